@@ -1,0 +1,16 @@
+package calnolio.api.rest.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Child {
+  /**
+   * An empty string is the default when no value is given.
+   */
+  String value() default "";
+
+}

@@ -1,0 +1,7 @@
+package calnolio.api.rest.contract;
+
+/**
+ * A marker type that has no members.
+ */
+public interface ServiceDefinition {
+}

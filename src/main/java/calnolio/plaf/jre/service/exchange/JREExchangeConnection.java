@@ -1,0 +1,174 @@
+package calnolio.plaf.jre.service.exchange;
+
+import com.calnolio.base.collection.list.IListBuilder;
+import com.calnolio.base.collection.list.RList;
+
+import java.net.URISyntaxException;
+
+import ln.base_data.text.EMailAddress;
+import ln.base_data.text.Password;
+import ln.base_data.text.URIHost;
+import ln.base_data.time.point.Date;
+import ln.base_data.uri.URI;
+
+import calnolio.service.exchange.Appointment;
+import calnolio.service.exchange.Contact;
+import calnolio.service.exchange.EMailMessage;
+import calnolio.service.exchange.ExchangeConnection;
+import calnolio.service.exchange.ExchangeException;
+import calnolio.service.exchange.ExchangeItemFilter;
+import calnolio.service.exchange.Task;
+import calnolio.service.exchange.WellKnownFolderName;
+
+import microsoft.exchange.webservices.data.core.ExchangeService;
+import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion;
+import microsoft.exchange.webservices.data.core.service.item.EmailMessage;
+import microsoft.exchange.webservices.data.core.service.item.Item;
+import microsoft.exchange.webservices.data.credential.ExchangeCredentials;
+import microsoft.exchange.webservices.data.search.FindItemsResults;
+import microsoft.exchange.webservices.data.search.ItemView;
+
+/**
+ * One connection owns one EWS service; every item it creates or finds is bound to that service.
+ */
+class JREExchangeConnection implements ExchangeConnection {
+    
+    private final ExchangeService service;
+    
+    /**
+     * Building the service does no network call, so bad credentials show only on first use.
+     */
+    public JREExchangeConnection(URI uri, EMailAddress name, Password password, URIHost host) {
+        service = createService(uri, name, password, host);
+    }
+
+    @Override
+    public EMailMessage createMailMessage() throws ExchangeException {
+        return new JREEmailMessage(service);
+    }
+    
+    /**
+     * The emailAddress argument is not used; the search runs in the connection's own mailbox.
+     * maxRows caps rows fetched before filtering, so fewer than maxRows may be returned.
+     */
+    @Override
+    public RList<EMailMessage> findMailMessages(EMailAddress emailAddress, WellKnownFolderName name, ExchangeItemFilter<EMailMessage> filter, int maxRows) throws ExchangeException {
+        try {
+            FindItemsResults<Item> rows = service.findItems(JREExchangeService.convertFolderName(name), new ItemView(maxRows));
+            return collectMessages(filter, rows);
+        } catch (Exception e) {
+            throw new ExchangeException(e);
+        }
+    }
+        
+    /**
+     * Non-mail items in the folder are skipped silently; order follows the server result.
+     */
+    private RList<EMailMessage> collectMessages(ExchangeItemFilter<EMailMessage> filter,
+            FindItemsResults<Item> rows)
+            throws ExchangeException {
+        IListBuilder<EMailMessage> messages = IListBuilder.of();
+        for (Item e : rows) {
+            if (e instanceof EmailMessage) {
+                EMailMessage message = wrapMessage((EmailMessage)e);
+                try {
+                    if (filter.test(message)) {
+                        messages.inject(message);
+                    }
+                } catch (ExchangeException e1) {
+                    throw identityExchangeException(e1);
+                }
+            }
+        }
+        return messages.build();
+    }
+    
+    @Override
+    public Appointment createAppointment() throws ExchangeException {
+        return new JREAppointment(service);
+    }
+
+    /**
+     * Not implemented; callers get UnsupportedOperationException.
+     */
+    @Override
+    public RList<Appointment> findAppointments(Date alphaUTC, Date omegaUTC,
+            ExchangeItemFilter<Appointment> itemFilter) {
+        throw new UnsupportedOperationException("snh - not implemented yet: findAppointments");
+    }
+
+    @Override
+    public Contact createContact() throws ExchangeException {
+        throw new UnsupportedOperationException("snh - not implemented yet: createContact");
+    }
+
+    @Override
+    public RList<Contact> findContacts(ExchangeItemFilter<Contact> filter) {
+        throw new UnsupportedOperationException("snh - not implemented yet: loadContacts");
+    }
+
+    @Override
+    public Task createTask() {
+        return new JRETask(service);
+    }
+    
+    /**
+     * Wraps the EWS item and copies its fields into the service-side message so getters work
+     * without further server calls.
+     */
+    private static EMailMessage wrapMessage(EmailMessage message)
+            throws ExchangeException {
+        JREEmailMessage peerMessage = new JREEmailMessage(
+                new ItemDelegate<EmailMessage>(message));
+        peerMessage.updateFromDelegate(message);
+        return peerMessage;
+    }
+    
+    private static JREAppointment wrapAppointment(
+            microsoft.exchange.webservices.data.core.service.item.Appointment appointment)
+            throws ExchangeException {
+        JREAppointment peerAppointment = new JREAppointment(
+                new ItemDelegate<microsoft.exchange.webservices.data.core.service.item.Appointment>(appointment));
+        peerAppointment.updateFromDelegate(appointment);
+        return peerAppointment;
+    }
+    
+    /**
+     * Throws IllegalArgumentException, not ExchangeException, when the URI parts cannot form a
+     * java.net.URI; any query part of the URI is dropped.
+     */
+    private ExchangeService createService(
+            URI uri,
+            EMailAddress loginName,
+            Password password,
+            URIHost host) {
+        ExchangeService exchangeService = new ExchangeService(
+                ExchangeVersion.Exchange2010_SP1);
+        
+        ExchangeCredentials credentials = ExchangeCredentials.getExchangeCredentialsFromNetworkCredential(
+                loginName.stringValue(),
+                password.stringValue(),
+                host.stringValue());
+
+        exchangeService.setCredentials(credentials);
+        
+        try {
+            // Uses the four-argument form: scheme, authority, path and fragment, each part taken
+            // as its string value.
+            exchangeService.setUrl(new java.net.URI(
+                    uri.getScheme().stringValue(),
+                    uri.getAuthority().stringValue(),
+                    uri.getPath().stringValue(), 
+                    uri.getFragment().stringValue()));
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return exchangeService;
+    }
+    
+    private static ExchangeException identityExchangeException(ExchangeException exception) {
+        return exception;
+    }
+
+
+}

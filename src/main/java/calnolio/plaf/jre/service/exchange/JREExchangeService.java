@@ -1,0 +1,38 @@
+package calnolio.plaf.jre.service.exchange;
+
+import ln.base_data.text.EMailAddress;
+import ln.base_data.text.Password;
+import ln.base_data.text.URIHost;
+import ln.base_data.uri.URI;
+
+import calnolio.service.exchange.ExchangeConnection;
+import calnolio.service.exchange.ExchangeException;
+import calnolio.service.exchange.ExchangeService;
+
+import microsoft.exchange.webservices.data.core.enumeration.property.WellKnownFolderName;
+
+public class JREExchangeService implements ExchangeService {
+    
+    /**
+     * Each call builds a fresh connection with its own EWS service and credentials; nothing is
+     * shared between connections.
+     */
+    @Override
+    public ExchangeConnection create(URI uri, EMailAddress name, Password password, URIHost host) {
+        return new JREExchangeConnection(uri, name, password, host);
+    }
+    
+    /**
+     * Maps by constant name: the toString of the service enum must equal an EWS
+     * WellKnownFolderName constant exactly; an unmatched name surfaces as ExchangeException
+     * instead of IllegalArgumentException.
+     */
+    static WellKnownFolderName convertFolderName(calnolio.service.exchange.WellKnownFolderName name) throws ExchangeException {
+        try {
+            return WellKnownFolderName.valueOf(name.toString());
+        } catch (IllegalArgumentException e) {
+            throw new ExchangeException(e);
+        }
+    }
+
+}

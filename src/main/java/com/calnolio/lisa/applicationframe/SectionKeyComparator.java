@@ -1,0 +1,25 @@
+package com.calnolio.lisa.applicationframe;
+
+import com.calnolio.lisa.applicationframe.section.Section;
+
+import java.util.Comparator;
+
+/**
+ * Treats all sections as equal; the section keys are read but not compared.
+ */
+class SectionKeyComparator implements Comparator {
+
+    /**
+     * Always returns 0. A sorted collection using this comparator keeps only one section, and a
+     * stable sort leaves the order unchanged. The keys are fetched, so a null argument still
+     * throws.
+     */
+    @Override
+    public int compare(Object arg0, Object arg1) {
+        Section n1 = (Section) arg0;
+        Section n2 = (Section) arg1;
+        n1.getKey();
+        n2.getKey();
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+package com.calnolio.lisa.beans;
+
+/**
+ * Holds no members and adds no behavior of its own.
+ */
+public class BeanSupportFacade {
+
+}

@@ -1,0 +1,8 @@
+package com.calnolio.lisa.datawrapper.data;
+
+/**
+ * just a marker-interface
+ */
+public interface ListBasedTableProperties
+{
+}

@@ -1,0 +1,9 @@
+package com.calnolio.lisa.doc;
+
+/**
+ * Supplies a MediaDocumentSource.
+ */
+public interface MediaDocumentSourceProvider {
+
+	public MediaDocumentSource getMediaDocumentSource();
+}

@@ -1,0 +1,7 @@
+package com.calnolio.lisa.doc.html;
+
+/**
+ * Empty class with no members.
+ */
+public class LeafElement {
+}

@@ -1,0 +1,50 @@
+package com.calnolio.lisa.help;
+
+import ln.base_log.Logger;
+
+/**
+ * Media document source whose topic is chosen by a help id instead of the detail panel's current
+ * node.
+ */
+public class HelpIDMediaDocumentSource extends HelpMediaDocumentSource {
+
+    private HelpID helpID;
+
+    /**
+     * Constructor for construction with a 'lazy' help id.
+     */
+    public HelpIDMediaDocumentSource() {
+    }
+
+    /**
+     * Sets the help id and, if help is available, shows the media document of its help topic.
+     *
+     * @param helpID help_id, perhaps null!
+     */
+    public void setHelpID(HelpID helpID) {
+        // When help is unavailable, the id is not even stored, so the source keeps its previous
+        // document.
+        if (HelpManager.getInstance().isHelpAvailable()) {
+            this.helpID = helpID;
+            final HelpTopic currentHelpTopic = getCurrentHelpTopic();
+            if (currentHelpTopic != null) {
+                try {
+                    setMediaDocument(currentHelpTopic.getMediaDocument());
+                } catch (HelpNotAvailableException e) {
+                    Logger.fatal(e);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected HelpTopic getCurrentHelpTopic() {
+        try {
+            // A null or unknown id gives a null topic instead of an exception.
+            return HelpManager.getInstance().readHelpTopic(helpID);
+        } catch (HelpNotAvailableException e) {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.calnolio.lisa.license.legacy;
+
+/**
+ * Beschreibt eine ungültige Seriennummer.
+ */
+public class SerialIDValidationException extends Exception {
+	
+}

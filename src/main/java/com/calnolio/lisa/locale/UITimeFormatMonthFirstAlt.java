@@ -1,0 +1,40 @@
+package com.calnolio.lisa.locale;
+
+class UITimeFormatMonthFirstAlt extends UITimeFormat {
+
+	/**
+	 * Same list as the month-first format: slash and comma month-first, dot day-first.
+	 */
+	private final static String[] dayEditFormats = {
+			"d.M.y",
+			"d.M.yyyy",
+			"M/d/y",
+			"M/d/yyyy",
+			"M,d,yy",
+			"M,d,yyyy",
+			"y-M-d",
+			"MMddyy",
+			"MMddyyyy"
+	};
+
+	@Override
+	public String[] getDayEditFormatStrings() {
+		return dayEditFormats;
+	}
+
+	private final static String[] monthEditFormats = {
+			"M.y",
+			"M.yyyy",
+			"M/y",
+			"M/yyyy",
+			"M,yy",
+			"M,yyyy",
+			"MMyy",
+			"MMyyyy"
+	};
+
+	@Override
+	public String[] getMonthEditFormatStrings() {
+		return monthEditFormats;
+	}
+}

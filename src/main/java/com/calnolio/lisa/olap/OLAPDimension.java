@@ -1,0 +1,8 @@
+package com.calnolio.lisa.olap;
+
+/**
+ * Exposes only the dimension name.
+ */
+public interface OLAPDimension {
+    String getName();
+}

@@ -1,0 +1,34 @@
+package com.calnolio.lisa.olap.xmla.api;
+
+import com.calnolio.lisa.olap.OLAPDatabase;
+
+import ln.base_data.text.Text;
+import ln.xml.LNElement;
+
+/**
+ * Reads the database name from a CATALOG_NAME child in the row's own namespace.
+ */
+public class LNXMLADatabase implements OLAPDatabase
+{
+	// variables
+	private String catalogName;
+
+	// constructors
+	public LNXMLADatabase(LNElement p_ln) throws LNXMLAAPIException {
+		LNElement catalogElem = p_ln.getChild("CATALOG_NAME", p_ln.getNamespace());
+		if (catalogElem != null) {
+			this.catalogName = catalogElem.getText();
+		} else {
+			// A row without CATALOG_NAME is treated as a malformed server response.
+			throw new LNXMLAAPIException(
+				Text.valueOf("invalid response from server")
+			);
+		}
+	}
+
+	// operations
+	@Override
+	public String getName() {
+		return this.catalogName;
+	}
+}

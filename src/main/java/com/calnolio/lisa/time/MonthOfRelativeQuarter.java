@@ -1,0 +1,79 @@
+package com.calnolio.lisa.time;
+
+import ln.base_data.Data;
+import ln.base_data.i18n.UIText;
+import ln.base_data.locale.DataFormatContext;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Gives a month number within a certain quarter.
+ */
+public class MonthOfRelativeQuarter extends AbstractMonthOfRelativePeriodicity {
+	public static final String PREFIX = "monthOfRelQuarter";
+	/**
+	 * Passed to the superclass as the number of months in one period.
+	 */
+	public static final int MONTH_RANGE = 3; // Always 3 for a quarter.
+	
+	public MonthOfRelativeQuarter(boolean isFinancial, int monthOfPeriodicity, int relativePeriodicity) {
+		super(isFinancial, monthOfPeriodicity, relativePeriodicity, MONTH_RANGE);
+	}
+	
+	public MonthOfRelativeQuarter(String persistent) {
+		// Strips only the prefix. The leading "." and the fields that follow are left for the
+		// superclass to parse.
+		super(persistent.substring(PREFIX.length()), MONTH_RANGE);
+	}
+	
+	@Override
+	public Day calcRelativeDay(Day today, DeviantYear dYear) {
+		// Shifts this day's quarter by relativePeriodicity quarters: -1 is the previous quarter
+		// and 0 the current one.
+		Period relativeQuarter = today.toQuarter(dYear).createPeriod(relativePeriodicity);
+		// monthOfPeriodicity is one-based, so 1 selects the first month of the quarter.
+		Month relativeMonth = relativeQuarter.getFirstMonth().createMonth(monthOfPeriodicity - 1);
+
+		// Keeps today's day-of-month where the target month is long enough. Otherwise the result
+		// falls to that month's last day, so the 31st maps to 30 April.
+		if (relativeMonth.getDayCount() > today.getDayOfMonth()) {
+			return relativeMonth.getDayAt(today.getDayOfMonth() - 1);
+		} else {
+			return relativeMonth.getLastDay();
+		}
+	}
+	
+	@NotNull
+	@Override
+	public Data toData(@NotNull DataFormatContext context) {
+		UIText monthPart = UIText.GLOBAL(monthOfPeriodicity + ". ");
+		UIText result;
+		// Values beyond ±1 say how many quarters away. The values -1, 0 and 1 use fixed wording.
+		if (relativePeriodicity < -1) {
+			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat vor %1 Quartalen").param("%1", -relativePeriodicity).build()).build();
+		} else if (relativePeriodicity > 1) {
+			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat in %1 Quartalen").param("%1", relativePeriodicity).build()).build();
+		} else if (relativePeriodicity == -1) {
+			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des abgelaufenen Quartals")).build();
+		} else if (relativePeriodicity == 0) {
+			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des aktuellen Quartals")).build();
+		} else {
+			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des folgenden Quartals")).build();
+		}
+		
+		if (isFinancial) {
+			result = (UIText)UIText.textGlobal("%1 %2").param("%1", result).param("%2", UIText.DE("im Wirtschaftsjahr")).build();
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * Don't change the format of this persistent String! If necessary, create a different data type.
+	 */
+	@Override
+	public String makePersistent() {
+		// Persistent order is first: monthOfPeriodicity, then relativePeriodicity!
+		return PREFIX + "." + monthOfPeriodicity + "." + relativePeriodicity + "." + (isFinancial ? MonthOfRelativePeriodicityFactory.TYPE_FINANCIAL_QUARTER : MonthOfRelativePeriodicityFactory.TYPE_CALENDAR_QUARTER);
+	}
+}

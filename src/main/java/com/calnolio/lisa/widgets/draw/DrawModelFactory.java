@@ -1,0 +1,30 @@
+package com.calnolio.lisa.widgets.draw;
+
+public class DrawModelFactory {
+
+	/**
+	 * Sample model: one polygon and four labelled points, numbered 1 to 4, in model coordinates.
+	 */
+	public static DrawModel createGermany(DrawEditor editor) {
+		DrawModel model = new DrawModel(editor);
+
+		model.add(new Polygon(Coordinate.translate(POLYGON_POINTS)));
+		model.add(new LabeledPoint(new Coordinate(250, 250), "Stuttgart", (byte) 1));
+		model.add(new LabeledPoint(new Coordinate(300, 30), "Mönchengladbach", (byte) 2));
+		model.add(new LabeledPoint(new Coordinate(100, 100), "Berlin", (byte) 3));
+		model.add(new LabeledPoint(new Coordinate(200, 200), "Mannheim", (byte) 4));
+
+		return model;
+	}
+
+	/**
+	 * Corner points as {x, y} pairs, passed to Coordinate.translate.
+	 */
+	private static final int[][] POLYGON_POINTS = new int[][]{
+			{10, 10},
+			{50, 10},
+			{100, 0},
+			{100, 100},
+			{0, 100}
+	};
+}

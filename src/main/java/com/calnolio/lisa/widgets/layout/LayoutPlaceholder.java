@@ -1,0 +1,7 @@
+package com.calnolio.lisa.widgets.layout;
+
+/**
+ * Empty marker type with no members.
+ */
+class LayoutPlaceholder {
+}
