@@ -5,8 +5,7 @@ import ln.base_data.text.Text;
 import ln.base_data.text.TextBlock;
 
 /**
- * Holds an address, subject and body. The fields are set once by the constructor, and no accessors
- * are declared here.
+ * Holds an address, subject and body. The fields are set once by the constructor.
  */
 public class EMail {
     
@@ -20,6 +19,18 @@ public class EMail {
         this.address = address;
         this.subject = subject;
         this.body = body;
+    }
+
+    public EMailAddress getAddress() {
+        return address;
+    }
+
+    public Text getSubject() {
+        return subject;
+    }
+
+    public TextBlock getBody() {
+        return body;
     }
     
 }

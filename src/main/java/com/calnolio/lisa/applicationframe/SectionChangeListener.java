@@ -10,7 +10,7 @@ public interface SectionChangeListener {
 
     void sectionReloaded(String sectionKey);
 
-    void currentSectionChanged(Section currentSection, Section secondMostRecentSection);
+    void currentSectionChanged(Section oldSection, Section newSection);
 
     void sectionLoadingFinished(SectionClass loadedSectionClass);
 

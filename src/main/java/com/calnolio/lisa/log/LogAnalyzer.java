@@ -976,7 +976,7 @@ public final class LogAnalyzer extends DefaultExplorerDetailSection {
 
         private void addCategoryActions(final UserActionList actions, final CategoryNode cn) {
             actions.addSeparator();
-            actions.add(new LogAnalyzerToolBar.CategoryFilterAction(LogAnalyzer.this, cn.getPathLabel()));
+            actions.add(new LogAnalyzerToolBar.ClearLogAction(LogAnalyzer.this, cn.getPathLabel()));
         }
 
         private void addNavigationActions(final UserActionList actions, final Node n) {

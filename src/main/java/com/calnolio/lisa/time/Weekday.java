@@ -41,6 +41,11 @@ public enum Weekday {
 		return values[ date.getDayOfWeek() ];
 	}
 
+    @NotNull
+    UIText getLabel() {
+        return label;
+    }
+
     @Override
     public String toString() {
         return DisplayDataFormatContextManager.toDisplayString((Data) this.label);

@@ -39,7 +39,7 @@ public class EncryptionUtil {
 	 * @return an encrypting stream
 	 */
 	public static OutputStream encrypt(OutputStream outputStream, @NotNull PasswordHash passwordHash) {
-		return new CipherOutputStream(outputStream, getDefaultCipher(Cipher.ENCRYPT_MODE, passwordHash.getBytes2()));
+		return new CipherOutputStream(outputStream, getDefaultCipher(Cipher.ENCRYPT_MODE, passwordHash.getBytes()));
 	}
 
 	public static InputStream decryptedStream(InputStream is) {
@@ -47,7 +47,7 @@ public class EncryptionUtil {
 	}
 
 	public static InputStream decryptedStream(InputStream is, PasswordHash passwordHash) {
-		return decryptedStream(is, passwordHash.getBytes2());
+		return decryptedStream(is, passwordHash.getBytes());
 	}
 
 	public static InputStream decryptedStream(InputStream input, byte[] key) {

@@ -71,12 +71,8 @@ class JREExchangeConnection implements ExchangeConnection {
         for (Item e : rows) {
             if (e instanceof EmailMessage) {
                 EMailMessage message = wrapMessage((EmailMessage)e);
-                try {
-                    if (filter.test(message)) {
-                        messages.inject(message);
-                    }
-                } catch (ExchangeException e1) {
-                    throw identityExchangeException(e1);
+                if (filter.test(message)) {
+                    messages.inject(message);
                 }
             }
         }

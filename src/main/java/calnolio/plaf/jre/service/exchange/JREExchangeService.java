@@ -1,5 +1,9 @@
 package calnolio.plaf.jre.service.exchange;
 
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
 import ln.base_data.text.EMailAddress;
 import ln.base_data.text.Password;
 import ln.base_data.text.URIHost;
@@ -23,13 +27,13 @@ public class JREExchangeService implements ExchangeService {
     }
     
     /**
-     * Maps by constant name: the toString of the service enum must equal an EWS
-     * WellKnownFolderName constant exactly; an unmatched name surfaces as ExchangeException
-     * instead of IllegalArgumentException.
+     * Maps by constant name, written the EWS way: SENT_ITEMS gives SentItems; an unmatched name
+     * surfaces as ExchangeException instead of IllegalArgumentException.
      */
     static WellKnownFolderName convertFolderName(calnolio.service.exchange.WellKnownFolderName name) throws ExchangeException {
         try {
-            return WellKnownFolderName.valueOf(name.toString());
+            return WellKnownFolderName.valueOf(Arrays.stream(name.toString().split("_"))
+                    .map(part -> part.charAt(0) + part.substring(1).toLowerCase(Locale.ROOT)).collect(Collectors.joining()));
         } catch (IllegalArgumentException e) {
             throw new ExchangeException(e);
         }

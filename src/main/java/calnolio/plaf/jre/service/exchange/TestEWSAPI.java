@@ -179,7 +179,7 @@ public class TestEWSAPI {
 
     /**
      * Builds an Exchange 2010 SP1 client with NTLM-style user, password and domain credentials at
-     * a fixed endpoint.
+     * the endpoint of the system property "ews.url", by default the corporate server.
      */
     public static ExchangeService setUpExchangeService(String user, String password, String domain) throws Exception {
 
@@ -188,7 +188,7 @@ public class TestEWSAPI {
         ExchangeCredentials credentials = ExchangeCredentials.getExchangeCredentialsFromNetworkCredential(user, password, domain);
 
         service.setCredentials(credentials);
-        service.setUrl(new URI("https://mail.corp.example/EWS/exchange.asmx"));
+        service.setUrl(new URI(System.getProperty("ews.url", "https://mail.corp.example/EWS/exchange.asmx")));
         return service;
     }
 

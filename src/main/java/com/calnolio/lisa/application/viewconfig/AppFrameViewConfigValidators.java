@@ -74,7 +74,7 @@ public class AppFrameViewConfigValidators {
                 if (persistentObject instanceof Map) {
                     // The stored map is imported into the shared instance, and that instance is
                     // returned, so all callers see the same bounds.
-                    DialogBoundsConfig.getdbcInstance().importBounds((Map<String, Rectangle>) persistentObject);
+                    DialogBoundsConfig.getdbcInstance().importBounds((Map<String, String>) persistentObject);
                     return DialogBoundsConfig.getdbcInstance();
                 }
             } catch (ClassCastException ex) {
@@ -109,7 +109,7 @@ public class AppFrameViewConfigValidators {
                 if (persistentObject instanceof Map) {
                     // The stored map is restored into the shared instance, and that instance is
                     // returned.
-                    TaxonomyConfigurationViewConfig.getInstance().restorePersistent((Map<String, Object>)persistentObject);
+                    TaxonomyConfigurationViewConfig.getInstance().restorePersistent((Map<String, Map<String, Object>>)persistentObject);
                     return TaxonomyConfigurationViewConfig.getInstance();
                 }
             } catch (ClassCastException ex) {

@@ -18,9 +18,7 @@ public class DefaultUserViewConfig extends UserViewConfig {
 
     @Override
     protected Map<String, Object> getPersistentDefaults() {
-        // Null means this config supplies no persistent defaults; what the base class does with
-        // that is decided there.
-        return null;
+        return super.getPersistentDefaults();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SortFavoritesUserAction extends AbstractUserAction {
         UserViewConfig userViewConfig = UIController.getInstance().getUserViewConfig();
         FavoriteConfig favoriteConfig = userViewConfig.getFavoriteConfig();
         // Alphabetical sorting is turned off, so the user sets the order by hand.
-        ResultMap result = new SortingDialogCreator.Builder<>()
+        ResultMap result = new SortingDialogCreator.Builder<Favorite>()
                 .setUiContext(getUIContext())
                 .setAlwaysAlphabeticallySortingAvailable(false)
                 .setFormatter(DefaultLNCellContentFormatter.INSTANCE)

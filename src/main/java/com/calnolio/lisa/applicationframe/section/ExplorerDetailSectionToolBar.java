@@ -52,7 +52,7 @@ public class ExplorerDetailSectionToolBar extends ToolBar {
         // Structural explorer actions are appended after the default group, so they follow it in
         // the toolbar.
         if (configuration.isShowStructuralExplorerUserActions()) {
-	        Explorer<?> structuralExplorer = aSection.getExplorer();
+	        Explorer structuralExplorer = aSection.getExplorer();
 	        structuralExplorer.fillToolBar(this, configuration.getExpansionMenuController(), configuration.isShowToggleRootButton());
         }
     }

@@ -154,7 +154,7 @@ public class JDBCConnectionFactory {
                 }
             } else if (url.startsWith(as400UrlPrefix)) {
                 result = new AS400JDBCConnection(connectionConfig);
-            } else if (url.startsWith("ln:goto/LNFC\\?connection_node_oid=")) {
+            } else if (url.startsWith("ln:goto/LNFC?connection_node_oid=")) {
                 // This URL form should have been replaced with real connection data before
                 // reaching the factory.
                 throw new IllegalStateException("snh: Connection node dummy class called directly without substitute connection information.");

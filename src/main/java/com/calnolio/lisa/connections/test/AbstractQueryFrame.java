@@ -365,7 +365,7 @@ public abstract class AbstractQueryFrame<E extends Connection> {
 
         // History is created last; updateButtonStates reads it, so it must not be called before
         // construction completes.
-        history = HistoryDialog.create(this, getUIContext());
+        history = HistoryDialog.create2(this, getUIContext());
     }
 
     /**

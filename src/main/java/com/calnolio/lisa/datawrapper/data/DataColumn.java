@@ -369,9 +369,8 @@ public class DataColumn implements Serializable, ColumnDefinition
             else
                 type = com.calnolio.lisa.datawrapper.legacy.DataType.createDataTypeFrom(dataTypeElem);
 
-            // A legacy type is mapped through its parameter type, so only that type's basic data
-            // type is kept.
-            dataType = UserDefinedDataType.valueOf(type.getParameterDataType().getDataType());
+            // A legacy type is mapped through its name, as DataTypes reads a type written as text.
+            dataType = DataTypes.fromString(type.getName());
         }
     }
 }

@@ -38,7 +38,7 @@ public class DateData extends ObjectData {
 	}
 
 	@Override
-	public Data.DataType getDataType() {
+	public DataType getDataType() {
 		return TYPE;
 	}
 

@@ -42,7 +42,7 @@ public class DateTimeData extends ObjectData {
 	}
 
 	@Override
-	public Data.DataType getDataType() {
+	public DataType getDataType() {
 		return TYPE;
 	}
 

@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import ln.base_data.other.UserDefinedDataType;
 import ln.base_util.Util;
 
 import org.jetbrains.annotations.NotNull;
@@ -138,8 +139,8 @@ public class ScriptTableUtil {
         for (int i = 0; i < originalTableColumns.size(); i++) {
             DataColumn columnInfo = originalTableColumns.get(i);
             DataColumn compareInfo = currentTableColumns.get(i);
-            DataType originalType = columnInfo.getDataType();
-            DataType currentType = compareInfo.getDataType();
+            UserDefinedDataType originalType = columnInfo.getDataType();
+            UserDefinedDataType currentType = compareInfo.getDataType();
             boolean differentBaseType = !Util.equals(originalType.getBaseDataType(), currentType.getBaseDataType());
             if (differentBaseType) {
                 return true;

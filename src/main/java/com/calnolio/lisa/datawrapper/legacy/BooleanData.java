@@ -1,5 +1,7 @@
 package com.calnolio.lisa.datawrapper.legacy;
 
+import com.calnolio.lisa.datawrapper.data.ParameterDataType;
+
 import ln.xml.LNElement;
 import ln.xml.XMLUtil;
 

@@ -1,5 +1,7 @@
 package com.calnolio.lisa.datawrapper.legacy;
 
+import com.calnolio.lisa.datawrapper.data.ParameterDataType;
+
 import java.io.Serializable;
 
 import ln.base_reflection.ReflectionUtil;

@@ -1,5 +1,6 @@
 package com.calnolio.lisa.datawrapper.legacy;
 
+import com.calnolio.lisa.datawrapper.data.ParameterDataType;
 import com.calnolio.lisa.util.FormattedNumber;
 
 import ln.xml.LNElement;

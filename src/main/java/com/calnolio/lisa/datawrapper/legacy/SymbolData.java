@@ -1,5 +1,7 @@
 package com.calnolio.lisa.datawrapper.legacy;
 
+import com.calnolio.lisa.datawrapper.data.ParameterDataType;
+
 import jvm.ui_svg.resources.ResourceSwingIcon16;
 import jvm.ui_svg.resources.SwingIcon;
 

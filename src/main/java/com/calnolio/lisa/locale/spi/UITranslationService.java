@@ -1,12 +1,12 @@
 package com.calnolio.lisa.locale.spi;
 
-import com.calnolio.document.locale.LanguageTag;
 import com.calnolio.lisa.locale.UITimeFormat;
 import com.calnolio.lisa.locale.uilangueandformatting.LanguageAndFormattingProvider;
 
 import java.util.Comparator;
 import java.util.Locale;
 
+import ln.base_data.locale.LanguageTag;
 import ln.base_locale.BaseTranslationService;
 
 /**

@@ -359,7 +359,7 @@ public class PrintDocument implements LNPageable<PrintProperties>, Serializable 
 
         @Override
         public void print(PrintContext ctx) {
-            Graphics2D gd = ctx.getPrintGraphics2D().d();
+            Graphics2D gd = ctx.getPrintGraphics2D().getGraphics();
             float offsetX = pageFormat.getContentRectangle().x;
             // The first row is drawn one row height below the content top, since drawString
             // positions text at its baseline.

@@ -1,6 +1,6 @@
 package com.calnolio.lisa.util.xml;
 
-import com.calnolio.lisa.security.Password;
+import com.calnolio.lisa.security.PasswordHash;
 import com.calnolio.lisa.time.Day;
 import com.calnolio.lisa.time.Month;
 import com.calnolio.lisa.time.MonthFactory;
@@ -175,7 +175,7 @@ public final class LisaXMLUtil {
 	 * had been encoded in base64 and encrypted with password authentication. 
 	 * @throws IOException if an error occurs. 
 	 */
-	public static LNElement getDecryptedElement(String encodedXML, Password password) 
+	public static LNElement getDecryptedElement(String encodedXML, PasswordHash password) 
 	throws Base64.Base64FormatException, IOException {
 		String en = Base64.decode(encodedXML);
 		String decodedXML = XMLUtil.getString(en, en);	
@@ -193,7 +193,7 @@ public final class LisaXMLUtil {
 	 * @throws IOException if an error occurs. 
 	 */
 	public static LNElement getDecryptedElement(@NotNull LNElement node,
-			String nodeName, Password password)
+			String nodeName, PasswordHash password)
 	throws IOException, Base64.Base64FormatException  {
 		return getDecryptedElement(XMLUtil.getString(node, nodeName), password);
 	}
@@ -202,13 +202,13 @@ public final class LisaXMLUtil {
 	 * Returns a String containing an XML element, being encoded with base 64, and
 	 * being encrypted with password authentication. 
 	 */
-	public static @NotNull String toEncryptedXMLString(LNElement e, Password password) {
+	public static @NotNull String toEncryptedXMLString(LNElement e, PasswordHash password) {
 		String strElement = XMLUtil.transformXMLElementToString(e);
 		
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try {				
 			CipherOutputStream cos = new CipherOutputStream(
-					os, createAesCipher(Cipher.ENCRYPT_MODE, password.getBytes2()));	
+					os, createAesCipher(Cipher.ENCRYPT_MODE, password.getBytes()));	
 			IOService.get().saveAndClose(strElement.getBytes(), cos);
 			
 		} catch(IOException ioe) {

@@ -17,7 +17,7 @@ import javax.swing.border.Border;
  * Factory to create {@link javax.swing.border.Border}s.
  * The created borders respond to UI scale changes. Colors are passed through {@link DebugColorHelper}.
  */
-public class ScalableBorderFactory implements BorderFactoryInterface {
+public class ScalableBorderFactory implements BorderFactory {
 	/**
 	 * Instances come only from create(), so callers depend on the factory interface rather than on
 	 * this constructor.

@@ -66,8 +66,8 @@ public class LNCheckBoxMenuItemUI extends LNRadioButtonMenuItemUI {
 			// Content-dependent icons are painted at the symbol size scaled by the context; other
 			// icons paint at their own size.
 			if (icon instanceof ContentDependentPaintable) {
-				int scaledWidth = usc.scaleValue(((ResourceSwingIcon) icon).getSymbol().getWidth());
-				int scaledHeight = usc.scaleValue(((ResourceSwingIcon) icon).getSymbol().getHeight());
+				int scaledWidth = usc.scaleValue(((ResourceSwingIcon) icon).getIconWidth());
+				int scaledHeight = usc.scaleValue(((ResourceSwingIcon) icon).getIconHeight());
 				((ResourceSwingIcon) icon).paintContendDependedIcon(c, g, x + xOffset, y + yOffset, new Dimension(scaledWidth, scaledHeight));
 			} else {
 				icon.paintIcon(c, g, x + xOffset, y + yOffset);

@@ -111,9 +111,9 @@ public class LNRadioButtonMenuItemUI extends LNMenuItemUI {
 			if (icon instanceof ContentDependentPaintable && c instanceof UIScaleContextAware
 					&& icon instanceof ResourceSwingIcon) {
 				int scaledWidth = ((UIScaleContextAware) c).getUIScaleContext()
-						.scaleValue(((ResourceSwingIcon) icon).getSymbol().getWidth());
+						.scaleValue(((ResourceSwingIcon) icon).getIconWidth());
 				int scaledHeight = ((UIScaleContextAware) c).getUIScaleContext()
-						.scaleValue(((ResourceSwingIcon) icon).getSymbol().getHeight());
+						.scaleValue(((ResourceSwingIcon) icon).getIconHeight());
 				((ContentDependentPaintable) icon).paintContendDependedIcon(c, g, x + xOffset, y + yOffset,
 						new Dimension(scaledWidth, scaledHeight));
 			} else {

@@ -11,15 +11,25 @@ import java_cup.runtime.lr_parser;
 public class AliasParser extends lr_parser {
 	
 	protected static final short[][] _production_table = unpackFromStrings(new String[]{
-		""
+		"\000\005\000\002\002\004\000\002\002\002\000\002\002" +
+		"\004\000\002\003\006\000\002\003\006"
 	});
 	
 	protected static final short[][] _action_table = unpackFromStrings(new String[]{
-		""
+		"\000\013\000\006\002\000\004\000\001\002\000\006\002" +
+		"\007\004\005\001\002\000\006\006\011\007\010\001\002" +
+		"\000\006\002\uffff\004\uffff\001\002\000\004\002\001\001" +
+		"\002\000\004\005\014\001\002\000\004\005\012\001\002" +
+		"\000\004\006\013\001\002\000\006\002\ufffe\004\ufffe\001" +
+		"\002\000\004\006\015\001\002\000\006\002\ufffd\004\ufffd" +
+		"\001\002"
 	});
 	
 	protected static final short[][] _reduce_table = unpackFromStrings(new String[]{
-		""
+		"\000\013\000\004\002\003\001\001\000\004\003\005\001" +
+		"\001\000\002\001\001\000\002\001\001\000\002\001\001" +
+		"\000\002\001\001\000\002\001\001\000\002\001\001\000" +
+		"\002\001\001\000\002\001\001\000\002\001\001"
 	});
 	
 	protected AliasParserActions action_obj;

@@ -214,12 +214,11 @@ public final class PdfBoxTextSequenceUtil {
 			}
 			if (ts.getLeftMargin() > 0.0f)
 				leftMargin += ts.getLeftMargin();
-			// A move is emitted when the baseline shifts or a gap is due; the y delta is relative
-			// to the previous run's offset, not absolute.
+			// A move is emitted when the baseline shifts or a gap is due; the run is placed absolutely,
+			// since a relative text move counts from the line start, not from the previous run.
 			if (ts.getBaselineOffset() != lastBaselineOffset || leftMargin > 0.0f) {
-				final float baselineOffsetDiff = lastBaselineOffset - ts.getBaselineOffset();
 				lastBaselineOffset = ts.getBaselineOffset();
-				CompatibilityHelper.moveTextPosition(contentStream, leftMargin, baselineOffsetDiff);
+				CompatibilityHelper.setTextTranslation(contentStream, lineX + leftMargin, baseY - lastBaselineOffset);
 				lineX += leftMargin;
 			}
 			if (ts.getText().length() > 0) {

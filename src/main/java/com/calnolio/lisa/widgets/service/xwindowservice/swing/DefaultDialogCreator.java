@@ -19,7 +19,7 @@ final class DefaultDialogCreator extends DialogCreatorBase<XDialog, DefaultDialo
     }
 
     @Override
-    protected void setupContent(XDialog dialog, @NotNull DelegateDialog delegate, @NotNull DefaultDialogBuilder builder) {
+    protected void setupContent(XDialog dialog, @NotNull LNDialog delegate, @NotNull DefaultDialogBuilder builder) {
         // The dialog is not needed here; the content replaces the delegate's content pane
         // directly.
         assert dialog != null;
@@ -28,7 +28,7 @@ final class DefaultDialogCreator extends DialogCreatorBase<XDialog, DefaultDialo
     }
 
     @Override
-    protected void setupModality(@NotNull DelegateDialog delegate, @NotNull DefaultDialogBuilder builder) {
+    protected void setupModality(@NotNull LNDialog delegate, @NotNull DefaultDialogBuilder builder) {
         // Without application-modal the delegate keeps its default modality.
         if (builder.isApplicationModal()) {
             delegate.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);

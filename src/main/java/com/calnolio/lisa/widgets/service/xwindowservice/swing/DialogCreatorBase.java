@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Template for Swing dialog creators: builds a DelegateDialog, wraps it via a factory, then
+ * Template for Swing dialog creators: builds a LNDialog, wraps it via a factory, then
  * applies builder settings in a fixed order; subclasses supply content and modality.
  */
 abstract class DialogCreatorBase<DIALOG extends XDialog, BUILDER extends DialogBuilder<BUILDER>>
@@ -36,12 +36,12 @@ abstract class DialogCreatorBase<DIALOG extends XDialog, BUILDER extends DialogB
      * Steps run in this order: content and buttons must exist before size is set, since pack() and
      * the size functions apply to the filled dialog.
      */
-    protected final @NotNull DIALOG create(@NotNull Function<@NotNull DelegateDialog, @NotNull DIALOG> dialogFactory,
+    protected final @NotNull DIALOG create(@NotNull Function<@NotNull LNDialog, @NotNull DIALOG> dialogFactory,
                                            @NotNull BUILDER builder) {
         // Precondition: the builder carries content; with assertions off a null content passes
         // through to setupContent.
         assert builder.getContent() != null;
-        DelegateDialog delegate = createDelegate(builder);
+        LNDialog delegate = createDelegate(builder);
         DIALOG dialog = dialogFactory.apply(delegate);
         setupContent(dialog, delegate, builder);
         setupTitle(delegate, builder);
@@ -59,8 +59,8 @@ abstract class DialogCreatorBase<DIALOG extends XDialog, BUILDER extends DialogB
         return dialog;
     }
 
-    private DelegateDialog createDelegate(@NotNull BUILDER builder) {
-        return new DelegateDialog(getBoundsType(builder), getOwnerWindow(builder), builder);
+    private LNDialog createDelegate(@NotNull BUILDER builder) {
+        return new LNDialog(getBoundsType(builder), getOwnerWindow(builder), builder);
     }
 
     /**
@@ -89,35 +89,35 @@ abstract class DialogCreatorBase<DIALOG extends XDialog, BUILDER extends DialogB
         return ((DialogIdUIInitialization) builder.getSpecialUIInitialization()).getBoundsType();
     }
 
-    protected abstract void setupContent(DIALOG dialog, @NotNull DelegateDialog delegate, @NotNull BUILDER builder);
+    protected abstract void setupContent(DIALOG dialog, @NotNull LNDialog delegate, @NotNull BUILDER builder);
 
-    protected void setupTitle(@NotNull DelegateDialog delegate, @NotNull BUILDER builder) {
+    protected void setupTitle(@NotNull LNDialog delegate, @NotNull BUILDER builder) {
         delegate.setTitle(builder.getTitle());
     }
 
-    protected void setupBackground(@NotNull DelegateDialog delegate, @NotNull BUILDER builder) {
+    protected void setupBackground(@NotNull LNDialog delegate, @NotNull BUILDER builder) {
         // A NIL background leaves the content pane's own colour in place.
         if (!builder.getBackground().isNIL()) {
             delegate.getContentPane().setBackground(new Color(builder.getBackground().getRGB()));
         }
     }
 
-    protected void setupDecoration(@NotNull DelegateDialog delegate, @NotNull BUILDER builder) {
+    protected void setupDecoration(@NotNull LNDialog delegate, @NotNull BUILDER builder) {
         delegate.setUndecorated(!builder.isDecorated());
     }
 
-    protected void setupButtons(@NotNull DIALOG dialog, @NotNull DelegateDialog delegate, @NotNull BUILDER builder) {
+    protected void setupButtons(@NotNull DIALOG dialog, @NotNull LNDialog delegate, @NotNull BUILDER builder) {
         // Nothing to set up by default; subclasses may override.
     }
 
-    protected void setupDefaultButton(@NotNull DelegateDialog delegate, @NotNull BUILDER builder) {
+    protected void setupDefaultButton(@NotNull LNDialog delegate, @NotNull BUILDER builder) {
         if (builder.isDefaultButtonSet()) {
             // The default button must be a JButton, or the cast throws ClassCastException.
             delegate.getRootPane().setDefaultButton(((JButton) builder.getDefaultButton()));
         }
     }
 
-    protected void setupSizeAndPosition(@NotNull DIALOG dialog, @NotNull DelegateDialog delegate, @NotNull BUILDER builder) {
+    protected void setupSizeAndPosition(@NotNull DIALOG dialog, @NotNull LNDialog delegate, @NotNull BUILDER builder) {
         // Only ever turns resizing off; a resizable builder keeps the delegate's current setting.
         if (!builder.isResizable()) {
             delegate.setResizable(false);
@@ -161,7 +161,7 @@ abstract class DialogCreatorBase<DIALOG extends XDialog, BUILDER extends DialogB
         return new Dimension(size.width, size.height);
     }
 
-    protected void setupCloseBehavior(@NotNull DelegateDialog delegateDialog, @NotNull BUILDER dialogBuilder) {
+    protected void setupCloseBehavior(@NotNull LNDialog delegateDialog, @NotNull BUILDER dialogBuilder) {
         delegateDialog.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
@@ -184,7 +184,7 @@ abstract class DialogCreatorBase<DIALOG extends XDialog, BUILDER extends DialogB
         delegateDialog.setEscapeEnabled(dialogBuilder.isCancelOnEscape());
     }
 
-    protected void setupKeyListener(@NotNull DelegateDialog delegate, @NotNull BUILDER dialogBuilder) {
+    protected void setupKeyListener(@NotNull LNDialog delegate, @NotNull BUILDER dialogBuilder) {
         // The listener is attached only if a handler exists when the dialog is built; later
         // changes on the builder are not seen.
         if (dialogBuilder.getKeyPressed() != null) {
@@ -198,9 +198,9 @@ abstract class DialogCreatorBase<DIALOG extends XDialog, BUILDER extends DialogB
         }
     }
 
-    protected abstract void setupModality(@NotNull DelegateDialog delegate, @NotNull BUILDER builder);
+    protected abstract void setupModality(@NotNull LNDialog delegate, @NotNull BUILDER builder);
 
-    protected void setupFocus(@NotNull DelegateDialog delegate, @NotNull BUILDER dialogBuilder) {
+    protected void setupFocus(@NotNull LNDialog delegate, @NotNull BUILDER dialogBuilder) {
         delegate.setFocusableWindowState(dialogBuilder.isFocusableWindowState());
         // The focused component must be an AWT Component for the cast to hold.
         delegate.setFocusedComponentOnShow(((Component) dialogBuilder.getFocusedOnShow()));

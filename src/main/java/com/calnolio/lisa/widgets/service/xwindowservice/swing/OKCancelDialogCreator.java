@@ -24,7 +24,7 @@ final class OKCancelDialogCreator extends DialogCreatorBase<XOKCancelDialog, OKC
     }
 
     @Override
-    protected void setupContent(XOKCancelDialog dialog, @NotNull DelegateDialog delegate, @NotNull OKCancelDialogBuilder builder) {
+    protected void setupContent(XOKCancelDialog dialog, @NotNull LNDialog delegate, @NotNull OKCancelDialogBuilder builder) {
         // Content sits in cell 0,0 of the main panel, and that row and column take any extra
         // space, so it grows with the dialog.
         FormLayout formLayout = FormLayout.createEmbeddedDefault(((Container) dialog.getMainPanel()));
@@ -35,7 +35,7 @@ final class OKCancelDialogCreator extends DialogCreatorBase<XOKCancelDialog, OKC
     }
 
     @Override
-    protected void setupButtons(@NotNull XOKCancelDialog dialog, @NotNull DelegateDialog delegate,
+    protected void setupButtons(@NotNull XOKCancelDialog dialog, @NotNull LNDialog delegate,
                                 @NotNull OKCancelDialogBuilder builder) {
         // Both buttons are made default-capable so either can be chosen as the default button.
         dialog.getOkButton().setDefaultCapable(true);
@@ -75,7 +75,7 @@ final class OKCancelDialogCreator extends DialogCreatorBase<XOKCancelDialog, OKC
     }
 
     @Override
-    protected void setupModality(@NotNull DelegateDialog delegate, @NotNull OKCancelDialogBuilder builder) {
+    protected void setupModality(@NotNull LNDialog delegate, @NotNull OKCancelDialogBuilder builder) {
         // No modality type is set here, unlike the plain creator; only the exclusion from
         // application-modal blocking applies.
         if (builder.isUnblockable()) {

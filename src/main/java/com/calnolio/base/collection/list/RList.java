@@ -1,0 +1,45 @@
+package com.calnolio.base.collection.list;
+
+import java.util.List;
+import java.util.stream.Stream;
+
+import com.calnolio.base.collection.JdkCollectionBridge;
+import com.calnolio.base.collection.iterate.ObjectIterable;
+import com.calnolio.base.collection.iterate.ObjectIterator;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A list that can be read.
+ */
+public interface RList<T> extends ObjectIterable<T> {
+
+	int size();
+
+	default boolean isEmpty() {
+		return size() == 0;
+	}
+
+	T get(int index);
+
+	default boolean contains(Object object) {
+		return asJdkList().contains(object);
+	}
+
+	/**
+	 * @return an unmodifiable view as a JDK list
+	 */
+	@NotNull
+	List<T> asJdkList();
+
+	@NotNull
+	default Stream<T> stream() {
+		return asJdkList().stream();
+	}
+
+	@NotNull
+	@Override
+	default ObjectIterator<T> iterator() {
+		return JdkCollectionBridge.asYdkObjectIterator(asJdkList().iterator());
+	}
+}

@@ -1,0 +1,29 @@
+package com.calnolio.file;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Conversions between the program's paths and the JDK's.
+ */
+public final class JdkFileBridge {
+
+	private JdkFileBridge() {
+	}
+
+	/**
+	 * @param uri a "file:" URI
+	 */
+	@NotNull
+	public static FilePath toYdkFilePath(@NotNull URI uri) {
+		return new FilePath(Path.of(uri));
+	}
+
+	@NotNull
+	public static Path toJdkPath(@NotNull FileSystemPath path) throws IOException {
+		return path.path;
+	}
+}

@@ -1,0 +1,8 @@
+package com.calnolio.http;
+
+/**
+ * The HTTP request methods the clients send.
+ */
+public enum HttpMethod {
+    GET, POST, PUT, DELETE
+}

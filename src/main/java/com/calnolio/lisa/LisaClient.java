@@ -1,0 +1,290 @@
+package com.calnolio.lisa;
+
+import com.calnolio.lisa.application.viewconfig.DefaultUserViewConfig;
+import com.calnolio.lisa.application.viewconfig.TaxonomyConfigurationViewConfig;
+import com.calnolio.lisa.application.viewconfig.UserViewConfig;
+import com.calnolio.lisa.applicationframe.SectionManager;
+import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.applicationframe.section.DefaultSectionClass;
+import com.calnolio.lisa.applicationframe.section.InsufficientSectionAccessException;
+import com.calnolio.lisa.applicationframe.section.SectionGeneratorConfig;
+import com.calnolio.lisa.config.FileApplicationConfig;
+import com.calnolio.lisa.help.DefaultHelpManager;
+import com.calnolio.lisa.license.License;
+import com.calnolio.lisa.license.activation.LicensingState;
+import com.calnolio.lisa.locale.UILocaleManagerApplicationComponent;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.ui.UIController;
+import com.calnolio.lisa.useraction.LisaUserActions;
+import com.calnolio.lisa.util.GarbageCollectionMonitor;
+import com.calnolio.lisa.util.filehandling.FileChecksumManager;
+import com.calnolio.lisa.web.client.ProxyConfig;
+import com.calnolio.lisa.widgets.LNOptionPane;
+import com.calnolio.lisa.widgets.mainmenu.AbstractMainMenuContext;
+import com.calnolio.lisa.widgets.mainmenu.MainMenuContext;
+import com.calnolio.lisa.widgets.mainmenu.MainMenuSectionGenerator;
+import com.calnolio.lisa.widgets.mainmenu.WorkspaceNavigationPanel;
+import com.calnolio.lisa.widgets.menu.LNMenu;
+import com.calnolio.lisa.widgets.menu.LNMenuBar;
+import com.calnolio.lisa.widgets.menutree.MenuNode;
+import com.calnolio.lisa.widgets.util.LNSwingUtilities;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import ln.application.Application;
+import ln.application.spi.ApplicationComponentBuilder;
+import ln.application.spi.DefaultApplicationComponentBuilder;
+import ln.base_data.Data;
+import ln.base_data.exception.LNException;
+import ln.base_data.i18n.UIName;
+import ln.base_data.i18n.UIText;
+import ln.base_data.other.Symbol;
+import ln.base_data.text.Text;
+import ln.base_data.time.point.UTC;
+import ln.base_log.Logger;
+import ln.xml.LNElement;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Starts the client: the logger, the application with the components the program looks up, and the main frame with
+ * its menu bar and the workspace navigation. The settings are kept in the config folder below the working directory;
+ * without a licence the client runs unlicensed.
+ */
+public final class LisaClient {
+
+    /**
+     * The key of the workspace overview, the section shown after the start.
+     */
+    public static final String OVERVIEW_SECTION_KEY = "overview";
+
+    private static final String CONFIG_FILE_NAME = "lisa.xml";
+    private static final String USER_VIEW_CONFIG_FILE_NAME = "userviewconfig.ser";
+
+    private LisaClient() {
+    }
+
+    public static void main(String[] args) {
+        Logger.start(DefaultLogEntryFactory.create());
+        Application.runWith(
+                Config.createApplicationComponentBuilder(),
+                UILocaleManagerApplicationComponent.createApplicationComponentBuilder(),
+                TaxonomyConfigurationViewConfig.createApplicationComponentBuilder(),
+                GarbageCollectionMonitor.createApplicationComponentBuilder(),
+                DefaultHelpManager.createApplicationComponentBuilder(),
+                FileChecksumManager.createApplicationComponentBuilder(),
+                Controller.createApplicationComponentBuilder());
+        SectionManager.registerSectionClass(new DefaultSectionClass(OVERVIEW_SECTION_KEY, UIName.DE("Übersicht"), null,
+                Symbol.MAINMENU_24, OverviewSectionGenerator.class.getName()));
+        LNSwingUtilities.invokeLater(LisaClient::openMainFrame);
+    }
+
+    /**
+     * Opens a main frame with the menu bar and the workspace overview.
+     *
+     * @return the frame
+     */
+    @NotNull
+    public static UIContainer openMainFrame() {
+        Controller controller = (Controller) UIController.getInstance();
+        return controller.createUIContainer(FileApplicationConfig.getApplicationConfigInstance().getApplicationFrameProperties(),
+                container -> {
+                    LNMenuBar menuBar = container.getOrCreateLNMenuBar();
+                    LNMenu fileMenu = new LNMenu(UIText.DE("Datei"));
+                    fileMenu.add(new LisaUserActions.CloseApplicationFrameUserAction(container).createMenuItem(container.getUIScaleContext()));
+                    menuBar.add(fileMenu);
+                    LNMenu helpMenu = new LNMenu(UIText.DE("Hilfe"));
+                    helpMenu.add(new LisaUserActions.InfoUserAction(container.getUIContext(), controller.getLicense(),
+                            controller.getLicensingState(), null).createMenuItem(container.getUIScaleContext()));
+                    menuBar.add(helpMenu);
+                    container.initializeNavigationPanel(container, true);
+                    container.workspaceNavigatorLogIn(new WorkspaceNavigationPanel(new MenuContext(container)));
+                    try {
+                        container.getSectionManager().loadSection(OVERVIEW_SECTION_KEY, true);
+                    } catch (InsufficientSectionAccessException e) {
+                        LNOptionPane.showErrorMessage(container.getXWindow(), (Data) UIText.DE("Fehler beim Laden des Arbeitsbereichs"),
+                                LNException.getMessageDataFrom(e));
+                    }
+                });
+    }
+
+    /**
+     * The settings of the client, in the file {@value #CONFIG_FILE_NAME} of the config folder. Proxies are taken from
+     * the system's browser settings.
+     */
+    public static final class Config extends FileApplicationConfig {
+
+        private Config() {
+            super(CONFIG_FILE_NAME);
+        }
+
+        static ApplicationComponentBuilder createApplicationComponentBuilder() {
+            return new DefaultApplicationComponentBuilder(APPLICATION_COMPONENT_ID, true, Config::new);
+        }
+
+        @Override
+        protected void saveConfig(LNElement configElement) {
+        }
+
+        @Override
+        protected void loadConfig(LNElement configElement) {
+        }
+
+        @Override
+        public ProxyConfig getLnProxyConfig() {
+            return ProxyConfig.NO_PROXY;
+        }
+
+        @Override
+        @NotNull
+        public ProxyConfig getWebProxyConfig() {
+            return new ProxyConfig(ProxyConfig.USE_BROWSER, null, 0, false, null);
+        }
+    }
+
+    /**
+     * Controls the frames of the client. The user's view settings, such as favourites, are kept in the file
+     * {@value #USER_VIEW_CONFIG_FILE_NAME} of the config folder and stored at each change and at the exit.
+     */
+    public static final class Controller extends UIController {
+
+        private final License license = License.createNoLicense();
+
+        private Controller() {
+            super(loadUserViewConfig());
+        }
+
+        static ApplicationComponentBuilder createApplicationComponentBuilder() {
+            return new DefaultApplicationComponentBuilder(APPLICATION_COMPONENT_ID, true, Controller::new);
+        }
+
+        @Override
+        @NotNull
+        public Data getApplicationFrameTitle() {
+            return Text.valueOf("Lisa");
+        }
+
+        @Override
+        @NotNull
+        public Symbol getApplicationFrameSymbol() {
+            return Symbol.MAINMENU_24;
+        }
+
+        /**
+         * The licence of this installation; the client has none, so it runs as unlicensed.
+         */
+        @NotNull
+        public License getLicense() {
+            return license;
+        }
+
+        @NotNull
+        public LicensingState getLicensingState() {
+            return LicensingState.INACTIVE;
+        }
+
+        @Override
+        public void storeUserViewConfig() {
+            File file = userViewConfigFile();
+            file.getParentFile().mkdirs();
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+                out.writeObject(new HashMap<>(getUserViewConfig().storeToPersistent()));
+            } catch (IOException e) {
+                Logger.fatal((Data) Text.valueOf("Cannot store the view settings in " + file), e);
+            }
+        }
+
+        @Override
+        protected void saveUserUIProperties() {
+            super.saveUserUIProperties();
+            storeUserViewConfig();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static UserViewConfig loadUserViewConfig() {
+            UserViewConfig config = new DefaultUserViewConfig();
+            File file = userViewConfigFile();
+            Map<String, Object> values = null;
+            if (file.isFile()) {
+                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                    values = (Map<String, Object>) in.readObject();
+                } catch (IOException | ClassNotFoundException e) {
+                    Logger.fatal((Data) Text.valueOf("Cannot read the view settings in " + file), e);
+                }
+            }
+            config.loadFromPersistent(values);
+            return config;
+        }
+
+        private static File userViewConfigFile() {
+            return new File(Application.getApplicationPaths().getConfigDir(), USER_VIEW_CONFIG_FILE_NAME);
+        }
+    }
+
+    /**
+     * Generates the workspace overview.
+     */
+    public static final class OverviewSectionGenerator extends MainMenuSectionGenerator {
+
+        @Override
+        protected MainMenuContext createMainMenuContext(SectionGeneratorConfig config) {
+            return new MenuContext(config.getUiContainer());
+        }
+    }
+
+    /**
+     * The workspace navigation of a frame: the work areas offered, and opening them on selection.
+     */
+    private static final class MenuContext extends AbstractMainMenuContext {
+
+        private final UTC loginTime = UTC.now();
+        private final MenuNode menuRoot = new MenuNode(UIName.DE("Arbeitsbereiche"), Symbol.MAINMENU_24,
+                new MenuNode.Key(0), null, null, true);
+
+        private MenuContext(UIContainer uiContainer) {
+            super(uiContainer);
+        }
+
+        @Override
+        public MenuNode getMenuRoot() {
+            return menuRoot;
+        }
+
+        @Override
+        public Symbol getSectionSymbol() {
+            return Symbol.MAINMENU_24;
+        }
+
+        @Override
+        @NotNull
+        public Data getApplicationFrameTitle() {
+            return UIController.getInstance().getApplicationFrameTitle();
+        }
+
+        @Override
+        public UTC getLastLoginTime() {
+            return loginTime;
+        }
+
+        @Override
+        public void menuNodeSelected(MenuNode node) {
+            try {
+                getUIContainer().getSectionManager().loadSection(node.getSectionKey(), true);
+            } catch (InsufficientSectionAccessException e) {
+                LNOptionPane.showErrorMessage(getUIContainer().getXWindow(), (Data) UIText.DE("Fehler beim Laden des Arbeitsbereichs"),
+                        LNException.getMessageDataFrom(e));
+            }
+        }
+
+        @Override
+        public void menuNodeRollOver(MenuNode node) {
+        }
+    }
+}

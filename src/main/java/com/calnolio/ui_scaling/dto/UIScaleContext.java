@@ -1,0 +1,58 @@
+package com.calnolio.ui_scaling.dto;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The scale in force for one screen: values are given in percent, 100 being unscaled.
+ * The effective scale factor is the screen scale times the user's scale, kept between the minimum and the maximum;
+ * fonts are scaled by that factor times the font scale.
+ */
+public final class UIScaleContext {
+    private final double scaleFactor;
+    private final double fontScaleFactor;
+
+    private UIScaleContext(double scaleFactor, double fontScaleFactor) {
+        this.scaleFactor = scaleFactor;
+        this.fontScaleFactor = fontScaleFactor;
+    }
+
+    public static @NotNull UIScaleContext valueOf(double screenScale, double userScale, double fontScale,
+                                                  double minimumScale, double maximumScale) {
+        double scale = Math.max(minimumScale, Math.min(maximumScale, screenScale * userScale / 100.0));
+        return new UIScaleContext(scale, scale * fontScale / 100.0);
+    }
+
+    /**
+     * @return the scale in percent, 100 being unscaled
+     */
+    public double getScaleFactor() {
+        return scaleFactor;
+    }
+
+    /**
+     * @return the given unscaled length in pixels of this scale, rounded
+     */
+    public int scaleValue(int value) {
+        return (int) Math.round(value * scaleFactor / 100.0);
+    }
+
+    public float scaleFontSize(float fontSize) {
+        return (float) (fontSize * fontScaleFactor / 100.0);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof UIScaleContext && ((UIScaleContext) o).scaleFactor == scaleFactor
+                && ((UIScaleContext) o).fontScaleFactor == fontScaleFactor;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(scaleFactor) * 31 + Double.hashCode(fontScaleFactor);
+    }
+
+    @Override
+    public String toString() {
+        return "UIScaleContext[" + scaleFactor + "%, font " + fontScaleFactor + "%]";
+    }
+}

@@ -1,0 +1,23 @@
+package ln.base_data.num;
+
+/**
+ * Base of the floating point data types; their arithmetic follows IEEE 754, so dividing by zero
+ * gives infinity.
+ *
+ * @param <T> the class of the value itself
+ */
+public abstract class FloatData<T extends FloatData> extends NumericData<T> {
+    private static final long serialVersionUID = 1L;
+
+    protected FloatData() {
+    }
+
+    protected FloatData(Object nilInstance) {
+        super(nilInstance);
+    }
+
+    @Override
+    protected boolean isFloatingPoint() {
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package ln.base_data.text;
+
+import ln.base_data.Data;
+import ln.base_data.DataType;
+
+/**
+ * The name of something, either plain ({@link Name}) or translated for the user
+ * ({@link ln.base_data.i18n.UIName}).
+ *
+ * @param <T> the class of the value itself
+ */
+public interface NameData<T extends NameData> extends Data<T> {
+
+    /**
+     * The type of a kind of names.
+     *
+     * @param <T> the class of the names
+     */
+    interface NameDataType<T extends NameData> extends DataType<T> {
+    }
+}

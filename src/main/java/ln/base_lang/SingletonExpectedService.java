@@ -1,0 +1,7 @@
+package ln.base_lang;
+
+/**
+ * A service of which exactly one implementation is expected, found through {@link ServiceProvider#getService}.
+ */
+public interface SingletonExpectedService {
+}

@@ -1,0 +1,37 @@
+package ln.base_util;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Texts of throwables.
+ */
+public final class ThrowableUtil {
+
+	private ThrowableUtil() {
+	}
+
+	/**
+	 * @return the throwable's description and its stack trace, with causes
+	 */
+	@NotNull
+	public static String getMessageAndStackTrace(@NotNull Throwable t) {
+		StringWriter out = new StringWriter();
+		t.printStackTrace(new PrintWriter(out));
+		return out.toString();
+	}
+
+	/**
+	 * @return the innermost cause of the throwable (itself if it has none)
+	 */
+	@NotNull
+	public static Throwable getCause(@NotNull Throwable t) {
+		Throwable cause = t;
+		while (cause.getCause() != null && cause.getCause() != cause) {
+			cause = cause.getCause();
+		}
+		return cause;
+	}
+}

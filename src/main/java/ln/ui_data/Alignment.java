@@ -1,0 +1,1 @@
+package ln.ui_data; public class Alignment  {}

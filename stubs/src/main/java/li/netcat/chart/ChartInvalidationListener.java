@@ -1,0 +1,9 @@
+/* Stand-in for the chart library li.netcat.chart, which no registry serves: a plain replacement drawn with Graphics2D. */
+package li.netcat.chart;
+
+import java.util.EventListener;
+
+public interface ChartInvalidationListener extends EventListener {
+
+    void onChartInvalidation(ChartInvalidationEvent e);
+}

@@ -1,0 +1,46 @@
+/* Stand-in for the text layout library rst.pdfbox.layout, which no registry serves: word wrap, alignment, paragraphs and page flow on PDFBox 2. */
+package rst.pdfbox.layout.elements;
+
+import java.io.IOException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+
+import rst.pdfbox.layout.text.DrawListener;
+import rst.pdfbox.layout.text.Position;
+
+/** Holds one drawable as an element of a document. */
+public class Frame implements Element, Drawable {
+
+    private final Drawable child;
+
+    public Frame(Drawable child) {
+        this.child = child;
+    }
+
+    @Override
+    public float getWidth() throws IOException {
+        return child.getWidth();
+    }
+
+    @Override
+    public float getHeight() throws IOException {
+        return child.getHeight();
+    }
+
+    @Override
+    public Position getAbsolutePosition() throws IOException {
+        return child.getAbsolutePosition();
+    }
+
+    @Override
+    public void draw(PDDocument pdDocument, PDPageContentStream contentStream, Position upperLeft,
+                     DrawListener drawListener) throws IOException {
+        child.draw(pdDocument, contentStream, upperLeft, drawListener);
+    }
+
+    @Override
+    public Drawable removeLeadingEmptyVerticalSpace() {
+        return this;
+    }
+}
