@@ -49,6 +49,14 @@ public interface Data<T extends Data> extends Serializable {
     }
 
     /**
+     * How values of this kind are aligned in a column; left unless overridden.
+     */
+    @NotNull
+    default TextOrientation getTextOrientation() {
+        return TextOrientation.LEFT;
+    }
+
+    /**
      * Writes the binary form of this value: a version byte (0 for NIL) followed by the content.
      */
     void streamTo(@NotNull OutputStream out) throws IOException;
@@ -60,5 +68,14 @@ public interface Data<T extends Data> extends Serializable {
     default void streamObject(@NotNull OutputStream out) throws IOException {
         AbstractDataType.writeTypeID(out, getDataType().getEncoderID());
         streamTo(out);
+    }
+
+    /**
+     * The horizontal alignment of values in a column.
+     */
+    enum TextOrientation {
+        LEFT,
+        CENTER,
+        RIGHT
     }
 }

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import ln.base_data.other.UUID;
 import ln.base_data.spi.DataTypesProviderService;
 
 import org.jetbrains.annotations.NotNull;
@@ -48,6 +49,22 @@ public final class DataUtils {
     public static Collection<DataType<?>> getAllRegisteredDataTypes() {
         loadProviders();
         return Collections.unmodifiableCollection(new ArrayList<>(TYPES.values()));
+    }
+
+    /**
+     * The string form of a type: its encoder ID.
+     */
+    @NotNull
+    public static String encodeDataType(@NotNull DataType<?> dataType) {
+        return String.valueOf(dataType.getEncoderID());
+    }
+
+    /**
+     * A new random UUID.
+     */
+    @NotNull
+    public static UUID createUUID() {
+        return UUID.valueOf(java.util.UUID.randomUUID());
     }
 
     private static void loadProviders() {

@@ -1,15 +1,15 @@
 package ln.base_data;
 
+import ln.base_data.exception.LNRuntimeException;
 import ln.base_data.i18n.UIText;
 import ln.base_data.text.Text;
-import ln.base_encode.DecodingException;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Thrown when a value is not valid for the data type that should hold it.
  */
-public class InvalidDataException extends DecodingException {
+public class InvalidDataException extends LNRuntimeException {
     private static final long serialVersionUID = 1L;
 
     public InvalidDataException(@NotNull Data messageData) {

@@ -5,5 +5,10 @@ package ln.base_log;
  */
 public interface LoggingSuppressible {
 
-	boolean isLoggingSuppressed();
+	/**
+	 * By default an exception that is LoggingSuppressible is not logged.
+	 */
+	default boolean isLoggingSuppressed() {
+		return true;
+	}
 }

@@ -12,12 +12,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class Database {
 	private final ModelKey modelKey;
-	private final IMDB baseIMDB;
+	private final ModuleIMDB baseIMDB;
 	private final ReentrantReadWriteLock dataLock = new ReentrantReadWriteLock();
 
 	public Database(@NotNull ModelKey modelKey, @NotNull IMDBRoot baseRoot) {
 		this.modelKey = modelKey;
-		this.baseIMDB = new IMDB(this, new ModuleKey(modelKey, 0), baseRoot);
+		this.baseIMDB = new ModuleIMDB(this, new ModuleKey(modelKey, 0), baseRoot);
 	}
 
 	@NotNull
@@ -26,7 +26,7 @@ public final class Database {
 	}
 
 	@NotNull
-	public IMDB getBaseIMDB() {
+	public ModuleIMDB getBaseIMDB() {
 		return baseIMDB;
 	}
 

@@ -12,7 +12,6 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -22,6 +21,8 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
+
+import ln.base_data.other.UUID;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -345,9 +346,12 @@ public final class XMLUtil {
 		return Double.toString(value);
 	}
 
+	/**
+	 * @return the UUID as text, or null for null
+	 */
 	@Nullable
 	public static String toString(@Nullable UUID value) {
-		return value == null ? null : value.toString();
+		return value == null ? null : UUID.TYPE.encode(value);
 	}
 
 	/**
@@ -430,10 +434,14 @@ public final class XMLUtil {
 		return element.getAttribute(attributeName);
 	}
 
+	/**
+	 * @return the UUID of the attribute, or null if the element has no such attribute
+	 * @throws IllegalArgumentException if the attribute holds no UUID
+	 */
 	@Nullable
 	public static UUID getUUIDOrNull(@NotNull LNElement element, @NotNull String attributeName) {
 		String value = element.getAttribute(attributeName);
-		return value == null || value.isEmpty() ? null : UUID.fromString(value);
+		return value == null || value.isEmpty() ? null : UUID.valueOf(java.util.UUID.fromString(value.trim()));
 	}
 
 	public static boolean getBoolean(@NotNull LNElement element, @NotNull String attributeName) {

@@ -19,4 +19,20 @@ public final class FilePath extends FileSystemPath {
 	public long length() throws IOException {
 		return Files.size(path);
 	}
+
+	/**
+	 * @return the directory holding the file
+	 */
+	public DirectoryPath parent() {
+		return new DirectoryPath(path.getParent());
+	}
+
+	/**
+	 * Creates the file, empty.
+	 *
+	 * @throws IOException if it exists already or cannot be created
+	 */
+	public void create() throws IOException {
+		Files.createFile(path);
+	}
 }

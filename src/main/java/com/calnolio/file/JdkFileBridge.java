@@ -22,6 +22,14 @@ public final class JdkFileBridge {
 		return new FilePath(Path.of(uri));
 	}
 
+	/**
+	 * @param path the path of a directory, which need not exist yet
+	 */
+	@NotNull
+	public static DirectoryPath toDirectoryPath(@NotNull Path path) {
+		return new DirectoryPath(path);
+	}
+
 	@NotNull
 	public static Path toJdkPath(@NotNull FileSystemPath path) throws IOException {
 		return path.path;

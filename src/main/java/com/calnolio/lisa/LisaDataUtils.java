@@ -114,7 +114,7 @@ public class LisaDataUtils {
      */
     public static FileSystemConnectionConfig toFileSystemConnectionConfig(Object fileURI) {
         return (fileURI instanceof String && !((String) fileURI).isEmpty())
-            ? FileSystemConnectionConfig.valueOf(DataUtil.convertValue(UserDefinedDataType.valueOf((DataType) FileURI.TYPE), fileURI))
+            ? FileSystemConnectionConfig.valueOf(DataUtil.convertValue(UserDefinedDataType.valueOf(FileURI.TYPE), fileURI))
             : FileSystemConnectionConfig.NIL;
     }
 

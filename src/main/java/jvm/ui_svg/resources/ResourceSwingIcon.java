@@ -95,6 +95,13 @@ public abstract class ResourceSwingIcon implements SwingIcon, ContentDependentPa
         // a blank placeholder paints nothing at any size
     }
 
+    /**
+     * @return the icon's image in its size
+     */
+    public @NotNull Image getImage() {
+        return createImage();
+    }
+
     @Override
     public @NotNull Image createImage() {
         return new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);

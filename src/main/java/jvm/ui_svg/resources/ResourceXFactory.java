@@ -28,9 +28,9 @@ public final class ResourceXFactory {
     }
 
     /**
-     * @return the icon that paints the given resource icon
+     * @return the image of the given resource icon as an icon
      */
-    public @NotNull Icon getIcon(@NotNull ResourceSwingIcon icon) {
-        return icon.getInternalIcon();
+    public @NotNull ImageIcon getIcon(@NotNull ResourceSwingIcon icon) {
+        return new ImageIcon(icon.createImage(), icon.getName());
     }
 }

@@ -1,20 +1,9 @@
 package ln.base_data.connection;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.util.Arrays;
-import java.util.Base64;
-
-import ln.base_data.AbstractDataType;
-import ln.base_data.AbstractUnsortableData;
 import ln.base_data.Data;
 import ln.base_data.DataType;
-import ln.base_data.InvalidDataException;
 import ln.base_data.ParameterCategory;
+import ln.base_data.other.CompositeData;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,96 +12,25 @@ import org.jetbrains.annotations.NotNull;
  *
  * @param <T> the class of the value itself
  */
-public abstract class AbstractConnectionConfig<T extends AbstractConnectionConfig<T>> extends AbstractUnsortableData<T> {
+public abstract class AbstractConnectionConfig<T extends AbstractConnectionConfig<T>> extends CompositeData<T> {
     private static final long serialVersionUID = 1L;
-
-    private final Data[] fields;
 
     protected AbstractConnectionConfig(@NotNull Object nilInstance) {
         super(nilInstance);
-        this.fields = new Data[0];
     }
 
     protected AbstractConnectionConfig(@NotNull Data... fields) {
-        this.fields = fields;
+        super(fields);
     }
 
     /**
-     * The field at the index; not to be asked of NIL.
+     * The type of connection configs.
      */
-    @NotNull
-    @SuppressWarnings("unchecked")
-    protected <D extends Data> D getField(int index) {
-        return (D) fields[index];
-    }
-
-    @Override
-    protected boolean equalsNotNIL(@NotNull T other) {
-        return Arrays.equals(fields, ((AbstractConnectionConfig<?>) other).fields);
-    }
-
-    @Override
-    protected int hashCodeNotNIL() {
-        return Arrays.hashCode(fields);
-    }
-
-    @Override
-    protected byte getVersionOfBinaryRepresentation() {
-        return 1;
-    }
-
-    @Override
-    protected void streamToNotNIL(@NotNull OutputStream out) throws IOException {
-        for (Data field : fields) {
-            field.streamTo(out);
-        }
-    }
-
-    /**
-     * The type of a connection config; the string form is Base64 of the binary form.
-     */
-    public abstract static class Type<T extends AbstractConnectionConfig<T>> extends AbstractDataType<T> {
+    public abstract static class Type<T extends AbstractConnectionConfig<T>> extends CompositeData.Type<T> {
         private static final long serialVersionUID = 1L;
 
-        private final DataType<?>[] fieldTypes;
-
         protected Type(int typeID, @NotNull T instanceNIL, @NotNull DataType<?>... fieldTypes) {
-            super(typeID, instanceNIL, ParameterCategory.CONNECTION);
-            this.fieldTypes = fieldTypes;
-        }
-
-        @NotNull
-        protected abstract T create(@NotNull Data[] fields) throws InvalidDataException;
-
-        @Override
-        protected T decodeNotNIL(@NotNull InputStream in, byte versionOfBinaryRepresentation) throws IOException, InvalidDataException {
-            final Data[] fields = new Data[fieldTypes.length];
-            for (int i = 0; i < fields.length; i++) {
-                fields[i] = fieldTypes[i].decode(in);
-            }
-            return create(fields);
-        }
-
-        @Override
-        @NotNull
-        protected String encodeNotNIL(@NotNull T object) {
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                object.streamTo(out);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            return Base64.getEncoder().encodeToString(out.toByteArray());
-        }
-
-        @Override
-        @NotNull
-        protected T decodeNotNIL(@NotNull String data) throws InvalidDataException {
-            try {
-                return decode(new ByteArrayInputStream(Base64.getDecoder().decode(data.trim())));
-            } catch (IOException | IllegalArgumentException e) {
-                throw InvalidDataException.notParsable(data);
-            }
+            super(typeID, instanceNIL, ParameterCategory.CONNECTION, fieldTypes);
         }
     }
 }

@@ -10,6 +10,7 @@ import ln.base_data.locale.DisplayDataFormatContextManager;
 import ln.base_data.locale.LanguageTag;
 import ln.base_data.text.Name;
 import ln.base_data.text.NameData;
+import ln.base_locale.BaseLocaleManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -64,7 +65,25 @@ public final class UIName extends UIUnicodeData<UIName, Name> implements NameDat
     @Override
     @NotNull
     public Name translate(@NotNull DataFormatContext context) {
-        return Name.safeValueOf(translateToString(DisplayDataFormatContextManager.getDisplayDataFormatContext(context)));
+        return toPlain(translateToString(DisplayDataFormatContextManager.getDisplayDataFormatContext(context)));
+    }
+
+    @Override
+    @NotNull
+    protected Name toPlain(@NotNull String text) {
+        return Name.safeValueOf(text);
+    }
+
+    @Override
+    @NotNull
+    public Name translateToName() {
+        return translate(BaseLocaleManager.getDataFormatContext());
+    }
+
+    @Override
+    @NotNull
+    public Name getGlobalName() {
+        return toPlain(getGlobalString());
     }
 
     @Override

@@ -1,9 +1,11 @@
 package ln.base_data.i18n;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import ln.base_data.Data;
 import ln.base_data.DataType;
+import ln.base_data.collection.ReadableDataMap;
 import ln.base_data.i18n.UIUnicodeBuilder.IfPart;
 import ln.base_data.i18n.UIUnicodeBuilder.TextPart;
 import ln.base_data.locale.DataFormatContext;
@@ -63,6 +65,18 @@ public final class UIText extends UIUnicodeData<UIText, Text> implements TextDat
     }
 
     /**
+     * The text of the given texts by language and parameters by name.
+     */
+    @NotNull
+    public static UIText valueOf(@NotNull ReadableDataMap<LanguageTag, Text> texts, @NotNull ReadableDataMap<Text, ? extends Data> params) {
+        final Map<LanguageTag, String> textMap = new LinkedHashMap<>();
+        texts.forEach(entry -> textMap.put(entry.getKey(), entry.getValue().stringValue()));
+        final Map<String, Data> paramMap = new LinkedHashMap<>();
+        params.forEach(entry -> paramMap.put(entry.getKey().stringValue(), entry.getValue()));
+        return create(textMap, paramMap);
+    }
+
+    /**
      * A text chosen by a condition, e.g. {@code iif(n == 1).thenDE("Zeile").otherwise("%1 Zeilen")}.
      */
     @NotNull
@@ -73,7 +87,13 @@ public final class UIText extends UIUnicodeData<UIText, Text> implements TextDat
     @Override
     @NotNull
     public Text translate(@NotNull DataFormatContext context) {
-        return Text.safeValueOf(translateToString(DisplayDataFormatContextManager.getDisplayDataFormatContext(context)));
+        return toPlain(translateToString(DisplayDataFormatContextManager.getDisplayDataFormatContext(context)));
+    }
+
+    @Override
+    @NotNull
+    protected Text toPlain(@NotNull String text) {
+        return Text.safeValueOf(text);
     }
 
     @Override

@@ -64,7 +64,13 @@ public final class UITextBlock extends UIUnicodeData<UITextBlock, TextBlock> imp
     @Override
     @NotNull
     public TextBlock translate(@NotNull DataFormatContext context) {
-        return TextBlock.safeValueOf(translateToString(DisplayDataFormatContextManager.getDisplayDataFormatContext(context)));
+        return toPlain(translateToString(DisplayDataFormatContextManager.getDisplayDataFormatContext(context)));
+    }
+
+    @Override
+    @NotNull
+    protected TextBlock toPlain(@NotNull String text) {
+        return TextBlock.safeValueOf(text);
     }
 
     @Override

@@ -1,33 +1,34 @@
 package ln.base_data.i18n;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.calnolio.base.collection.map.ILinkedMapBuilder;
+
+import ln.base_data.AbstractBinaryDataType;
 import ln.base_data.AbstractDataType;
 import ln.base_data.Data;
 import ln.base_data.InvalidDataException;
 import ln.base_data.ParameterCategory;
 import ln.base_data.SortableData;
+import ln.base_data.collection.ReadableDataMap;
 import ln.base_data.i18n.UIUnicodeBuilder.TextPart;
 import ln.base_data.locale.DataFormatContext;
+import ln.base_data.locale.DefaultDataFormatContext;
 import ln.base_data.locale.DisplayDataFormatContext;
 import ln.base_data.locale.DisplayDataFormatContextManager;
 import ln.base_data.locale.LanguageTag;
 import ln.base_data.text.Text;
 import ln.base_data.text.TextBlock;
 import ln.base_data.text.UnicodeData;
-import ln.base_encode.DecodingException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -65,6 +66,42 @@ public abstract class UIUnicodeData<T extends UIUnicodeData, P extends UnicodeDa
     public abstract P translate(@NotNull DataFormatContext context);
 
     /**
+     * The texts as written, by language; {@link LanguageTag#NIL} for a text without language.
+     */
+    @NotNull
+    public ReadableDataMap<LanguageTag, P> getLocalizedTexts() {
+        final ILinkedMapBuilder<LanguageTag, P> result = ILinkedMapBuilder.of();
+        texts.forEach((language, text) -> result.force(language, toPlain(text)));
+        return ReadableDataMap.valueOf(result.build());
+    }
+
+    /**
+     * The parameters by their names, e.g. "%1".
+     */
+    @NotNull
+    public ReadableDataMap<Text, Data> getParameters() {
+        final ILinkedMapBuilder<Text, Data> result = ILinkedMapBuilder.of();
+        params.forEach((name, value) -> result.force(Text.valueOf(name), value));
+        return ReadableDataMap.valueOf(result.build());
+    }
+
+    /**
+     * The text without language, else the first text, with its parameters filled in as in German.
+     */
+    @NotNull
+    protected String getGlobalString() {
+        if (isNIL()) return "";
+        final String text = texts.getOrDefault(LanguageTag.NIL, texts.values().iterator().next());
+        return fillIn(text, DisplayDataFormatContextManager.getDisplayDataFormatContext(DefaultDataFormatContext.DE));
+    }
+
+    /**
+     * The plain string data of a text.
+     */
+    @NotNull
+    protected abstract P toPlain(@NotNull String text);
+
+    /**
      * Whether there is no text, as for NIL.
      */
     public boolean isEmpty() {
@@ -74,7 +111,6 @@ public abstract class UIUnicodeData<T extends UIUnicodeData, P extends UnicodeDa
     /**
      * The text in the language of the context: the text written in that language, else the
      * dictionary's translation of a written one, else the one without language or the first one.
-     * Parameters are replaced in one pass, so a parameter's value is never replaced again.
      */
     @NotNull
     protected String translateToString(@NotNull DisplayDataFormatContext context) {
@@ -91,6 +127,14 @@ public abstract class UIUnicodeData<T extends UIUnicodeData, P extends UnicodeDa
             }
         }
         if (pattern == null) pattern = texts.getOrDefault(LanguageTag.NIL, texts.values().iterator().next());
+        return fillIn(pattern, context);
+    }
+
+    /**
+     * Replaces the parameters in one pass, so a parameter's value is never replaced again.
+     */
+    @NotNull
+    private String fillIn(@NotNull String pattern, @NotNull DisplayDataFormatContext context) {
         if (params.isEmpty()) return pattern;
 
         final List<String> names = new ArrayList<>(params.keySet());
@@ -187,10 +231,9 @@ public abstract class UIUnicodeData<T extends UIUnicodeData, P extends UnicodeDa
     }
 
     /**
-     * Base of the types of the texts shown to the user; the string form is the Base64 of the binary
-     * form.
+     * Base of the types of the texts shown to the user.
      */
-    public abstract static class Type<T extends UIUnicodeData> extends AbstractDataType<T> {
+    public abstract static class Type<T extends UIUnicodeData> extends AbstractBinaryDataType<T> {
         private static final long serialVersionUID = 1L;
 
         protected Type(int typeID, @NotNull T instanceNIL) {
@@ -224,28 +267,6 @@ public abstract class UIUnicodeData<T extends UIUnicodeData, P extends UnicodeDa
                 params.put(dataIn.readUTF(), AbstractDataType.decodeObject(in));
             }
             return texts.isEmpty() ? NIL() : create(texts, params);
-        }
-
-        @Override
-        @NotNull
-        protected String encodeNotNIL(@NotNull T object) {
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                object.streamTo(out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return Base64.getEncoder().encodeToString(out.toByteArray());
-        }
-
-        @Override
-        @NotNull
-        protected T decodeNotNIL(@NotNull String data) throws DecodingException {
-            try {
-                return decode(new ByteArrayInputStream(Base64.getDecoder().decode(data)));
-            } catch (IOException | IllegalArgumentException e) {
-                throw DecodingException.notDecodable(data, e);
-            }
         }
     }
 }

@@ -1,5 +1,9 @@
 package ln.base_data.locale;
 
+import ln.base_data.Data;
+import ln.base_data.locale.CascadingDataFormatContext.FormatHint;
+import ln.base_data.text.Text;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,4 +13,27 @@ public interface DataFormatContext {
 
     @NotNull
     LanguageTag getLanguage();
+
+    /**
+     * The data formatted by this context.
+     */
+    @NotNull
+    default Text format(@NotNull Data data) {
+        return data.format(this);
+    }
+
+    /**
+     * This context with the given hints added, e.g. to show month names short.
+     */
+    @NotNull
+    default DataFormatContext with(@NotNull FormatHint... hints) {
+        return new CascadingDataFormatContext(this, hints);
+    }
+
+    /**
+     * Whether values are to be formatted in the way the hint names.
+     */
+    default boolean hasFormatHint(@NotNull FormatHint hint) {
+        return false;
+    }
 }

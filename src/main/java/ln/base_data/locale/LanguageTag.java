@@ -1,16 +1,27 @@
 package ln.base_data.locale;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Locale;
 
+import ln.base_data.AbstractDataType;
+import ln.base_data.Data;
+import ln.base_data.DataType;
+import ln.base_data.InvalidDataException;
+import ln.base_data.ParameterCategory;
+import ln.base_data.i18n.UIName;
 import ln.base_data.text.Name;
+import ln.base_data.text.Text;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The languages that texts of the program are written or translated in. NIL stands for no language.
+ * A language tag is data, so it can be a key of a data map.
  */
-public enum LanguageTag {
+public enum LanguageTag implements Data<LanguageTag> {
     NIL(Locale.ROOT),
     de_DE(Locale.GERMANY),
     en_US(Locale.US),
@@ -19,6 +30,8 @@ public enum LanguageTag {
     nl_NL(new Locale("nl", "NL")),
     ru_RU(new Locale("ru", "RU")),
     zh_CN(Locale.CHINA);
+
+    public static final Type TYPE = new Type();
 
     private final Locale locale;
 
@@ -31,16 +44,39 @@ public enum LanguageTag {
         return locale;
     }
 
+    @Override
     public boolean isNIL() {
         return this == NIL;
     }
 
+    @Override
+    @NotNull
+    public DataType<LanguageTag> getDataType() {
+        return TYPE;
+    }
+
+    @Override
+    @NotNull
+    public Text format(@NotNull DataFormatContext context) {
+        return isNIL() ? Text.NIL : Text.valueOf(getName().stringValue());
+    }
+
     /**
-     * The string form of the tag, e.g. "de_DE"; "NIL" for NIL.
+     * Writes the version byte, 0 for NIL, then the ordinal.
      */
+    @Override
+    public void streamTo(@NotNull OutputStream out) throws IOException {
+        out.write(isNIL() ? 0 : 1);
+        if (!isNIL()) out.write(ordinal());
+    }
+
+    /**
+     * The string form of the tag, e.g. "de_DE"; "" for NIL.
+     */
+    @Override
     @NotNull
     public String encode() {
-        return name();
+        return TYPE.encode(this);
     }
 
     /**
@@ -105,6 +141,47 @@ public enum LanguageTag {
         @NotNull
         public String getCountryCode() {
             return code;
+        }
+    }
+
+    /**
+     * The string form of a tag is its name, e.g. "de_DE".
+     */
+    public static final class Type extends AbstractDataType<LanguageTag> {
+        private static final long serialVersionUID = 1L;
+
+        private Type() {
+            super(113, NIL, ParameterCategory.OTHER);
+        }
+
+        @Override
+        @NotNull
+        public UIName getUIName() {
+            return UIName.DE("Sprache");
+        }
+
+        @Override
+        @NotNull
+        protected LanguageTag decodeNotNIL(@NotNull InputStream in, byte versionOfBinaryRepresentation) throws IOException {
+            final int ordinal = in.read();
+            if (ordinal < 0 || ordinal >= values().length) throw new IOException("no language tag " + ordinal);
+            return values()[ordinal];
+        }
+
+        @Override
+        @NotNull
+        protected String encodeNotNIL(@NotNull LanguageTag object) {
+            return object.name();
+        }
+
+        @Override
+        @NotNull
+        protected LanguageTag decodeNotNIL(@NotNull String data) throws InvalidDataException {
+            try {
+                return valueOf(data);
+            } catch (IllegalArgumentException e) {
+                throw InvalidDataException.notParsable(data);
+            }
         }
     }
 }

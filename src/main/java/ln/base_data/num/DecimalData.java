@@ -9,6 +9,10 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 import ln.base_data.InvalidDataException;
+import ln.base_data.JDBCCapableDataType;
+import ln.base_data.JDBCType;
+import ln.base_data.JDBCTypeFactory;
+import ln.base_data.constraints.DataConstraint;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -90,7 +94,7 @@ public abstract class DecimalData<T extends DecimalData> extends NumericData<T> 
     /**
      * Base of the decimal types. Numbers are rounded half up to the decimal places of the type.
      */
-    public abstract static class DecimalDataType<T extends DecimalData> extends NumericDataType<T> {
+    public abstract static class DecimalDataType<T extends DecimalData> extends NumericDataType<T> implements JDBCCapableDataType {
         private static final long serialVersionUID = 1L;
 
         private final int decimalPlaces;
@@ -102,6 +106,12 @@ public abstract class DecimalData<T extends DecimalData> extends NumericData<T> 
 
         public int getDecimalPlaces() {
             return decimalPlaces;
+        }
+
+        @Override
+        @NotNull
+        public JDBCType createJDBCType(@NotNull DataConstraint<?> constraints, @NotNull JDBCTypeFactory factory) {
+            return factory.newDecimalType(decimalPlaces);
         }
 
         /**

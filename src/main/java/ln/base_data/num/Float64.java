@@ -8,6 +8,10 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 
 import ln.base_data.InvalidDataException;
+import ln.base_data.JDBCCapableDataType;
+import ln.base_data.JDBCType;
+import ln.base_data.JDBCTypeFactory;
+import ln.base_data.constraints.DataConstraint;
 import ln.base_data.i18n.UIName;
 
 import org.jetbrains.annotations.NotNull;
@@ -89,11 +93,17 @@ public final class Float64 extends FloatData<Float64> {
         return TYPE;
     }
 
-    public static final class Type extends NumericData.NumericDataType<Float64> {
+    public static final class Type extends NumericData.NumericDataType<Float64> implements JDBCCapableDataType {
         private static final long serialVersionUID = 1L;
 
         private Type() {
             super(135, NIL);
+        }
+
+        @Override
+        @NotNull
+        public JDBCType createJDBCType(@NotNull DataConstraint<?> constraints, @NotNull JDBCTypeFactory factory) {
+            return factory.newDouble();
         }
 
         @Override

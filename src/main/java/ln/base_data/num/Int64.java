@@ -8,6 +8,10 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 
 import ln.base_data.InvalidDataException;
+import ln.base_data.JDBCCapableDataType;
+import ln.base_data.JDBCType;
+import ln.base_data.JDBCTypeFactory;
+import ln.base_data.constraints.DataConstraint;
 import ln.base_data.i18n.UIName;
 
 import org.jetbrains.annotations.NotNull;
@@ -73,11 +77,17 @@ public final class Int64 extends IntData<Int64> {
         return TYPE;
     }
 
-    public static final class Type extends NumericData.NumericDataType<Int64> {
+    public static final class Type extends NumericData.NumericDataType<Int64> implements JDBCCapableDataType {
         private static final long serialVersionUID = 1L;
 
         private Type() {
             super(133, NIL);
+        }
+
+        @Override
+        @NotNull
+        public JDBCType createJDBCType(@NotNull DataConstraint<?> constraints, @NotNull JDBCTypeFactory factory) {
+            return factory.newLong();
         }
 
         @Override

@@ -51,6 +51,15 @@ public abstract class NumericData<T extends NumericData> extends SortableData<T>
     }
 
     /**
+     * Numbers are aligned right.
+     */
+    @Override
+    @NotNull
+    public TextOrientation getTextOrientation() {
+        return TextOrientation.RIGHT;
+    }
+
+    /**
      * Compares the values as doubles, whatever the types.
      */
     public int compareDoubleValueTo(@NotNull NumericData other) {

@@ -12,7 +12,11 @@ import ln.base_data.AbstractDataType;
 import ln.base_data.AbstractUnsortableData;
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
+import ln.base_data.JDBCCapableDataType;
+import ln.base_data.JDBCType;
+import ln.base_data.JDBCTypeFactory;
 import ln.base_data.ParameterCategory;
+import ln.base_data.constraints.DataConstraint;
 import ln.base_data.i18n.UIName;
 import ln.base_data.i18n.UIText;
 import ln.base_data.locale.DataFormatContext;
@@ -100,11 +104,17 @@ public final class Binary extends AbstractUnsortableData<Binary> {
         dataOut.flush();
     }
 
-    public static final class Type extends AbstractDataType<Binary> {
+    public static final class Type extends AbstractDataType<Binary> implements JDBCCapableDataType {
         private static final long serialVersionUID = 1L;
 
         private Type() {
             super(522, NIL, ParameterCategory.OTHER);
+        }
+
+        @Override
+        @NotNull
+        public JDBCType createJDBCType(@NotNull DataConstraint<?> constraints, @NotNull JDBCTypeFactory factory) {
+            return factory.newBinary();
         }
 
         @Override

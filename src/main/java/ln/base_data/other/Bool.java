@@ -7,8 +7,12 @@ import java.io.OutputStream;
 import ln.base_data.AbstractDataType;
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
+import ln.base_data.JDBCCapableDataType;
+import ln.base_data.JDBCType;
+import ln.base_data.JDBCTypeFactory;
 import ln.base_data.ParameterCategory;
 import ln.base_data.SortableData;
+import ln.base_data.constraints.DataConstraint;
 import ln.base_data.i18n.UIName;
 import ln.base_data.i18n.UIText;
 import ln.base_data.locale.DataFormatContext;
@@ -115,11 +119,17 @@ public final class Bool extends SortableData<Bool> {
         return isNIL() ? NIL : valueOf(value);
     }
 
-    public static final class Type extends AbstractDataType<Bool> {
+    public static final class Type extends AbstractDataType<Bool> implements JDBCCapableDataType {
         private static final long serialVersionUID = 1L;
 
         private Type() {
             super(521, NIL, ParameterCategory.OTHER);
+        }
+
+        @Override
+        @NotNull
+        public JDBCType createJDBCType(@NotNull DataConstraint<?> constraints, @NotNull JDBCTypeFactory factory) {
+            return factory.newBool();
         }
 
         @Override

@@ -295,7 +295,12 @@ public final class Symbol extends AbstractUnsortableData<Symbol> {
      */
     @NotNull
     public static Symbol createCascadingSymbol(@NotNull Symbol... symbols) {
-        return new Symbol(new CascadingSymbolInformation(List.of(symbols)));
+        return createCascadingSymbol(List.of(symbols));
+    }
+
+    @NotNull
+    public static Symbol createCascadingSymbol(@NotNull List<Symbol> symbols) {
+        return new Symbol(new CascadingSymbolInformation(symbols));
     }
 
     /**

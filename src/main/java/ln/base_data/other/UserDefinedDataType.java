@@ -179,8 +179,6 @@ public final class UserDefinedDataType<T extends Data> extends AbstractUnsortabl
             final String data = new String(bytes, StandardCharsets.UTF_8);
             try {
                 return decodeNotNIL(data);
-            } catch (InvalidDataException e) {
-                throw e;
             } catch (DecodingException e) {
                 throw new InvalidDataException(e.getMessageData(), e);
             }

@@ -58,6 +58,18 @@ public final class Name extends UnicodeData<Name> implements NameData<Name> {
 
     @Override
     @NotNull
+    public Name translateToName() {
+        return this;
+    }
+
+    @Override
+    @NotNull
+    public Name getGlobalName() {
+        return this;
+    }
+
+    @Override
+    @NotNull
     public DataType<Name> getDataType() {
         return TYPE;
     }

@@ -37,6 +37,14 @@ public final class URIPathSegment extends UnicodeData<URIPathSegment> {
     }
 
     /**
+     * Like {@link #valueOf(String)}, for any character sequence.
+     */
+    @NotNull
+    public static URIPathSegment valueOf(@Nullable CharSequence value) {
+        return valueOf(value == null ? null : value.toString());
+    }
+
+    /**
      * null and the empty string give NIL.
      */
     @NotNull

@@ -2,6 +2,12 @@ package ln.base_data.text;
 
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
+import ln.base_data.JDBCCapableDataType;
+import ln.base_data.JDBCType;
+import ln.base_data.JDBCTypeFactory;
+import ln.base_data.constraints.DataConstraint;
+import ln.base_data.constraints.UnicodeDataConstraint;
+import ln.base_data.i18n.UIText;
 import ln.base_data.i18n.UIName;
 
 import org.jetbrains.annotations.NotNull;
@@ -62,7 +68,7 @@ public final class VarChar extends UnicodeData<VarChar> {
         return TYPE;
     }
 
-    public static final class Type extends UnicodeData.Type<VarChar> {
+    public static final class Type extends UnicodeData.Type<VarChar> implements JDBCCapableDataType {
         private static final long serialVersionUID = 1L;
 
         private Type() {
@@ -73,6 +79,18 @@ public final class VarChar extends UnicodeData<VarChar> {
         @NotNull
         public UIName getUIName() {
             return UIName.DE("Zeichenkette");
+        }
+
+        /**
+         * @throws InvalidDataException if the constraint gives no length
+         */
+        @Override
+        @NotNull
+        public JDBCType createJDBCType(@NotNull DataConstraint<?> constraints, @NotNull JDBCTypeFactory factory) throws InvalidDataException {
+            if (!(constraints instanceof UnicodeDataConstraint)) {
+                throw new InvalidDataException(UIText.DE("Für Zeichenketten in der Datenbank muss eine Länge angegeben sein."));
+            }
+            return factory.newVarcharType((UnicodeDataConstraint<?>) constraints);
         }
 
         @Override

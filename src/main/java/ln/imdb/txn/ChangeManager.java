@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Reads and writes the persistent fields of the objects of an IMDB by their index; writes are
+ * Reads and writes the persistent fields of the objects of an ModuleIMDB by their index; writes are
  * serialized so concurrent transactions see whole values.
  */
 public final class ChangeManager {

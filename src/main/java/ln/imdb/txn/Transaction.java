@@ -1,7 +1,7 @@
 package ln.imdb.txn;
 
 import ln.base_data.Data;
-import ln.imdb.IMDB;
+import ln.imdb.ModuleIMDB;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,9 +12,9 @@ import org.jetbrains.annotations.Nullable;
 public final class Transaction {
 	private static final ThreadLocal<Transaction> CURRENT = new ThreadLocal<>();
 
-	private final IMDB imdb;
+	private final ModuleIMDB imdb;
 
-	public Transaction(@NotNull IMDB imdb) {
+	public Transaction(@NotNull ModuleIMDB imdb) {
 		this.imdb = imdb;
 	}
 
@@ -46,7 +46,7 @@ public final class Transaction {
 	}
 
 	@NotNull
-	public IMDB getIMDB() {
+	public ModuleIMDB getIMDB() {
 		return imdb;
 	}
 

@@ -10,7 +10,7 @@ import ln.imdb.txn.Transaction;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Knows which objects of an IMDB depend on which: an object may not be deleted while others depend
+ * Knows which objects of an ModuleIMDB depend on which: an object may not be deleted while others depend
  * on it.
  */
 public final class DependencyManager {

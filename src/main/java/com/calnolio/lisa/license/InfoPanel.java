@@ -174,8 +174,7 @@ public class InfoPanel extends FormPanel
                 .textGlobal("%1 ")
                 .param("%1", UIText.DE("Die Software ist lizenziert für:")).build();
             pBlock1.addContent(new TextContent(heading));
-            appendTextBlockLines(TextBlock
-                .safeValueOf(license.getLicenseOwner()), tableDataBlock, licensed ? "c_strong" : "c_warning");
+            appendTextBlockLines(license.getLicenseOwner(), tableDataBlock, licensed ? "c_strong" : "c_warning");
         }
 
         if (licensed) {

@@ -471,7 +471,7 @@ public class LicenseRevision implements Serializable {
      */
     public void setCustomerID(@NotNull Text customerID) {
         // Passing the Text straight to matcher means Text must be usable as a CharSequence.
-        assert customerID.isNIL() || CUSTOMER_ID_PATTERN.matcher(customerID).matches() : "unexpected customer ID: " + customerID;
+        assert customerID.isNIL() || CUSTOMER_ID_PATTERN.matcher(customerID.stringValue()).matches() : "unexpected customer ID: " + customerID;
         this.customerID = customerID;
     }
 

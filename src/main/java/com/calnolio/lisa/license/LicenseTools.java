@@ -29,7 +29,7 @@ public class LicenseTools {
      * map gives null in isLicensed, and the app then counts as unlicensed unless the set contains
      * null.
      */
-    private static final IMap<AppLicense.LicenseModule, LicenseModule> moduleMapping = IMapBuilder.of()
+    private static final IMap<AppLicense.LicenseModule, LicenseModule> moduleMapping = IMapBuilder.<AppLicense.LicenseModule, LicenseModule>of()
             .inject(AppLicense.LicenseModule.CORE,                    LicenseModule.FI_BASIS)
             .inject(AppLicense.LicenseModule.FINANCIAL_CONSOLIDATION, LicenseModule.FI_CONSOLIDATION_2)
             .inject(AppLicense.LicenseModule.PLANNER,                 LicenseModule.FI_BUDGETING)

@@ -193,7 +193,7 @@ public class Periodicity implements Serializable {
 		if (monthInterval.isNIL()) {
 			return null;
 		}
-		MonthRange range = LisaTimeLegacyUtil.dataMonthIntervalToLisaMonthRange(monthInterval);
+		MonthRange range = LisaTimeUtil.toMonthRange(monthInterval);
 		return convertPeriodRange(range, range);
 	}
 

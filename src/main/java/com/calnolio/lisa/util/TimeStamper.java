@@ -1,6 +1,6 @@
 package com.calnolio.lisa.util;
 
-import com.calnolio.lisa.time.DateTimeFormatter;
+import com.calnolio.lisa.time.UTCFormatter;
 
 import ln.base_util.FormatUtil;
 
@@ -83,7 +83,7 @@ public class TimeStamper {
 			builder.append(" Called: ");
 			// The remainder modulo 1000 adds milliseconds to the formatted time without zero
 			// padding, so 1234005 ms prints as "... 5".
-			builder.append(FormatUtil.left(DateTimeFormatter.formatTimeStamp(timeMillis, null) + " " + (timeMillis % 1000), 40));
+			builder.append(FormatUtil.left(UTCFormatter.formatTimeStamp(timeMillis, null) + " " + (timeMillis % 1000), 40));
 			builder.append(" From last TimeEntry: ");
 			if (previous == null) {
 				builder.append("-");

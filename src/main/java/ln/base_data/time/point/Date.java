@@ -12,11 +12,16 @@ import java.time.temporal.ChronoUnit;
 import ln.base_data.AbstractDataType;
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
+import ln.base_data.JDBCCapableDataType;
+import ln.base_data.JDBCType;
+import ln.base_data.JDBCTypeFactory;
 import ln.base_data.ParameterCategory;
 import ln.base_data.SortableData;
+import ln.base_data.constraints.DataConstraint;
 import ln.base_data.i18n.UIName;
 import ln.base_data.locale.DataFormatContext;
 import ln.base_data.text.Text;
+import ln.base_data.time.TimeStampData;
 import ln.base_data.time.period.Days;
 import ln.base_data.time.period.Months;
 
@@ -25,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A calendar day of the Gregorian calendar, without time and time zone.
  */
-public final class Date extends SortableData<Date> {
+public final class Date extends SortableData<Date> implements TimeStampData<Date> {
     private static final long serialVersionUID = 1L;
 
     private static final UIName[] MONTH_NAMES = {
@@ -105,6 +110,7 @@ public final class Date extends SortableData<Date> {
         return value;
     }
 
+    @Override
     public int getYear() {
         return value.getYear();
     }
@@ -112,6 +118,7 @@ public final class Date extends SortableData<Date> {
     /**
      * 1 to 12.
      */
+    @Override
     public int getMonth() {
         return value.getMonthValue();
     }
@@ -119,6 +126,7 @@ public final class Date extends SortableData<Date> {
     /**
      * The day of the month, 1 to 31.
      */
+    @Override
     public int getDay() {
         return value.getDayOfMonth();
     }
@@ -133,6 +141,11 @@ public final class Date extends SortableData<Date> {
     @NotNull
     public Date next() {
         return new Date(value.plusDays(1));
+    }
+
+    @NotNull
+    public Date previous() {
+        return new Date(value.minusDays(1));
     }
 
     @NotNull
@@ -205,11 +218,17 @@ public final class Date extends SortableData<Date> {
         dataOut.flush();
     }
 
-    public static final class Type extends AbstractDataType<Date> {
+    public static final class Type extends AbstractDataType<Date> implements JDBCCapableDataType {
         private static final long serialVersionUID = 1L;
 
         private Type() {
             super(500, NIL, ParameterCategory.TIME);
+        }
+
+        @Override
+        @NotNull
+        public JDBCType createJDBCType(@NotNull DataConstraint<?> constraints, @NotNull JDBCTypeFactory factory) {
+            return factory.newDate();
         }
 
         @Override

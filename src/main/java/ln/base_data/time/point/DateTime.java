@@ -10,11 +10,16 @@ import java.time.format.DateTimeParseException;
 import ln.base_data.AbstractDataType;
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
+import ln.base_data.JDBCCapableDataType;
+import ln.base_data.JDBCType;
+import ln.base_data.JDBCTypeFactory;
 import ln.base_data.ParameterCategory;
 import ln.base_data.SortableData;
+import ln.base_data.constraints.DataConstraint;
 import ln.base_data.i18n.UIName;
 import ln.base_data.locale.DataFormatContext;
 import ln.base_data.text.Text;
+import ln.base_data.time.TimeStampData;
 import ln.base_data.time.period.Time;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A day and a time of day, without time zone (the local time of wherever it was taken).
  */
-public final class DateTime extends SortableData<DateTime> {
+public final class DateTime extends SortableData<DateTime> implements TimeStampData<DateTime> {
     private static final long serialVersionUID = 1L;
 
     public static final DateTime NIL = new DateTime();
@@ -92,14 +97,17 @@ public final class DateTime extends SortableData<DateTime> {
         return timeOfDay;
     }
 
+    @Override
     public int getYear() {
         return date.getYear();
     }
 
+    @Override
     public int getMonth() {
         return date.getMonth();
     }
 
+    @Override
     public int getDay() {
         return date.getDay();
     }
@@ -175,11 +183,17 @@ public final class DateTime extends SortableData<DateTime> {
         timeOfDay.streamTo(out);
     }
 
-    public static final class Type extends AbstractDataType<DateTime> {
+    public static final class Type extends AbstractDataType<DateTime> implements JDBCCapableDataType {
         private static final long serialVersionUID = 1L;
 
         private Type() {
             super(502, NIL, ParameterCategory.TIME);
+        }
+
+        @Override
+        @NotNull
+        public JDBCType createJDBCType(@NotNull DataConstraint<?> constraints, @NotNull JDBCTypeFactory factory) {
+            return factory.newDateTime();
         }
 
         @Override

@@ -12,18 +12,23 @@ import java.time.format.DateTimeParseException;
 import ln.base_data.AbstractDataType;
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
+import ln.base_data.JDBCCapableDataType;
+import ln.base_data.JDBCType;
+import ln.base_data.JDBCTypeFactory;
 import ln.base_data.ParameterCategory;
 import ln.base_data.SortableData;
+import ln.base_data.constraints.DataConstraint;
 import ln.base_data.i18n.UIName;
 import ln.base_data.locale.DataFormatContext;
 import ln.base_data.text.Text;
+import ln.base_data.time.TimeData;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * A time of day from 00:00:00 to 23:59:59.999999999, without date and time zone.
  */
-public final class TimeOfDay extends SortableData<TimeOfDay> {
+public final class TimeOfDay extends SortableData<TimeOfDay> implements TimeData<TimeOfDay> {
     private static final long serialVersionUID = 1L;
 
     public static final TimeOfDay NIL = new TimeOfDay();
@@ -125,11 +130,17 @@ public final class TimeOfDay extends SortableData<TimeOfDay> {
         dataOut.flush();
     }
 
-    public static final class Type extends AbstractDataType<TimeOfDay> {
+    public static final class Type extends AbstractDataType<TimeOfDay> implements JDBCCapableDataType {
         private static final long serialVersionUID = 1L;
 
         private Type() {
             super(501, NIL, ParameterCategory.TIME);
+        }
+
+        @Override
+        @NotNull
+        public JDBCType createJDBCType(@NotNull DataConstraint<?> constraints, @NotNull JDBCTypeFactory factory) {
+            return factory.newTime();
         }
 
         @Override

@@ -19,13 +19,14 @@ import ln.base_data.SortableData;
 import ln.base_data.i18n.UIName;
 import ln.base_data.locale.DataFormatContext;
 import ln.base_data.text.Text;
+import ln.base_data.time.TimeData;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * An instant, to the second, independent of time zones.
  */
-public final class UTC extends SortableData<UTC> {
+public final class UTC extends SortableData<UTC> implements TimeData<UTC> {
     private static final long serialVersionUID = 1L;
 
     public static final UTC NIL = new UTC();

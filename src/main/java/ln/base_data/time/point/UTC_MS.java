@@ -19,13 +19,14 @@ import ln.base_data.SortableData;
 import ln.base_data.i18n.UIName;
 import ln.base_data.locale.DataFormatContext;
 import ln.base_data.text.Text;
+import ln.base_data.time.TimeData;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * An instant, to the millisecond, independent of time zones.
  */
-public final class UTC_MS extends SortableData<UTC_MS> {
+public final class UTC_MS extends SortableData<UTC_MS> implements TimeData<UTC_MS> {
     private static final long serialVersionUID = 1L;
 
     public static final UTC_MS NIL = new UTC_MS();

@@ -20,6 +20,13 @@ public interface RList<T> extends ObjectIterable<T> {
 		return size() == 0;
 	}
 
+	/**
+	 * @return whether the list holds anything
+	 */
+	default boolean isPresent() {
+		return size() > 0;
+	}
+
 	T get(int index);
 
 	default boolean contains(Object object) {

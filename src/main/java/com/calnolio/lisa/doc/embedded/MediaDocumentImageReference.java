@@ -84,8 +84,8 @@ public class MediaDocumentImageReference extends AbstractMediaDocumentImage {
     }
 
     @Override
-    void writeXMLElement(LNElement element) {
-        super.writeXMLElement(element);
+    void fillXMLElement(LNElement element) {
+        super.fillXMLElement(element);
         element.setAttribute("imageReferenceOID", XMLUtil.toString(referenceOID));
     }
 }

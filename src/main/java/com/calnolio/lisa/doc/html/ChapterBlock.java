@@ -117,13 +117,13 @@ public class ChapterBlock extends MediaBlock {
 		// A chapter must open with a paragraph; anything else gets a headline paragraph inserted
 		// in front of it and a message logged.
 		if (!((child = getChild(0)) instanceof ParagraphBlock)) {
-			msg.addMessage("first child of chapter ist not a paragraph: " + child.getClass());
+			msg.add("first child of chapter ist not a paragraph: " + child.getClass());
 			insertChild(new ParagraphBlock("p_headline_chapter"), 0);
 		}
 		// The cast holds because the check above guarantees a paragraph at index 0; a plain
 		// paragraph still gets a chapter headline put in front of it.
 		if (!((ParagraphBlock) getChild(0)).isChapterHeadline()) {
-			msg.addMessage("first paragraph of chapter is not a headline!");
+			msg.add("first paragraph of chapter is not a headline!");
 			insertChild(new ParagraphBlock("p_headline_chapter"), 0);
 		}
 	}

@@ -351,25 +351,25 @@ public class HTMLTest {
 	private static void addInfoAndTables(MediaDocument document) {
 		ParagraphBlock myP1 = new ParagraphBlock(new TextContent("Dies ist ein wichtiger Hinweis! "));
 
-		myP1.appendContent(new TextContent("Weitere "));
+		myP1.addContent(new TextContent("Weitere "));
 		// An in-document link target; the anchor "TqW" is defined further down by a
 		// HyperlinkTargetContent in a cell of myTable2, so the link and its target must change
 		// together.
-		myP1.appendContent(new HyperlinkContent("Informationen", "#TqW"));
+		myP1.addContent(new HyperlinkContent("Informationen", "#TqW"));
 
-		myP1.appendContent(new TextContent(" finden Sie hier ("));
+		myP1.addContent(new TextContent(" finden Sie hier ("));
 
 		// A link with a non-web scheme, to check how such targets pass through.
-		myP1.appendContent(new HyperlinkContent("und hier", "summa://OID=12345"));
+		myP1.addContent(new HyperlinkContent("und hier", "summa://OID=12345"));
 
-		myP1.appendContent(new TextContent(")! Drücken Sie "));
+		myP1.addContent(new TextContent(")! Drücken Sie "));
 
 		// Shares symbolCounter with appendOkHint, so symbol ids stay distinct across both kinds of
 		// symbol.
-		myP1.appendContent(new ObjectContent(
+		myP1.addContent(new ObjectContent(
 				new MediaDocumentSymbol(++symbolCounter, Symbol.COMMIT_16, false)));
 
-		myP1.appendContent(new TextContent(", um die Änderungen zu speichern"));
+		myP1.addContent(new TextContent(", um die Änderungen zu speichern"));
 
 		InfoBlock ib = new InfoBlock((byte) 2);
 		ib.addBlock(new ParagraphBlock(new TextContent("Dies ist ein wichtiger Hinweis!")));
@@ -443,8 +443,8 @@ public class HTMLTest {
 
 		ParagraphBlock myDataParagraph = new ParagraphBlock();
 		// The anchor named here is the target of the "#TqW" link built in myP1 above.
-		myDataParagraph.appendContent(new HyperlinkTargetContent("TqW"));
-		myDataParagraph.appendContent(new TextContent("Zweitens / 2. Zeile"));
+		myDataParagraph.addContent(new HyperlinkTargetContent("TqW"));
+		myDataParagraph.addContent(new TextContent("Zweitens / 2. Zeile"));
 		TableDataBlock myDataCell = new TableDataBlock();
 		myDataCell.addBlock(myDataParagraph);
 		myRow6.addTableDataBlock(myDataCell);
@@ -478,7 +478,7 @@ public class HTMLTest {
 		ListBulletBlock nbb = new ListBulletBlock(myPNested);
 
 		ParagraphBlock lp = createSampleParagraph();
-		lp.appendContent(new TextContent("Listenabsatz"));
+		lp.addContent(new TextContent("Listenabsatz"));
 		lp.setParagraphStyleID("p_list_paragraph");
 		// lp goes into nbb and then into its own bullet, so one paragraph appears in two list
 		// items.
@@ -520,13 +520,13 @@ public class HTMLTest {
 		// The string constructor argument is a paragraph style id, matching the id passed to
 		// setParagraphStyleID elsewhere.
 		ParagraphBlock mypheading = new ParagraphBlock("p_headline_paragraph");
-		mypheading.appendContent(new TextContent("Zwischenüberschrift"));
+		mypheading.addContent(new TextContent("Zwischenüberschrift"));
 		document.addBlock(mypheading);
 
 		ParagraphBlock myP = new ParagraphBlock();
-		myP.appendContent(new TextContent("Dies ist mein Absatz. Hier ist alles gut, nur der "));
-		myP.appendContent(new TextContent("summa businesspilot", "c_strong"));
-		myP.appendContent(new TextContent(" ist wie immer ganz toll!"));
+		myP.addContent(new TextContent("Dies ist mein Absatz. Hier ist alles gut, nur der "));
+		myP.addContent(new TextContent("summa businesspilot", "c_strong"));
+		myP.addContent(new TextContent(" ist wie immer ganz toll!"));
 		document.addBlock(myP);
 
 		ParagraphBlock mPP = new ParagraphBlock();
@@ -551,11 +551,11 @@ public class HTMLTest {
 		numberList.addBullet(new ListBulletBlock(first));
 
 		ParagraphBlock second = new ParagraphBlock();
-		second.appendContent(new TextContent("Zweitens", "c_strong"));
+		second.addContent(new TextContent("Zweitens", "c_strong"));
 		numberList.addBullet(new ListBulletBlock(second));
 
 		ParagraphBlock third = new ParagraphBlock();
-		third.appendContent(new TextContent("Drittens"));
+		third.addContent(new TextContent("Drittens"));
 		numberList.addBullet(new ListBulletBlock(third));
 
 		document.addBlock(numberList);
@@ -565,17 +565,17 @@ public class HTMLTest {
 		myList.addBullet(new ListBulletBlock(firstItem));
 
 		ParagraphBlock secondItem = new ParagraphBlock();
-		secondItem.appendContent(new TextContent("Zweitens", "c_strong"));
+		secondItem.addContent(new TextContent("Zweitens", "c_strong"));
 		myList.addBullet(new ListBulletBlock(secondItem));
 
 		ParagraphBlock thirdItem = new ParagraphBlock();
-		thirdItem.appendContent(new TextContent("Drittens"));
+		thirdItem.addContent(new TextContent("Drittens"));
 		myList.addBullet(new ListBulletBlock(thirdItem));
 
 		document.addBlock(myList);
 
 		ParagraphBlock finalP = new ParagraphBlock();
-		finalP.appendContent(new TextContent("Dies ist der letzte Absatz."));
+		finalP.addContent(new TextContent("Dies ist der letzte Absatz."));
 		document.addBlock(finalP);
 	}
 
@@ -629,30 +629,30 @@ public class HTMLTest {
 		// closing text repeats the same value, letting the start and end of one paragraph be
 		// matched in output.
 		ParagraphBlock p = new ParagraphBlock(new TextContent("# " + (++paragraphCounter) + " "));
-		p.appendContent(new TextContent("Sehr geehrte Damen und Herren! "));
-		p.appendContent(new TextContent("Sehr geehrte Damen und Herren! "));
-		p.appendContent(new TextContent("Sehr geehrte Damen und Herren! "));
-		p.appendContent(new TextContent("Sehr geehrte Damen und Herren! "));
-		p.appendContent(new TextContent("Sehr geehrte Damen und Herren! "));
-		p.appendContent(new TextContent("Sehr geehrte Damen und Herren! "));
-		p.appendContent(new TextContent("Sehr geehrte Damen und Herren! "));
-		p.appendContent(new TextContent("Sehr geehrte Damen und Herren! "));
-		p.appendContent(new TextContent("Sehr geehrte Damen und Herren! "));
-		p.appendContent(new TextContent("Alles weitere finden Sie "));
-		p.appendContent(new HyperlinkContent("hier", "www.vendor.example"));
-		p.appendContent(new TextContent("! "));
-		p.appendContent(new TextContent("Der "));
-		p.appendContent(new TextContent("summa ", "c_strong"));
+		p.addContent(new TextContent("Sehr geehrte Damen und Herren! "));
+		p.addContent(new TextContent("Sehr geehrte Damen und Herren! "));
+		p.addContent(new TextContent("Sehr geehrte Damen und Herren! "));
+		p.addContent(new TextContent("Sehr geehrte Damen und Herren! "));
+		p.addContent(new TextContent("Sehr geehrte Damen und Herren! "));
+		p.addContent(new TextContent("Sehr geehrte Damen und Herren! "));
+		p.addContent(new TextContent("Sehr geehrte Damen und Herren! "));
+		p.addContent(new TextContent("Sehr geehrte Damen und Herren! "));
+		p.addContent(new TextContent("Sehr geehrte Damen und Herren! "));
+		p.addContent(new TextContent("Alles weitere finden Sie "));
+		p.addContent(new HyperlinkContent("hier", "www.vendor.example"));
+		p.addContent(new TextContent("! "));
+		p.addContent(new TextContent("Der "));
+		p.addContent(new TextContent("summa ", "c_strong"));
 		// The bullet character has its own style run, so it can be styled apart from the words
 		// around it.
-		p.appendContent(new TextContent("•", "c_warning"));
-		p.appendContent(
+		p.addContent(new TextContent("•", "c_warning"));
+		p.addContent(
 				new TextContent(" businesspilot", MediaDocumentSource.ID_C_NORMAL));
-		p.appendContent(new TextContent(" ist die "));
-		p.appendContent(new TextContent("beste", "c_strong"));
+		p.addContent(new TextContent(" ist die "));
+		p.addContent(new TextContent("beste", "c_strong"));
 		// Reads paragraphCounter again rather than a local copy; no increment happens between the
 		// two reads inside this method, so both numbers agree.
-		p.appendContent(new TextContent(" Software der Welt (# " + paragraphCounter + ")!"));
+		p.addContent(new TextContent(" Software der Welt (# " + paragraphCounter + ")!"));
 		return p;
 	}
 
@@ -661,22 +661,22 @@ public class HTMLTest {
 	 * calls give identical text.
 	 */
 	private static void appendProductText(ParagraphBlock paragraph) {
-		paragraph.appendContent(new TextContent("Der "));
-		paragraph.appendContent(new TextContent("summa ", "c_strong"));
-		paragraph.appendContent(new TextContent("•", "c_warning"));
-		paragraph.appendContent(
+		paragraph.addContent(new TextContent("Der "));
+		paragraph.addContent(new TextContent("summa ", "c_strong"));
+		paragraph.addContent(new TextContent("•", "c_warning"));
+		paragraph.addContent(
 				new TextContent(" businesspilot", MediaDocumentSource.ID_C_NORMAL));
-		paragraph.appendContent(new TextContent(" ist die "));
-		paragraph.appendContent(new TextContent("beste", "c_strong"));
-		paragraph.appendContent(new TextContent(" Software der Welt!"));
+		paragraph.addContent(new TextContent(" ist die "));
+		paragraph.addContent(new TextContent("beste", "c_strong"));
+		paragraph.addContent(new TextContent(" Software der Welt!"));
 	}
 
 	private static void appendOkHint(ParagraphBlock p) {
-		p.appendContent(new TextContent("Drücken Sie "));
+		p.addContent(new TextContent("Drücken Sie "));
 		// Every symbol gets a fresh id from symbolCounter, so five calls on one paragraph produce
 		// five distinct ids, for example 2 to 6 if one symbol was created before.
-		p.appendContent(new ObjectContent(new MediaDocumentSymbol(++symbolCounter, Symbol.OK_16, false)));
-		p.appendContent(new TextContent("."));
+		p.addContent(new ObjectContent(new MediaDocumentSymbol(++symbolCounter, Symbol.OK_16, false)));
+		p.addContent(new TextContent("."));
 	}
 
 	private static TableBlock createSimpleTable() {
@@ -734,8 +734,8 @@ public class HTMLTest {
 		TableRowBlock row3 = new TableRowBlock();
 
 		ParagraphBlock dp = new ParagraphBlock("p_cell_paragraph");
-		dp.appendContent(new HyperlinkContent("Hyperlink", "http://www.vendor.example"));
-		dp.appendContent(new TextContent("Zweitens / 2. Zeile"));
+		dp.addContent(new HyperlinkContent("Hyperlink", "http://www.vendor.example"));
+		dp.addContent(new TextContent("Zweitens / 2. Zeile"));
 		TableDataBlock tdb = new TableDataBlock();
 		tdb.addBlock(dp);
 		row3.addTableDataBlock(tdb);

@@ -98,7 +98,7 @@ public class ListBlock extends MediaBlock {
     // so the order of children and the child count stay the same.
     for (int i = 0; i < getChildCount(); ++i) {
       if (!(getChild(i) instanceof ListBulletBlock)) {
-        info.addMessage("wrong class under list: " + getChild(i).getClass());
+        info.add("wrong class under list: " + getChild(i).getClass());
         ListBulletBlock bulletBlock = new ListBulletBlock((MediaBlock) getChild(i));
         removeChild(i);
         insertChild(bulletBlock, i);

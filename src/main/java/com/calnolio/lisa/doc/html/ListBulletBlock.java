@@ -100,7 +100,7 @@ public class ListBulletBlock extends MediaBlock {
     // Reads child 0 without a bounds check, so this runs only on bullets with at least one child.
     // A normal paragraph is put in front, and the existing first child moves to index 1.
     if (!(getChild(0) instanceof ParagraphBlock)) {
-      info.addMessage("first child of list bullet is not a paragraph: " + getChild(0).getClass());
+      info.add("first child of list bullet is not a paragraph: " + getChild(0).getClass());
       ParagraphBlock paragraphBlock =
           new ParagraphBlock(MediaDocumentSource.ID_P_NORMAL);
       insertChild(paragraphBlock, 0);

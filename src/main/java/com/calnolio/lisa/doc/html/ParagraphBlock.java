@@ -290,8 +290,8 @@ public class ParagraphBlock extends MediaBlock {
                 // Character styles are cleared where the paragraph style forbids them, and a note
                 // is added to infoMessage for each one.
                 if (!pStyle.isCharacterStylesAllowed() && tc.getCharacterStyleID() != null) {
-                    infoMessage.append("characterstyle found under paragraph where not allowed!");
-                    infoMessage.append("paragraphstyle: '" + pStyle.getId() + ", ' characterstyle: '" + tc.getCharacterStyleID());
+                    infoMessage.add("characterstyle found under paragraph where not allowed!");
+                    infoMessage.add("paragraphstyle: '" + pStyle.getId() + ", ' characterstyle: '" + tc.getCharacterStyleID());
                     tc.setCharacterStyleID(null);
                 }
 

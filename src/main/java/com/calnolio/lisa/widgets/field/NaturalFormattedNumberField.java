@@ -84,7 +84,7 @@ public class NaturalFormattedNumberField extends FormattedNumberField {
 			if (allowMinus) {
 				// The minus sign comes from the locale's symbols, so it may differ from '-' while
 				// the position check above looks only for '-'.
-				isValid = isValid || c == getDecimalFormat().getDecimalFormatSymbols().getMinusSign();
+				isValid = isValid || c == getEditFormat().getDecimalFormatSymbols().getMinusSign();
 			}
 			return isValid;
 		}

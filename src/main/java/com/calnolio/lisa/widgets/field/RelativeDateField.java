@@ -142,7 +142,7 @@ public class RelativeDateField extends LNFormattedTextField
 				month = Math.min(getMonthRangeOfType(periodicity), month);
 				offset = Math.max(offset, -1000);
 				offset = Math.min(offset, 1000);
-				return MonthOfRelativePeriodicityFactory.create(periodicity, offset, month);
+				return MonthOfRelativePeriodicityFactory.create(periodicity, month, offset);
 			}
 			catch(NumberFormatException e)
 			{

@@ -148,7 +148,7 @@ public final class POIRow implements ExcelRow {
         final double sourceRowHeight = sheet.getRowHeight(getRowIndex());
         // The height is read after the cells are copied and applied to the target row, whether or
         // not it already existed.
-        sheet.setRowHeight(targetRowIndex, sourceRowHeight);
+        sheet.setRowHeight(targetRowIndex, (int) Math.round(sourceRowHeight));
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class POIRow implements ExcelRow {
         // The source height is read after the cells have left this row, so it depends on the row
         // itself still existing.
         final double sourceRowHeight = sheet.getRowHeight(getRowIndex());
-        sheet.setRowHeight(targetRowIndex, sourceRowHeight);
+        sheet.setRowHeight(targetRowIndex, (int) Math.round(sourceRowHeight));
     }
 
     @Override

@@ -42,7 +42,7 @@ final class EnumMetaDataFactory {
       em.addField(CodeTextHelper.simpleName(type.getExpandedJavaClassName()), entryName);
     }
 
-    Iterator<ConstantDefinition> constants = enm.getConstants();
+    Iterator<? extends ConstantDefinition> constants = enm.getConstants();
     while (constants.hasNext()) {
       final ConstantDefinition cd = constants.next();
       final Map<String, String> values = Maps.mutable.empty();

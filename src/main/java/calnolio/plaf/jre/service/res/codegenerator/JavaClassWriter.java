@@ -92,18 +92,18 @@ public class JavaClassWriter
     final VelocityContext context = new VelocityContext();
     StringBuilder buffer = new StringBuilder();
     putMetaData(operations, context);
-    context.put("import_list", operations.getImportList());
+    context.put("import_list", operations.getPaths());
 
     // Only containers that report content become inner classes; each is indented by two blanks so
     // it nests inside the outer class body of the template.
-    for(ResourceContainer container : operations.getContainers())
+    for(ResourceContainer container : operations.getOperations())
     {
       if (container.hasContent())
         buffer.append(indent(createInnerSource(container), 2));
     }
 
     // The template gets the inner classes as one pre-rendered string, not as a list, so their
-    // order is the order of operations.getContainers().
+    // order is the order of operations.getOperations().
     context.put("containers", buffer.toString());
     return renderTemplate("com/calnolio/common/dom/templates/resource.vm", context);
   }

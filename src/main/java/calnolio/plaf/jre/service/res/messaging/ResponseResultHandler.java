@@ -18,7 +18,7 @@ public interface ResponseResultHandler
 
     void writeRowContent(Iterator<ColumnResult> columnResults, OutputStream stream) throws IOException;
 
-    default void writeDataList(Stream<Data> data, OutputStream stream) throws IOException
+    default void writeDataList(Stream<? extends Data> data, OutputStream stream) throws IOException
     {
         // Wraps each value in a mandatory field named "_" so a plain list reuses the row format.
         writeRowContent(data.map(d -> new ColumnResult(DataField.valueOf("_", d.getDataType(), true), d)).iterator(), stream);

@@ -8,6 +8,8 @@ import com.calnolio.lisa.widgets.LNOptionPane;
 import com.calnolio.lisa.widgets.LNPanel;
 import com.calnolio.lisa.widgets.tabbedpane.DefaultLNTabbedPaneModel;
 import com.calnolio.lisa.widgets.tabbedpane.LNTabbedPane;
+import com.calnolio.lisa.widgets.tabbedpane.LNTabbedPaneModelEvent;
+import com.calnolio.lisa.widgets.tabbedpane.LNTabbedPaneModelListener;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyVetoException;
@@ -64,7 +66,16 @@ public class DetailPanel extends LNPanel {
         titlePanel.clearAndFillWithDefaultTitleComponents(new PrintDetailPanelTitleComponent(context, this),
                 helpTitleComponent, newFrameTitleComponent, closeTitleComponent);
 
-        tabModel.addLNTabbedPaneModelListener(event -> currentDPSectionChanged());
+        tabModel.addLNTabbedPaneModelListener(new LNTabbedPaneModelListener() {
+            @Override
+            public void modelWillChange(LNTabbedPaneModelEvent event) {
+            }
+
+            @Override
+            public void modelChanged(LNTabbedPaneModelEvent event) {
+                currentDPSectionChanged();
+            }
+        });
         setLayout(new BorderLayout());
         add(titlePanel, BorderLayout.NORTH);
         add(LNTabbedPane.createEmbedded(tabModel, JTabbedPane.TOP), BorderLayout.CENTER);

@@ -14,7 +14,10 @@ import org.jetbrains.annotations.NotNull;
 public class ActivationTask implements Runnable {
 
 
-   public static final HTTPHost ACTIVATION_SERVER_HOST = new HTTPHost("activation.licensing.example", 443, true);
+   public static final HTTPHost ACTIVATION_SERVER_HOST = new HTTPHost(
+         System.getProperty("lisa.activationServer.host", "activation.licensing.example"),
+         Integer.getInteger("lisa.activationServer.port", 443),
+         Boolean.parseBoolean(System.getProperty("lisa.activationServer.ssl", "true")));
 
    private final ActivationCodeRequest request;
 

@@ -86,7 +86,7 @@ abstract class DialogCreatorBase<DIALOG extends XDialog, BUILDER extends DialogB
             return null;
         }
         assert builder.getSpecialUIInitialization() instanceof DialogIdUIInitialization;
-        return ((DialogIdUIInitialization) builder.getSpecialUIInitialization()).getBoundsType();
+        return ((DialogIdUIInitialization) builder.getSpecialUIInitialization()).getDialogType();
     }
 
     protected abstract void setupContent(DIALOG dialog, @NotNull LNDialog delegate, @NotNull BUILDER builder);

@@ -67,7 +67,7 @@ final class LNFrameAdapter extends SwingXWindow implements XFrame, UIScaleContex
 		this.frame.addWindowListener(windowListener);
 		// Links the frame back to this adapter, so the frame and adapter refer to each other for
 		// the frame's lifetime.
-		frame.setFrameAdapter(this);
+		frame.setDelegateOwner(this);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * One module's in-memory database: its root object, the data of its swapped fields and the change
  * manager through which its persistent fields are read and written.
  */
-public final class IMDB {
+public final class ModuleIMDB {
 	private final Database database;
 	private final ModuleKey moduleKey;
 	private final IMDBRoot root;
@@ -27,7 +27,7 @@ public final class IMDB {
 	 */
 	private final Map<Object, Map<Integer, Data>> swapData = new IdentityHashMap<>();
 
-	public IMDB(@NotNull Database database, @NotNull ModuleKey moduleKey, @NotNull IMDBRoot root) {
+	public ModuleIMDB(@NotNull Database database, @NotNull ModuleKey moduleKey, @NotNull IMDBRoot root) {
 		this.database = database;
 		this.moduleKey = moduleKey;
 		this.root = root;

@@ -1,4 +1,4 @@
-package com.calnolio.lisa;
+package com.calnolio.lisa.ui;
 
 import com.calnolio.lisa.application.viewconfig.DefaultUserViewConfig;
 import com.calnolio.lisa.application.viewconfig.TaxonomyConfigurationViewConfig;
@@ -14,7 +14,6 @@ import com.calnolio.lisa.license.License;
 import com.calnolio.lisa.license.activation.LicensingState;
 import com.calnolio.lisa.locale.UILocaleManagerApplicationComponent;
 import com.calnolio.lisa.log.DefaultLogEntryFactory;
-import com.calnolio.lisa.ui.UIController;
 import com.calnolio.lisa.useraction.LisaUserActions;
 import com.calnolio.lisa.util.GarbageCollectionMonitor;
 import com.calnolio.lisa.util.filehandling.FileChecksumManager;

@@ -1,0 +1,56 @@
+package com.calnolio.binding.collection.list;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.calnolio.base.collection.list.RList;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An observable list that can be changed; it can be iterated while it changes.
+ */
+public final class W_ObservableList<T> implements RList<T> {
+
+	private final List<T> elements = new CopyOnWriteArrayList<>();
+
+	private W_ObservableList() {
+	}
+
+	@NotNull
+	public static <T> W_ObservableList<T> of() {
+		return new W_ObservableList<>();
+	}
+
+	/**
+	 * Appends the element.
+	 */
+	public void inject(T element) {
+		elements.add(element);
+	}
+
+	/**
+	 * Removes the first element equal to the given one.
+	 * @return whether there was one
+	 */
+	public boolean extract(T element) {
+		return elements.remove(element);
+	}
+
+	@Override
+	public int size() {
+		return elements.size();
+	}
+
+	@Override
+	public T get(int index) {
+		return elements.get(index);
+	}
+
+	@NotNull
+	@Override
+	public List<T> asJdkList() {
+		return Collections.unmodifiableList(elements);
+	}
+}

@@ -1,0 +1,37 @@
+package ln.base_data.locale;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A format context that adds format hints to another context and leaves all else to it.
+ */
+public class CascadingDataFormatContext implements DataFormatContext {
+
+    private final DataFormatContext parent;
+    private final List<FormatHint> hints;
+
+    public CascadingDataFormatContext(@NotNull DataFormatContext parent, @NotNull FormatHint... hints) {
+        this.parent = parent;
+        this.hints = List.copyOf(Arrays.asList(hints));
+    }
+
+    @Override
+    @NotNull
+    public LanguageTag getLanguage() {
+        return parent.getLanguage();
+    }
+
+    @Override
+    public boolean hasFormatHint(@NotNull FormatHint hint) {
+        return hints.contains(hint) || parent.hasFormatHint(hint);
+    }
+
+    /**
+     * A way of formatting that data types may offer, e.g. short month names.
+     */
+    public interface FormatHint {
+    }
+}
