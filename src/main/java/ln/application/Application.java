@@ -8,6 +8,13 @@ import java.util.Map;
 
 import ln.application.cache.Cache;
 import ln.application.spi.ApplicationComponentBuilder;
+import ln.base_binding.bool.R_ObservableBoolean;
+import ln.base_binding.bool.W_ObservableBoolean;
+import ln.base_binding.notnull.SimpleNotNull;
+import ln.base_binding.nullsafe.ObservableNullsafe;
+import ln.base_data.Data;
+import ln.base_data.text.Name;
+import ln.base_data.text.TextBlock;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,6 +27,7 @@ public final class Application {
 
     private static final Map<ApplicationComponentID, ApplicationComponentBuilder> builders = new LinkedHashMap<>();
     private static final Map<ApplicationComponentID, ApplicationComponent> components = new LinkedHashMap<>();
+    private static final Map<ApplicationComponentID, ComponentInformation> information = new LinkedHashMap<>();
     private static final List<AbstractApplicationComponent> started = new ArrayList<>();
     private static final Cache systemCache = new Cache();
     private static final Cache applicationCache = new Cache();
@@ -51,6 +59,7 @@ public final class Application {
         for (ApplicationComponentBuilder builder : componentBuilders) {
             if (builders.putIfAbsent(builder.getApplicationComponentID(), builder) == null) {
                 added.add(builder.getApplicationComponentID());
+                information.put(builder.getApplicationComponentID(), new ComponentInformation(builder));
             }
         }
         for (ApplicationComponentID id : added) {
@@ -81,6 +90,7 @@ public final class Application {
                 startable.executeStart();
                 started.add(startable);
             }
+            information.get(id).initialized.set(true);
         }
         return component;
     }
@@ -90,6 +100,22 @@ public final class Application {
      */
     public static synchronized boolean isComponentAvailable(@NotNull ApplicationComponentID id) {
         return builders.containsKey(id);
+    }
+
+    /**
+     * The information on every registered component, in the order of registration.
+     */
+    @NotNull
+    public static synchronized List<ApplicationInformationContainer> getComponentInformation() {
+        return new ArrayList<>(information.values());
+    }
+
+    /**
+     * A line on the state of the application, e.g. "RUNNING: 3 of 5 components started".
+     */
+    @NotNull
+    public static synchronized String getStatusMessage() {
+        return state + ": " + components.size() + " of " + builders.size() + " components started";
     }
 
     @NotNull
@@ -146,6 +172,52 @@ public final class Application {
         started.clear();
         components.clear();
         builders.clear();
+        information.clear();
         state = ApplicationState.EMPTY;
+    }
+
+    private static final class ComponentInformation implements ApplicationInformationContainer {
+        private final ApplicationComponentID id;
+        private final boolean startEager;
+        private final W_ObservableBoolean initialized = W_ObservableBoolean.of(false);
+        private final SimpleNotNull<Data> name;
+
+        private ComponentInformation(ApplicationComponentBuilder builder) {
+            this.id = builder.getApplicationComponentID();
+            this.startEager = builder.isStartEager();
+            this.name = new SimpleNotNull<>(Name.valueOf(id.toString()));
+        }
+
+        @Override
+        public boolean isStartEager() {
+            return startEager;
+        }
+
+        @Override
+        public ApplicationComponentID getID() {
+            return id;
+        }
+
+        @Override
+        @NotNull
+        public R_ObservableBoolean propInitialized() {
+            return initialized;
+        }
+
+        @Override
+        @NotNull
+        public ObservableNullsafe<Data> propName() {
+            return name;
+        }
+
+        @Override
+        @NotNull
+        public TextBlock getStatus() {
+            ApplicationComponent component;
+            synchronized (Application.class) {
+                component = components.get(id);
+            }
+            return component == null ? TextBlock.valueOf("not started") : TextBlock.valueOf(component.getStatus());
+        }
     }
 }

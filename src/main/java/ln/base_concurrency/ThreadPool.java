@@ -7,7 +7,7 @@ import java.util.concurrent.CompletionService;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorCompletionService;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -23,8 +23,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ThreadPool extends ThreadPoolExecutor {
 
+	/** Each task gets a thread at once (a waiting one or a new one), so long-running tasks never hold up others. */
 	private static final ThreadPool INSTANCE = new ThreadPool("ThreadPool", Runtime.getRuntime().availableProcessors(),
-			Runtime.getRuntime().availableProcessors(), 1, TimeUnit.MINUTES, new LinkedBlockingQueue<>(), new ThreadPoolThreadFactory("Pool Thread"));
+			Integer.MAX_VALUE, 1, TimeUnit.MINUTES, new SynchronousQueue<>(), new ThreadPoolThreadFactory("Pool Thread"));
 
 	@NotNull
 	private final String name;

@@ -67,6 +67,8 @@ public abstract class AbstractDataType<T extends Data> implements DataType<T> {
 
     /**
      * Converts a value of another type; by default its string form is decoded by this type.
+     *
+     * @throws InvalidDataException if the value can't be converted
      */
     @NotNull
     protected T convertNotNIL(@NotNull Data data) {
@@ -74,7 +76,7 @@ public abstract class AbstractDataType<T extends Data> implements DataType<T> {
         try {
             return decodeNotNIL(encoded);
         } catch (DecodingException e) {
-            throw new IllegalArgumentException("'" + encoded + "' can't be converted to " + getClass().getName(), e);
+            throw new InvalidDataException(e.getMessageData(), e);
         }
     }
 

@@ -39,7 +39,7 @@ public interface DataType<T extends Data> extends Serializable {
     /**
      * Converts the given data to a value of this type; null and NIL give NIL.
      *
-     * @throws IllegalArgumentException if the data can't be converted
+     * @throws InvalidDataException if the data can't be converted
      */
     @NotNull
     T convert(@Nullable Data data);

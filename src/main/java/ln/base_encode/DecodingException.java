@@ -1,7 +1,7 @@
 package ln.base_encode;
 
 import ln.base_data.Data;
-import ln.base_data.exception.LNCheckedException;
+import ln.base_data.exception.LNRuntimeException;
 import ln.base_data.i18n.UIText;
 import ln.base_data.text.Text;
 
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Thrown when an encoded value can't be decoded.
  */
-public class DecodingException extends LNCheckedException {
+public class DecodingException extends LNRuntimeException {
     private static final long serialVersionUID = 1L;
 
     public DecodingException(@NotNull Data messageData) {

@@ -24,17 +24,21 @@ public final class ServiceProvider {
 	 */
 	@NotNull
 	public static <T extends SingletonExpectedService> T getService(@NotNull Class<T> serviceClass, @NotNull Supplier<? extends Iterable<T>> source) {
-		return serviceClass.cast(SERVICES.computeIfAbsent(serviceClass, c -> {
+		Object service = SERVICES.get(serviceClass);
+		if (service == null) {
+			// made outside the map, as making it may look up other services
 			Iterator<T> implementations = source.get().iterator();
 			if (!implementations.hasNext()) {
 				throw new ServiceConfigurationError("No implementation of " + serviceClass.getName() + " found");
 			}
-			T service = implementations.next();
+			T made = implementations.next();
 			if (implementations.hasNext()) {
 				throw new ServiceConfigurationError("More than one implementation of " + serviceClass.getName() + " found: "
-						+ service.getClass().getName() + ", " + implementations.next().getClass().getName());
+						+ made.getClass().getName() + ", " + implementations.next().getClass().getName());
 			}
-			return service;
-		}));
+			Object earlier = SERVICES.putIfAbsent(serviceClass, made);
+			service = earlier == null ? made : earlier;
+		}
+		return serviceClass.cast(service);
 	}
 }

@@ -32,7 +32,10 @@ public final class VM {
 			if (!implementations.hasNext()) {
 				throw new ServiceNotAvailableException("No implementation of " + serviceClass.getName() + " found");
 			}
-			service = SERVICES.computeIfAbsent(serviceClass, c -> implementations.next());
+			// made outside the map, as making it may look up other services
+			Object made = implementations.next();
+			Object earlier = SERVICES.putIfAbsent(serviceClass, made);
+			service = earlier == null ? made : earlier;
 		}
 		return serviceClass.cast(service);
 	}

@@ -21,10 +21,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class Logger {
 
-	public static final String FATAL = "FATAL";
-	public static final String WARNING = "WARNING";
-	public static final String INFO = "INFO";
-	public static final String DEBUG = "DEBUG";
+	private static final String FATAL = "FATAL";
+	private static final String WARNING = "WARNING";
+	private static final String INFO = "INFO";
+	private static final String DEBUG = "DEBUG";
 
 	/** The console as it was when the log system was loaded. */
 	private static final PrintStream SOUT = System.out;

@@ -70,6 +70,13 @@ public final class Color extends ValueData<Color> implements Paint {
         return argb;
     }
 
+    /**
+     * @return the gradient that is this color all along
+     */
+    public @NotNull ColorGradient toColorGradient(@NotNull Direction direction) {
+        return ColorGradient.valueOf(this, this, direction, 1f);
+    }
+
     @Override
     public @NotNull ValueDataType<Color> getDataType() {
         return TYPE;
@@ -79,7 +86,7 @@ public final class Color extends ValueData<Color> implements Paint {
      * @return "#" and the opacity, red, green and blue in hexadecimal
      */
     @Override
-    protected @NotNull String encodeValue() {
+    public @NotNull String encodeValue() {
         return String.format("#%08x", argb);
     }
 }

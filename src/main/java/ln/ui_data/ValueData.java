@@ -27,7 +27,7 @@ public abstract class ValueData<T extends Data> extends AbstractUnsortableData<T
     /**
      * @return the string form of this value, not NIL
      */
-    protected abstract @NotNull String encodeValue();
+    public abstract @NotNull String encodeValue();
 
     @Override
     protected boolean equalsNotNIL(@NotNull T other) {

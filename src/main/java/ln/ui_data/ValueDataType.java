@@ -26,7 +26,7 @@ public final class ValueDataType<T extends ValueData<T>> extends AbstractDataTyp
     /**
      * @param decoder reads the string form of a value; it throws a RuntimeException for a string that is none
      */
-    ValueDataType(int typeID, @NotNull T instanceNIL, @NotNull UIName uiName, @NotNull Function<String, T> decoder) {
+    public ValueDataType(int typeID, @NotNull T instanceNIL, @NotNull UIName uiName, @NotNull Function<String, T> decoder) {
         super(typeID, instanceNIL, ParameterCategory.OTHER);
         this.uiName = uiName;
         this.decoder = decoder;
@@ -40,6 +40,14 @@ public final class ValueDataType<T extends ValueData<T>> extends AbstractDataTyp
     @Override
     protected T decodeNotNIL(@NotNull InputStream in, byte versionOfBinaryRepresentation) throws IOException, InvalidDataException {
         return decodeNotNIL(new DataInputStream(in).readUTF());
+    }
+
+    /**
+     * @return the value of the given string form, not NIL
+     * @throws RuntimeException if the text is no value of this type
+     */
+    public @NotNull T decodeValue(@NotNull String data) {
+        return decoder.apply(data);
     }
 
     @Override

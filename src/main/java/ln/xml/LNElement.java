@@ -47,7 +47,7 @@ public class LNElement extends LNContent {
 	 * @return the name with the namespace's prefix, as written in a document
 	 */
 	@NotNull
-	public String getQualifiedName() {
+	String getQualifiedName() {
 		return namespace.getPrefix().isEmpty() ? name : namespace.getPrefix() + ":" + name;
 	}
 
@@ -71,10 +71,6 @@ public class LNElement extends LNContent {
 	@NotNull
 	public List<LNNamespace> getAdditionalNamespaces() {
 		return Collections.unmodifiableList(additionalNamespaces);
-	}
-
-	public boolean isRoot() {
-		return parent == null;
 	}
 
 	// ---- attributes
@@ -119,14 +115,6 @@ public class LNElement extends LNContent {
 	@Nullable
 	public String getValue(@NotNull String attributeName) {
 		return attributes.get(attributeName);
-	}
-
-	public boolean hasAttribute(@NotNull String attributeName) {
-		return attributes.containsKey(attributeName);
-	}
-
-	public void removeAttribute(@NotNull String attributeName) {
-		attributes.remove(attributeName);
 	}
 
 	/**
@@ -205,7 +193,7 @@ public class LNElement extends LNContent {
 		return this;
 	}
 
-	public boolean removeContent(@NotNull LNContent child) {
+	private boolean removeContent(@NotNull LNContent child) {
 		if (content.remove(child)) {
 			child.parent = null;
 			return true;
@@ -300,14 +288,6 @@ public class LNElement extends LNContent {
 			}
 		}
 		return sb.toString();
-	}
-
-	/**
-	 * @return the trimmed text of this element
-	 */
-	@NotNull
-	public String getTextTrim() {
-		return getText().trim();
 	}
 
 	/**

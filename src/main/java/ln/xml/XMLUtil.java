@@ -466,15 +466,6 @@ public final class XMLUtil {
 		return Long.parseLong(getString(element, attributeName).trim());
 	}
 
-	public static long getLong(@NotNull LNElement element, @NotNull String attributeName, long defaultValue) {
-		String value = element.getAttribute(attributeName);
-		return value == null ? defaultValue : Long.parseLong(value.trim());
-	}
-
-	public static short getShort(@NotNull LNElement element, @NotNull String attributeName) {
-		return Short.parseShort(getString(element, attributeName).trim());
-	}
-
 	public static short getShort(@NotNull LNElement element, @NotNull String attributeName, short defaultValue) {
 		String value = element.getAttribute(attributeName);
 		return value == null ? defaultValue : Short.parseShort(value.trim());
@@ -500,10 +491,5 @@ public final class XMLUtil {
 
 	public static double getDouble(@NotNull LNElement element, @NotNull String attributeName) {
 		return Double.parseDouble(getString(element, attributeName).trim());
-	}
-
-	public static double getDouble(@NotNull LNElement element, @NotNull String attributeName, double defaultValue) {
-		String value = element.getAttribute(attributeName);
-		return value == null ? defaultValue : Double.parseDouble(value.trim());
 	}
 }

@@ -57,8 +57,13 @@ class ApplicationTest {
         assertEquals(ApplicationState.RUNNING, Application.getApplicationState());
         assertEquals(List.of("eager"), started);
         assertTrue(Application.isComponentAvailable(lazyId));
+        ApplicationInformationContainer lazyInformation = Application.getComponentInformation().stream()
+            .filter(information -> lazyId.equals(information.getID())).findFirst().orElseThrow();
+        assertFalse(lazyInformation.isStartEager());
+        assertFalse(lazyInformation.propInitialized().get());
 
         ApplicationComponent lazy = Application.getApplicationComponent(lazyId);
+        assertTrue(lazyInformation.propInitialized().get());
         assertSame(lazy, Application.getApplicationComponent(lazyId));
         assertEquals(List.of("eager", "lazy"), started);
 

@@ -31,6 +31,11 @@ public final class JdkFileBridge {
 	}
 
 	@NotNull
+	public static DirectoryPath toYdkDirectoryPath(@NotNull Path path) {
+		return new DirectoryPath(path);
+	}
+
+	@NotNull
 	public static Path toJdkPath(@NotNull FileSystemPath path) throws IOException {
 		return path.path;
 	}

@@ -47,6 +47,13 @@ public final class HttpStatus {
         return code;
     }
 
+    /**
+     * @return whether the status tells of a client or server error (4xx, 5xx).
+     */
+    public boolean isError() {
+        return code >= 400;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof HttpStatus && ((HttpStatus) o).code == code;

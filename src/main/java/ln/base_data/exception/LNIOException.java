@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import ln.base_data.Data;
 import ln.base_data.locale.DisplayDataFormatContextManager;
+import ln.base_data.text.Text;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,6 +15,14 @@ public class LNIOException extends IOException implements LNException {
     private static final long serialVersionUID = 1L;
 
     private final Data messageData;
+
+    /**
+     * For subclasses that give their message by overriding {@link #getMessageData()}; the default
+     * message is the class name.
+     */
+    protected LNIOException() {
+        this.messageData = null;
+    }
 
     public LNIOException(@NotNull Data messageData) {
         this.messageData = messageData;
@@ -34,7 +43,7 @@ public class LNIOException extends IOException implements LNException {
     @Override
     @NotNull
     public Data getMessageData() {
-        return messageData;
+        return messageData != null ? messageData : Text.valueOf(getClass().getName());
     }
 
     @Override

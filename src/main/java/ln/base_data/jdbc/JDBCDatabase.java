@@ -21,19 +21,21 @@ import org.jetbrains.annotations.Nullable;
  * The databases whose connection settings the program knows: driver class, the form of the URL
  * with its parts (e.g. host and port) and their defaults. A URL form holds its parts as
  * "{Key}"; parts of the URL that follow it as query parameters are added as "?key=value&...".
- * An empty driver string means that the URL alone tells the database.
+ * An empty driver string means that the URL alone tells the database. Where the URL of one
+ * database starts like that of another, the one with the longer fixed start comes first, since
+ * callers take the first database that can handle a URL.
  */
 public enum JDBCDatabase {
-    H2_File_Based("H2 (Datei)", "org.h2.Driver", "jdbc:h2:{DatabaseFile}", Map.of()),
     H2_Client_Server("H2 (Server)", "org.h2.Driver", "jdbc:h2:tcp://{Host}:{Port}/{Database}", Map.of(DatabaseConfigKey.Port, "9092")),
+    H2_File_Based("H2 (Datei)", "org.h2.Driver", "jdbc:h2:{DatabaseFile}", Map.of()),
     PostgreSQL("PostgreSQL", "org.postgresql.Driver", "jdbc:postgresql://{Host}:{Port}/{Database}", Map.of(DatabaseConfigKey.Port, "5432")),
     MySQL("MySQL", "com.mysql.jdbc.Driver", "jdbc:mysql://{Host}:{Port}/{Database}", Map.of(DatabaseConfigKey.Port, "3306")),
     Microsoft_SQL_Server("Microsoft SQL Server", "com.microsoft.sqlserver.jdbc.SQLServerDriver",
             "jdbc:sqlserver://{Host}:{Port};databaseName={Database}", Map.of(DatabaseConfigKey.Port, "1433")),
     Oracle("Oracle", "oracle.jdbc.driver.OracleDriver", "jdbc:oracle:thin:@{Host}:{Port}:{Database}", Map.of(DatabaseConfigKey.Port, "1521")),
-    Apache_Derby_Embedded("Apache Derby (eingebettet)", "org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:{DatabaseDirectory}", Map.of()),
     Apache_Derby_Client_Server("Apache Derby (Server)", "org.apache.derby.jdbc.ClientDriver", "jdbc:derby://{Host}:{Port}/{Database}",
             Map.of(DatabaseConfigKey.Port, "1527")),
+    Apache_Derby_Embedded("Apache Derby (eingebettet)", "org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:{DatabaseDirectory}", Map.of()),
     HSQL_Client_Server_HSQL("HSQL (Server)", "org.hsqldb.jdbcDriver", "jdbc:hsqldb:hsql://{Host}:{Port}/{Database}", Map.of(DatabaseConfigKey.Port, "9001")),
     Abas("abas", "", "jdbc:abas://{Host}:{Port}/{Database}", Map.of()),
     SAP("SAP", "", "jdbc:calnolio:sap://{Host}:{Port}", Map.of(DatabaseConfigKey.SNC_Mode, Boolean.FALSE),

@@ -3,11 +3,14 @@ package ln.base_data.locale;
 import java.util.Iterator;
 import java.util.ServiceLoader;
 
+import ln.base_data.Data;
 import ln.base_data.i18n.LocalizationService;
 import ln.base_data.locale.dict.DefaultDictionary;
 import ln.base_data.locale.dict.Dictionary;
+import ln.base_data.text.Text;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A format context of a language and the dictionary into that language.
@@ -21,10 +24,25 @@ public class DefaultDataFormatContext implements DisplayDataFormatContext {
 
     private final LanguageTag languageTag;
     private final Dictionary dictionary;
+    @Nullable
+    private final DataFormatContainer formats;
 
     protected DefaultDataFormatContext(@NotNull LanguageTag languageTag, @NotNull Dictionary dictionary) {
+        this(languageTag, dictionary, null);
+    }
+
+    private DefaultDataFormatContext(@NotNull LanguageTag languageTag, @NotNull Dictionary dictionary, @Nullable DataFormatContainer formats) {
         this.languageTag = languageTag;
         this.dictionary = dictionary;
+        this.formats = formats;
+    }
+
+    /**
+     * A context of the language, its dictionary and the formats the user chose.
+     */
+    @NotNull
+    public static DefaultDataFormatContext of(@NotNull LanguageTag languageTag, @NotNull Dictionary dictionary, @NotNull DataFormatContainer formats) {
+        return new DefaultDataFormatContext(languageTag, dictionary, formats);
     }
 
     /**
@@ -41,6 +59,16 @@ public class DefaultDataFormatContext implements DisplayDataFormatContext {
     @NotNull
     public LanguageTag getLanguage() {
         return languageTag;
+    }
+
+    /**
+     * Dates, times and numbers in the chosen formats, other data as it formats itself.
+     */
+    @Override
+    @NotNull
+    public Text format(@NotNull Data data) {
+        final Text text = formats == null ? null : formats.formatIfPresent(data);
+        return text != null ? text : data.format(this);
     }
 
     @Override

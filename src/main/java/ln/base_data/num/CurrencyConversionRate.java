@@ -139,13 +139,13 @@ public final class CurrencyConversionRate extends FloatData<CurrencyConversionRa
         @Override
         @NotNull
         protected CurrencyConversionRate valueOfNumber(@NotNull BigDecimal number) {
-            return valueOf(number.doubleValue());
+            return tryValueOf(number.doubleValue());
         }
 
         @Override
         @NotNull
         protected CurrencyConversionRate valueOfDouble(double number) {
-            return valueOf((double) number);
+            return tryValueOf(number);
         }
 
         @Override

@@ -121,14 +121,14 @@ public abstract class DecimalData<T extends DecimalData> extends NumericData<T> 
         protected abstract T valueOfInternal(long internalValue);
 
         /**
-         * @throws IllegalArgumentException if the number has more than 18 digits in this type
+         * @throws InvalidDataException if the number has more than 18 digits in this type
          */
         @Override
         @NotNull
         protected T valueOfNumber(@NotNull BigDecimal number) {
             final BigDecimal scaled = number.setScale(decimalPlaces, RoundingMode.HALF_UP).movePointRight(decimalPlaces);
             if (scaled.abs().compareTo(BigDecimal.valueOf(MAX_INTERNAL_VALUE)) > 0) {
-                throw new IllegalArgumentException(number + " has more than 18 digits with " + decimalPlaces + " decimal places");
+                throw InvalidDataException.notParsable(number.toPlainString());
             }
             return valueOfInternal(scaled.longValueExact());
         }
@@ -152,8 +152,6 @@ public abstract class DecimalData<T extends DecimalData> extends NumericData<T> 
                 return valueOfNumber(new BigDecimal(data.trim()));
             } catch (NumberFormatException e) {
                 throw InvalidDataException.notParsable(data);
-            } catch (IllegalArgumentException e) {
-                throw new InvalidDataException(ln.base_data.text.Text.safeValueOf(e.getMessage()), e);
             }
         }
     }

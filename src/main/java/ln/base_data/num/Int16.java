@@ -105,7 +105,7 @@ public final class Int16 extends IntData<Int16> {
             try {
                 return valueOf(number.setScale(0, java.math.RoundingMode.HALF_UP).shortValueExact());
             } catch (ArithmeticException e) {
-                throw new IllegalArgumentException(number + " does not fit into " + getClass().getName(), e);
+                throw InvalidDataException.notParsable(number.toPlainString());
             }
         }
 

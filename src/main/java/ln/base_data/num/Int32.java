@@ -104,7 +104,7 @@ public final class Int32 extends IntData<Int32> {
             try {
                 return valueOf(number.setScale(0, java.math.RoundingMode.HALF_UP).intValueExact());
             } catch (ArithmeticException e) {
-                throw new IllegalArgumentException(number + " does not fit into " + getClass().getName(), e);
+                throw InvalidDataException.notParsable(number.toPlainString());
             }
         }
 

@@ -105,7 +105,7 @@ public final class Int8 extends IntData<Int8> {
             try {
                 return valueOf(number.setScale(0, java.math.RoundingMode.HALF_UP).byteValueExact());
             } catch (ArithmeticException e) {
-                throw new IllegalArgumentException(number + " does not fit into " + getClass().getName(), e);
+                throw InvalidDataException.notParsable(number.toPlainString());
             }
         }
 

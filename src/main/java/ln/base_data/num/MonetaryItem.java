@@ -101,7 +101,7 @@ public final class MonetaryItem extends IntData<MonetaryItem> {
             try {
                 return valueOf(number.setScale(0, java.math.RoundingMode.HALF_UP).longValueExact());
             } catch (ArithmeticException e) {
-                throw new IllegalArgumentException(number + " does not fit into " + getClass().getName(), e);
+                throw InvalidDataException.notParsable(number.toPlainString());
             }
         }
 

@@ -6,6 +6,7 @@ import java.text.NumberFormat;
 
 import ln.base_data.AbstractDataType;
 import ln.base_data.Data;
+import ln.base_data.InvalidDataException;
 import ln.base_data.ParameterCategory;
 import ln.base_data.SortableData;
 import ln.base_data.locale.DataFormatContext;
@@ -140,7 +141,7 @@ public abstract class NumericData<T extends NumericData> extends SortableData<T>
         /**
          * The value of this type for a number.
          *
-         * @throws IllegalArgumentException if the number does not fit
+         * @throws InvalidDataException if the number does not fit
          */
         @NotNull
         protected abstract T valueOfNumber(@NotNull BigDecimal number);

@@ -112,9 +112,9 @@ public final class URIPort extends IntData<URIPort> {
         @NotNull
         protected URIPort valueOfNumber(@NotNull BigDecimal number) {
             try {
-                return valueOf(number.setScale(0, java.math.RoundingMode.HALF_UP).intValueExact());
+                return tryValueOf(number.setScale(0, java.math.RoundingMode.HALF_UP).intValueExact());
             } catch (ArithmeticException e) {
-                throw new IllegalArgumentException(number + " does not fit into " + getClass().getName(), e);
+                throw InvalidDataException.notParsable(number.toPlainString());
             }
         }
 

@@ -23,7 +23,7 @@ public final class AnyData extends CompositeData<AnyData> {
     }
 
     private AnyData(@NotNull Data data) {
-        super(data);
+        super(new Data[] { data });
     }
 
     /**

@@ -38,10 +38,6 @@ public final class DebitCredit extends AbstractUnsortableData<DebitCredit> {
         this.debit = debit != null && debit;
     }
 
-    public boolean isDebit() {
-        return !isNIL() && debit;
-    }
-
     @NotNull
     private static String code(boolean debit, @NotNull LanguageTag language) {
         if (language == LanguageTag.de_DE) return debit ? "S" : "H";

@@ -21,7 +21,7 @@ public final class GenericDetailOutline extends CompositeData<GenericDetailOutli
     }
 
     private GenericDetailOutline(@NotNull Data data) {
-        super(data);
+        super(new Data[] { data });
     }
 
     /**

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public final class Image extends CompositeData<Image> {
     private static final long serialVersionUID = 1L;
 
-    public static final int MAX_SIZE = 10000;
+    private static final int MAX_SIZE = 10000;
 
     public static final Image NIL = new Image();
     public static final Type TYPE = new Type();

@@ -252,7 +252,7 @@ public final class Symbol extends AbstractUnsortableData<Symbol> {
         @Override
         @NotNull
         public String encode() {
-            return "f:" + (large ? "1" : "0") + ":" + fileName;
+            return "f:" + (large ? "1" : "0") + ":" + fileName.replace("%", "%25").replace(";", "%3B").replace("[", "%5B").replace("]", "%5D");
         }
 
         @Override
@@ -269,7 +269,7 @@ public final class Symbol extends AbstractUnsortableData<Symbol> {
         this.symbolInformation = null;
     }
 
-    public Symbol(@NotNull SymbolInformation symbolInformation) {
+    private Symbol(@NotNull SymbolInformation symbolInformation) {
         this.symbolInformation = symbolInformation;
     }
 
@@ -413,14 +413,16 @@ public final class Symbol extends AbstractUnsortableData<Symbol> {
 
         /**
          * Reads the forms written by the symbol informations: an icon ID, "c:" with the encoded
-         * symbols joined by ";" in brackets, or "f:" with the size flag and the file name.
+         * symbols joined by ";" in brackets, or "f:" with the size flag and the file name, whose
+         * '%', ';', '[' and ']' are percent-encoded.
          */
         @Override
         @NotNull
         protected Symbol decodeNotNIL(@NotNull String data) throws InvalidDataException {
             try {
                 if (data.startsWith("f:") && data.length() > 4) {
-                    return createFileSymbol(data.substring(4), data.charAt(2) == '1');
+                    final String fileName = data.substring(4).replace("%5D", "]").replace("%5B", "[").replace("%3B", ";").replace("%25", "%");
+                    return createFileSymbol(fileName, data.charAt(2) == '1');
                 }
                 if (data.startsWith("c:[") && data.endsWith("]")) {
                     final List<Symbol> symbols = new ArrayList<>();
@@ -440,7 +442,7 @@ public final class Symbol extends AbstractUnsortableData<Symbol> {
                 }
                 final Symbol symbol = valueOf(Integer.parseInt(data));
                 if (!symbol.isNIL()) return symbol;
-            } catch (RuntimeException | ln.base_encode.DecodingException e) {
+            } catch (RuntimeException e) {
                 // falls through to the error below
             }
             throw InvalidDataException.notParsable(data);

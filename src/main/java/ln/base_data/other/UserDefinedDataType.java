@@ -19,6 +19,7 @@ import ln.base_data.InvalidDataException;
 import ln.base_data.ParameterCategory;
 import ln.base_data.constraints.DataConstraint;
 import ln.base_data.i18n.UIName;
+import ln.base_data.i18n.UIText;
 import ln.base_data.locale.DataFormatContext;
 import ln.base_data.text.Text;
 import ln.base_data.text.VarChar;
@@ -94,15 +95,13 @@ public final class UserDefinedDataType<T extends Data> extends AbstractUnsortabl
     /**
      * Converts with the base type and checks the constraint.
      *
-     * @throws IllegalArgumentException if the value can't be converted or does not meet the
-     *         constraint
+     * @throws InvalidDataException if the value can't be converted or does not meet the constraint
      */
     @NotNull
     public T accept(@Nullable Data data) {
         final T value = baseDataType.convert(data);
         if (!constraint.accepts(value)) {
-            throw new IllegalArgumentException("'" + baseDataType.encode(value) + "' does not meet the constraint of "
-                    + baseDataType.getClass().getName());
+            throw new InvalidDataException(UIText.textDE("Der Wert '%1' liegt außerhalb des erlaubten Bereichs.").param("%1", value).build());
         }
         return value;
     }

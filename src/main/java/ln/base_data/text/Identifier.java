@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A name as programs use it: a letter or underscore, then letters, digits and underscores.
+ * A name as programs use it, by the rules of Java identifiers, e.g. "$treePane" or "row_2".
  */
 public final class Identifier extends UnicodeData<Identifier> {
     private static final long serialVersionUID = 1L;
@@ -52,13 +52,15 @@ public final class Identifier extends UnicodeData<Identifier> {
     @NotNull
     public static Identifier safeValueOf(@Nullable String value) {
         if (value == null) return NIL;
-        final String valid = value.replaceAll("[^\\p{L}\\p{Nd}_]", "_").replaceFirst("^(\\p{Nd})", "_$1");
-        return valid.isEmpty() ? NIL : new Identifier(valid);
+        final StringBuilder valid = new StringBuilder(value.length() + 1);
+        value.codePoints().forEach(c -> valid.appendCodePoint(Character.isJavaIdentifierPart(c) ? c : '_'));
+        if (valid.length() > 0 && !Character.isJavaIdentifierStart(valid.codePointAt(0))) valid.insert(0, '_');
+        return valid.length() == 0 ? NIL : new Identifier(valid.toString());
     }
 
     static boolean isIdentifier(@NotNull String value) {
-        if (!Character.isLetter(value.codePointAt(0)) && value.charAt(0) != '_') return false;
-        return value.codePoints().allMatch(c -> Character.isLetterOrDigit(c) || c == '_');
+        if (!Character.isJavaIdentifierStart(value.codePointAt(0))) return false;
+        return value.codePoints().allMatch(Character::isJavaIdentifierPart);
     }
 
     @Override

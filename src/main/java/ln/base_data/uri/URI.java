@@ -71,11 +71,6 @@ public final class URI extends URIData<URI> {
     }
 
     @NotNull
-    public VarChar getQuery() {
-        return VarChar.valueOf(value.getQuery());
-    }
-
-    @NotNull
     public VarChar getFragment() {
         return VarChar.valueOf(value.getFragment());
     }

@@ -71,10 +71,6 @@ public final class URIPath extends SortableData<URIPath> {
         return segments.get(index);
     }
 
-    public boolean isAbsolute() {
-        return absolute;
-    }
-
     /**
      * The path as written, e.g. "/dir/file.txt" or "1/a/b"; "" for NIL.
      */
@@ -131,7 +127,7 @@ public final class URIPath extends SortableData<URIPath> {
         private static final long serialVersionUID = 1L;
 
         private Type() {
-            super(530, NIL, ParameterCategory.STRING);
+            super(537, NIL, ParameterCategory.STRING);
         }
 
         @Override

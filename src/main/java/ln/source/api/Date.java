@@ -9,7 +9,7 @@ import java.util.Objects;
  * A calendar date of the script API: year, month (1-12) and day of month. {@link #NULL} is the
  * empty date, 0-0-0.
  */
-public final class Date {
+public final class Date implements Comparable<Date> {
 	public static final Date NULL = new Date(0, 0, 0);
 
 	private final int year;
@@ -32,6 +32,28 @@ public final class Date {
 
 	public int getDay() {
 		return day;
+	}
+
+	/**
+	 * @return whether this is the empty value {@link #NULL}.
+	 */
+	public boolean isEmpty() {
+		return equals(NULL);
+	}
+
+	/**
+	 * Earlier comes first; the empty value comes before all others.
+	 */
+	@Override
+	public int compareTo(Date other) {
+		int c = Integer.compare(year, other.year);
+		if (c == 0) {
+			c = Integer.compare(month, other.month);
+		}
+		if (c == 0) {
+			c = Integer.compare(day, other.day);
+		}
+		return c;
 	}
 
 	@Override

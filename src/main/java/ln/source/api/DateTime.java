@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * A date with a time of day, of the script API. {@link #NULL} is the empty value.
  */
-public final class DateTime {
+public final class DateTime implements Comparable<DateTime> {
 	public static final DateTime NULL = new DateTime(0, 0, 0, -1, -1, -1);
 
 	private final int year;
@@ -54,6 +54,37 @@ public final class DateTime {
 
 	public Time toTime() {
 		return new Time(hour, minute, second);
+	}
+
+	/**
+	 * @return whether this is the empty value {@link #NULL}.
+	 */
+	public boolean isEmpty() {
+		return equals(NULL);
+	}
+
+	/**
+	 * Earlier comes first; the empty value comes before all others.
+	 */
+	@Override
+	public int compareTo(DateTime other) {
+		int c = Integer.compare(year, other.year);
+		if (c == 0) {
+			c = Integer.compare(month, other.month);
+		}
+		if (c == 0) {
+			c = Integer.compare(day, other.day);
+		}
+		if (c == 0) {
+			c = Integer.compare(hour, other.hour);
+		}
+		if (c == 0) {
+			c = Integer.compare(minute, other.minute);
+		}
+		if (c == 0) {
+			c = Integer.compare(second, other.second);
+		}
+		return c;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * A time of day of the script API: hour (0-23), minute and second. {@link #NULL} is the empty time.
  */
-public final class Time {
+public final class Time implements Comparable<Time> {
 	public static final Time NULL = new Time(-1, -1, -1);
 
 	private final int hour;
@@ -28,6 +28,28 @@ public final class Time {
 
 	public int getSecond() {
 		return second;
+	}
+
+	/**
+	 * @return whether this is the empty value {@link #NULL}.
+	 */
+	public boolean isEmpty() {
+		return equals(NULL);
+	}
+
+	/**
+	 * Earlier comes first; the empty value comes before all others.
+	 */
+	@Override
+	public int compareTo(Time other) {
+		int c = Integer.compare(hour, other.hour);
+		if (c == 0) {
+			c = Integer.compare(minute, other.minute);
+		}
+		if (c == 0) {
+			c = Integer.compare(second, other.second);
+		}
+		return c;
 	}
 
 	@Override

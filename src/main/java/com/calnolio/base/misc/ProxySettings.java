@@ -16,6 +16,9 @@ public final class ProxySettings {
 		NO_PROXY, BROWSER_SETTINGS, INDIVIDUAL, SOFTWARE_MANAGER_SETTINGS
 	}
 
+	/** Direct connections. */
+	public static final ProxySettings NO_PROXY = new ProxySettings(Type.NO_PROXY, null, null, null, false);
+
 	@NotNull
 	public final Type type;
 	/** "host:port" of an individual proxy, else null. */

@@ -3,53 +3,61 @@ package com.calnolio.http.client;
 import com.calnolio.http.HttpStatus;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
+import java.net.http.HttpHeaders;
+import java.net.http.HttpResponse;
+import java.nio.charset.Charset;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The response to a sent {@link Request}; closing it releases the connection.
+ * The response to a sent {@link Request}, with its whole body.
  */
 public class Response implements AutoCloseable {
-    private final HttpURLConnection connection;
-    private final HttpStatus status;
+    private final HttpResponse<byte[]> response;
 
-    Response(@NotNull HttpURLConnection connection) throws IOException {
-        this.connection = connection;
-        this.status = HttpStatus.valueOf(connection.getResponseCode());
+    Response(@NotNull HttpResponse<byte[]> response) {
+        this.response = response;
     }
 
     @NotNull
     public HttpStatus status() {
-        return status;
+        return HttpStatus.valueOf(response.statusCode());
+    }
+
+    @NotNull
+    public HttpHeaders httpHeader() {
+        return response.headers();
     }
 
     @Nullable
     public String header(@NotNull String name) {
-        return connection.getHeaderField(name);
+        return response.headers().firstValue(name).orElse(null);
     }
 
     /**
      * @return the body, also of an error status; empty when there is none.
      */
     @NotNull
-    public InputStream bodyAsStream() throws IOException {
-        InputStream in = status.code() >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        return in != null ? in : new ByteArrayInputStream(new byte[0]);
+    public byte[] bodyAsBytes() {
+        return response.body() == null ? new byte[0] : response.body();
     }
 
     @NotNull
-    public byte[] bodyAsBytes() throws IOException {
-        try (InputStream in = bodyAsStream()) {
-            return in.readAllBytes();
-        }
+    public String bodyAsString(@NotNull Charset charset) {
+        return new String(bodyAsBytes(), charset);
     }
 
+    @NotNull
+    public InputStream bodyAsStream() {
+        return new ByteArrayInputStream(bodyAsBytes());
+    }
+
+    /**
+     * The body is read whole, so nothing is left open.
+     */
     @Override
     public void close() {
-        connection.disconnect();
     }
 }

@@ -265,11 +265,11 @@ public class SimpleChartModel extends AbstractLNChartModel {
     }
 
     private String formatLeft(Object text) {
-        return FormatUtil.left(text, 30) + "  ";
+        return FormatUtil.left(String.valueOf(text), 30) + "  ";
     }
 
     private String formatRight(Object text) {
-        return FormatUtil.right(text, 15) + "  ";
+        return FormatUtil.right(String.valueOf(text), 15) + "  ";
     }
 
     /**

@@ -220,8 +220,8 @@ public abstract class HelpManager extends AbstractApplicationComponent
     }
 
     /**
-     * Searches the topics, in the order of the topic tree, for the next one that matches, starting after the start
-     * topic (at it for a new search) and wrapping around.
+     * Searches the topics, in the order of the topic tree, for the next one whose name or document matches, starting
+     * after the start topic (at it for a new search; before it when searching backwards) and wrapping around.
      *
      * @param start the topic the search starts from
      * @return the topic found, or null if none matches
@@ -238,7 +238,13 @@ public abstract class HelpManager extends AbstractApplicationComponent
         int first = Math.max(topics.indexOf(start), 0) + (newSearch ? 0 : step);
         for (int i = 0; i < count; i++) {
             HelpTopic topic = topics.get(Math.floorMod(first + i * step, count));
-            if (searchContext.found(topic.getName().stringValue())) {
+            List<HelpTopic> found = new ArrayList<>(1);
+            try {
+                topic.search(searchContext, found);
+            } catch (IOException e) {
+                Logger.fatal(e);
+            }
+            if (!found.isEmpty()) {
                 return topic;
             }
         }

@@ -390,7 +390,7 @@ public class LogAnalyzerToolBar extends ExplorerDetailSectionToolBar {
         protected void execute(ActionEvent e) {
             File defaultFile;
 
-            List<LogEntryIF> logEntryList = logAnalyzer.getLogSource().getLogEntries();
+            List<? extends LogEntryIF> logEntryList = logAnalyzer.getLogSource().getLogEntries();
             XWindow panel = LogAnalyzerToolBar.this.logAnalyzer.getPanel().getXWindow();
             if (logEntryList == null || logEntryList.isEmpty()) {
                 LNOptionPane.showErrorMessage(panel, UIText.DE("Protokolldatei speichern"), UIText.DE("Es sind keine Protokolldatei-Einträge vorhanden!"));

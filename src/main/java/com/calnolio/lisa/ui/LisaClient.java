@@ -1,5 +1,7 @@
 package com.calnolio.lisa.ui;
 
+import com.calnolio.actor.underthehood.ActorApiContext;
+import com.calnolio.lisa.actor.spi.ActorProviderService;
 import com.calnolio.lisa.application.viewconfig.DefaultUserViewConfig;
 import com.calnolio.lisa.application.viewconfig.TaxonomyConfigurationViewConfig;
 import com.calnolio.lisa.application.viewconfig.UserViewConfig;
@@ -7,16 +9,23 @@ import com.calnolio.lisa.applicationframe.SectionManager;
 import com.calnolio.lisa.applicationframe.UIContainer;
 import com.calnolio.lisa.applicationframe.section.DefaultSectionClass;
 import com.calnolio.lisa.applicationframe.section.InsufficientSectionAccessException;
+import com.calnolio.lisa.applicationframe.section.Section;
+import com.calnolio.lisa.applicationframe.section.SectionClass;
+import com.calnolio.lisa.applicationframe.section.SectionGenerator;
 import com.calnolio.lisa.applicationframe.section.SectionGeneratorConfig;
 import com.calnolio.lisa.config.FileApplicationConfig;
 import com.calnolio.lisa.help.DefaultHelpManager;
 import com.calnolio.lisa.license.License;
 import com.calnolio.lisa.license.activation.LicensingState;
+import com.calnolio.lisa.locale.ModelLocaleManager;
 import com.calnolio.lisa.locale.UILocaleManagerApplicationComponent;
+import com.calnolio.lisa.locale.UILocaleNameSupport;
 import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.log.LogAnalyzer;
 import com.calnolio.lisa.useraction.LisaUserActions;
 import com.calnolio.lisa.util.GarbageCollectionMonitor;
 import com.calnolio.lisa.util.filehandling.FileChecksumManager;
+import com.calnolio.lisa.util.filehandling.TempDirManager;
 import com.calnolio.lisa.web.client.ProxyConfig;
 import com.calnolio.lisa.widgets.LNOptionPane;
 import com.calnolio.lisa.widgets.mainmenu.AbstractMainMenuContext;
@@ -36,6 +45,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.ServiceLoader;
 
 import ln.application.Application;
 import ln.application.spi.ApplicationComponentBuilder;
@@ -64,6 +74,11 @@ public final class LisaClient {
      */
     public static final String OVERVIEW_SECTION_KEY = "overview";
 
+    /**
+     * The key of the work area showing the log of the running program.
+     */
+    public static final String LOG_SECTION_KEY = "log";
+
     private static final String CONFIG_FILE_NAME = "lisa.xml";
     private static final String USER_VIEW_CONFIG_FILE_NAME = "userviewconfig.ser";
 
@@ -79,9 +94,16 @@ public final class LisaClient {
                 GarbageCollectionMonitor.createApplicationComponentBuilder(),
                 DefaultHelpManager.createApplicationComponentBuilder(),
                 FileChecksumManager.createApplicationComponentBuilder(),
+                TempDirManager.createApplicationComponentBuilder(),
+                new DefaultApplicationComponentBuilder(ModelLocaleManager.APPLICATION_COMPONENT_ID, false, ModelLocaleManager::new),
                 Controller.createApplicationComponentBuilder());
         SectionManager.registerSectionClass(new DefaultSectionClass(OVERVIEW_SECTION_KEY, UIName.DE("Übersicht"), null,
                 Symbol.MAINMENU_24, OverviewSectionGenerator.class.getName()));
+        SectionManager.registerSectionClass(new DefaultSectionClass(LOG_SECTION_KEY, UIName.DE("Protokoll"), null,
+                Symbol.NIL, LogSectionGenerator.class.getName()));
+        for (ActorProviderService provider : ServiceLoader.load(ActorProviderService.class)) {
+            provider.registerInitialActors(actor -> actor.start(new ActorApiContext()));
+        }
         LNSwingUtilities.invokeLater(LisaClient::openMainFrame);
     }
 
@@ -99,6 +121,10 @@ public final class LisaClient {
                     LNMenu fileMenu = new LNMenu(UIText.DE("Datei"));
                     fileMenu.add(new LisaUserActions.CloseApplicationFrameUserAction(container).createMenuItem(container.getUIScaleContext()));
                     menuBar.add(fileMenu);
+                    LNMenu extrasMenu = new LNMenu(UIText.DE("Extras"));
+                    extrasMenu.add(new LisaUserActions.ShowLogAnalyzerUserAction(container.getUIContext(), UIText.DE("Protokoll anzeigen"))
+                            .createMenuItem(container.getUIScaleContext()));
+                    menuBar.add(extrasMenu);
                     LNMenu helpMenu = new LNMenu(UIText.DE("Hilfe"));
                     helpMenu.add(new LisaUserActions.InfoUserAction(container.getUIContext(), controller.getLicense(),
                             controller.getLicensingState(), null).createMenuItem(container.getUIScaleContext()));
@@ -239,6 +265,20 @@ public final class LisaClient {
     }
 
     /**
+     * Generates the work area with the log of the running program.
+     */
+    public static final class LogSectionGenerator implements SectionGenerator {
+
+        @Override
+        public Section generate(SectionGeneratorConfig config, SectionClass sectionClass) {
+            LogAnalyzer analyzer = new LogAnalyzer(config, new UILocaleNameSupport(UIName.DE("Protokoll")));
+            analyzer.setKey(sectionClass.getKey());
+            analyzer.setLogSource(Logger.getLogSource());
+            return analyzer;
+        }
+    }
+
+    /**
      * The workspace navigation of a frame: the work areas offered, and opening them on selection.
      */
     private static final class MenuContext extends AbstractMainMenuContext {
@@ -249,6 +289,7 @@ public final class LisaClient {
 
         private MenuContext(UIContainer uiContainer) {
             super(uiContainer);
+            menuRoot.addChild(new MenuNode(UIName.DE("Protokoll"), Symbol.NIL, new MenuNode.Key(1), LOG_SECTION_KEY, null, false));
         }
 
         @Override

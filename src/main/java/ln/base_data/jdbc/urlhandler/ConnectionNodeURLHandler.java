@@ -14,11 +14,6 @@ public final class ConnectionNodeURLHandler {
     private ConnectionNodeURLHandler() {
     }
 
-    @NotNull
-    public static String createURL(long connectionNodeObjectID) {
-        return URL_PREFIX + connectionNodeObjectID;
-    }
-
     /**
      * The object ID of the node the URL refers to; null if the URL is null or not of this form.
      */

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
 public final class PostingPeriod extends SortableData<PostingPeriod> implements TimeData<PostingPeriod> {
     private static final long serialVersionUID = 1L;
 
-    public static final int MAX_PERIOD_IN_YEAR = 16;
+    private static final int MAX_PERIOD_IN_YEAR = 16;
 
     public static final PostingPeriod NIL = new PostingPeriod();
     public static final Type TYPE = new Type();

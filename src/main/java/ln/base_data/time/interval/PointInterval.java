@@ -97,7 +97,7 @@ public abstract class PointInterval<T extends PointInterval<T, P>, P extends Sor
     @Override
     @NotNull
     protected Text formatNotNIL(@NotNull DataFormatContext context) {
-        return Text.valueOf(start.format(context).stringValue() + " - " + end.format(context).stringValue());
+        return Text.valueOf(context.format(start).stringValue() + " - " + context.format(end).stringValue());
     }
 
     @Override

@@ -1,7 +1,9 @@
 package ln.base_data.time.period;
 
+import ln.base_data.Data;
 import ln.base_data.DataType;
 import ln.base_data.i18n.UIName;
+import ln.base_data.time.point.TimeOfDay;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -58,6 +60,19 @@ public final class Time extends CountPeriod<Time> {
         @NotNull
         public UIName getUIName() {
             return UIName.DE("Dauer");
+        }
+
+        /**
+         * A time of day gives the time since midnight.
+         */
+        @Override
+        @NotNull
+        protected Time convertNotNIL(@NotNull Data data) {
+            if (data instanceof TimeOfDay) {
+                final TimeOfDay time = (TimeOfDay) data;
+                return valueOf(time.getHours(), time.getMinutes(), time.getSeconds());
+            }
+            return super.convertNotNIL(data);
         }
 
         @Override

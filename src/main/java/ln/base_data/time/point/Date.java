@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 import ln.base_data.AbstractDataType;
+import ln.base_data.Data;
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
 import ln.base_data.JDBCCapableDataType;
@@ -243,6 +244,17 @@ public final class Date extends SortableData<Date> implements TimeStampData<Date
         @NotNull
         public Date parse(@NotNull Text text, @NotNull DataFormatContext context) throws InvalidDataException {
             return text.isNIL() ? NIL : TimePointFormat.parseDate(text.stringValue().trim(), context);
+        }
+
+        /**
+         * A day and time gives its day, an instant its day in the default time zone.
+         */
+        @Override
+        @NotNull
+        protected Date convertNotNIL(@NotNull Data data) {
+            if (data instanceof DateTime) return ((DateTime) data).getDate();
+            if (data instanceof UTC) return ((UTC) data).toLocalDateTime().getDate();
+            return super.convertNotNIL(data);
         }
 
         @Override

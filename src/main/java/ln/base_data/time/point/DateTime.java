@@ -8,6 +8,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 
 import ln.base_data.AbstractDataType;
+import ln.base_data.Data;
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
 import ln.base_data.JDBCCapableDataType;
@@ -169,7 +170,7 @@ public final class DateTime extends SortableData<DateTime> implements TimeStampD
     @Override
     @NotNull
     protected Text formatNotNIL(@NotNull DataFormatContext context) {
-        return Text.valueOf(date.format(context).stringValue() + " " + timeOfDay.format(context).stringValue());
+        return Text.valueOf(context.format(date).stringValue() + " " + context.format(timeOfDay).stringValue());
     }
 
     @Override
@@ -200,6 +201,17 @@ public final class DateTime extends SortableData<DateTime> implements TimeStampD
         @NotNull
         public UIName getUIName() {
             return UIName.DE("Datum und Uhrzeit");
+        }
+
+        /**
+         * A day gives its midnight, an instant its local time in the default time zone.
+         */
+        @Override
+        @NotNull
+        protected DateTime convertNotNIL(@NotNull Data data) {
+            if (data instanceof Date) return valueOf((Date) data, TimeOfDay.ZERO);
+            if (data instanceof UTC) return ((UTC) data).toLocalDateTime();
+            return super.convertNotNIL(data);
         }
 
         @Override

@@ -63,14 +63,6 @@ public final class MonthDay extends SortableData<MonthDay> implements TimeData<M
         return value.getDayOfMonth();
     }
 
-    /**
-     * Not to be called on NIL.
-     */
-    @NotNull
-    public java.time.MonthDay toMonthDay() {
-        return value;
-    }
-
     @Override
     @NotNull
     public DataType<MonthDay> getDataType() {

@@ -10,6 +10,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeParseException;
 
 import ln.base_data.AbstractDataType;
+import ln.base_data.Data;
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
 import ln.base_data.JDBCCapableDataType;
@@ -21,6 +22,7 @@ import ln.base_data.constraints.DataConstraint;
 import ln.base_data.i18n.UIName;
 import ln.base_data.locale.DataFormatContext;
 import ln.base_data.text.Text;
+import ln.base_data.time.period.Time;
 import ln.base_data.time.TimeData;
 
 import org.jetbrains.annotations.NotNull;
@@ -147,6 +149,22 @@ public final class TimeOfDay extends SortableData<TimeOfDay> implements TimeData
         @NotNull
         public UIName getUIName() {
             return UIName.DE("Uhrzeit");
+        }
+
+        /**
+         * A day and time gives its time of day, a duration the time that long after midnight.
+         *
+         * @throws IllegalArgumentException for a duration not within one day
+         */
+        @Override
+        @NotNull
+        protected TimeOfDay convertNotNIL(@NotNull Data data) {
+            if (data instanceof DateTime) return ((DateTime) data).getTimeOfDay();
+            if (data instanceof Time) {
+                final Time time = (Time) data;
+                return valueOf(time.getHours(), time.getMinutes(), time.getSeconds());
+            }
+            return super.convertNotNIL(data);
         }
 
         @Override

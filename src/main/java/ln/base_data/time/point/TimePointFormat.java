@@ -23,8 +23,9 @@ final class TimePointFormat {
     static final DateTimeFormatter SLASHED = pattern("dd/MM/uuuu");
     static final DateTimeFormatter US = pattern("MM/dd/uuuu");
     static final DateTimeFormatter HYPHENATED = pattern("dd-MM-uuuu");
+    static final DateTimeFormatter YEAR_DOTTED = pattern("uuuu.MM.dd");
     static final DateTimeFormatter TIME = pattern("HH:mm:ss");
-    private static final DateTimeFormatter[] READ_ORDER = { ISO_DATE, DOTTED, SLASHED, HYPHENATED };
+    private static final DateTimeFormatter[] READ_ORDER = { ISO_DATE, DOTTED, SLASHED, HYPHENATED, YEAR_DOTTED };
 
     private TimePointFormat() {
     }

@@ -99,7 +99,7 @@ public final class UTC extends SortableData<UTC> implements TimeData<UTC> {
     @Override
     @NotNull
     protected Text formatNotNIL(@NotNull DataFormatContext context) {
-        return toLocalDateTime().format(context);
+        return context.format(toLocalDateTime());
     }
 
     @Override

@@ -99,7 +99,7 @@ public final class UTC_MS extends SortableData<UTC_MS> implements TimeData<UTC_M
     @Override
     @NotNull
     protected Text formatNotNIL(@NotNull DataFormatContext context) {
-        return toLocalDateTime().format(context);
+        return context.format(toLocalDateTime());
     }
 
     @Override

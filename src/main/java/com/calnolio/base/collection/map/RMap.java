@@ -38,6 +38,14 @@ public interface RMap<K, V> {
 			return value;
 		}
 
+		public K key() {
+			return key;
+		}
+
+		public V value() {
+			return value;
+		}
+
 		@Override
 		public boolean equals(Object obj) {
 			return obj instanceof Entry && Objects.equals(key, ((Entry<?, ?>) obj).key) && Objects.equals(value, ((Entry<?, ?>) obj).value);

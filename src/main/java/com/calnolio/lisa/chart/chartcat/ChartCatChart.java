@@ -45,6 +45,8 @@ import li.netcat.chart.util.PerspectivePart;
 import li.netcat.chart.util.RingPart;
 import li.netcat.chart.util.TextLook;
 
+import ln.base_data.Data;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -242,7 +244,7 @@ public class ChartCatChart extends Chart implements LNChart {
     private void updateChart() {
         // An invalid model shows the error text and keeps the previous graph.
         if (!chartModel.isValid()) {
-            final String msg = primarySide.getTextDataForKey("KEY_error");
+            final Data msg = primarySide.getTextDataForKey("KEY_error");
             view.showMessage(msg);
             return;
         }

@@ -84,9 +84,9 @@ public abstract class HTMLEditorAction extends AbstractUserAction implements Edi
   @Override
   protected final void execute(ActionEvent e) {
     try {
-      editor.getUndoableEditHandler().beginEdit();
+      editor.getUndoableEditHandler().beginCompoundEdit();
       // Undo bracket: every change made by doExecute is grouped into one undoable edit, and
-      // endEdit runs in finally so the bracket is always closed even when doExecute throws.
+      // endCompoundEdit runs in finally so the bracket is always closed even when doExecute throws.
       doExecute(e);
       // Only actions marked Repeatable are remembered as the last user action; others leave the
       // previous one in place.
@@ -97,7 +97,7 @@ public abstract class HTMLEditorAction extends AbstractUserAction implements Edi
       // The buffer is replaced in finally so specs left over from a failed or partial execution
       // never leak into the next run.
       resetBuffer();
-      editor.getUndoableEditHandler().endEdit();
+      editor.getUndoableEditHandler().endCompoundEdit();
     }
   }
 

@@ -128,7 +128,6 @@ public class PhraseTokenizer {
 					case HYPELINK_TAG:
 						parts.add(new Part(endTagPos + 1, closeTagPos, tagName));
 						break;
-					case MediaDocumentSource.ID_C_NORMAL:
 					// Unknown tag names keep their inner text but lose the style, falling back to
 					// the normal character style.
 					default:

@@ -1,5 +1,6 @@
 package com.calnolio.lisa.doc.embedded;
 
+import com.calnolio.lisa.doc.ImageLoaderObserver;
 import com.calnolio.lisa.doc.MediaDocumentSource;
 import com.calnolio.lisa.doc.pdf.GenericPdfParagraph;
 import com.calnolio.lisa.doc.pdf.GenericPdfWriterContext;
@@ -20,15 +21,19 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An image in a media document: background image bytes (identified by their checksum), the shapes drawn over it,
  * its size, border, zoom on screen and in PDF, and a caption. The bytes may be left out of a stored document and
- * loaded later through the {@link MediaDocumentSource}.
+ * loaded later through the {@link MediaDocumentSource}, which reports them to this image as its observer.
  */
-public abstract class AbstractMediaDocumentImage extends MediaDocumentObject {
+public abstract class AbstractMediaDocumentImage extends MediaDocumentObject implements ImageLoaderObserver {
 
-	/** Whether the background bytes are present. */
+	/** Whether the background bytes are present or asked for. */
 	public enum LoadingState {
 		NOT_LOADED,
+		LOADING,
 		LOADED
 	}
+
+	/** How long a synchronous load waits for the source. */
+	private static final long LOAD_TIMEOUT_MILLIS = 30_000;
 
 	/** Longer side of an iconified image. */
 	private static final int ICON_SIZE = 64;
@@ -43,6 +48,9 @@ public abstract class AbstractMediaDocumentImage extends MediaDocumentObject {
 	private float pdfZoomFactor;
 	private List<MediaDocumentImagePart> parts;
 	private String imageCaption;
+	private transient boolean loading;
+	@Nullable
+	private transient ImageLoaderObserver loadObserver;
 
 	/** An image whose bytes are not loaded yet. */
 	AbstractMediaDocumentImage(int objectID, boolean changed, String checksum, int width, int height, boolean showBorder,
@@ -119,21 +127,63 @@ public abstract class AbstractMediaDocumentImage extends MediaDocumentObject {
 	}
 
 	public LoadingState getLoadingState() {
-		return backgroundData == null ? LoadingState.NOT_LOADED : LoadingState.LOADED;
+		return backgroundData != null ? LoadingState.LOADED : loading ? LoadingState.LOADING : LoadingState.NOT_LOADED;
 	}
 
-	/** Asks the source for the bytes if they are not loaded. */
-	public void loadBackgroundDataSynchronously(MediaDocumentSource source) {
-		if (getLoadingState() == LoadingState.NOT_LOADED) {
-			source.loadAsynchronously(this);
+	/** Asks the source for the bytes if they are not loaded and waits until they are there or the load failed. */
+	public synchronized void loadBackgroundDataSynchronously(MediaDocumentSource source) {
+		requestLoad(source);
+		long end = System.currentTimeMillis() + LOAD_TIMEOUT_MILLIS;
+		while (loading && System.currentTimeMillis() < end) {
+			try {
+				wait(Math.max(1, end - System.currentTimeMillis()));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
 		}
 	}
 
 	/**
-	 * Asks the source for the bytes if they are not loaded; the painter shows the image once they are there.
+	 * Asks the source for the bytes if they are not loaded; the observer is told when the load ends.
 	 */
-	public void loadBackgroundDataAsynchronously(MediaDocumentSource source, Object painter) {
-		loadBackgroundDataSynchronously(source);
+	public synchronized void loadBackgroundDataAsynchronously(MediaDocumentSource source, ImageLoaderObserver observer) {
+		loadObserver = observer;
+		requestLoad(source);
+	}
+
+	private void requestLoad(MediaDocumentSource source) {
+		if (getLoadingState() == LoadingState.NOT_LOADED) {
+			loading = true;
+			source.loadAsynchronously(this);
+		}
+	}
+
+	@Override
+	public void loaded(byte[] imageData) {
+		ImageLoaderObserver observer;
+		synchronized (this) {
+			backgroundData = imageData;
+			loading = false;
+			observer = loadObserver;
+			notifyAll();
+		}
+		if (observer != null) {
+			observer.loaded(imageData);
+		}
+	}
+
+	@Override
+	public void aborted() {
+		ImageLoaderObserver observer;
+		synchronized (this) {
+			loading = false;
+			observer = loadObserver;
+			notifyAll();
+		}
+		if (observer != null) {
+			observer.aborted();
+		}
 	}
 
 	/** Drops the bytes of an image that can be loaded again by its checksum. */

@@ -38,7 +38,7 @@ public class TextObjectPainter extends MediaDocumentObjectPainter<AbstractMediaD
 
     @Override
     public String getText() {
-        String text = getObject().getText(getDocumentSource2());
+        String text = getObject().getText(getDocumentSource());
         // Empty text is shown as three spaces, so the object keeps a visible, clickable width.
         return StringUtil.isEmpty(text) ? "   " : text;
     }

@@ -467,7 +467,7 @@ public class HTTPRequest extends HTTPMessage {
 	private void parseRequest(final HTTPInputStream httpInput) throws IOException {
 		parseRequestLine(httpInput);
 		parseHeaders(httpInput);
-		readBody(httpInput);
+		readContent(httpInput);
 	}
 
 	/**
@@ -532,7 +532,7 @@ public class HTTPRequest extends HTTPMessage {
 		}
 
 		/* Parse HTTP Protocol */
-		this.parseProtocol(loghString.substring(posOfLastSpace + 1));
+		this.setVersion(loghString.substring(posOfLastSpace + 1));
 
 		/* Set the resourceType */
 		byte resType = getResourceTypeFromURL(urlWithoutHost.toLowerCase());
@@ -613,7 +613,7 @@ public class HTTPRequest extends HTTPMessage {
 	 *             if an error occurs while reading the HTTP input stream
 	 */
 	private void parseHeaders(final HTTPInputStream httpIS) throws IOException {
-		getHTTPHeader().read(httpIS);
+		getHTTPHeader().readHeaders(httpIS);
 	}
 
 	/**

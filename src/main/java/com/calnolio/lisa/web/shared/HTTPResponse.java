@@ -194,7 +194,7 @@ public class HTTPResponse extends HTTPMessage {
 		// Status line, then headers, then body: the stream is consumed in wire order, so these
 		// steps cannot be reordered.
 		readStatusLine(httpInputStream);
-		getHTTPHeader().read(httpInputStream);
+		getHTTPHeader().readHeaders(httpInputStream);
 
 		// When false, the body stays unread in the stream for the caller to consume.
 		if (readContentAsByteArray) {

@@ -33,12 +33,12 @@ class BaselineFormAlignment implements FormAlignment {
             case BELOW:
                 // BELOW means the row right after this cell's full span; ABOVE means the row right
                 // before it. Both use the same column.
-                baselineRow = constraints.getRow() + constraints.getRowSpan();
-                baselineColumn = constraints.getColumn();
+                baselineRow = constraints.row() + constraints.rowSpan();
+                baselineColumn = constraints.column();
                 break;
             case ABOVE:
-                baselineRow = constraints.getRow() - 1;
-                baselineColumn = constraints.getColumn();
+                baselineRow = constraints.row() - 1;
+                baselineColumn = constraints.column();
                 break;
             default:
                 // Only BELOW and ABOVE are valid; any other side byte fails at layout time.
@@ -46,7 +46,7 @@ class BaselineFormAlignment implements FormAlignment {
         }
 
         // now try to find the first line of the neighbouring row
-        FirstLineSize firstLineSize = state.getFirstLineSize(baselineRow, baselineColumn);
+        FirstLineSize firstLineSize = state.firstLineSizeAt(baselineColumn, baselineRow);
 
         // A null result means no first-line information for that row, so the WEST placement is
         // kept unchanged.

@@ -114,9 +114,9 @@ public abstract class SearchProvider {
 
         ResultMap result;
         if (allowDefaultSearchText) {
-            result = SearchDialog.showDialog(uiContext, searchString, getSearchInOptions(), getSearchOptions(), filters);
+            result = SearchDialog.show(uiContext, searchString, getSearchInOptions(), getSearchOptions(), filters);
         } else {
-            result = SearchDialog.showDialog(uiContext, null, getSearchInOptions(), getSearchOptions(), filters);
+            result = SearchDialog.show(uiContext, null, getSearchInOptions(), getSearchOptions(), filters);
         }
         if (!result.wasDialogCanceled()) {
             for (SearchFilter filter : filters) {

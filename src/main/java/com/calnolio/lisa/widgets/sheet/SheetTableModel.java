@@ -50,11 +50,11 @@ public class SheetTableModel extends AbstractLNTableModelAndFormatModel implemen
 		// replaced.
 		if (this.sheet != null) {
 			this.sheet.removeSheetListener(this);
-			this.sheet.removeTableModel(this);
+			this.sheet.removeEditingCellHandler(this);
 		}
 		this.sheet = sheet;
 		this.sheet.addSheetListener(this);
-		this.sheet.addTableModel(this);
+		this.sheet.addEditingCellHandler(this);
 		// A new sheet can have different dimensions and labels, so the whole table is reset.
 		sheetStructureChanged((byte) 1);
 	}

@@ -9,8 +9,30 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import rst.pdfbox.layout.text.DrawListener;
 import rst.pdfbox.layout.text.Position;
 
-/** Holds one drawable as an element of a document. */
-public class Frame implements Element, Drawable {
+/** Holds one drawable as an element of a document; it divides where its drawable divides. */
+public class Frame implements Element, Drawable, Dividable {
+
+    private static final Drawable NOTHING = new Frame(null) {
+        @Override
+        public float getWidth() {
+            return 0;
+        }
+
+        @Override
+        public float getHeight() {
+            return 0;
+        }
+
+        @Override
+        public Position getAbsolutePosition() {
+            return null;
+        }
+
+        @Override
+        public void draw(PDDocument pdDocument, PDPageContentStream contentStream, Position upperLeft,
+                         DrawListener drawListener) {
+        }
+    };
 
     private final Drawable child;
 
@@ -37,6 +59,16 @@ public class Frame implements Element, Drawable {
     public void draw(PDDocument pdDocument, PDPageContentStream contentStream, Position upperLeft,
                      DrawListener drawListener) throws IOException {
         child.draw(pdDocument, contentStream, upperLeft, drawListener);
+    }
+
+    /** A drawable that does not divide stays whole: nothing of it goes first. */
+    @Override
+    public Divided divide(float remainingHeight, float nextPageHeight) throws IOException {
+        if (!(child instanceof Dividable)) {
+            return new Divided(NOTHING, this);
+        }
+        Divided divided = ((Dividable) child).divide(remainingHeight, nextPageHeight);
+        return new Divided(new Frame(divided.getFirst()), new Frame(divided.getTail()));
     }
 
     @Override

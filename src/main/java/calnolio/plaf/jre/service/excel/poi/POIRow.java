@@ -27,7 +27,7 @@ public final class POIRow implements ExcelRow {
     /**
      * The context in which this row lives.
      */
-    private final POICellStyleContext context;
+    private final PoiCellStyleFactory context;
 
     /**
      * The sheet in which this row lives.
@@ -41,7 +41,7 @@ public final class POIRow implements ExcelRow {
      * @param context The context in which this row lives.
      * @param row The managed Apache POI Row implementation.
      */
-    POIRow(final POISheet sheet, final POICellStyleContext context, final Row row) {
+    POIRow(final POISheet sheet, final PoiCellStyleFactory context, final Row row) {
         super();
         this.context = context;
         this.sheet = sheet;
@@ -148,7 +148,7 @@ public final class POIRow implements ExcelRow {
         final double sourceRowHeight = sheet.getRowHeight(getRowIndex());
         // The height is read after the cells are copied and applied to the target row, whether or
         // not it already existed.
-        sheet.setRowHeight(targetRowIndex, (int) Math.round(sourceRowHeight));
+        sheet.setRowHeight(targetRowIndex, (int) sourceRowHeight);
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class POIRow implements ExcelRow {
         // The source height is read after the cells have left this row, so it depends on the row
         // itself still existing.
         final double sourceRowHeight = sheet.getRowHeight(getRowIndex());
-        sheet.setRowHeight(targetRowIndex, (int) Math.round(sourceRowHeight));
+        sheet.setRowHeight(targetRowIndex, (int) sourceRowHeight);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class POIWorkbook implements ExcelWorkbook {
     /**
      * The context in which this workbook lives.
      */
-    private final POICellStyleContext context;
+    private final PoiCellStyleFactory context;
 
     /**
      * The Excel version this workbook represents.
@@ -102,7 +102,7 @@ public final class POIWorkbook implements ExcelWorkbook {
 
         this.version = version;
 
-        this.context = new POICellStyleContext(this);
+        this.context = new PoiCellStyleFactory(this);
 
         // the native POI workbook will return null for non-existent cells
         this.workbook.setMissingCellPolicy(Row.MissingCellPolicy.RETURN_NULL_AND_BLANK);
@@ -132,7 +132,7 @@ public final class POIWorkbook implements ExcelWorkbook {
     public POISheet getSheet(final String sheetName) throws ExcelException {
         // The name is normalised by the validator before lookup, so the search uses the validated
         // form, which also appears in the error.
-        final String validSheetName = SheetNameValidator.validateSheetName(sheetName);
+        final String validSheetName = PoiSheetNames.validateSheetName(sheetName);
 
         final int sheetIndex = workbook.getSheetIndex(validSheetName);
         if (sheetIndex < 0) {
@@ -166,7 +166,7 @@ public final class POIWorkbook implements ExcelWorkbook {
         ExcelIndexValidator.checkSheetIndex(sheetIndex);
 
         // create sheet with the desired name
-        final String validSheetName = SheetNameValidator.validateSheetNameForCreation(this, sheetName);
+        final String validSheetName = PoiSheetNames.validateSheetNameForCreation(this, sheetName);
         final Sheet sheet = workbook.createSheet(validSheetName);
 
         // set the sheet order, as sheets are created at the end of the collection by default
@@ -396,7 +396,7 @@ public final class POIWorkbook implements ExcelWorkbook {
      *
      * @return The CellStyle context.
      */
-    POICellStyleContext getContext() {
+    PoiCellStyleFactory getContext() {
         return context;
     }
 

@@ -9,11 +9,11 @@ import org.apache.poi.ss.usermodel.PrintSetup;
  */
 final class PoiPrintSetup implements ExcelPrintSetup {
 
-	private PoiPrintHelper printHelper;
+	private PoiCellStyleFactory printHelper;
 	private POISheet sheet;
 	private PrintSetup printSetup;
 
-	PoiPrintSetup(PoiPrintHelper printHelper, POISheet sheet, PrintSetup printSetup) {
+	PoiPrintSetup(PoiCellStyleFactory printHelper, POISheet sheet, PrintSetup printSetup) {
 		this.printHelper = printHelper;
 		this.sheet = sheet;
 		this.printSetup = printSetup;

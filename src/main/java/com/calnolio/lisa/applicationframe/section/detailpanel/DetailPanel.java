@@ -2,6 +2,8 @@ package com.calnolio.lisa.applicationframe.section.detailpanel;
 
 import com.calnolio.lisa.applicationframe.context.DetailPanelContext;
 import com.calnolio.lisa.applicationframe.editcontrol.KeepsEditingException;
+import com.calnolio.lisa.excel.export.ExcelExportObject;
+import com.calnolio.lisa.excel.export.ExcelExportObjectHandler;
 import com.calnolio.lisa.util.print.HeaderFooter;
 import com.calnolio.lisa.util.print.PrintableComponent;
 import com.calnolio.lisa.widgets.LNOptionPane;
@@ -36,12 +38,13 @@ import org.jetbrains.annotations.Nullable;
  * context, as tabs below a title bar with the edit, commit, abort, print, help, new-frame and close buttons. Sections
  * whose models share a class share one model; a model without access is shown by an {@link AccessDeniedDPSection}.
  */
-public class DetailPanel extends LNPanel {
+public class DetailPanel extends LNPanel implements ExcelExportObjectHandler {
 
     private final DetailPanelContext context;
     private final PanelStateController panelStateController;
     private final DetailPanelTitlePanel titlePanel;
     private final DefaultLNTabbedPaneModel tabModel = new DefaultLNTabbedPaneModel();
+    private final PrintDetailPanelTitleComponent printTitleComponent;
     private final HelpDetailPanelTitleComponent helpTitleComponent;
     private final NewFrameDetailPanelTitleComponent newFrameTitleComponent;
     private final CloseDetailPanelTitleComponent closeTitleComponent;
@@ -59,12 +62,11 @@ public class DetailPanel extends LNPanel {
         this.context = context;
         this.panelStateController = new PanelStateController(context, this);
         this.titlePanel = new DetailPanelTitlePanel(panelStateController);
+        this.printTitleComponent = new PrintDetailPanelTitleComponent(context, this);
         this.helpTitleComponent = new HelpDetailPanelTitleComponent(context);
         this.newFrameTitleComponent = new NewFrameDetailPanelTitleComponent(window, context, this);
         this.closeTitleComponent = new CloseDetailPanelTitleComponent(context);
         closeTitleComponent.setVisible(!dialog);
-        titlePanel.clearAndFillWithDefaultTitleComponents(new PrintDetailPanelTitleComponent(context, this),
-                helpTitleComponent, newFrameTitleComponent, closeTitleComponent);
 
         tabModel.addLNTabbedPaneModelListener(new LNTabbedPaneModelListener() {
             @Override
@@ -79,6 +81,7 @@ public class DetailPanel extends LNPanel {
         setLayout(new BorderLayout());
         add(titlePanel, BorderLayout.NORTH);
         add(LNTabbedPane.createEmbedded(tabModel, JTabbedPane.TOP), BorderLayout.CENTER);
+        updateTitlePanel();
     }
 
     /**
@@ -220,6 +223,8 @@ public class DetailPanel extends LNPanel {
      * Rebuilds the title bar from the default buttons, those of the edit mode and those of the sections.
      */
     public void updateTitlePanel() {
+        titlePanel.clearAndFillWithDefaultTitleComponents(printTitleComponent, helpTitleComponent, newFrameTitleComponent,
+                closeTitleComponent);
         titlePanel.collectCurrentSectionPanelTitleComponents(getCurrentDPSections());
         titlePanel.updateTitlePanel(getCurrentDPSections());
         titlePanel.updateTitleComponentsUsablility();
@@ -241,6 +246,16 @@ public class DetailPanel extends LNPanel {
     public HeaderFooter getHeader() {
         DPSection section = getCurrentDPSection();
         return section instanceof PrintableDPSection ? ((PrintableDPSection) section).getHeaderCreator().createHeader() : null;
+    }
+
+    /**
+     * @return what the current section exports to Excel, or null if it exports nothing
+     */
+    @Override
+    @Nullable
+    public ExcelExportObject getExcelExportObject() {
+        DPSection section = getCurrentDPSection();
+        return section instanceof ExcelExportObjectHandler ? ((ExcelExportObjectHandler) section).getExcelExportObject() : null;
     }
 
     /**

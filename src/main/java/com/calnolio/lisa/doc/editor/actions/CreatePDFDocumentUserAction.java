@@ -165,7 +165,7 @@ public final class CreatePDFDocumentUserAction extends AbstractUserAction {
          */
         PleaseWaitStatusForwarder statusForwarder = new PleaseWaitStatusForwarder();
         final GenericPdfWriter writer = GenericPdfWriter.create(mediaDocument, documentSource, properties, getUIContext(), this.translationService,
-                additionalPdfPageProvider, properties.isAlignedJustified(), config.isForPrinting())
+                additionalPdfPageProvider, config.isForPrint(), properties.isAlignedJustified())
                 .setStatusListener(statusForwarder);
 
         /*
@@ -211,7 +211,7 @@ public final class CreatePDFDocumentUserAction extends AbstractUserAction {
         /*
          * open pdf document if requested; retry a few times before asking the user
          */
-        if (config.isOpenAfterCreation()) {
+        if (config.isPrinting()) {
             // Opening can fail right after the file is written, so it is retried quietly up to
             // three times, one second apart. Only then does an error dialog appear, and its result
             // decides whether to stop or to try again.
@@ -271,7 +271,7 @@ public final class CreatePDFDocumentUserAction extends AbstractUserAction {
     }
 
     private MediaDocument createMediaDocument(MediaDocumentSource documentSource) throws FileExecutionException {
-        if ((documentSource instanceof MediaDocumentForPrintProvider) && config.isForPrinting()) {
+        if ((documentSource instanceof MediaDocumentForPrintProvider) && config.isForPrint()) {
             return ((MediaDocumentForPrintProvider) documentSource).getMediaDocumentForPrinting();
         } else {
             return documentSource.getMediaDocument();
@@ -468,7 +468,7 @@ public final class CreatePDFDocumentUserAction extends AbstractUserAction {
             VerticalFormFlowLayout layout = VerticalFormFlowLayout.createEmbeddedDefault(panel);
 
             // Without a file chooser, fileNameEditor stays null and getSelectedFile returns null.
-            if (pdfConfig.isShowFileChooser()) {
+            if (pdfConfig.isSaving()) {
                 FormPanel filePanel = new FormPanel(true);
                 filePanel.setTitle(UIText.DE("Dateiformat"));
                 fileNameEditor = LNFileNameEditor.createSaveFileNameEditorEmbedded(UIText.DE("Ziel"), UIText.DE("Datei speichern"), new String[]{"pdf"});

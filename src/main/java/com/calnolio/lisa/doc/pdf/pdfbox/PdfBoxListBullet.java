@@ -114,7 +114,7 @@ public final class PdfBoxListBullet extends AbstractPdfBlock {
           bulletText2.add(fragment);
         }
         
-        cell.addCellContent(new PdfBoxWriterContext.MediaPdfBlock(getWriterContext(), bulletText2, null));
+        cell.addCellContent(new PdfBoxContext.ParagraphCellContent(bulletText2));
 
         return cell;
     }

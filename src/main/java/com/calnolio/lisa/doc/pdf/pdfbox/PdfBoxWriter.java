@@ -70,10 +70,8 @@ public final class PdfBoxWriter extends AbstractPdfWriter {
     }
 
     @Override
-    public void createAndSetContext(MediaDocumentSource source, MediaDocument.PDFProperties properties, UIContext uiContext, UITranslationService translationService, @Nullable AdditionalPdfPageProvider pageProvider, boolean firstOption, boolean secondOption) {
-        // The two flags are passed to the context in swapped order, secondOption before
-        // firstOption.
-        this.context = new PdfBoxContext(source, uiContext, properties, secondOption, firstOption, translationService, pageProvider);
+    public void createAndSetContext(MediaDocumentSource source, MediaDocument.PDFProperties properties, UIContext uiContext, UITranslationService translationService, @Nullable AdditionalPdfPageProvider pageProvider, boolean createPdfForPrinting, boolean alignedJustified) {
+        this.context = new PdfBoxContext(source, uiContext, properties, createPdfForPrinting, alignedJustified, translationService, pageProvider);
     }
 
     @Override

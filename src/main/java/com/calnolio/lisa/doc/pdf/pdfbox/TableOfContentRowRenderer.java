@@ -145,7 +145,7 @@ final class TableOfContentRowRenderer extends MediaPdfBlock {
     @NotNull
     private CellContainer createTextCell(@Nullable String textOrNull, @NotNull ParagraphStyle style, @NotNull HorizontalAlignment align) throws IOException {
         final CharacterStyle cs = getWriterContext().getCharacterStyle(MediaDocumentSource.ID_C_NORMAL);
-        final CellContainer cell = CellContainer.createTextCell(getWriterContext().getDocument(), textOrNull, cs, style);
+        final CellContainer cell = CellContainer.createTextCell(getWriterContext().getFontMapper(), textOrNull, cs, style);
         cell.getCellBuilder().minHeight(cell.getMinCellHeight()).horizontalAlignment(align).verticalAlignment(VerticalAlignment.TOP);
         return cell;
     }

@@ -184,7 +184,7 @@ public class InternalTable implements KeepTogetherElement {
     public float[] getWidths() {
         final var widths = new float[columnCount()];
         for (var i = 0; i < columnCount(); i++) {
-            widths[i] = getColumn(i).getWidth();
+            widths[i] = getColumn(i).getOffset();
         }
         return widths;
     }

@@ -27,7 +27,7 @@ public class BorderInsetsInputBuilder extends TemporarySilenceBarrier<BorderInse
 
     @Override
     protected BorderInsets getComponentData() {
-        return panel.buildInsets();
+        return panel.getInsetsValue();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class BorderInsetsInputDialog extends AbstractFormPanelComplexDataDialog<
 
     @Override
     protected BorderInsets getData() {
-        return panel.buildInsets();
+        return panel.getInsetsValue();
     }
 
     @Override

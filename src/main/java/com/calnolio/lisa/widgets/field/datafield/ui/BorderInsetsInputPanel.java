@@ -8,7 +8,7 @@ import ln.ui_data.geom.BorderInsets;
 public class BorderInsetsInputPanel extends InsetsPanel<BorderInsets> {
 
     @Override
-    BorderInsets buildInsets() {
+    BorderInsets getInsetsValue() {
         // Fractional field values are truncated by intValue, e.g. 2.7 becomes 2.
         return BorderInsets.valueOf(
                 ((Number) getTopField().getValue()).intValue(),

@@ -28,7 +28,7 @@ public class ColorInputPanel extends InnerFormPanel {
 
         // One shared constrained type, so every channel rejects values outside 0..255, for example
         // 256 or -1.
-        final DataType<Int32> colorFragmentType = UserDefinedDataType.valueOf(
+        final UserDefinedDataType<Int32> colorFragmentType = UserDefinedDataType.valueOf(
                 Int32.TYPE, new MinMaxDataConstraint(Int32.valueOf(0), true, Int32.valueOf(255), true));
 
         redField = new DataField(uiContext, colorFragmentType);

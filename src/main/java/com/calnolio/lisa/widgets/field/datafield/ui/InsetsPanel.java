@@ -74,13 +74,13 @@ abstract class InsetsPanel<T extends AbstractInsets<T>> extends InnerFormPanel {
 	/**
 	 * Subclasses build their own insets type from the four field values.
 	 */
-	abstract T getInsets();
+	abstract T getInsetsValue();
 	
 	/**
 	 * Copies the four sides into the fields, then redraws the preview once more after the
 	 * per-field listeners have fired.
 	 */
-	final void setInsets(T insets) {
+	final void setInsets(AbstractInsets<?> insets) {
 		topField.setFormattedNumber(new FormattedNumber(insets.top, 2, true));
 		leftField.setFormattedNumber(new FormattedNumber(insets.left, 2, true));
 		bottomField.setFormattedNumber(new FormattedNumber(insets.bottom, 2, true));

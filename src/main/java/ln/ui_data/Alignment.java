@@ -1,1 +1,0 @@
-package ln.ui_data; public class Alignment  {}
