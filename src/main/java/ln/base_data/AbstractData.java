@@ -58,7 +58,6 @@ public abstract class AbstractData<T extends Data> implements Data<T> {
 
     @Override
     @NotNull
-    @SuppressWarnings("unchecked")
     public final Text format(@NotNull DataFormatContext context) {
         return nil ? Text.NIL : formatNotNIL(context);
     }

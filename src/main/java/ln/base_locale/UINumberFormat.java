@@ -63,6 +63,14 @@ public enum UINumberFormat {
     }
 
     /**
+     * A sample number in this format for the user to choose by, e.g. "1.234.567,89".
+     */
+    @Override
+    public String toString() {
+        return getDecimalFormat(2, true, null, false, true).format(1234567.89);
+    }
+
+    /**
      * A format for display with grouping and between minDigits and maxDigits decimals.
      */
     @NotNull

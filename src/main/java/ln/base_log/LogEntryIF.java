@@ -24,10 +24,10 @@ public interface LogEntryIF {
 	Data<?> getMessage();
 
 	/**
-	 * @return the first line of the message as text
+	 * @return the first line of the message, as the log viewer names the entry
 	 */
 	@NotNull
-	String getFirstLineOfMessage();
+	Data<?> getFirstLineOfMessage();
 
 	/**
 	 * @return the entry as one line of text, as a log file stores it

@@ -144,11 +144,11 @@ public final class EncodingUtil {
 	}
 
 	/**
-	 * @return the text with carriage returns and line feeds written as "\r" and "\n", so it fits on one line
+	 * @return the text with each line break (LF, CR or CR LF) written as CR LF
 	 */
 	@NotNull
 	public static String encodeCRLF(@NotNull String s) {
-		return s.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n");
+		return s.replace("\r\n", "\n").replace('\r', '\n').replace("\n", "\r\n");
 	}
 
 	@NotNull

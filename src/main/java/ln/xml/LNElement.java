@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * An XML element: a name in a namespace, attributes in their order, and content (child elements and texts).
  * Read and written through {@link XMLUtil}.
  */
-public class LNElement extends LNContent {
+public class LNElement extends LNContent implements Cloneable {
 
 	@NotNull
 	private final String name;
@@ -301,8 +301,10 @@ public class LNElement extends LNContent {
 
 	/**
 	 * Replaces the whole content by the given text.
+	 * @return this element
 	 */
-	public void setText(@Nullable String text) {
+	@NotNull
+	public LNElement setText(@Nullable String text) {
 		for (LNContent c : content) {
 			c.parent = null;
 		}
@@ -310,6 +312,7 @@ public class LNElement extends LNContent {
 		if (text != null && !text.isEmpty()) {
 			addContent(new LNText(text));
 		}
+		return this;
 	}
 
 	/**
@@ -322,6 +325,20 @@ public class LNElement extends LNContent {
 			sb.append(c.getValue());
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * @return a deep copy of this element without parent
+	 */
+	@Override
+	public LNElement clone() throws CloneNotSupportedException {
+		LNElement copy = new LNElement(name, namespace);
+		copy.attributes.putAll(attributes);
+		copy.additionalNamespaces.addAll(additionalNamespaces);
+		for (LNContent c : content) {
+			copy.addContent(c instanceof LNElement ? ((LNElement) c).clone() : new LNText(c.getValue()));
+		}
+		return copy;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ class LoggerTest {
 		List<String> told = new ArrayList<>();
 		LogSource log = Logger.getLogSource();
 		log.clearLogEntries();
-		log.addLogSourceListener(new LogSourceListener() {
+		LogSourceListener listener = new LogSourceListener() {
 			@Override
 			public void logEntriesAppended(List<? extends LogEntryIF> entries) {
 				entries.forEach(e -> told.add(e.getCategory()));
@@ -80,7 +80,8 @@ class LoggerTest {
 			@Override
 			public void logTotalChange() {
 			}
-		});
+		};
+		log.addLogSourceListener(listener);
 
 		Logger.fatal(Text.safeValueOf("broken"), new IllegalStateException("cause"));
 		Logger.warning(Text.safeValueOf("careful"));
@@ -88,6 +89,7 @@ class LoggerTest {
 		Logger.info("Database.Import", Text.safeValueOf("imported"));
 		Logger.debug(getClass().getName(), Text.safeValueOf("detail"), null);
 		log.clearLogEntries("INFO.Database");
+		log.removeLogSourceListener(listener);
 
 		assertEquals(List.of("FATAL", "WARNING", "INFO.Database", "INFO.Database.Import", "DEBUG." + getClass().getName(),
 				"deleted INFO.Database"), told);

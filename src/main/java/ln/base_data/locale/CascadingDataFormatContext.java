@@ -3,12 +3,14 @@ package ln.base_data.locale;
 import java.util.Arrays;
 import java.util.List;
 
+import ln.base_data.locale.dict.Dictionary;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * A format context that adds format hints to another context and leaves all else to it.
  */
-public class CascadingDataFormatContext implements DataFormatContext {
+public class CascadingDataFormatContext implements DisplayDataFormatContext {
 
     private final DataFormatContext parent;
     private final List<FormatHint> hints;
@@ -22,6 +24,15 @@ public class CascadingDataFormatContext implements DataFormatContext {
     @NotNull
     public LanguageTag getLanguage() {
         return parent.getLanguage();
+    }
+
+    /**
+     * The dictionary of the parent, or of the parent's language.
+     */
+    @Override
+    @NotNull
+    public Dictionary getDictionary() {
+        return DisplayDataFormatContextManager.getDisplayDataFormatContext(parent).getDictionary();
     }
 
     @Override

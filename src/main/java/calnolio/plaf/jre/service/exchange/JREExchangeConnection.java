@@ -149,12 +149,13 @@ class JREExchangeConnection implements ExchangeConnection {
         exchangeService.setCredentials(credentials);
         
         try {
-            // Uses the four-argument form: scheme, authority, path and fragment, each part taken
-            // as its string value.
+            // Uses the authority form without query: scheme, authority, path and fragment, each
+            // part taken as its string value.
             exchangeService.setUrl(new java.net.URI(
                     uri.getScheme().stringValue(),
                     uri.getAuthority().stringValue(),
                     uri.getPath().stringValue(), 
+                    null,
                     uri.getFragment().stringValue()));
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException(e);

@@ -44,6 +44,14 @@ public interface RList<T> extends ObjectIterable<T> {
 		return asJdkList().stream();
 	}
 
+	/**
+	 * @return the elements in an array of the given component type
+	 */
+	@NotNull
+	default Object[] toArray(@NotNull Class<?> componentType) {
+		return asJdkList().toArray((Object[]) java.lang.reflect.Array.newInstance(componentType, 0));
+	}
+
 	@NotNull
 	@Override
 	default ObjectIterator<T> iterator() {

@@ -99,7 +99,7 @@ public class SMTPConnectionPanel extends ConnectionStylePanel {
         // Restricts port input to whole numbers in the range 0 to 65535.
         portFormat.setCellEditor(new NaturalFormattedNumberField(new NaturalFormattedNumber(0L, false), 0.0, 65535.0));
         encryptionFormat = LNCellFormatFactory.FORMAT_TRAVERSABLE_LEFT.cloneFormat();
-        encryptionFormat.setCellEditor(new ListSelectionField<EncryptionType>(EncryptionType.values()));
+        encryptionFormat.setCellEditor(new ListSelectionField(EncryptionType.values()));
         passwordFormat = createPasswordFormat();
     }
 

@@ -58,7 +58,7 @@ abstract class UnicodeConfigurationListModel<T extends UnicodeData<T>> extends
 
         this.localeFormat = LNCellFormatFactory.FORMAT_TRAVERSABLE_LEFT.cloneFormat();
 
-        final ListSelectionField<LocaleNode> cellEditor = new ListSelectionField<LocaleNode>(LocaleNode.AVAILABLE_LOCALE_NODES);
+        final ListSelectionField cellEditor = new ListSelectionField(LocaleNode.AVAILABLE_LOCALE_NODES);
         this.localeFormat.setCellEditor(cellEditor);
       }
 
