@@ -12,6 +12,8 @@ public class ValueHolder<T> implements Property<T> {
 	private final List<ValueChangeListener<? super T>> changeListeners = new CopyOnWriteArrayList<>();
 	private final List<InvalidationListener> invalidationListeners = new CopyOnWriteArrayList<>();
 	private T value;
+	private ObservableValue<? extends T> boundSource;
+	private ValueChangeListener<T> boundListener;
 
 	public ValueHolder(T initialValue) {
 		this.value = initialValue;
@@ -72,7 +74,27 @@ public class ValueHolder<T> implements Property<T> {
 	 */
 	public void bindTo(ObservableValue<? extends T> source) {
 		set(source.getValueAsObject());
-		source.addChangeListener((observable, oldValue, newValue) -> set(newValue));
+		ValueChangeListener<T> listener = (observable, oldValue, newValue) -> set(newValue);
+		source.addChangeListener(listener);
+		boundSource = source;
+		boundListener = listener;
+	}
+
+	/**
+	 * @return whether this property follows another one since {@link #bindTo}
+	 */
+	public boolean isBound() {
+		return boundSource != null;
+	}
+
+	/**
+	 * Stops following the property of the last {@link #bindTo}; the value stays as it is.
+	 */
+	public void unbind() {
+		if (boundSource != null) {
+			boundSource.removeChangeListener(boundListener);
+			boundSource = null;
+		}
 	}
 
 	@Override

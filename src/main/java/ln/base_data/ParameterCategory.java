@@ -8,20 +8,24 @@ import org.jetbrains.annotations.NotNull;
  * The group a data type is offered under when a user picks a type.
  */
 public enum ParameterCategory {
-    STRING(UIText.DE("Text")),
-    NUMBER(UIText.DE("Zahl")),
-    TIME(UIText.DE("Zeit")),
-    CONNECTION(UIText.DE("Verbindung")),
-    OTHER(UIText.DE("Sonstige"));
+    STRING("Text"),
+    NUMBER("Zahl"),
+    TIME("Zeit"),
+    CONNECTION("Verbindung"),
+    OTHER("Sonstige");
 
-    private final UIText name;
+    /**
+     * The German name; the UIText is made on request, because the text types themselves need the
+     * categories while they are created.
+     */
+    private final String name;
 
-    ParameterCategory(@NotNull UIText name) {
+    ParameterCategory(@NotNull String name) {
         this.name = name;
     }
 
     @NotNull
     public UIText getName() {
-        return name;
+        return UIText.DE(name);
     }
 }

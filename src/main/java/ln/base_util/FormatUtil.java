@@ -27,6 +27,14 @@ public final class FormatUtil {
 	}
 
 	/**
+	 * @return the last digits of the number, or it padded with spaces on the left, to the length
+	 */
+	@NotNull
+	public static String right(int number, int length) {
+		return right(String.valueOf(number), length);
+	}
+
+	/**
 	 * @return the string padded with zeros on the left to at least the length
 	 */
 	@NotNull

@@ -35,8 +35,8 @@ class LoggerTest {
 
 		@NotNull
 		@Override
-		public String getFirstLineOfMessage() {
-			return message.toString();
+		public Data<?> getFirstLineOfMessage() {
+			return message;
 		}
 
 		@NotNull

@@ -157,7 +157,7 @@ public final class ProgramEnvironment {
 			String user = p.getProperty("proxy.user");
 			String password = p.getProperty("proxy.password");
 			ProxySettings proxy = ProxySettings.of(ProxySettings.Type.valueOf(p.getProperty("proxy.type", ProxySettings.Type.NO_PROXY.name())),
-					p.getProperty("proxy.host"), user == null ? null : Text.of(user), password == null ? null : Password.of(password.toCharArray()),
+					p.getProperty("proxy.host") == null ? null : Text.of(p.getProperty("proxy.host")), user == null ? null : Text.of(user), password == null ? null : Password.of(password.toCharArray()),
 					Boolean.parseBoolean(p.getProperty("proxy.bypassLocalAddresses")));
 			String release = p.getProperty("softwareManagerSwReleaseId");
 			String releaseDir = p.getProperty("swReleaseDirectory");

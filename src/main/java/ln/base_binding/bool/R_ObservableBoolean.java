@@ -1,6 +1,9 @@
 package ln.base_binding.bool;
 
+import ln.base_binding.InvalidationListener;
 import ln.base_binding.nullsafe.ObservableNullsafe;
+import ln.base_binding.object.ObservableObject;
+import ln.base_binding.object.SimpleObject;
 import ln.base_data.other.Bool;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,5 +35,18 @@ public interface R_ObservableBoolean extends ObservableNullsafe<Bool> {
 	@NotNull
 	default BooleanBinding not() {
 		return new BooleanBinding(() -> !isTrue(), this);
+	}
+
+	/**
+	 * @return the value of the first observable while this is true, else that of the second; follows all three
+	 */
+	@NotNull
+	default <T> ObservableObject<T> then(@NotNull ObservableObject<T> ifTrue, @NotNull ObservableObject<T> ifFalse) {
+		SimpleObject<T> result = new SimpleObject<>((isTrue() ? ifTrue : ifFalse).getValueAsObject());
+		InvalidationListener update = observable -> result.set((isTrue() ? ifTrue : ifFalse).getValueAsObject());
+		addInvalidationListener(update);
+		ifTrue.addInvalidationListener(update);
+		ifFalse.addInvalidationListener(update);
+		return result;
 	}
 }

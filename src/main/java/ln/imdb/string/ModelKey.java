@@ -1,5 +1,6 @@
 package ln.imdb.string;
 
+import ln.base_data.text.Name;
 import ln.base_data.text.TextBlock;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,6 +23,10 @@ public final class ModelKey {
 			}
 		}
 		this.key = key;
+	}
+
+	public ModelKey(@NotNull Name key) throws WrongCharacterException {
+		this(key.stringValue());
 	}
 
 	@Override

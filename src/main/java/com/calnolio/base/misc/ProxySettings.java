@@ -23,14 +23,14 @@ public final class ProxySettings {
 	public final Type type;
 	/** "host:port" of an individual proxy, else null. */
 	@Nullable
-	public final String host;
+	public final Text host;
 	@Nullable
 	public final Text userName;
 	@Nullable
 	public final Password password;
 	public final boolean bypassLocalAddresses;
 
-	private ProxySettings(@NotNull Type type, @Nullable String host, @Nullable Text userName, @Nullable Password password, boolean bypassLocalAddresses) {
+	private ProxySettings(@NotNull Type type, @Nullable Text host, @Nullable Text userName, @Nullable Password password, boolean bypassLocalAddresses) {
 		this.type = type;
 		this.host = host;
 		this.userName = userName;
@@ -39,7 +39,7 @@ public final class ProxySettings {
 	}
 
 	@NotNull
-	public static ProxySettings of(@NotNull Type type, @Nullable String host, @Nullable Text userName, @Nullable Password password,
+	public static ProxySettings of(@NotNull Type type, @Nullable Text host, @Nullable Text userName, @Nullable Password password,
 			boolean bypassLocalAddresses) {
 		return new ProxySettings(type, host, userName, password, bypassLocalAddresses);
 	}

@@ -21,6 +21,20 @@ public final class Text {
 		return new Text(Objects.requireNonNull(value));
 	}
 
+	public int lastIndexOf(@NotNull String str) {
+		return value.lastIndexOf(str);
+	}
+
+	@NotNull
+	public String substring(int beginIndex) {
+		return value.substring(beginIndex);
+	}
+
+	@NotNull
+	public String substring(int beginIndex, int endIndex) {
+		return value.substring(beginIndex, endIndex);
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof Text && ((Text) obj).value.equals(value);

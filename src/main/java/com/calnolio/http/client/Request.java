@@ -1,5 +1,6 @@
 package com.calnolio.http.client;
 
+import com.calnolio.base.misc.ProxySettings;
 import com.calnolio.http.HttpMethod;
 
 import java.io.ByteArrayInputStream;
@@ -86,6 +87,24 @@ public class Request {
     public Request proxy(@Nullable Proxy proxy) {
         this.proxy = proxy;
         return this;
+    }
+
+    /**
+     * Goes through the proxy of the settings: directly for {@link ProxySettings.Type#NO_PROXY}, through the given
+     * "host:port" for {@link ProxySettings.Type#INDIVIDUAL}, else as the system chooses.
+     */
+    @NotNull
+    public Request proxy(@NotNull ProxySettings settings) {
+        if (settings.type == ProxySettings.Type.NO_PROXY) {
+            return proxy(Proxy.NO_PROXY);
+        }
+        if (settings.type == ProxySettings.Type.INDIVIDUAL && settings.host != null && settings.host.value.contains(":")) {
+            String host = settings.host.value;
+            int colon = host.lastIndexOf(':');
+            return proxy(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host.substring(0, colon),
+                Integer.parseInt(host.substring(colon + 1)))));
+        }
+        return proxy((Proxy) null);
     }
 
     /**

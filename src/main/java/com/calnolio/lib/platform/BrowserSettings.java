@@ -2,6 +2,9 @@ package com.calnolio.lib.platform;
 
 import java.net.URI;
 
+import ln.base_data.Data;
+import ln.base_data.text.Text;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -39,6 +42,13 @@ public final class BrowserSettings {
 
     public int getProxyPort() {
         return proxyPort;
+    }
+
+    /**
+     * The hosts to reach directly, separated by commas; NIL if there are none.
+     */
+    public Data getNoProxyHostsLabel() {
+        return Text.safeValueOf(String.join(", ", noProxyHosts));
     }
 
     /**

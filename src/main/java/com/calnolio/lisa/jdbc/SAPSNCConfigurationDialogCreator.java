@@ -51,7 +51,7 @@ public class SAPSNCConfigurationDialogCreator
     private final StringField sncNameField = new StringField();
 
     private final LNFileNameEditor libraryEditor = LNFileNameEditor.createOpenFileNameEditorEmbedded(
-        UIText.DE("Bibliothek wählen"), UIText.DE("Bibliothek wählen"), "dll", "so");
+        UIText.DE("Bibliothek wählen"), UIText.DE("Bibliothek wählen"), new String[] {"dll", "so"});
 
     private boolean changed = false;
 

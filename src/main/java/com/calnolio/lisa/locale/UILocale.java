@@ -3,7 +3,6 @@ package com.calnolio.lisa.locale;
 import com.calnolio.lisa.locale.spi.UITranslationService;
 import com.calnolio.lisa.locale.uilangueandformatting.UILanguageAndFormattingCapable;
 
-import java.text.Collator;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -79,6 +78,14 @@ public final class UILocale implements UITranslationService {
     @NotNull
     public static UILocale getDefaultUILocale() {
         return German;
+    }
+
+    /**
+     * @return the predefined locales, one for each language the user can choose
+     */
+    @NotNull
+    public static UILocale[] getChoosableUILocales() {
+        return PREDEFINED.toArray(new UILocale[0]);
     }
 
     /**
@@ -173,8 +180,7 @@ public final class UILocale implements UITranslationService {
     @NotNull
     @Override
     public <T> Comparator<T> getObjectComparator() {
-        final Collator collator = Collator.getInstance(getLocale());
-        return Comparator.nullsFirst(Comparator.comparing(this::toDisplayString, collator));
+        return Comparator.nullsFirst(Comparator.comparing(this::toDisplayString, getCollator()));
     }
 
     @NotNull

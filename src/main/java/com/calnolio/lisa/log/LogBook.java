@@ -58,7 +58,7 @@ public class LogBook implements LogSource {
 
         // The tracking entries are parsed from everything read so far, so this must run after all
         // entries are loaded.
-        List<LogEntryIF> baseElements = TrackableProcessLogElementManager.parseLogEntries(getLogEntries());
+        List<? extends LogEntryIF> baseElements = TrackableProcessLogElementManager.parseLogEntries(getLogEntries());
 
         //Replace the raw tracking entries by the parsed ones
         logEntryStore.clearLogEntries("ROOT_LOG_ENTRY");

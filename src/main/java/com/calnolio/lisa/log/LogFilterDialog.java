@@ -220,8 +220,8 @@ final class LogFilterDialog {
             // case the list committed was empty, so all boxes come out unchecked.
             cb.setSelected(stageFilter.getLogTypes().contains(LogType.valueOf(cb.getTextAsData().toString())));
         }
-        uuidField.setStringValue(stageCriteriaEnabled ? stageFilter.getUuid() : null);
-        sourceField.setStringValue(stageCriteriaEnabled ? stageFilter.getSource() : null);
+        uuidField.setStringValue(stageCriteriaEnabled ? stageFilter.getId2() : null);
+        sourceField.setStringValue(stageCriteriaEnabled ? stageFilter.getSourceValue2() : null);
     }
 
     private void updateDateUsability() {

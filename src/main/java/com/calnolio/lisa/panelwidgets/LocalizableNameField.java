@@ -290,7 +290,7 @@ public class LocalizableNameField extends InnerFormPanel implements Usable {
 		 */
 		private Data toNameData(Object attributeValue) {
 			if (attributeValue instanceof String) {
-				return Name.safeValueOf((CharSequence) attributeValue);
+				return Name.safeValueOf((String) attributeValue);
 			} else if (attributeValue instanceof NameData) {
 			    if (model.getElementNameKey().equals(attributeKey)) {
 			        return ((NameData) attributeValue).getGlobalName();

@@ -99,8 +99,8 @@ public class PanelPasswordField extends LNPasswordField {
     };
 
     private Password toPassword(Object obj) {
-        // The value must be a CharSequence or null, or this cast throws.
-        return Password.valueOf((CharSequence) obj);
+        // Any value is taken by its text; null stays null.
+        return Password.valueOf(obj == null ? null : obj.toString());
     }
 
     public static class PasswordValueFormatter implements ValueFormatter.StringValueFormatter<Password> {

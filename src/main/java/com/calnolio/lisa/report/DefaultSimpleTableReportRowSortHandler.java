@@ -3,6 +3,7 @@ package com.calnolio.lisa.report;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import ln.base_data.Data;
 import ln.base_data.locale.DisplayDataFormatContext;
 import ln.base_data.locale.DisplayDataFormatContextManager;
 import ln.base_data.other.Symbol;
@@ -42,7 +43,7 @@ public class DefaultSimpleTableReportRowSortHandler implements SimpleTableReport
                 final Symbol symbol1 = row1.getSymbol(columnIndex);
                 final Symbol symbol2 = row2.getSymbol(columnIndex);
                 final DisplayDataFormatContext context = DisplayDataFormatContextManager.getDisplayDataFormatContext(BaseLocaleManager.getDataFormatContext());
-                final Comparator<Symbol> compare = Comparator.comparing(symbol -> symbol.getName().translate(context).getGlobalName().stringValue());
+                final Comparator<Symbol> compare = Comparator.comparing(symbol -> DisplayDataFormatContextManager.toDisplayString((Data) symbol.getName(), context));
                 if (descending) {
                     return compare.compare(symbol2, symbol1);
                 } else {

@@ -232,6 +232,14 @@ public class Day extends SinglePeriod implements DayRange {
 		return 1;
 	}
 
+	/**
+	 * @return the day as yyyymmdd, as {@link #getDay(int)} reads it
+	 */
+	@Deprecated
+	public int toPersistent() {
+		return firstDayToInteger();
+	}
+
 	@Override
 	@Deprecated
 	public String makePersistent() {

@@ -22,15 +22,19 @@ import com.calnolio.lisa.locale.UILocaleManagerApplicationComponent;
 import com.calnolio.lisa.locale.UILocaleNameSupport;
 import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.log.LogAnalyzer;
+import com.calnolio.lisa.spi.VersionService;
 import com.calnolio.lisa.useraction.LisaUserActions;
 import com.calnolio.lisa.util.GarbageCollectionMonitor;
+import com.calnolio.lisa.util.SoftwareVersion;
 import com.calnolio.lisa.util.filehandling.FileChecksumManager;
 import com.calnolio.lisa.util.filehandling.TempDirManager;
 import com.calnolio.lisa.web.client.ProxyConfig;
 import com.calnolio.lisa.widgets.LNOptionPane;
 import com.calnolio.lisa.widgets.mainmenu.AbstractMainMenuContext;
+import com.calnolio.lisa.widgets.mainmenu.EastPanel;
 import com.calnolio.lisa.widgets.mainmenu.MainMenuContext;
 import com.calnolio.lisa.widgets.mainmenu.MainMenuSectionGenerator;
+import com.calnolio.lisa.widgets.mainmenu.PanelInfoProvider;
 import com.calnolio.lisa.widgets.mainmenu.WorkspaceNavigationPanel;
 import com.calnolio.lisa.widgets.menu.LNMenu;
 import com.calnolio.lisa.widgets.menu.LNMenuBar;
@@ -47,6 +51,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
 
+import jvm.ui_svg.resources.ImageX;
+
 import ln.application.Application;
 import ln.application.spi.ApplicationComponentBuilder;
 import ln.application.spi.DefaultApplicationComponentBuilder;
@@ -61,6 +67,7 @@ import ln.base_log.Logger;
 import ln.xml.LNElement;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Starts the client: the logger, the application with the components the program looks up, and the main frame with
@@ -129,6 +136,7 @@ public final class LisaClient {
                     helpMenu.add(new LisaUserActions.InfoUserAction(container.getUIContext(), controller.getLicense(),
                             controller.getLicensingState(), null).createMenuItem(container.getUIScaleContext()));
                     menuBar.add(helpMenu);
+                    menuBar.setEastComponent(new EastPanel(controller));
                     container.initializeNavigationPanel(container, true);
                     container.workspaceNavigatorLogIn(new WorkspaceNavigationPanel(new MenuContext(container)));
                     try {
@@ -178,7 +186,7 @@ public final class LisaClient {
      * Controls the frames of the client. The user's view settings, such as favourites, are kept in the file
      * {@value #USER_VIEW_CONFIG_FILE_NAME} of the config folder and stored at each change and at the exit.
      */
-    public static final class Controller extends UIController {
+    public static final class Controller extends UIController implements PanelInfoProvider {
 
         private final License license = License.createNoLicense();
 
@@ -205,14 +213,33 @@ public final class LisaClient {
         /**
          * The licence of this installation; the client has none, so it runs as unlicensed.
          */
+        @Override
         @NotNull
         public License getLicense() {
             return license;
         }
 
+        @Override
         @NotNull
         public LicensingState getLicensingState() {
             return LicensingState.INACTIVE;
+        }
+
+        @Override
+        @Nullable
+        public ImageX getLogoImage() {
+            return null;
+        }
+
+        @Override
+        public boolean showCopyrightLabel() {
+            return true;
+        }
+
+        @Override
+        @NotNull
+        public SoftwareVersion getSoftwareVersion() {
+            return VersionService.getSoftwareVersion();
         }
 
         @Override

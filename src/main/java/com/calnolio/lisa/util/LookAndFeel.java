@@ -34,6 +34,8 @@ import java.awt.Color;
 import java.awt.GraphicsEnvironment;
 import java.awt.SystemColor;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -41,8 +43,10 @@ import java.util.ResourceBundle;
 import javax.swing.ImageIcon;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
+import javax.swing.text.DefaultEditorKit;
 
 import jvm.ui_svg.resources.ResourceXFactory;
 import jvm.ui_svg.resources.SwingIcon;
@@ -689,7 +693,7 @@ public class LookAndFeel
             // takes their value.
             if(SystemUtil.isMac_OS_X())
             {
-                LicenseDeserializer.applyMacDefaults(defaults);
+                applyMacDefaults(defaults);
             }
         }
         catch (MissingResourceException mre)
@@ -921,6 +925,23 @@ public class LookAndFeel
          * @return a font that can be used to print underlined text.
          */
         LNFont getStandardLNFontUnderlined();
+    }
+
+    /**
+     * On macOS, texts are copied, cut, pasted and selected whole with the command key instead of control.
+     */
+    private static void applyMacDefaults(UIDefaults defaults) {
+        final String[] inputMaps = {"TextField.focusInputMap", "FormattedTextField.focusInputMap", "PasswordField.focusInputMap",
+                "TextArea.focusInputMap", "TextPane.focusInputMap", "EditorPane.focusInputMap"};
+        for (String inputMapKey : inputMaps) {
+            if (defaults.get(inputMapKey) instanceof InputMap) {
+                final InputMap inputMap = (InputMap) defaults.get(inputMapKey);
+                inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.META_DOWN_MASK), DefaultEditorKit.copyAction);
+                inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.META_DOWN_MASK), DefaultEditorKit.cutAction);
+                inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.META_DOWN_MASK), DefaultEditorKit.pasteAction);
+                inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.META_DOWN_MASK), DefaultEditorKit.selectAllAction);
+            }
+        }
     }
 
     /**

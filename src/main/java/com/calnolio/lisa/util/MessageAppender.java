@@ -33,7 +33,7 @@ public interface MessageAppender {
             sb.append("\n");
         }
 
-        append(TextBlock.safeValueOf(sb));
+        append(TextBlock.safeValueOf(sb.toString()));
     }
 
     default void appendTab() {

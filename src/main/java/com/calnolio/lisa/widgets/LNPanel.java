@@ -1,5 +1,6 @@
 package com.calnolio.lisa.widgets;
 
+import com.calnolio.lisa.util.LNFont;
 import com.calnolio.ui_scaling.api.UIScaleContextAware;
 import com.calnolio.ui_scaling.dto.UIScaleContext;
 import com.calnolio.ui_scaling.service.UIScalingManagerService;
@@ -10,6 +11,8 @@ import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 import javax.swing.border.Border;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The panel of the widgets: it follows the UI scale, and its border is scaled with it.
@@ -33,11 +36,25 @@ public class LNPanel extends JPanel implements SwingXComponent, UIScaleContextAw
         setPreferredSize(preferredSize);
     }
 
+    /**
+     * Installs the given font, scaled.
+     */
+    public void setFont(@NotNull LNFont font) {
+        font.installScaledFont(this, uiScaleContext);
+    }
+
     @Override
     public void uiScaleContextChanged(UIScaleContext uiScaleContext) {
         this.uiScaleContext = uiScaleContext;
         // the border is set again so that it is scaled with the new context
         setBorder(getBorder());
+        changedScale();
+    }
+
+    /**
+     * Called when the scale changed; lays the panel out and paints it anew.
+     */
+    protected void changedScale() {
         revalidate();
         repaint();
     }

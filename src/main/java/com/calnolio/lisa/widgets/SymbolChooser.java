@@ -232,11 +232,10 @@ public class SymbolChooser extends ListSelectionField {
         public void localeChanged() {
             final DataFormatContext lFormatContext = BaseLocaleManager.getDataFormatContext();
 
-            // Sorting is by each symbol's name translated for the current format context, so the
+            // Sorting is by each symbol's name formatted for the current format context, so the
             // order follows the language shown.
             final Comparator<Symbol> symbolComparator = Comparator.comparing(s -> s.getName()
-                    .translate(lFormatContext)
-                    .getGlobalName()
+                    .format(lFormatContext)
                     .stringValue());
             // The sort changes the list order but not the selection, which lives in the selection
             // model.

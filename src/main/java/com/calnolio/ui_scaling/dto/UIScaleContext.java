@@ -40,6 +40,14 @@ public final class UIScaleContext {
         return (float) (fontSize * fontScaleFactor / 100.0);
     }
 
+    /**
+     * @return a text identifying this scale: equal contexts have equal identifiers, so caches of
+     *         scaled values can keep it to notice a change of the scale
+     */
+    public @NotNull String getIdentifier() {
+        return scaleFactor + "/" + fontScaleFactor;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof UIScaleContext && ((UIScaleContext) o).scaleFactor == scaleFactor

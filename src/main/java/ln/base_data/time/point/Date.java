@@ -133,6 +133,13 @@ public final class Date extends SortableData<Date> implements TimeStampData<Date
     }
 
     /**
+     * @return the date as yyyymmdd, e.g. 20240315
+     */
+    public int getDateAsInteger() {
+        return getYear() * 10000 + getMonth() * 100 + getDay();
+    }
+
+    /**
      * 0 for Monday to 6 for Sunday.
      */
     public int getDayOfWeek() {

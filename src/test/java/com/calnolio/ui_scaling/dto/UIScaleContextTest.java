@@ -1,6 +1,7 @@
 package com.calnolio.ui_scaling.dto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,5 +18,13 @@ class UIScaleContextTest {
 		assertEquals(400.0, UIScaleContext.valueOf(300.0, 200.0, 100.0, 100.0, 400.0).getScaleFactor());
 		assertEquals(100.0, UIScaleContext.valueOf(50.0, 100.0, 100.0, 100.0, 400.0).getScaleFactor());
 		assertEquals(UIScaleContext.valueOf(100, 100, 100, 100, 100), UIScaleContext.valueOf(100, 100, 100, 50, 400));
+	}
+
+	@Test
+	void identifierChangesWithTheScaleOnly() {
+		UIScaleContext context = UIScaleContext.valueOf(150.0, 100.0, 110.0, 100.0, 400.0);
+		assertEquals(context.getIdentifier(), UIScaleContext.valueOf(150.0, 100.0, 110.0, 100.0, 400.0).getIdentifier());
+		assertNotEquals(context.getIdentifier(), UIScaleContext.valueOf(200.0, 100.0, 110.0, 100.0, 400.0).getIdentifier());
+		assertNotEquals(context.getIdentifier(), UIScaleContext.valueOf(150.0, 100.0, 120.0, 100.0, 400.0).getIdentifier());
 	}
 }

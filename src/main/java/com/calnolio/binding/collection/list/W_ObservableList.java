@@ -14,6 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class W_ObservableList<T> implements RList<T> {
 
 	private final List<T> elements = new CopyOnWriteArrayList<>();
+	private final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
 
 	private W_ObservableList() {
 	}
@@ -28,6 +29,7 @@ public final class W_ObservableList<T> implements RList<T> {
 	 */
 	public void inject(T element) {
 		elements.add(element);
+		changeListeners.forEach(Runnable::run);
 	}
 
 	/**
@@ -35,7 +37,18 @@ public final class W_ObservableList<T> implements RList<T> {
 	 * @return whether there was one
 	 */
 	public boolean extract(T element) {
-		return elements.remove(element);
+		boolean removed = elements.remove(element);
+		if (removed) {
+			changeListeners.forEach(Runnable::run);
+		}
+		return removed;
+	}
+
+	/**
+	 * Adds a listener that is run after each change of the elements.
+	 */
+	public void addChangeListener(@NotNull Runnable listener) {
+		changeListeners.add(listener);
 	}
 
 	@Override

@@ -384,7 +384,7 @@ public abstract class AbstractQueryFrame<E extends Connection> {
                                ActionListener buttonListener) {
         LNKeyStrokeManager.addKeyAccelerator(link, strokeId, buttonListener);
 
-        String enhancedToolTipText = new ToolTipBuilder(text)
+        Data enhancedToolTipText = new ToolTipBuilder(text)
         .setKeyAccelerator(strokeId)
         .enhance();
         link.setToolTipText(enhancedToolTipText);

@@ -8,7 +8,6 @@ import java.io.Serializable;
 
 import ln.base_data.i18n.UIText;
 import ln.base_data.locale.DisplayDataFormatContextManager;
-import ln.base_data.text.NameData;
 import ln.base_encode.OTPEncryptedString;
 import ln.xml.LNElement;
 import ln.xml.XMLUtil;
@@ -162,11 +161,11 @@ public class SMTPConnectionData extends ObjectData implements Serializable {
         }
         
         /**
-         * Returns a <code>NameData</code> instance 
+         * Returns the localizable name of the type
          * 
          * @return  a non-<code>null</code> instance
          */
-        public @NotNull NameData getNameData() {
+        public @NotNull ln.base_data.Data getNameData() {
             return getParameterDataType().getNameData();
         }
 

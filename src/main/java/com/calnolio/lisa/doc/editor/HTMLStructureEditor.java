@@ -5,6 +5,7 @@ import com.calnolio.lisa.widgets.layout.LNGridBagLayout;
 import com.calnolio.lisa.widgets.treetable.LNTreeTable;
 import com.calnolio.lisa.widgets.util.LNSwingUtilities;
 
+import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -72,12 +73,12 @@ public class HTMLStructureEditor extends LNPanel implements HTMLEditorStateListe
 	 * Layout all the components
 	 */
 	private void layoutComponents() {
-		LNGridBagLayout helper = new LNGridBagLayout(this);
-		helper.addColumnToFillIfSpaceAvailable(0);
-		helper.addRowToFillIfSpaceAvailable(0);
+		LNGridBagLayout helper = new LNGridBagLayout(this, new Insets(0, 0, 0, 0), new Insets(0, 0, 0, 0), 0, 0);
+		helper.addColumnToFillIfSpaceAvailable(treeTable);
+		helper.addRowToFillIfSpaceAvailable(treeTable, 1.0);
 		// Fills cell 0,0, which is also the only row and column set to take spare space.
 		helper.add(0, 0, treeTable,
-				(byte) 9);
+				(byte) 9, null);
 	}
 
 }

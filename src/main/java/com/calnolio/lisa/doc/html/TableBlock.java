@@ -260,6 +260,14 @@ public class TableBlock extends MediaBlock {
 				insertChild(row, i);
 			}
 		}
+		// the rows hold only cells, at least one, before they are counted
+		for (int i = 0; i < getRowCount(); i++) {
+			if (getTableRow(i).getChildCount() == 0) {
+				message.add("empty table row");
+				getTableRow(i).addTableDataBlock(new TableDataBlock(""));
+			}
+			getTableRow(i).adjustForSource(source, message);
+		}
 		int columnCount = getColumnCount();
 		for (int i = 0; i < getRowCount(); i++) {
 			getTableRow(i).checkColumnCount(columnCount, message);

@@ -3,6 +3,7 @@ package com.calnolio.lisa.locale.spi;
 import com.calnolio.lisa.locale.UITimeFormat;
 import com.calnolio.lisa.locale.uilangueandformatting.LanguageAndFormattingProvider;
 
+import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
@@ -57,4 +58,13 @@ public interface UITranslationService extends BaseTranslationService, LanguageAn
 	 * @param <T> the type the comparator compares
 	 */
 	<T> Comparator<T> getObjectComparator();
+
+	/**
+	 * Gets the collator of the language
+	 *
+	 * @return a collator comparing texts by the rules of the language of this instance
+	 */
+	default Collator getCollator() {
+		return Collator.getInstance(getLocale());
+	}
 }

@@ -25,17 +25,13 @@ public abstract class XMLAResponse extends SOAPResponse {
     @Override
     public HTTPResponse createHttpResponse() throws SOAPException {
         HTTPResponse response = super.createHttpResponse();
-        try {
-            // "set" replaces any earlier Content-Type, whereas subclasses "add" SOAPAction after
-            // this method returns.
-            response.getHTTPHeader().set("Content-Type", "text/xml");
+        // "set" replaces any earlier Content-Type, whereas subclasses "add" SOAPAction after
+        // this method returns.
+        response.getHTTPHeader().set("Content-Type", "text/xml");
 
-            // If kerberos authentication is used, let it update the header
-            if (kerberosSupport != null) {
-                kerberosSupport.updateHeader(response.getHTTPHeader());
-            }
-        } catch (SOAPException ex) {
-            throw toSoapException(ex);
+        // If kerberos authentication is used, let it update the header
+        if (kerberosSupport != null) {
+            kerberosSupport.updateHeader(response.getHTTPHeader());
         }
 
         // The connection is always kept alive, whatever the request asked for.
@@ -45,9 +41,5 @@ public abstract class XMLAResponse extends SOAPResponse {
     }
     public boolean isStreamed() {
         return false;
-    }
-
-    private static SOAPException toSoapException(SOAPException ex){
-        return ex;
     }
 }

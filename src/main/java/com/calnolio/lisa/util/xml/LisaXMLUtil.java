@@ -178,7 +178,7 @@ public final class LisaXMLUtil {
 	public static LNElement getDecryptedElement(String encodedXML, PasswordHash password) 
 	throws Base64.Base64FormatException, IOException {
 		String en = Base64.decode(encodedXML);
-		String decodedXML = XMLUtil.getString(en, en);	
+		String decodedXML = en;
 		InputStream is = EncryptionUtil.decryptedStream(new ByteArrayInputStream(XMLUtil.getByteArray(decodedXML)), password);
 		try {
 			return XMLUtil.transformStringToXMLElement(new String(IOService.get().loadAndClose(is)));

@@ -9,6 +9,8 @@ import com.calnolio.lisa.widgets.LNKeyStroke;
 import com.calnolio.lisa.widgets.SwingXComponent;
 import com.calnolio.lisa.widgets.borders.BorderFactory;
 import com.calnolio.lisa.widgets.table.LNCellEditor;
+import com.calnolio.lisa.widgets.table.LNCellFormat;
+import com.calnolio.lisa.widgets.table.LNCellRenderer;
 import com.calnolio.lisa.widgets.table.LNCellEditorListener;
 import com.calnolio.lisa.widgets.table.LNCellInfo;
 import com.calnolio.lisa.widgets.util.LNSwingUtilities;
@@ -21,9 +23,11 @@ import com.calnolio.ui_util.border.ScaleBorderTransformer;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.event.ItemEvent;
 import java.beans.PropertyChangeSupport;
 
+import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JToolTip;
@@ -51,7 +55,7 @@ public class LNCheckBox extends JCheckBox
 
 	private Data textData = Text.NIL;
 	private Data toolTipData = Text.NIL;
-	private final LNFont font = LookAndFeel.FONT_STANDARD;
+	private LNFont font = LookAndFeel.FONT_STANDARD;
 	private UIScaleContext scaleContext = UIScalingManagerService.getDefaultUIScaleContext();
 	private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 	private final PropertyChangeFacade propertyChangeFacade = new PropertyChangeFacade(propertyChangeSupport);
@@ -88,6 +92,14 @@ public class LNCheckBox extends JCheckBox
 	@Override
 	public Dimension getPreferredSize() {
 		return LNSwingUtilities.calcPreferredSize(this, super.getPreferredSize());
+	}
+
+	/**
+	 * Public, so that components showing a check box of their own, as the multi check box, can paint this one.
+	 */
+	@Override
+	public void paintComponent(Graphics g) {
+		super.paintComponent(g);
 	}
 
 	public @NotNull PropertyChangeFacade getPropertyChangeFacade() {
@@ -212,12 +224,84 @@ public class LNCheckBox extends JCheckBox
 		// the value is committed when editing starts
 	}
 
+	/**
+	 * @return the renderer that shows a Boolean cell as this check box, greyed
+	 */
+	public @NotNull CellRenderer getCellRenderer() {
+		return new CellRenderer(this, false);
+	}
+
+	/**
+	 * @param editable whether the check box is shown usable rather than greyed
+	 */
+	public @NotNull CellRenderer getCellRenderer(boolean editable) {
+		return new CellRenderer(this, editable);
+	}
+
+	/**
+	 * Shows a Boolean cell as a check box, placed by the cell's horizontal alignment.
+	 */
+	public static class CellRenderer extends LNCellRenderer {
+		/** The unscaled size of the box. */
+		private static final int SIZE = 16;
+
+		private final LNCheckBox checkBox;
+		private final boolean editable;
+
+		public CellRenderer(@NotNull LNCheckBox checkBox) {
+			this(checkBox, false);
+		}
+
+		private CellRenderer(@NotNull LNCheckBox checkBox, boolean editable) {
+			super(true);
+			this.checkBox = checkBox;
+			this.editable = editable;
+		}
+
+		@Override
+		protected void paintContent() {
+			boolean checked = Boolean.TRUE.equals(rendererInfo.getCellContent());
+			boolean usable = editable && rendererInfo.isUsable() && !rendererInfo.getCellFormat().isDisabledStyle();
+			Icon icon = checked ? (usable ? SwingIcon.CHECKBOX_SELECTED : SwingIcon.CHECKBOX_SELECTED_DISABLED)
+					: (usable ? SwingIcon.CHECKBOX_UNSELECTED : SwingIcon.CHECKBOX_UNSELECTED_DISABLED);
+			int size = uiScaleContext.scaleValue(SIZE);
+			int x;
+			int alignment = rendererInfo.getCellFormat().getHorizontalAlignment();
+			if (alignment == LNCellFormat.LEFT_ALIGNMENT) {
+				x = innerBox.x;
+			} else if (alignment == LNCellFormat.RIGHT_ALIGNMENT) {
+				x = innerBox.x + innerBox.width - size;
+			} else {
+				x = innerBox.x + (innerBox.width - size) / 2;
+			}
+			LNSwingUtilities.paintContendDependedIcon(checkBox, icon, g, x, innerBox.y + (innerBox.height - size) / 2, new Dimension(size, size));
+		}
+	}
+
 	//--- scaling
 
 	@Override
 	public void uiScaleContextChanged(UIScaleContext scaleContext) {
 		this.scaleContext = scaleContext;
 		font.installScaledFont(this, scaleContext);
+	}
+
+	/**
+	 * Sets the font of the label, scaled with the check box's scale context; an equal font changes
+	 * nothing.
+	 */
+	public void setFont(LNFont font) {
+		if (font == null || font.equals(this.font)) {
+			return;
+		}
+		this.font = font;
+		font.installScaledFont(this, getUIScaleContext());
+		revalidate();
+		repaint();
+	}
+
+	public LNFont getLNFont() {
+		return font;
 	}
 
 	@Override

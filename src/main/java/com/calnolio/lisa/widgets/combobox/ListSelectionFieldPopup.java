@@ -43,7 +43,7 @@ class ListSelectionFieldPopup extends SelectionFieldPopup
   }
 
   @Override
-  void applySelection() throws SelectionException
+  void validateSelection() throws SelectionException
   {
     selectionField.validateSelection(getSelectedValue());
   }

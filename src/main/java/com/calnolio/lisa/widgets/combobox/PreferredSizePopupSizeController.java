@@ -36,8 +36,8 @@ public class PreferredSizePopupSizeController extends DefaultPopupSizeController
       FontMetrics font = LookAndFeel.FONT_STANDARD.getFontMetrics(field);
       // The starting width is the width of the two popup texts together, so the popup is never
       // narrower than its commit and search hint line.
-      Rectangle2D searchStringBounds = font.getStringBounds(DisplayDataFormatContextManager.toDisplayString((Data) SelectionFieldPopup.CommitAction)
-            + DisplayDataFormatContextManager.toDisplayString((Data) SelectionFieldPopup.SEARCH_HINT), null);
+      Rectangle2D searchStringBounds = font.getStringBounds(DisplayDataFormatContextManager.toDisplayString((Data) SelectionFieldPopup.CAPTION_TEXT)
+            + DisplayDataFormatContextManager.toDisplayString((Data) SelectionFieldPopup.PLACEHOLDER_TEXT), null);
       int width = (int) searchStringBounds.getWidth();
 
       int listSize = field.getItemCount();

@@ -190,7 +190,7 @@ public abstract class SelectionField extends LNComboBox {
         // Otherwise the key is left for text input.
         if (!isEditable() || isPopupVisible()) {
             SelectionFieldUI ui = (SelectionFieldUI) getUI();
-            ui.selectByKeyChar(keyChar);
+            ui.typeChar(keyChar);
             return true;
         }
         return false;

@@ -91,6 +91,8 @@ public abstract class SelectionFieldPopup extends LNComboPopup implements Proper
 	private final LNPanel topRightPanel;
 	private final LNPanel extraPanel;
 	private final LNPanel commitPanel;
+	private final LNPanel toolBar;
+	private final LNPanel popupContent;
 	private final AbstractButton commitButton;
 	private boolean commitButtonShown;
 	private LNPanel bottomComponentPanel;
@@ -130,6 +132,8 @@ public abstract class SelectionFieldPopup extends LNComboPopup implements Proper
 		this.topRightPanel = new LNPanel(new BorderLayout());
 		this.extraPanel = new LNPanel(new BorderLayout());
 		this.commitPanel = new LNPanel(new BorderLayout());
+		this.toolBar = new LNPanel(new LNFlowLayout(2));
+		this.popupContent = new LNPanel(new BorderLayout());
 
 		initLayout();
 		comboBox.addPropertyChangeListener(this);
@@ -249,6 +253,45 @@ public abstract class SelectionFieldPopup extends LNComboPopup implements Proper
 	
 	LNPanel getExtraPanel() {
 		return extraPanel;
+	}
+
+	/**
+	 * Whether the popup shows the combo box list in its content; subclasses that put their own
+	 * content into {@link #getPopupContent()} return false. Called from the constructor.
+	 */
+	boolean isListShown() {
+		return true;
+	}
+
+	/**
+	 * The panel (border layout) holding the popup's content below the header: by default the
+	 * bordered list.
+	 */
+	LNPanel getPopupContent() {
+		return popupContent;
+	}
+
+	/**
+	 * The panel in the header, before the commit button, for the popup's own toolbar buttons.
+	 */
+	LNPanel getToolBar() {
+		return toolBar;
+	}
+
+	/**
+	 * Whether the field shows a selection its model does not hold yet.
+	 */
+	boolean hasPendingChanges() {
+		return field.hasPendingChanges();
+	}
+
+	/**
+	 * Forgets the typed search and hides the messages, before another selection is shown.
+	 */
+	void resetSelectionState() {
+		clearSearch();
+		hideMessage();
+		hideSearchMessage();
 	}
 	
 	@Override
@@ -512,6 +555,7 @@ public abstract class SelectionFieldPopup extends LNComboPopup implements Proper
 		filterPanel.add(topPanel);
 		filterPanel.add(topRightPanel);
 		filterPanel.add(extraPanel);
+		filterPanel.add(toolBar);
 		filterPanel.add(commitPanel);
 		headerPanel.add(captionLabel, BorderLayout.WEST);
 		headerPanel.add(searchTextLabel, BorderLayout.CENTER);
@@ -522,12 +566,15 @@ public abstract class SelectionFieldPopup extends LNComboPopup implements Proper
 		sc.setFocusable(false);
 		sc.getVerticalScrollBar().setFocusable(false);
 		sc.setBorder(null);
-		LNPanel borderedScroll = new LNPanel(new BorderLayout());
-		borderedScroll.setBorder(getPopupBorder());
-		borderedScroll.add(sc, BorderLayout.CENTER);
+		if (isListShown()) {
+			LNPanel borderedScroll = new LNPanel(new BorderLayout());
+			borderedScroll.setBorder(getPopupBorder());
+			borderedScroll.add(sc, BorderLayout.CENTER);
+			popupContent.add(borderedScroll, BorderLayout.CENTER);
+		}
 		resizeHandle.setBorder(BorderFactory.getDefaultBorderFactory().createEmptyBorder(0, 3, 3, 3));
 		resizeHandle.setLayout(new BorderLayout());
-		resizeHandle.add(borderedScroll, BorderLayout.CENTER);
+		resizeHandle.add(popupContent, BorderLayout.CENTER);
 		removeAll();
 		setLayout(new PopupVerticalFlowLayout(comboBox));
 		add(headerPanel);

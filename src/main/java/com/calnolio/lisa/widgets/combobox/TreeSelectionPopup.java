@@ -128,6 +128,14 @@ class TreeSelectionPopup extends SelectionFieldPopup {
       this.emptyDetailsPanel.add(this.emptyDetailsLabel, BorderLayout.CENTER);
    }
 
+   /**
+    * The popup shows its tree tables instead of the combo box list.
+    */
+   @Override
+   boolean isListShown() {
+      return false;
+   }
+
    public void disableShowExpansionMenuUserAction() {
       this.expansionMenuAction.setAccessPermitted(false);
    }
@@ -244,7 +252,7 @@ class TreeSelectionPopup extends SelectionFieldPopup {
    }
 
    @Override
-   void applySelection() throws SelectionException {
+   void validateSelection() throws SelectionException {
       TreeSelectionFieldTreePath selectedPath = getSelectedPath();
       this.treeField.getTreeSelectionFieldModel().checkSelection(selectedPath);
       TreeSelectionFieldTreePath[] additionalAdditionalSelectionPaths = getAdditionalSelectionPaths();
@@ -378,7 +386,7 @@ class TreeSelectionPopup extends SelectionFieldPopup {
    }
 
    @Override
-   void sendSpaceKey() {
+   void onSpace() {
       LNTreeTable currentTreeTable = getCurrentTreeTable();
       if (currentTreeTable != null) {
          currentTreeTable.getKeyHandler().keyPressed(new KeyEvent(currentTreeTable, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_SPACE, '\0'));
@@ -386,17 +394,17 @@ class TreeSelectionPopup extends SelectionFieldPopup {
    }
 
    /**
-    * The popup is shown at the position of the currently selected tree cell.
+    * The message is shown at the position of the currently selected tree cell.
     *
-    * @param realComponent see {@link SelectionFieldPopup#showPopupAt(Data)}
+    * @param realComponent the message, see {@link SelectionFieldPopup#showMessage(Data)}
     */
    @Override
-   void showPopupAt(@NotNull final Data realComponent) {
+   void showMessage(@NotNull final Data realComponent) {
       TreePath treePath = getSelectedPath().getTreePath();
       LNTreeTable treeTable = getCurrentTreeTable();
       // With no selected path there is no cell to anchor to, so the default position is used.
       if (treePath == null) {
-         super.showPopupAt(realComponent);
+         super.showMessage(realComponent);
          return;
       }
       if (treeTable != null) {
@@ -415,7 +423,7 @@ class TreeSelectionPopup extends SelectionFieldPopup {
          pt.y = Math.min(pt.y, this.tabPanels[this.selectedIndex].getLocationOnScreen().y +
                  this.tabPanels[0].getSize().height +
                  ten); // increase the maximal possible y value by approx. one line of text
-         showPopupAt(realComponent, pt);
+         showMessageAt(realComponent, pt);
       }
    }
 
@@ -534,7 +542,7 @@ class TreeSelectionPopup extends SelectionFieldPopup {
          getPopupContent().add(this.tabbedPane, BorderLayout.CENTER);
       } else {
          this.tabModel.removeAllTabs();
-         this.tabPanels[lastTabID].setBorder(createContentBorder());
+         this.tabPanels[lastTabID].setBorder(getPopupBorder());
          this.tabPanels[lastTabID].setFocusable(false);
          getPopupContent().add(this.tabPanels[lastTabID], BorderLayout.CENTER);
       }
@@ -620,7 +628,7 @@ class TreeSelectionPopup extends SelectionFieldPopup {
       }
       this.multiSelectionActive = true;
       updateSelectionPolicy();
-      firePopupChanges();
+      this.treeField.firePopupChanges();
    }
 
    private void activate() {

@@ -20,10 +20,12 @@ public class SimpleTableReportViewerDataHyperlinkHandler implements HyperlinkHan
 	}
 
 	@Override
+	@SuppressWarnings({"unchecked", "rawtypes"})
 	public void handleHyperlink(String urlEnc){
 		// An undecodable string throws IllegalStateException to the caller.
 		Data<?> data = Encodings.decodeThrowIllegalStateException(urlEnc, Data.class);
-		// The dialog type is derived from the decoded value's own data type.
-		DataInputBuilderTools.showDialog(context, UserDefinedDataType.valueOf(data.getDataType()), data);
+		// The dialog type is derived from the decoded value's own data type; the raw types join the
+		// unknown type of the value with the type of the dialog.
+		DataInputBuilderTools.showDialog(context, (UserDefinedDataType) UserDefinedDataType.valueOf(data.getDataType()), (Data) data);
 	}
 }

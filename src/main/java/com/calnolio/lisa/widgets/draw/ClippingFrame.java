@@ -35,17 +35,17 @@ public class ClippingFrame extends FrameOval{
 	protected void doPaintBorder(DrawGraphics g, Rectangle scaledRect,
 			boolean rollOver) {
 		if (rollOver)
-			g.setColorById(getRollOverBorderColorID());
+			g.setColorId(getRollOverBorderColorID());
 		else
 			g.getGraphics().setColor(DrawEditorComponent.OUTSIDE_DRAW_AREA);
 		int lineWidth = getBorderThickness();
-		Stroke storedStroke = g.setStroke(new BasicStroke(lineWidth));
+		Stroke storedStroke = g.replaceStroke(new BasicStroke(lineWidth));
 		// Grows the rectangle by half the stroke width on each side, so the stroke's inner edge
 		// lies on the clip bounds; with width 4, a rect at 10,10 of 100x50 is drawn at 8,8 as
 		// 104x54.
 		g.drawRect(scaledRect.x - lineWidth / 2, scaledRect.y - lineWidth / 2, scaledRect.width + lineWidth, scaledRect.height + lineWidth);
 		// Restores the caller's stroke so later drawing is not affected by this border width.
-		g.setStroke(storedStroke);
+		g.replaceStroke(storedStroke);
 	}
 
 

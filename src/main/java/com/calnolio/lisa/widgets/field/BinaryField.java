@@ -193,7 +193,7 @@ public class BinaryField extends InnerFormPanel implements Usable {
             // Kept so listeners receive both the previous and new value.
             var oldValue = this.binaryData;
 
-            Object value = DataUtil.convertValue(UserDefinedDataType.valueOf((DataType) Binary.TYPE), file);
+            Data value = DataUtil.convertValue(UserDefinedDataType.valueOf((DataType) Binary.TYPE), file);
             this.binaryData = (Binary) Binary.TYPE.convert(value);
             // Size label and controls are refreshed only after a successful conversion; any
             // exception leaves binaryData unchanged and shows a generic error.

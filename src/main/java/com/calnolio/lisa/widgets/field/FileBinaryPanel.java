@@ -145,7 +145,7 @@ public class FileBinaryPanel extends InnerFormPanel implements Usable, Individua
 		fileNameField.setData(content.getFileName());
 		// A known MimeType shows only its first listed type string. Otherwise the user-defined
 		// text is shown.
-		mimeTypeField.setData(content.getMimeType() != null ? (Text) Text.valueOf((CharSequence) content.getMimeType().getTypes().get(0))
+		mimeTypeField.setData(content.getMimeType() != null ? (Text) Text.valueOf(content.getMimeType().getTypes().get(0))
 				: content.getUserDefinedMimeType());
 		fileInfoLabel.setText(createFileInfoText());
 	}

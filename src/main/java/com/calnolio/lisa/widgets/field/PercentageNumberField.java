@@ -170,7 +170,7 @@ public class PercentageNumberField extends AbstractNumberField
 		{
 			str = str.replace('%', ' ');
 			str = str.trim();
-			int index = str.lastIndexOf(UILocaleManager.getUINumberFormat().getDecimalSeperator());
+			int index = str.lastIndexOf(UILocaleManager.getUINumberFormat().getDoubleEditFormat(0).getDecimalFormatSymbols().getDecimalSeparator());
 			// E.g. "12.345" has the separator at 2 and length 6, giving 6-2+1=5; with fewer digits
 			// the minimum of 4 applies. A separator at position 0 counts as none.
 			if(index > 0)

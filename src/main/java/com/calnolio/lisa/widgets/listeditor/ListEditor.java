@@ -361,7 +361,7 @@ public class ListEditor extends InnerFormPanel implements AdditionalSelectionHan
     }
 
     public void addListEditorUserAction( ListEditorUserAction action ) {
-        action.updateState();
+        action.refreshState();
         // BOTH actions go to the toolbar list and the popup list; a toolbar button is created only
         // when the toolbar is enabled.
         if ( action.getLocation() == ListEditorUserAction.Location.TOOLBAR
@@ -848,7 +848,7 @@ public class ListEditor extends InnerFormPanel implements AdditionalSelectionHan
         // Only popupActions are refreshed. A toolbar-only action gets its state updated only once,
         // when it is added.
         for ( ListEditorUserAction anAction : popupActions ) {
-            anAction.updateState();
+            anAction.refreshState();
         }
     }
 

@@ -64,6 +64,13 @@ public abstract class ListEditorUserAction extends AbstractUserAction {
     }
 
     /**
+     * @return whether the toolbar shows this action as a hyperlink instead of a button; false by default
+     */
+    protected boolean isShownAsHyperlink() {
+        return false;
+    }
+
+    /**
      * @return a separator position for this action to format the popup menu
      */
     protected SeparatorPosition getSeparatorPosition() {

@@ -21,7 +21,6 @@ import java.awt.Toolkit;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -113,7 +112,7 @@ final class MemoryHistoryDialog {
         }
 
         List<Date> dates = new ArrayList<>(distinctDates);
-        dates.sort(Comparator.naturalOrder());
+        dates.sort(Date::compareTo);
         return dates;
     }
 

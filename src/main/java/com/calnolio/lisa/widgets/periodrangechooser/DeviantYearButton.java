@@ -52,7 +52,7 @@ class DeviantYearButton extends LNButton implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        chooser.rangeActions.switchDeviantYear(false);
+        chooser.manipulator.nextDeviantYear(false);
         updateText();
     }
 

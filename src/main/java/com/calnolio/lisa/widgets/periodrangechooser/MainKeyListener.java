@@ -53,23 +53,23 @@ class MainKeyListener extends KeyAdapter {
                 if (e.isShiftDown()) {
                     // The flag is false when the chooser is compact or its popup is open, and true
                     // otherwise.
-                    chooser.rangeActions.extendBackward(!(chooser.isCompact() || chooser.getPopup().isVisible()));
+                    chooser.manipulator.extendBefore(!(chooser.isCompact() || chooser.getPopup().isVisible()));
                 }
                 else {
                     // Arrow keys with Ctrl, Alt or similar modifiers are ignored here.
                     if (LNSwingUtilities.isModifierNotDown(e)) {
-                        chooser.rangeActions.moveBackward(!(chooser.isCompact() || chooser.getPopup().isVisible()));
+                        chooser.manipulator.shiftPrevious(!(chooser.isCompact() || chooser.getPopup().isVisible()));
                     }
                 }
                 break;
             case KeyEvent.VK_RIGHT:
                 chooser.setEditState(PeriodRangeChooser.EditState.SelectedRange);
                 if (e.isShiftDown()) {
-                    chooser.rangeActions.extendForward(!(chooser.isCompact() || chooser.getPopup().isVisible()));
+                    chooser.manipulator.extendAfter(!(chooser.isCompact() || chooser.getPopup().isVisible()));
                 }
                 else {
                     if (LNSwingUtilities.isModifierNotDown(e)) {
-                        chooser.rangeActions.moveForward(!(chooser.isCompact() || chooser.getPopup().isVisible()));
+                        chooser.manipulator.shiftNext(!(chooser.isCompact() || chooser.getPopup().isVisible()));
                     }
                 }
                 break;

@@ -32,12 +32,12 @@ class PeriodMoveButton extends PeriodArrowButton
         	// The direction comes from the arrow; directions other than WEST and EAST do nothing.
         	if (direction == WEST)
         	{
-        		prc.rangeActions.moveLeft(false);
+        		prc.manipulator.shiftPrevious(false);
         	}
 
         	if (direction == EAST)
         	{
-        		prc.rangeActions.moveRight(false);
+        		prc.manipulator.shiftNext(false);
         	}
         }
         

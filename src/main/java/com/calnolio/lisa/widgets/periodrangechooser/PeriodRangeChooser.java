@@ -268,7 +268,6 @@ public class PeriodRangeChooser extends JComponent implements Usable, Localizabl
         super.setToolTipText(displayString);
     }
 
-    @Override
     public @NotNull Data getToolTipTextData() {
         return toolTipData;
     }

@@ -436,4 +436,20 @@ public class PeriodRangeChooserManipulator {
 			this.chooser.pushStateToModel();
 		}
 	}
+
+	/**
+	 * Toggles between the entire max {@link MonthRange} and today's period: if everything is
+	 * selected, today is selected, otherwise everything.
+	 *
+	 * @param apply If set to true, then the current state is applied to its
+	 *                 {@link PeriodRangeChooser#getStateChangeWrapperModel() model} and notified to all its listeners
+	 */
+	void toggleRangeSelection(boolean apply) {
+		MonthRange maxRange = this.chooser.getStateChangeWrapperModel().getMaxMonthRange();
+		if (maxRange.equals(this.chooser.getStateChangeWrapperModel().getSelectedMonthRange())) {
+			selectToday(apply);
+		} else {
+			selectAll(apply);
+		}
+	}
 }

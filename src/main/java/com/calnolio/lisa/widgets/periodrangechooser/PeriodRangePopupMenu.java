@@ -63,6 +63,9 @@ class PeriodRangePopupMenu extends JPopupMenu implements UIScaleContextAware
 	// state
 	private boolean pointerInside;
 
+	/** Whether the popup stays open after a drag in the range view; see {@link #setPinned(boolean)}. */
+	private boolean pinned;
+
 	/**
 	 * Maps the key accelerators registered on the range view and arrow buttons to popup actions.
 	 */
@@ -85,7 +88,7 @@ class PeriodRangePopupMenu extends JPopupMenu implements UIScaleContextAware
 			} 
 			else if (e.getActionCommand().equals(TOGGLE_ACTION))
 			{
-				PeriodRangePopupMenu.this.chooser.rangeActions.toggleRangeSelection(false);
+				PeriodRangePopupMenu.this.chooser.manipulator.toggleRangeSelection(false);
 			}
 			else if (e.getActionCommand().equals(MOVE_ACTION) || e.getActionCommand().equals(RESIZE_ACTION))
 			{
@@ -110,6 +113,18 @@ class PeriodRangePopupMenu extends JPopupMenu implements UIScaleContextAware
 	}
 	
 	
+	/**
+	 * Pins the popup: a pinned popup stays open when a drag in the range view ends, and the state
+	 * is pushed to the model only when it closes.
+	 */
+	public void setPinned(boolean pinned) {
+		this.pinned = pinned;
+	}
+
+	public boolean isPinned() {
+		return pinned;
+	}
+
 	/**
 	 * @see javax.swing.JPopupMenu#setVisible(boolean)
 	 */
@@ -188,8 +203,8 @@ class PeriodRangePopupMenu extends JPopupMenu implements UIScaleContextAware
 			repaint();
 		}
 	    
-	    startSelector.updateText2();
-    	endSelector.updateText3();
+	    startSelector.updateText();
+    	endSelector.updateText();
     	
     	resizeStartLeftButton.setVisible(chooser.isConfigFlagSet());
     	resizeStartRightButton.setVisible(chooser.isConfigFlagSet());

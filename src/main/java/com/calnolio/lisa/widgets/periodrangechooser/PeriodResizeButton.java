@@ -50,11 +50,11 @@ class PeriodResizeButton extends PeriodArrowButton
         	{
         		if (resizeEdge == RESIZE_FIRST_PERIOD)
         		{
-        			prc.rangeActions.resizeStartLeft(false);
+        			prc.manipulator.extendBefore(false);
         		}
         		if (resizeEdge == RESIZE_LAST_PERIOD)
         		{
-        			prc.rangeActions.resizeEndLeft(false);
+        			prc.manipulator.shrinkEnd(false);
         		}
         	}
  
@@ -62,11 +62,11 @@ class PeriodResizeButton extends PeriodArrowButton
         	{
         		if (resizeEdge == RESIZE_FIRST_PERIOD)
         		{
-        			prc.rangeActions.resizeStartRight(false);
+        			prc.manipulator.shrinkStart(false);
         		}
         		if (resizeEdge == RESIZE_LAST_PERIOD)
         		{
-        			prc.rangeActions.resizeEndRight(false);
+        			prc.manipulator.extendAfter(false);
         		}
         	}        	
         }

@@ -51,7 +51,7 @@ class PeriodicityButton extends LNButton implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        chooser.rangeActions.switchPeriodicity(false);
+        chooser.manipulator.nextPeriodicity(false);
         updateText();
     }
 

@@ -45,7 +45,7 @@ class TodayButton extends LNButton {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            chooser.rangeActions.selectToday(false);
+            chooser.manipulator.selectToday(false);
         }
     }
 }

@@ -45,7 +45,7 @@ class TotalButton extends LNButton {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            chooser.rangeActions.selectTotal(false);
+            chooser.manipulator.selectAll(false);
         }
     }
 }

@@ -71,7 +71,7 @@ final class FloatingPerspectiveDialog {
 			// A drop happens only when docking is armed, either by markDragging or by holding
 			// Shift; otherwise the dialog stays floating where it was released.
 			if (dragging || mouseEvent.isShiftDown()) {
-				FloatingPerspectiveDialog.this.pane.getOverlay().dropPerspective(mouseEvent.getLocationOnScreen(),
+				FloatingPerspectiveDialog.this.pane.getOverlay().drop(mouseEvent.getLocationOnScreen(),
 						perspective);
 			}
 			
@@ -96,9 +96,9 @@ final class FloatingPerspectiveDialog {
 			FloatingPerspectiveDialog.this.panel.getXWindow().setLocation(this.windowLocation.x + dx, this.windowLocation.y + dy);
 			
 			if (dragging || mouseEvent.isShiftDown()) {
-				FloatingPerspectiveDialog.this.pane.getOverlay().updateDropTarget(mouseEvent.getLocationOnScreen());
+				FloatingPerspectiveDialog.this.pane.getOverlay().highlightAt(mouseEvent.getLocationOnScreen());
 			} else {
-				FloatingPerspectiveDialog.this.pane.getOverlay().updateDropTarget((Point) null);
+				FloatingPerspectiveDialog.this.pane.getOverlay().highlightAt((Point) null);
 			}
 			// The event is consumed so other listeners do not handle the move again.
 			mouseEvent.consume();
@@ -124,9 +124,9 @@ final class FloatingPerspectiveDialog {
 					// Releasing Shift also clears the dragging flag set by markDragging, which
 					// disarms the drop.
 					dragging = false;
-					pane.getOverlay().updateDropTarget((Point) null);
+					pane.getOverlay().highlightAt((Point) null);
 				} else if (event.getID() == KeyEvent.KEY_PRESSED) {
-					pane.getOverlay().updateDropTarget(dragPoint);
+					pane.getOverlay().highlightAt(dragPoint);
 				}
 			}
 			

@@ -82,6 +82,28 @@ final class PerspectiveOverlay
     areas.clear();
   }
 
+  /**
+   * Starts dragging a floating perspective: builds the drop areas of the current layout.
+   */
+  void beginDrag()
+  {
+    clearAreas();
+    createAreas();
+  }
+
+  /**
+   * Ends dragging a floating perspective, dropped or not: removes the areas and the highlight.
+   */
+  void endDrag()
+  {
+    clearAreas();
+    if (highlightedArea != null)
+    {
+      highlightedArea = null;
+      pane.repaint();
+    }
+  }
+
   void drop(Point dropLocation, Perspective perspective)
   {
     DropTarget.Area area = findAreaAt(dropLocation);

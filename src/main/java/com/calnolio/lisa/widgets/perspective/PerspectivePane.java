@@ -269,7 +269,7 @@ public class PerspectivePane extends InnerFormPanel implements PerspectivePaneMo
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		overlay.paintOverlay(g);
+		overlay.paintHighlight(g);
 	}
 
 	/**
@@ -285,19 +285,19 @@ public class PerspectivePane extends InnerFormPanel implements PerspectivePaneMo
 			Location location = model.getLocation(index);
 			switch (location) {
 				case LEFT:
-					leftPerspectives.selectPerspective(perspective);
+					leftPerspectives.showPerspective(perspective);
 					break;
 				case RIGHT:
-					rightPerspectives.selectPerspective(perspective);
+					rightPerspectives.showPerspective(perspective);
 					break;
 				case TOP_LEFT:
-					topLeftPerspectives.selectPerspective(perspective);
+					topLeftPerspectives.showPerspective(perspective);
 					break;
 				case TOP_RIGHT:
-					topRightPerspectives.selectPerspective(perspective);
+					topRightPerspectives.showPerspective(perspective);
 					break;
 				case CENTER:
-					centerPerspectives.selectPerspective(perspective);
+					centerPerspectives.showPerspective(perspective);
 					break;
 				case BOTTOM:
 					selectPerspectiveTab(perspective);
@@ -488,15 +488,15 @@ public class PerspectivePane extends InnerFormPanel implements PerspectivePaneMo
 	public Perspective getCurrentVisiblePerspective(Location location) {				
 		switch (location) {
 			case CENTER:
-				return centerPerspectives.getSelectedPerspective();
+				return centerPerspectives.getActivePerspective();
 			case TOP_LEFT:
-				return topLeftPerspectives.getSelectedPerspective();
+				return topLeftPerspectives.getActivePerspective();
 			case TOP_RIGHT:
-				return topRightPerspectives.getSelectedPerspective();
+				return topRightPerspectives.getActivePerspective();
 			case LEFT:
-				return leftPerspectives.getSelectedPerspective();
+				return leftPerspectives.getActivePerspective();
 			case RIGHT:
-				return rightPerspectives.getSelectedPerspective();
+				return rightPerspectives.getActivePerspective();
 			case BOTTOM:
 				return bottomTabModel.getCurrentTab() instanceof PerspectiveTab ? ((PerspectiveTab) bottomTabModel.getCurrentTab()).getPerspective() : null;
 			default:
@@ -513,19 +513,19 @@ public class PerspectivePane extends InnerFormPanel implements PerspectivePaneMo
 	/* package */void showInLocation(Location location, Perspective perspective) {
 		switch (location) {
 			case CENTER:
-				centerPerspectives.selectPerspective(perspective);
+				centerPerspectives.showPerspective(perspective);
 				break;
 			case TOP_LEFT:
-				topLeftPerspectives.selectPerspective(perspective);
+				topLeftPerspectives.showPerspective(perspective);
 				break;
 			case TOP_RIGHT:
-				topRightPerspectives.selectPerspective(perspective);
+				topRightPerspectives.showPerspective(perspective);
 				break;
 			case LEFT:
-				leftPerspectives.selectPerspective(perspective);
+				leftPerspectives.showPerspective(perspective);
 				break;
 			case RIGHT:
-				rightPerspectives.selectPerspective(perspective);
+				rightPerspectives.showPerspective(perspective);
 				break;
 			case BOTTOM:
 				for (int i = 0; i < bottomTabModel.getTabCount(); i++) {
@@ -643,11 +643,11 @@ public class PerspectivePane extends InnerFormPanel implements PerspectivePaneMo
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().clearFocusOwner();
 		// The current selection of every area is captured before the docks are cleared, so it can
 		// be restored after the rebuild at the end of this method.
-		Perspective leftPerspective = leftPerspectives.getSelectedPerspective();
-		Perspective centerPerspective = centerPerspectives.getSelectedPerspective();
-		Perspective rightPerspective = rightPerspectives.getSelectedPerspective();
-		Perspective topLeftPerspective = topLeftPerspectives.getSelectedPerspective();
-		Perspective topRightPerspective = topRightPerspectives.getSelectedPerspective();
+		Perspective leftPerspective = leftPerspectives.getActivePerspective();
+		Perspective centerPerspective = centerPerspectives.getActivePerspective();
+		Perspective rightPerspective = rightPerspectives.getActivePerspective();
+		Perspective topLeftPerspective = topLeftPerspectives.getActivePerspective();
+		Perspective topRightPerspective = topRightPerspectives.getActivePerspective();
 		// The bottom area keeps its selection through the current tab, not a dock, so it is read
 		// from the tab model. It is restored while the tabs are re-added.
 		Perspective bottomPerspective = bottomTabModel.getCurrentTab() instanceof PerspectiveTab 
@@ -658,11 +658,11 @@ public class PerspectivePane extends InnerFormPanel implements PerspectivePaneMo
 		Map<Perspective, Location> locations = collectLocations();
 
 		bottomTabModel.removeAllTabs();
-		leftPerspectives.removeAllPerspectives();
-		centerPerspectives.removeAllPerspectives();
-		rightPerspectives.removeAllPerspectives();
-		topLeftPerspectives.removeAllPerspectives();
-		topRightPerspectives.removeAllPerspectives();
+		leftPerspectives.clearPerspectives();
+		centerPerspectives.clearPerspectives();
+		rightPerspectives.clearPerspectives();
+		topLeftPerspectives.clearPerspectives();
+		topRightPerspectives.clearPerspectives();
 		// Existing dialogs are kept aside so that a perspective still in DIALOG reuses its window.
 		// Their current sizes are recorded first, so a dialog opened again later gets the same
 		// size back.
@@ -760,11 +760,11 @@ public class PerspectivePane extends InnerFormPanel implements PerspectivePaneMo
 		}
 		// Selecting a perspective that is no longer in the dock is left to selectPerspective. The
 		// captured value may also be null.
-		leftPerspectives.selectPerspective(leftPerspective);
-		centerPerspectives.selectPerspective(centerPerspective);
-		rightPerspectives.selectPerspective(rightPerspective);
-		topLeftPerspectives.selectPerspective(topLeftPerspective);
-		topRightPerspectives.selectPerspective(topRightPerspective);
+		leftPerspectives.showPerspective(leftPerspective);
+		centerPerspectives.showPerspective(centerPerspective);
+		rightPerspectives.showPerspective(rightPerspective);
+		topLeftPerspectives.showPerspective(topLeftPerspective);
+		topRightPerspectives.showPerspective(topRightPerspective);
 		
 		LNSwingUtilities.validateAndRepaint(this);
 	}
@@ -837,7 +837,7 @@ public class PerspectivePane extends InnerFormPanel implements PerspectivePaneMo
 		FloatingDialog floatingDialog = FloatingPerspectiveDialog.createDialog(this, uiContext, perspective);
 		// While the overlay is active or the pane itself is not visible, the dialog is created
 		// closed. The ancestor listener shows it later.
-		if (overlay.isActive() || !isVisible()) {
+		if (overlay.isDragging() || !isVisible()) {
 			floatingDialog.close();
 		} else {
 			floatingDialog.show();

@@ -37,7 +37,7 @@ public class PerspectiveTab extends InnerFormPanel {
 		layout.addRow(new PerspectiveTitleBar(parent, perspective));
 		layout.addFillableRow(component);
 		// PerspectiveDock.GAP separates the component from the title bar.
-		layout.setVerticalGapBefore(component, PerspectiveDock.GAP);
+		layout.setVerticalGapBefore(component, PerspectiveDock.titleGap);
 		
 		// A 10x10 minimum keeps the tab from being shrunk to nothing by the layout.
 		setMinimumSize(new Dimension(10, 10));

@@ -43,14 +43,14 @@ public final class TrackableProcessLogElement extends ProcessLogElement implemen
     TrackableProcessLogElement(TrackableProcessLogElement parent, boolean timeless, @NotNull Data viewName) {
         super(parent, timeless, viewName);
         // The ID must be assigned before linkToParent and log, because both serialize it.
-        id = FileApplicationConfig.getApplicationConfigInstance().getProcessLogElementManager().createID();
+        id = FileApplicationConfig.getApplicationConfigInstance().getProcessLogElementManager().nextId();
         linkToParent(parent);
         log();
     }
 
     TrackableProcessLogElement(LogElementType type, TrackableProcessLogElement parent, @NotNull Data viewName, @NotNull Data viewText) {
         super(type, parent, false, viewName, viewText);
-        id = FileApplicationConfig.getApplicationConfigInstance().getProcessLogElementManager().createID();
+        id = FileApplicationConfig.getApplicationConfigInstance().getProcessLogElementManager().nextId();
         linkToParent(parent);
         // STOP elements are not logged at construction time.
         if (type != LogElementType.STOP) {
@@ -84,9 +84,9 @@ public final class TrackableProcessLogElement extends ProcessLogElement implemen
             // just buffered by the manager.
             if (isRoundNumber(updateCount)) {
                 Logger.log(LogEntry.create("UPDATE_ENTRY", updateElement));
-                FileApplicationConfig.getApplicationConfigInstance().getProcessLogElementManager().clearUpdates(id);
+                FileApplicationConfig.getApplicationConfigInstance().getProcessLogElementManager().removePendingUpdate(id);
             } else {
-                FileApplicationConfig.getApplicationConfigInstance().getProcessLogElementManager().addUpdate(id, updateElement);
+                FileApplicationConfig.getApplicationConfigInstance().getProcessLogElementManager().putPendingUpdate(id, updateElement);
             }
         }
     }

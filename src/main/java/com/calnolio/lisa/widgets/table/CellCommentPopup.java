@@ -102,7 +102,7 @@ class CellCommentPopup {
     void show(final String text) {
         if(disabled.get() || StringUtil.isEmpty(text))
             return;
-        final LNTableCell cell = table.getHoveredCell();
+        final LNTableCell cell = table.getHoverCell();
         if(Util.equals(this.text, text) && Util.equals(this.cell, cell)) {
             // still applicable
             return;

@@ -47,22 +47,22 @@ public class FourWayScroller implements ActionListener {
         // Each tick asks for the row or column just beyond the visible area, so each tick scrolls
         // by one row or column per set flag.
         if ((direction & RIGHT) == RIGHT) {
-            table.makeRowAndColumnVisible(table.getScrollSync().firstRow, table.getScrollSync().lastColumn + 1,
+            table.makeRowAndColumnVisible(table.getScrollSync().rowOffset, table.getScrollSync().colCount + 1,
                     LNTableCellSelectionPosition.DEFAULT);
         }
 
         if ((direction & LEFT) == LEFT) {
-            table.makeRowAndColumnVisible(table.getScrollSync().firstRow, table.getScrollSync().firstColumn - 1,
+            table.makeRowAndColumnVisible(table.getScrollSync().rowOffset, table.getScrollSync().rowCount - 1,
                     LNTableCellSelectionPosition.DEFAULT);
         }
 
         if ((direction & UP) == UP) {
-            table.makeRowAndColumnVisible(table.getScrollSync().firstRow - 1, table.getScrollSync().firstColumn,
+            table.makeRowAndColumnVisible(table.getScrollSync().rowOffset - 1, table.getScrollSync().rowCount,
                     LNTableCellSelectionPosition.DEFAULT);
         }
 
         if ((direction & DOWN) == DOWN) {
-            table.makeRowAndColumnVisible(table.getScrollSync().lastRow + 1, table.getScrollSync().firstColumn,
+            table.makeRowAndColumnVisible(table.getScrollSync().colOffset + 1, table.getScrollSync().rowCount,
                     LNTableCellSelectionPosition.DEFAULT);
         }
     }

@@ -107,7 +107,7 @@ public class LNCellInfo implements SymbolOwner {
         
         // Editable cells take the default editable background only while the model is dirty, and
         // only if that background is not null; otherwise they fall back to the cell's own format.
-        if (table.isModelDirty() && (editor != null) && !isComplexBtn) {
+        if (table.isHighlightEditableCells() && (editor != null) && !isComplexBtn) {
             LNCellFormat format = table.getDefaultEditableCellFormat();
             if (format.getBackground() != null)
                 return format.getBackground();
@@ -128,7 +128,7 @@ public class LNCellInfo implements SymbolOwner {
     public LNCellBorderStyle getBorderStyle(int borderPlace) {
         // highlight editable cells with the border of the default editable format
         if (borderPlace == 1 && table.isUsable() && !printing) {
-            if (table.isModelDirty() && cellFormat.getCellEditor() != null) {
+            if (table.isHighlightEditableCells() && cellFormat.getCellEditor() != null) {
                 LNCellFormat format = table.getDefaultEditableCellFormat();
                 if (format.getBorderStyle(1) != null)
                     return format.getBorderStyle(1);

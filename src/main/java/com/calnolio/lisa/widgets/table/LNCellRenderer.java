@@ -150,7 +150,7 @@ public class LNCellRenderer {
      * Paints the cell's image, or its symbol and its text, within the inner box.
      */
     @SuppressWarnings("unchecked")
-    private void paintContent() {
+    protected void paintContent() {
         LNCellFormat format = rendererInfo.getCellFormat();
         Object content = rendererInfo.getCellContent();
         LNCellContentFormatter formatter = format.getCellContentFormatter();

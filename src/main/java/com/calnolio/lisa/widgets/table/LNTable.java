@@ -706,6 +706,16 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
     }
 
     /**
+     * The table linked by {@link #setSynchronizedHorizontalTable(LNTable)}, whose column widths follow
+     * this table's, or null.
+     */
+    @Nullable
+    LNTable getSynchronizedHorizontalTable() {
+        final TableSyncNode next = scrollSync.getNext();
+        return next == null ? null : next.getTable();
+    }
+
+    /**
      * If the table is synchronized via horizontal scrollbars this adjusts the
      * column widths of the synchronized tables.
      */
@@ -793,7 +803,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         }
         LNTableFormatModel formatModel = null;
         if (modelHandler != null) {
-            formatModel = modelHandler.getFormatModel2();
+            formatModel = modelHandler.getFormatModel();
         }
 
         // detach the old model handler
@@ -971,6 +981,15 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
      */
     public void setIncludeRowLabels(final boolean include) {
         modelHandler.setHighlightEnabled(include);
+    }
+
+    /**
+     * @return the bounds of the cell in this component, as painted (scrolled); null for a cell
+     *         outside the table. The rectangle is a copy.
+     */
+    public Rectangle getCellBounds(final int row, final int column) {
+        final Rectangle bounds = cellPainter.getCellBounds(row, column);
+        return bounds == null ? null : new Rectangle(bounds);
     }
 
     /**
@@ -1203,7 +1222,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
      * @return the format model
      */
     public LNTableFormatModel getFormatModel() {
-        return modelHandler.getFormatModel2();
+        return modelHandler.getFormatModel();
     }
 
     /**
@@ -1477,6 +1496,17 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         LNTableCell activeCell = getSelectionModel().getSelection().getFocusedCell();
         if (activeCell != null) {
             new TablePopupHandler(this).openContextMenu(activeCell);
+        }
+    }
+
+    /**
+     * Shows the popup menu of the focused cell at the given point of the table, for a click with the
+     * popup trigger. If there is no focused cell, nothing is displayed.
+     */
+    public void showPopupMenu(final int x, final int y) {
+        LNTableCell activeCell = getSelectionModel().getSelection().getFocusedCell();
+        if (activeCell != null) {
+            new TablePopupHandler(this).showContextMenuAt(activeCell, x, y);
         }
     }
 
@@ -1798,7 +1828,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
             int spanPreferredWidth = computeCellPreferredWidth(element.column, 0, element.row);
             int summaryColWidth = 0;
             for (int col = element.column; col < element.column + element.columnSpan; col++) {
-                summaryColWidth += modelHandler.getFormatModel2().getColumnWidth(col, this.uiScaleContext);
+                summaryColWidth += modelHandler.getFormatModel().getColumnWidth(col, this.uiScaleContext);
             }
             // enlarge if necessary
             if (spanPreferredWidth > summaryColWidth) {
@@ -1819,7 +1849,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
                         newWidth = spanPreferredWidth - formerColWidths;
                     }
                     else {
-                        newWidth = (int) Math.round(modelHandler.getFormatModel2().getColumnWidth(col, this.uiScaleContext) * factor);
+                        newWidth = (int) Math.round(modelHandler.getFormatModel().getColumnWidth(col, this.uiScaleContext) * factor);
                     }
 
                     formerColWidths += newWidth;
@@ -1829,7 +1859,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         }
     }
 
-    boolean isHoverCell2() {
+    boolean isHighlightEditableCells() {
         return modelHandler.isHighlightEditableCells();
     }
 
@@ -1936,6 +1966,13 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
 
     boolean isRowBeyondContent(final int y) {
         return (y < contentSize.height);
+    }
+
+    /**
+     * Whether a scroll bar is shown; the painter leaves room for the bars only then.
+     */
+    boolean hasScrollBars() {
+        return verticalScrollBar.isVisible() || horizontalScrollBar.isVisible();
     }
 
     boolean isColumnOutsideViewport(final int col) {
@@ -2203,14 +2240,14 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
     }
 
     private void syncColumnWidth(final int column) {
-        scrollSync.fitColumnWidth(column, modelHandler.getFormatModel2().getColumnWidth(
+        scrollSync.fitColumnWidth(column, modelHandler.getFormatModel().getColumnWidth(
                 column, UIScalingManagerService.getDefaultUIScaleContext())); // sync widths
     }
 
     private void applyColumnWidth(final int column, final int width, final boolean onlyExpand) {
         // only expand if new preferredWidth is wider than before.
         if (!onlyExpand || width > modelHandler.getColumnWidth(column)) {
-            modelHandler.getFormatModel2().setColumnWidth(column, width);
+            modelHandler.getFormatModel().setColumnWidth(column, width);
         }
         syncColumnWidth(column); // sync widths
     }
@@ -2320,7 +2357,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
 
         // When the painter shows at least as many cells as there are columns, everything is
         // already visible and no horizontal scrolling is done.
-        if (getCellPainter().getCellCount() >= getModelHandler().getColumnCount()) {
+        if (getCellPainter().getNumVisibleColumns() >= getModelHandler().getColumnCount()) {
             return;
         }
 

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 public enum LNTableCellSelectionPosition {
     DEFAULT {
         @Override
-        int columnOffset(TreePathSource tps, int cellColumn, int fallback) {
+        int columnOffset(TablePainter tps, int cellColumn, int fallback) {
             // Turns cell bounds into coordinates that can be compared with the paint area by
             // adding the table origin; cellx2 is the last pixel inclusive, taken from the start of
             // the next column.
@@ -32,7 +32,7 @@ public enum LNTableCellSelectionPosition {
         }
 
         @Override
-        int rowOffset(TreePathSource tps, int cellRow, int fallback) {
+        int rowOffset(TablePainter tps, int cellRow, int fallback) {
             int celly1 = tps.tableInfo.getRowPosition(cellRow) + tps.tableInfo.getOrigin().y;
             int celly2 = tps.tableInfo.getRowPosition(cellRow + 1) + tps.tableInfo.getOrigin().y - 1;
             Rectangle region = tps.getClipBoundsForPaintArea(4);
@@ -52,7 +52,7 @@ public enum LNTableCellSelectionPosition {
 
     CENTER {
         @Override
-        int columnOffset(TreePathSource tps, int cellColumn, int fallback) {
+        int columnOffset(TablePainter tps, int cellColumn, int fallback) {
             int cellx1 = tps.tableInfo.getColumnPosition(cellColumn) + tps.tableInfo.getOrigin().x;
             int cellx2 = tps.tableInfo.getColumnPosition(cellColumn + 1) + tps.tableInfo.getOrigin().x - 1;
             Rectangle region = tps.getClipBoundsForPaintArea(4);
@@ -69,7 +69,7 @@ public enum LNTableCellSelectionPosition {
         }
 
         @Override
-        int rowOffset(TreePathSource tps, int cellRow, int fallback) {
+        int rowOffset(TablePainter tps, int cellRow, int fallback) {
             int celly1 = tps.tableInfo.getRowPosition(cellRow) + tps.tableInfo.getOrigin().y;
             int celly2 = tps.tableInfo.getRowPosition(cellRow + 1) + tps.tableInfo.getOrigin().y - 1;
             Rectangle region = tps.getClipBoundsForPaintArea(4);
@@ -86,10 +86,10 @@ public enum LNTableCellSelectionPosition {
     /**
      * Computes the view offset for the column of the given cell column index
      */
-    abstract int columnOffset(TreePathSource tps, int cellColumn, int fallback);
+    abstract int columnOffset(TablePainter tps, int cellColumn, int fallback);
 
     /**
      * Computes the view offset for the row of the given cell row index
      */
-    abstract int rowOffset(TreePathSource tps, int cellRow, int fallback);
+    abstract int rowOffset(TablePainter tps, int cellRow, int fallback);
 }

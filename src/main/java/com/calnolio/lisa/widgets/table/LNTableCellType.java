@@ -234,8 +234,8 @@ public class LNTableCellType {
 
                     // Separators come from the UI number format and not the JVM locale, so text
                     // shown in the table parses back to the same value.
-                    dfs.setGroupingSeparator(UILocaleManager.getUINumberFormat().getGroupingSeparator());
-                    dfs.setDecimalSeparator(UILocaleManager.getUINumberFormat().getDecimalSeperator());
+                    dfs.setGroupingSeparator(UILocaleManager.getUINumberFormat().getDoubleEditFormat(0).getDecimalFormatSymbols().getGroupingSeparator());
+                    dfs.setDecimalSeparator(UILocaleManager.getUINumberFormat().getDoubleEditFormat(0).getDecimalFormatSymbols().getDecimalSeparator());
                     df.setDecimalFormatSymbols(dfs);
                     // DecimalFormat.parse stops at the first character it cannot use, so "12abc"
                     // gives 12.0 rather than failing.

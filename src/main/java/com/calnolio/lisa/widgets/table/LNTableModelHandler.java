@@ -454,9 +454,8 @@ public class LNTableModelHandler implements LNTableModelListener {
 
         if (adjustingWeight <= 0.0) {
             this.formatModel.setColumnWidth(column, width);
-            if (this.table.getEditorSupport().getCellEditorManager() != null) {
-                synchronizeColumnWidth(column, width, this, this.table.getEditorSupport().getCellEditorManager()
-                                                              .getTable().getModelHandler());
+            if (this.table.getSynchronizedHorizontalTable() != null) {
+                synchronizeColumnWidth(column, width, this, this.table.getSynchronizedHorizontalTable().getModelHandler());
             }
             return;
         }
@@ -484,21 +483,20 @@ public class LNTableModelHandler implements LNTableModelListener {
         if (adjustingWeight <= 0.0) {
             lnTableModelHandler.formatModel.setColumnWidth(column, width);
             // ok, this assumes recursion, is there a better way?
-            if (this.table.getEditorSupport().getCellEditorManager() == null)
+            if (this.table.getSynchronizedHorizontalTable() == null)
                 throw new UnsupportedOperationException("can not happen");
-            final LNTableFormatModel formatModel42 = this.table.getEditorSupport().getCellEditorManager().getTable()
+            final LNTableFormatModel formatModel42 = this.table.getSynchronizedHorizontalTable()
                                                             .getFormatModel();
             int newWidth = synchronizeWidth(lnTableModelHandler.formatModel, formatModel42, column, width, 1);
-            if (lnTableModelHandler.table.getEditorSupport().getCellEditorManager() == null)
+            if (lnTableModelHandler.table.getSynchronizedHorizontalTable() == null)
                 return newWidth;
-            if (lnTableModelHandler.table.getEditorSupport().getCellEditorManager().getTable().getModelHandler() ==
+            if (lnTableModelHandler.table.getSynchronizedHorizontalTable().getModelHandler() ==
                 caller)
                 return newWidth;
             int newWidth2 = synchronizeColumnWidth(column,
                                                    newWidth,
                                                    caller,
-                                                   lnTableModelHandler.table.getEditorSupport().getCellEditorManager()
-                                                           .getTable().getModelHandler());
+                                                   lnTableModelHandler.table.getSynchronizedHorizontalTable().getModelHandler());
             // If a later table settled on a different width, that width is applied again to this
             // pair, so every table along the chain ends with the same value.
             if (newWidth2 != newWidth) {
@@ -659,7 +657,7 @@ public class LNTableModelHandler implements LNTableModelListener {
     LNCellFormat getCellFormat(int row, int column) {
         final LNCellFormat resolvedFormat = resolveCellFormat(row, column);
         final LNCellFormat cellFormat = this.cellFormatHandler.createCellFormat(resolvedFormat, row, column);
-        if (table.isCellEditable(row, column)) {
+        if (cellFormat.getCellEditor() != null) {
             LNCellFormat temp = new LNCellFormat();
             temp.init(cellFormat);
             //if we have a Hyperlink, highlight it

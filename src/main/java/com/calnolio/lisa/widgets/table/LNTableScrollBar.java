@@ -78,12 +78,12 @@ public class LNTableScrollBar extends OverlyingScrollBar {
         addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
-                table.adjustUpdateDepth(true);
+                table.setScrollOwner(true);
             }
 
             @Override
             public void mouseExited(MouseEvent e) {
-                table.adjustUpdateDepth(false);
+                table.setScrollOwner(false);
             }
         });
     }

@@ -199,7 +199,7 @@ class TableMouseHandler extends LNMouseAdapter {
 	@Override
 	protected void handleMouseEntered(final MouseEvent event) {
 		// Each entered call here is paired with the decreasing call in handleMouseExited.
-		table.adjustUpdateDepth(true);
+		table.setScrollOwner(true);
 		if (table.getCustomMouseHandler() != null) {
 			table.getCustomMouseHandler().handleMouseEntered(event);
 		}
@@ -212,7 +212,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		}
 		table.clearHoverCell();
 		table.updateCursor();
-		table.adjustUpdateDepth(false);
+		table.setScrollOwner(false);
 	}
 
 	@Override
@@ -728,7 +728,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		else {
 			autoScroller.direction &= 0xe;
 		}
-		if (table.isBelowCellsOutside(y)) {
+		if (table.isRowOutsideViewport(y)) {
 			autoScroller.direction |= 2;
 		} 
 		else {
@@ -821,7 +821,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		else {
 			autoScroller.direction &= 0xe;
 		}
-		if (table.isBelowCellsOutside(y)) {
+		if (table.isRowOutsideViewport(y)) {
 			autoScroller.direction |= 2;
 		} 
 		else {

@@ -208,8 +208,8 @@ class TablePainter {
             verticalScrollBarWidth = 0;
         }
 
-	int headerColumnCount = table.getModelHandler().getHeaderColumnCount();
-	int headerRowCount = table.getModelHandler().getHeaderRowCount();
+	int headerColumnCount = table.getModelHandler().getRowLabelColumnCount();
+	int headerRowCount = table.getModelHandler().getColumnLabelRowCount();
 	
         // The width of the fixed header columns is the extent of all header columns, which start
         // at index -headerColumnCount. For example, with 2 header columns it sums columns -2 and
@@ -378,7 +378,7 @@ class TablePainter {
                 // startCell to endCell, so a span scrolled partly into view is still painted,
                 // although possibly once per covered cell. getSpanAnchor must return null for the
                 // anchor itself, or this recursion never ends.
-                LNTableCell spannedCell = table.getModelHandler().getSpanAnchor(i, j);
+                LNTableCell spannedCell = table.getModelHandler().getCell(i, j);
                 if (null != spannedCell) {
                     paintCells(g, spannedCell, spannedCell, clip, printing);
                     continue;
@@ -416,11 +416,11 @@ class TablePainter {
                 // The size is reset to 1 by 1 before the query, so a model that does not fill it
                 // in leaves an unspanned cell.
                 cellSize.setSize(1, 1);
-                table.getModelHandler().getSpanSize(i, j, cellSize);
+                table.getModelHandler().getSpanning(i, j, cellSize);
 		
                 LNCellFormat format = table.getModelHandler().getCellFormat(i, j);
 
-                cellPainter.initialize(g, i, j, cellSize.width, cellSize.height, table, cellValue, table.getModelHandler().getCellData(i, j), format,
+                cellPainter.initialize(g, i, j, cellSize.width, cellSize.height, table, cellValue, table.getModelHandler().getSymbol(i, j), format,
 		 selected, focused, hovered, isEdit, cellBounds, singleCellSelected, printing);
 		 
                 LNCellRenderer renderer = format.getCellRenderer();
@@ -472,8 +472,8 @@ class TablePainter {
 		    Color old = g.getColor();
 		    g.setColor(highLight.getColor());
 
-		    if (table != null && table.getHighLightController() != null) {
-		    	HighLight selHightLight = table.getHighLightController().getHoveredHighLight();
+		    if (table != null && table.getMouseHandler() != null) {
+		    	HighLight selHightLight = table.getMouseHandler().getActiveHighLight();
 		    	
 		    	// The identity comparison picks the hovered highlight's own hover colour.
 		    	if (selHightLight != null && highLight == selHightLight) {
@@ -627,8 +627,8 @@ class TablePainter {
      * @return the clip bounds for paint area
      */
     public Rectangle getClipBoundsForPaintArea(int area) {
-        int headerColumnCount = table.getModelHandler().getHeaderColumnCount();
-        int headerRowCount = table.getModelHandler().getHeaderRowCount();
+        int headerColumnCount = table.getModelHandler().getRowLabelColumnCount();
+        int headerRowCount = table.getModelHandler().getColumnLabelRowCount();
 	
         int fixedHeaderWidth = tableInfo.getRowExtent(-headerColumnCount, headerColumnCount);
         int fixedHeaderHeight = tableInfo.getColumnExtent(-headerRowCount, headerRowCount);
@@ -835,28 +835,28 @@ class TablePainter {
     protected boolean isValidPosition(LNTableCell theCell) {
         // A valid row lies in -headerRowCount up to rowCount minus one, and columns follow the
         // same rule.
-        return theCell.getRow() >= -table.getModelHandler().getHeaderRowCount()
+        return theCell.getRow() >= -table.getModelHandler().getColumnLabelRowCount()
                 && theCell.getRow() < table.getModelHandler().getRowCount()
-                && theCell.getColumn() >= -table.getModelHandler().getHeaderColumnCount()
+                && theCell.getColumn() >= -table.getModelHandler().getRowLabelColumnCount()
                 && theCell.getColumn() < table.getModelHandler().getColumnCount();
     }
 
     private void paintTopLeft(Graphics g, int fixedHeaderWidth, int fixedHeaderHeight, boolean printing, HighLightArea[] areas) {
         // The corner is painted only when both header rows and header columns exist. The data area
         // is always painted.
-        if (table.getModelHandler().getHeaderRowCount() > 0 && table.getModelHandler().getHeaderColumnCount() > 0) {
+        if (table.getModelHandler().getColumnLabelRowCount() > 0 && table.getModelHandler().getRowLabelColumnCount() > 0) {
             paintArea(g, fixedHeaderWidth, fixedHeaderHeight, AREA_TOP_LEFT, printing, areas);
         }
     }
 
     private void paintTopRight(Graphics g, int fixedHeaderWidth, int fixedHeaderHeight, boolean printing, HighLightArea[] areas) {
-        if (table.getModelHandler().getHeaderRowCount() > 0) {
+        if (table.getModelHandler().getColumnLabelRowCount() > 0) {
             paintArea(g, fixedHeaderWidth, fixedHeaderHeight, AREA_TOP_RIGHT, printing, areas);
         }
     }
 
     private void paintBottomLeft(Graphics g, int fixedHeaderWidth, int fixedHeaderHeight, boolean printing, HighLightArea[] areas) {
-        if (table.getModelHandler().getHeaderColumnCount() > 0) {
+        if (table.getModelHandler().getRowLabelColumnCount() > 0) {
             paintArea(g, fixedHeaderWidth, fixedHeaderHeight, AREA_BOTTOM_LEFT, printing, areas);
         }
     }
@@ -917,12 +917,12 @@ class TablePainter {
         // Header rows are checked first, so a cell with both indices negative takes its content
         // from the column header.
         if (i < 0) { // header row
-            cellValue = table.getModelHandler().getColumnHeaderContent(i, j);
+            cellValue = table.getModelHandler().getLabel(i, j);
         } else if (j < 0) {
-            cellValue = table.getModelHandler().getRowHeaderContent(i, j);
+            cellValue = table.getModelHandler().getRowLabel(i, j);
         } else {
             LNCellEditor editor = table.getCellEditor(i, j);
-            cellValue = table.getModelHandler().getCellContent(i, j);
+            cellValue = table.getModelHandler().getDataItem(i, j);
 	    
             // A ComplexDataCellEditor supplies its own paint value for the model content.
             if (editor instanceof ComplexDataCellEditor) {
@@ -1035,14 +1035,14 @@ class TablePainter {
         // The x position is the sum of widths from the first header column up to this column. For
         // example, with 1 header column and columnIndex 2, it sums columns -1, 0 and 1. The origin
         // is 0 before scrolling.
-        int x = tableInfo.getRowExtent(-table.getModelHandler().getHeaderColumnCount(),
-                table.getModelHandler().getHeaderColumnCount() + columnIndex);
-        int y = tableInfo.getColumnExtent(-table.getModelHandler().getHeaderRowCount(),
-                table.getModelHandler().getHeaderRowCount() + rowIndex);
+        int x = tableInfo.getRowExtent(-table.getModelHandler().getRowLabelColumnCount(),
+                table.getModelHandler().getRowLabelColumnCount() + columnIndex);
+        int y = tableInfo.getColumnExtent(-table.getModelHandler().getColumnLabelRowCount(),
+                table.getModelHandler().getColumnLabelRowCount() + rowIndex);
 
         // A span widens the bounds to cover all the spanned columns and rows.
         spanSize.setSize(1, 1);
-        table.getModelHandler().getSpanSize(rowIndex, columnIndex, spanSize);
+        table.getModelHandler().getSpanning(rowIndex, columnIndex, spanSize);
 
         int width = tableInfo.getRowExtent(columnIndex, spanSize.width);
         int height = tableInfo.getColumnExtent(rowIndex, spanSize.height);
@@ -1101,7 +1101,7 @@ class TablePainter {
      * @return the bottom left cell
      */
     private LNTableCell getBottomLeftCell(Rectangle totalWidth, int x, int y) {
-        return findCellInRange(totalWidth, x, y, 0, table.getModelHandler().getRowCount() - 1, -table.getModelHandler().getHeaderColumnCount(), -1);
+        return findCellInRange(totalWidth, x, y, 0, table.getModelHandler().getRowCount() - 1, -table.getModelHandler().getRowLabelColumnCount(), -1);
     }
 
     /**
@@ -1116,7 +1116,7 @@ class TablePainter {
      * @return the top right cell
      */
     private LNTableCell getTopRightCell(Rectangle totalWidth, int x, int y) {
-        return findCellInRange(totalWidth, x, y, -table.getModelHandler().getHeaderRowCount(), -1, 0, table.getModelHandler().getColumnCount() - 1);
+        return findCellInRange(totalWidth, x, y, -table.getModelHandler().getColumnLabelRowCount(), -1, 0, table.getModelHandler().getColumnCount() - 1);
     }
 
     /**
@@ -1131,7 +1131,7 @@ class TablePainter {
      * @return the top left cell
      */
     private LNTableCell getTopLeftCell(Rectangle totalWidth, int x, int y) {
-        return findCellInRange(totalWidth, x, y, -table.getModelHandler().getHeaderRowCount(), -1, -table.getModelHandler().getHeaderColumnCount(), -1);
+        return findCellInRange(totalWidth, x, y, -table.getModelHandler().getColumnLabelRowCount(), -1, -table.getModelHandler().getRowLabelColumnCount(), -1);
     }
 
     /**

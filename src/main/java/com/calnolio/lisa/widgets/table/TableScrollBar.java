@@ -44,12 +44,12 @@ public class TableScrollBar extends OverlyingScrollBar {
             public void mouseEntered(MouseEvent e) {
                 // Hovering the bar raises the table's update depth and leaving lowers it. Enter
                 // and exit events must therefore stay paired.
-                table.adjustUpdateDepth(true);
+                table.setScrollOwner(true);
             }
 
             @Override
             public void mouseExited(MouseEvent e) {
-                table.adjustUpdateDepth(false);
+                table.setScrollOwner(false);
             }
         });
     }

@@ -243,6 +243,47 @@ final class TableSyncNode {
 		return getRowStart(column + rowSpanning) - start;
 	}
 
+	/*
+	 * Geometry in the terms of rows and columns. getColumnStart/getColumnExtent above take row
+	 * indices and give heights, getRowStart/getRowExtent take column indices and give widths; the
+	 * following methods name the same values after what they measure.
+	 */
+
+	/** The x position of the given column, unscrolled; the column count gives the end of the last column. */
+	final int getColumnPosition(int column) {
+		return getRowStart(column);
+	}
+
+	/** The y position of the given row, unscrolled; the row count gives the end of the last row. */
+	final int getRowPosition(int row) {
+		return getColumnStart(row);
+	}
+
+	/** Same as {@link #getColumnPosition(int)}. */
+	final int getColumnX(int column) {
+		return getColumnPosition(column);
+	}
+
+	/** Same as {@link #getRowPosition(int)}. */
+	final int getRowY(int row) {
+		return getRowPosition(row);
+	}
+
+	/** The width of {@code count} columns from the given column. */
+	final int getColumnsWidth(int column, int count) {
+		return getRowExtent(column, count);
+	}
+
+	/** The height of {@code count} rows from the given row. */
+	final int getRowsHeight(int row, int count) {
+		return getColumnExtent(row, count);
+	}
+
+	/** The scroll offset: the origin, which holds the negated scroll values. */
+	final Point getScrollOffset() {
+		return getOrigin();
+	}
+
 	/**
 	 * The bounds are cached until resetCache is called. The returned rectangle is one shared
 	 * instance per region that is reset on each call, so callers must copy it if they keep it.

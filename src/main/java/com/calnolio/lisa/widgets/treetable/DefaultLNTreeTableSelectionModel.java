@@ -34,7 +34,7 @@ public class DefaultLNTreeTableSelectionModel extends AbstractLNTreeTableSelecti
 		
 		LNTreeTableSelection.RangeIterator rit = from.rangeIterator();
 		while(rit.hasNext()) {
-			LNTreeTableCellRange range = rit.next();
+			TreePathRange range = rit.next();
 			LNTableCellRange cellRange = table.toLNTableCellRange(range, forcing);
 			cellRanges.add(cellRange);
 		}

@@ -815,6 +815,14 @@ public class VisibilityViewModel<T extends VisibilityDelegateViewModel> implemen
             return true;
         }
 
+        /**
+         * Drops all cached states, for subclasses whose model changed unobserved; they are built
+         * again on the next access.
+         */
+        void invalidate() {
+            reset();
+        }
+
         private void reset() {
             this.visibleColumnCount = uninitializedMarker;
             this.nodeShowStates.clear();

@@ -5,24 +5,30 @@ import java.util.Locale;
 import ln.base_data.Data;
 import ln.base_data.locale.DisplayDataFormatContextManager;
 
-/**
- * Matches an object whose text, as the user reads it, contains the search pattern.
- */
-public final class DefaultSearchMatcher implements SearchMatcher {
-    public static final DefaultSearchMatcher INSTANCE = new DefaultSearchMatcher();
+import org.jetbrains.annotations.NotNull;
 
-    private DefaultSearchMatcher() {
-    }
+/**
+ * Matches an object whose name, as the user reads it, contains the search pattern.
+ */
+public class DefaultSearchMatcher implements SearchMatcher {
+    public static final DefaultSearchMatcher INSTANCE = new DefaultSearchMatcher();
 
     @Override
     public boolean matches(Object toMatch, String query, boolean ignoreCase) {
         if (toMatch == null || query == null) {
             return false;
         }
-        String text = toMatch instanceof Data ? DisplayDataFormatContextManager.toDisplayString((Data) toMatch) : toMatch.toString();
+        String text = getCorrectNameOfObject(toMatch);
         if (ignoreCase) {
             return text.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT));
         }
         return text.contains(query);
+    }
+
+    /**
+     * @return the name of the object as the user reads it
+     */
+    protected @NotNull String getCorrectNameOfObject(@NotNull Object object) {
+        return object instanceof Data ? DisplayDataFormatContextManager.toDisplayString((Data) object) : object.toString();
     }
 }

@@ -217,6 +217,34 @@ public final class LNSwingUtilities extends XFreeSwingUtilities {
     }
 
     /**
+     * @return the given screen point in the coordinates of the component
+     */
+    public static @NotNull ln.ui_data.geom.Point convertPointFromScreen(@NotNull ln.ui_data.geom.Point point,
+            @NotNull Component component) {
+        final Point result = convertPointFromScreen(new Point(point.x, point.y), component);
+        return ln.ui_data.geom.Point.valueOf(result.x, result.y);
+    }
+
+    /**
+     * @return the given screen point in the coordinates of the window (relative to its top left
+     *         corner on the screen)
+     */
+    public static @NotNull ln.ui_data.geom.Point convertPointFromScreen(@NotNull ln.ui_data.geom.Point point,
+            @NotNull ln.ui_x.XWindow window) {
+        final ln.ui_data.geom.Point origin = window.getLocationOnScreen();
+        return ln.ui_data.geom.Point.valueOf(point.x - origin.x, point.y - origin.y);
+    }
+
+    /**
+     * @return the given point of the component on the screen
+     */
+    public static @NotNull ln.ui_data.geom.Point convertPointToScreen(@NotNull ln.ui_data.geom.Point point,
+            @NotNull Component component) {
+        final Point result = convertPointToScreen(new Point(point.x, point.y), component);
+        return ln.ui_data.geom.Point.valueOf(result.x, result.y);
+    }
+
+    /**
      * @return the given point of the component on the screen; the point itself is left as it is
      */
     public static @NotNull Point convertPointToScreen(@NotNull Point point, @NotNull Component component) {

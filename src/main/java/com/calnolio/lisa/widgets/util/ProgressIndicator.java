@@ -25,7 +25,6 @@ import javax.swing.border.Border;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
-import lombok.val;
 
 /**
  * Spinning progress indicator with an optional label below the spokes.
@@ -114,7 +113,7 @@ public class ProgressIndicator extends JComponent implements SwingXComponent, UI
 
     public void run() {
       while (spinning.get()) {
-        val currentStep = step.incrementAndGet();
+        final var currentStep = step.incrementAndGet();
           // Wraps the step back to 0 once it reaches spokeCount, so the rotation stays within one
           // full turn.
           if (currentStep >= spokeCount) {

@@ -8,8 +8,6 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import lombok.Getter;
-
 /**
  * Manager class for resizable objects. Can be added to view components to make them resizable.
  */
@@ -27,7 +25,7 @@ public class ResizableComponentManager {
   /**
    * True while the mouse hovers over the resize edge; presses and drags act only in this state.
    */
-  @Getter private boolean inResizeMode = false;
+  private boolean inResizeMode = false;
 
   private LNMouseAdapter mouseAdapter = new LNMouseAdapter() {
 
@@ -132,6 +130,13 @@ public class ResizableComponentManager {
    */
   public ResizableComponentManager(ResizableComponent resizable) {
     this.resizable = resizable;
+  }
+
+  /**
+   * @return whether the mouse is over the resize edge, so presses and drags resize the component
+   */
+  public boolean isInResizeMode() {
+    return inResizeMode;
   }
 
   public boolean isComponentWidthControllerSet() {

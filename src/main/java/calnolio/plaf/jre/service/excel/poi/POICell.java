@@ -15,19 +15,13 @@ import calnolio.service.excel.ExcelException;
 import calnolio.service.excel.ExcelFormat;
 import calnolio.service.excel.ExcelSheet;
 import calnolio.service.excel.ExcelUtil;
-import calnolio.service.excel.ExcelVersion;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.formula.FormulaParser;
 import org.apache.poi.ss.formula.FormulaParsingWorkbook;
 import org.apache.poi.ss.formula.FormulaRenderer;
 import org.apache.poi.ss.formula.FormulaRenderingWorkbook;
 import org.apache.poi.ss.formula.FormulaType;
-import org.apache.poi.ss.formula.ptg.Area3DPtg;
-import org.apache.poi.ss.formula.ptg.Area3DPxg;
 import org.apache.poi.ss.formula.ptg.Ptg;
-import org.apache.poi.ss.formula.ptg.Ref3DPtg;
-import org.apache.poi.ss.formula.ptg.Ref3DPxg;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.jetbrains.annotations.NotNull;
@@ -100,7 +94,7 @@ public final class POICell implements ExcelCell {
     }
 
     @Override
-    public ExcelFormat getFormat() {
+    public POIFormat getFormat() {
         return new POIFormat(new POIFormat.Caller() {
             @Override
             public void setCellStyle(CellStyle style) {
@@ -241,48 +235,30 @@ public final class POICell implements ExcelCell {
     }
 
     /**
-     * Shifts the references of the cell's formula to the referenced sheet: from the first row (or
-     * column) on by the row (or column) shift; a negative first row (or column) shifts none.
+     * Adjusts the formula of the cell to cells inserted into the referenced sheet, as the names
+     * of the workbook are: from the first row (or column) on by the row count (or column shift).
+     * A formula that would end in #REF! is left as it is.
      *
      * @param externalSheetIndex the index of the referenced sheet in the formulas
      * @param sheetName the name of the referenced sheet
      * @param otherSheet whether the cell is on another sheet, so only its references that name the
-     *                   referenced sheet are shifted
+     *                   referenced sheet are adjusted
      */
     static void updateCellFormula(final Cell cell, final FormulaParsingWorkbook parsingWorkbook, final int externalSheetIndex,
-                                  final String sheetName, final int firstRow, final int rowShift, final int firstColumn,
-                                  final int columnShift, final boolean otherSheet) {
+                                  final String sheetName, final int fromRowIndex, final int toRowIndex, final int fromColIndex,
+                                  final int toColIndex, final boolean otherSheet) {
         if (cell.getCellType() != org.apache.poi.ss.usermodel.CellType.FORMULA) {
             return;
         }
         final int cellSheetIndex = cell.getSheet().getWorkbook().getSheetIndex(cell.getSheet());
         final Ptg[] ptgs = FormulaParser.parse(cell.getCellFormula(), parsingWorkbook, FormulaType.CELL, cellSheetIndex);
-        final ExcelVersion version = cell.getSheet().getWorkbook() instanceof HSSFWorkbook ? ExcelVersion.EXCEL_2003 : ExcelVersion.EXCEL_2007;
-        boolean shifted = false;
-        for (final Ptg ptg : ptgs) {
-            final boolean referenced = PtgRefAdjuster.is3DAreaOrRef(ptg) ? namesSheet(ptg, externalSheetIndex, sheetName) : !otherSheet;
-            if (referenced && PtgRefAdjuster.isAreaOrRef(ptg)) {
-                PtgRefAdjuster.shiftPtg(ptg, version, externalSheetIndex, cell.getRowIndex(), cell.getColumnIndex(),
-                    firstRow, rowShift, firstColumn, columnShift);
-                shifted = true;
-            }
+        final String formulaOld = FormulaRenderer.toFormulaString((FormulaRenderingWorkbook) parsingWorkbook, ptgs);
+        final Ptg[] ptgsNew = FormulaPtgShifter.adjustPtgsForShift(ptgs, externalSheetIndex, sheetName, cell.getRowIndex(),
+            cell.getColumnIndex(), fromRowIndex, toRowIndex, fromColIndex, toColIndex, otherSheet, cell.getSheet().getWorkbook());
+        final String formulaNew = FormulaRenderer.toFormulaString((FormulaRenderingWorkbook) parsingWorkbook, ptgsNew);
+        if (!formulaNew.contains("#REF!") && !formulaNew.equals(formulaOld)) {
+            cell.setCellFormula(formulaNew);
         }
-        if (shifted) {
-            cell.setCellFormula(FormulaRenderer.toFormulaString((FormulaRenderingWorkbook) parsingWorkbook, ptgs));
-        }
-    }
-
-    private static boolean namesSheet(final Ptg ptg, final int externalSheetIndex, final String sheetName) {
-        if (ptg instanceof Ref3DPtg) {
-            return ((Ref3DPtg) ptg).getExternSheetIndex() == externalSheetIndex;
-        }
-        if (ptg instanceof Area3DPtg) {
-            return ((Area3DPtg) ptg).getExternSheetIndex() == externalSheetIndex;
-        }
-        if (ptg instanceof Ref3DPxg) {
-            return sheetName.equals(((Ref3DPxg) ptg).getSheetName());
-        }
-        return ptg instanceof Area3DPxg && sheetName.equals(((Area3DPxg) ptg).getSheetName());
     }
 
     /**

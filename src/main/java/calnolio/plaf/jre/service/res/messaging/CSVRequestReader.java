@@ -11,6 +11,7 @@ import java.util.Map;
 import ln.base_data.Data;
 import ln.base_data.DataType;
 import ln.base_data.DataUtils;
+import ln.base_data.InvalidDataException;
 import ln.base_encode.DecodingException;
 import ln.base_io_old.CharReader;
 
@@ -82,6 +83,8 @@ public class CSVRequestReader extends RowStreamReader {
             DataType type = getModifiableColumnDataTypes().get(index);
             try {
                 row.put(field, type.decode(value));
+            } catch (InvalidDataException e) {
+                throw ContractViolationException.wrongEncoding(value, type);
             } catch (DecodingException e) {
                 throw ContractViolationException.wrongEncoding(value, type);
             }

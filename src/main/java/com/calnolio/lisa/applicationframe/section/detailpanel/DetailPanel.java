@@ -174,7 +174,7 @@ public class DetailPanel extends LNPanel implements ExcelExportObjectHandler {
                 }
             }
             if (selected) {
-                currentDPSections.forEach(DPSection::activate);
+                setActive(true);
             }
         } finally {
             dpSectionChangeInProgress = false;
@@ -203,13 +203,13 @@ public class DetailPanel extends LNPanel implements ExcelExportObjectHandler {
 
     public void sectionSelected() {
         selected = true;
-        currentDPSections.forEach(DPSection::activate);
+        setActive(true);
         titlePanel.activateDetailPanelComponentSet();
     }
 
     public void sectionDeselected() {
         selected = false;
-        currentDPSections.forEach(DPSection::deactivate);
+        setActive(false);
         titlePanel.deactivateDetailPanelComponentSet();
     }
 
@@ -319,11 +319,11 @@ public class DetailPanel extends LNPanel implements ExcelExportObjectHandler {
     }
 
     private void removeSections() {
+        if (selected) {
+            setActive(false);
+        }
         Set<DPSectionModel> models = new HashSet<>();
         for (DPSection section : currentDPSections) {
-            if (selected) {
-                section.deactivate();
-            }
             if (section.getDPSectionModel() != null && detailPanelController != null
                     && models.add(section.getDPSectionModel())) {
                 detailPanelController.configureDPSectionModel(section.getDPSectionModel(), true);
@@ -332,6 +332,28 @@ public class DetailPanel extends LNPanel implements ExcelExportObjectHandler {
         }
         currentDPSections.clear();
         tabModel.removeAllTabs();
+    }
+
+    /**
+     * Activates or deactivates the current sections and, once each, their models.
+     */
+    private void setActive(boolean active) {
+        Set<DPSectionModel> models = new HashSet<>();
+        for (DPSection section : currentDPSections) {
+            DPSectionModel model = section.getDPSectionModel();
+            if (model != null && models.add(model)) {
+                if (active) {
+                    model.activate();
+                } else {
+                    model.deactivate();
+                }
+            }
+            if (active) {
+                section.activate();
+            } else {
+                section.deactivate();
+            }
+        }
     }
 
     private static <T> T newInstance(Class<T> type) {

@@ -14,7 +14,9 @@ import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
+import ln.base_data.exception.LNException;
 import ln.base_data.i18n.UIText;
+import ln.imdb.util.LockingException;
 import ln.ui_x.XComponent;
 
 import org.jetbrains.annotations.NotNull;
@@ -83,7 +85,8 @@ public class PanelStateController implements Editable {
     }
 
     /**
-     * Enters the edit mode if every model of the shown sections has write access and allows it.
+     * Enters the edit mode if every model of the shown sections has write access, allows it and could lock its data;
+     * a failed lock is shown to the user.
      *
      * @param requestFocus true to move the focus into the current section
      */
@@ -96,6 +99,14 @@ public class PanelStateController implements Editable {
             if (model.getDPSectionMode() != DPSectionModel.DPSectionMode.WRITE_ACCESS || !model.isOKEnterEditMode()) {
                 return;
             }
+        }
+        try {
+            for (DPSectionModel model : models) {
+                model.lockPanelData();
+            }
+        } catch (LockingException e) {
+            LNOptionPane.showErrorMessage(detailPanel, UIText.DE("Bearbeiten nicht möglich"), LNException.getMessageDataFrom(e));
+            return;
         }
         setEditing(true);
         if (requestFocus) {

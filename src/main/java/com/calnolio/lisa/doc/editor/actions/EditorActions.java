@@ -28,6 +28,7 @@ import com.calnolio.lisa.widgets.dialogs.LNTwoInputDialogCreator;
 import com.calnolio.lisa.widgets.field.PercentageNumberField;
 import com.calnolio.lisa.widgets.field.StringField;
 
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
@@ -145,7 +146,7 @@ public class EditorActions
 	/**
 	 * Inserts a new hyperlink
 	 */
-	public static class NewHyperlinkAction extends HyperlinkActionBase implements Repeatable
+	public static class NewHyperlinkAction extends HyperlinkActionBase implements HTMLEditorAction.Repeatable
 	{
 		public NewHyperlinkAction(HTMLEditor editor)
 		{
@@ -232,7 +233,7 @@ public class EditorActions
 	/**
 	 * Implements the action to create a new hyperlink target.
 	 */
-	public static class NewHyperlinkTargetAction extends HTMLEditorAction implements Repeatable
+	public static class NewHyperlinkTargetAction extends HTMLEditorAction implements HTMLEditorAction.Repeatable
 	{
 		public NewHyperlinkTargetAction(HTMLEditor editor)
 		{
@@ -616,10 +617,10 @@ public class EditorActions
             // The cross-reference controls are shown or hidden only when the href changes, so
             // their visibility depends on how the field was last edited.
             hrefField.addPropertyChangeListener(this::onHrefChanged);     
-            hrefField.setMinimumSize(300, 0);
+            hrefField.setMinimumSize(new Dimension(300, 0));
             
             optionalTextField.setText(initialOptionalText);
-            optionalTextField.setMinimumSize(300, 0);
+            optionalTextField.setMinimumSize(new Dimension(300, 0));
             
   		
 			formPanel.add(0, 0, linkLabel);

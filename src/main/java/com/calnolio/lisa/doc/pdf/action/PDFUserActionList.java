@@ -124,7 +124,7 @@ public class PDFUserActionList extends UserActionList {
             UILocale locale = child.getKey();
             // The builder is shared across iterations; symbol, title, source and language are
             // reset for each locale before build.
-            CreatePDFDocumentUserAction action = builder.setSymbol(locale.getSymbol())
+            CreatePDFDocumentUserAction action = builder.setSymbol(locale.getUILanguageTag().getSymbol())
                     .setActionTitle((Data) Text.safeValueOf(locale.toString()))
                     .setMediaDocumentSource(child.getValue())
                     .setTargetLanguage(locale)

@@ -49,6 +49,8 @@ import rst.pdfbox.layout.elements.render.VerticalLayoutHint;
 import rst.pdfbox.layout.text.Alignment;
 import rst.pdfbox.layout.text.DrawListener;
 import rst.pdfbox.layout.text.Position;
+import rst.pdfbox.layout.text.StyledText;
+import rst.pdfbox.layout.text.TextFragment;
 import rst.pdfbox.layout.text.TextSequenceUtil;
 import rst.pdfbox.layout.util.WordBreakers;
 
@@ -317,13 +319,21 @@ public final class PdfBoxContext extends AbstractPdfWriterContext {
 		@Override
 		public WidthRequirements calcWidthRequirements() {
 			try {
+				float min = 0;
+				for (TextFragment fragment : paragraph) {
+					if (fragment instanceof StyledText) {
+						StyledText text = (StyledText) fragment;
+						min = Math.max(min, text.getLeftMargin() + text.getRightMargin());
+						for (String word : text.getText().split("\\s+")) {
+							min = Math.max(min, TextSequenceUtil.getStringWidth(word, text.getFontDescriptor()));
+						}
+					}
+				}
 				float maxWidth = paragraph.getMaxWidth();
 				paragraph.setMaxWidth(-1);
 				float max = paragraph.getWidth();
-				paragraph.setMaxWidth(0.01f);
-				float min = paragraph.getWidth();
 				paragraph.setMaxWidth(maxWidth);
-				return new WidthRequirements(min, max);
+				return new WidthRequirements(min, Math.max(min, max));
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}

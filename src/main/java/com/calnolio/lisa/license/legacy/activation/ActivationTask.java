@@ -38,7 +38,7 @@ public class ActivationTask implements Runnable {
       // The response is closed by try-with-resources even when parsing it throws.
       try (Response response = request.createRequest(ACTIVATION_SERVER_HOST)
             .proxy(proxyConfig.toProxySettings())
-            .connectTimeout(Timeouts.DEFAULT_TIMEOUT)
+            .timeout(Timeouts.DEFAULT_TIMEOUT.toSeconds())
             .sendAndWait()) {
 
          ActivationCodeResponse acres = new ActivationCodeResponse(response);

@@ -89,9 +89,9 @@ class BinaryInputBuilder extends ComplexDataInputBuilder<Binary> {
 	  imageDisplay.setData(binary);
 	  return imageDisplay;
 	} else {
-      // The cast to Data selects the superclass overload taking Data rather than recursing into
+      // The superclass version builds the default editor; super. keeps this from recursing into
       // this override.
-      return super.getEditorComponent((Data) binary);
+      return super.getEditorComponent(binary);
 	}
   }
 

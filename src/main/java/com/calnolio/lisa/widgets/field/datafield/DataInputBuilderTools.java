@@ -61,10 +61,11 @@ public class DataInputBuilderTools {
     }
 
 
+    @SuppressWarnings("unchecked")
     private static <T extends Data> DataInputBuilder<T> getBuilder(@NotNull UIContext uiContext, UserDefinedDataType<T> userDefinedDataTypes) {
         // One builder per context and data type, always in CELL mode, so the factory is not called
         // again for the same pair.
-        return builderCache.computeIfAbsent(uiContext, ctx -> new HashMap()).computeIfAbsent(userDefinedDataTypes,
+        return (DataInputBuilder<T>) builderCache.computeIfAbsent(uiContext, ctx -> new HashMap<>()).computeIfAbsent(userDefinedDataTypes,
                 udt -> DataInputBuilderFactory.getDataInputBuilder(uiContext, udt, DataField.FieldMode.CELL, renderingHints));
     }
 

@@ -33,8 +33,8 @@ class DateInputBuilder extends LNCellEditorDataInputBuilder<Date>
 			MinMaxDataConstraint<Date> minMaxDataConstraint = (MinMaxDataConstraint)dateDataConstraint;
 			// Bounds are converted for display before reaching the day field, unlike the date-time
 			// builder which uses them unchanged.
-			Date min = DataUtil.toDisplayableFieldValue( Date.TYPE, minMaxDataConstraint.getMin() );
-			Date max = DataUtil.toDisplayableFieldValue( Date.TYPE, minMaxDataConstraint.getMax() );
+			Date min = (Date) DataUtil.toDisplayableFieldValue( Date.TYPE, minMaxDataConstraint.getMin() );
+			Date max = (Date) DataUtil.toDisplayableFieldValue( Date.TYPE, minMaxDataConstraint.getMax() );
 			dayField.setMaxDayRange( min, max );
 		}
 	}

@@ -83,13 +83,8 @@ public class LNASConnection implements LNOLAPConnection {
 		// Compares by name against every database the server lists, so each call costs one server
 		// round trip.
 		for (final OLAPDatabase currentDatabase : xmlaConnection.getDatabases().values()) {
-			try {
-				if (Util.equals(currentDatabase.getName(), catalogName)) {
-					return true;
-				}
-			}
-			catch (OLAPAPIException e) {
-				throw asApiException(e);
+			if (Util.equals(currentDatabase.getName(), catalogName)) {
+				return true;
 			}
 		}
 		return false;
@@ -338,13 +333,8 @@ public class LNASConnection implements LNOLAPConnection {
 				// set remark (optional)
 				final LNElement description = rowset.getChild("Description", rowset.getNamespace());
 				// REMARKS stays unset when a rowset has no Description child.
-				try {
-					if (description != null) {
-						rs.setVARCHAR(4, description.getValue());
-					}
-				}
-				catch (final LNXMLAAPIException e) {
-					throw asApiException(e);
+				if (description != null) {
+					rs.setVARCHAR(4, description.getValue());
 				}
 			}
 		}
@@ -480,12 +470,5 @@ public class LNASConnection implements LNOLAPConnection {
 		rs.addColumn("PK_NAME", Types.VARCHAR);
 		rs.addColumn("DEFERRABILITY", Types.INTEGER);
 		return rs;
-	}
-
-	/**
-	 * Returns its argument unchanged.
-	 */
-	private static OLAPAPIException asApiException(OLAPAPIException e) {
-		return e;
 	}
 }

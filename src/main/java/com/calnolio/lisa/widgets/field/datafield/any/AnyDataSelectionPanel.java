@@ -59,7 +59,7 @@ public class AnyDataSelectionPanel extends InnerFormPanel {
 
                         // Runs after the default validation, so only paths that pass it reach this
                         // check.
-                        DataType selectedDataType = getTreeSelectionFieldModel().toObject(selectionFieldTreePath);
+                        DataType selectedDataType = (DataType) getTreeSelectionFieldModel().toObject(selectionFieldTreePath);
                         try {
                             // AnyData itself may not be chosen as the inner type, so an AnyData
                             // never wraps another AnyData through this panel.

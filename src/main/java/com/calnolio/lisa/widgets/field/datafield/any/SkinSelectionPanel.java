@@ -19,7 +19,6 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 import ln.base_data.IconService;
-import ln.base_data.i18n.NameAndAttributes;
 import ln.base_data.i18n.UIName;
 import ln.base_data.i18n.UIText;
 import ln.base_data.locale.DisplayDataFormatContextManager;
@@ -56,7 +55,7 @@ public class SkinSelectionPanel extends InnerFormPanel {
 
 	static {
 		dataTypes.add(Name.TYPE);
-		dataTypes.add(NameAndAttributes.TYPE);
+		// NameAndAttributes is not a NameData, so it cannot name a skin and is not offered.
 		dataTypes.add(UIName.TYPE);
 	};
 

@@ -1,4 +1,4 @@
-package calnolio.plaf.jre.service.connection;
+package calnolio.plaf.jre.service.restaccess;
 
 import com.calnolio.http.HttpMethod;
 import com.calnolio.http.client.ClientException;

@@ -1,0 +1,7 @@
+package com.calnolio.program;
+
+/**
+ * The memory settings a program is started with.
+ */
+public final class RamSettings {
+}

@@ -1,0 +1,7 @@
+package com.calnolio.program;
+
+/**
+ * What is known about the software release a program runs.
+ */
+public final class SwReleaseInfo {
+}
