@@ -13,4 +13,7 @@ public interface ObjectProperty<T> extends ObservableObject<T>, Property<T> {
 
 	/** @return whether this property follows another one */
 	boolean isBound();
+
+	/** Stops following the property of the last {@link #bindTo}. */
+	void unbind();
 }

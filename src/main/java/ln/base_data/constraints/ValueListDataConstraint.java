@@ -22,6 +22,11 @@ public class ValueListDataConstraint<T extends Data> implements DataConstraint<T
         this.values = new ArrayList<>(values);
     }
 
+    @NotNull
+    public List<T> getValues() {
+        return values;
+    }
+
     @Override
     public boolean accepts(@NotNull T data) {
         return data.isNIL() || values.contains(data);

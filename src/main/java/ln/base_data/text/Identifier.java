@@ -1,5 +1,6 @@
 package ln.base_data.text;
 
+import ln.base_data.Data;
 import ln.base_data.DataType;
 import ln.base_data.InvalidDataException;
 import ln.base_data.i18n.UIName;
@@ -86,6 +87,16 @@ public final class Identifier extends UnicodeData<Identifier> {
         @NotNull
         protected Identifier create(@NotNull String value) throws InvalidDataException {
             return tryValueOf(value);
+        }
+
+        /**
+         * Data of another type gives its identifier as by {@link #safeValueOf(String)}, e.g. a column name
+         * like "TYPE_NAME (LN)".
+         */
+        @Override
+        @NotNull
+        protected Identifier convertNotNIL(@NotNull Data data) {
+            return safeValueOf(data.getDataType().encode(data));
         }
     }
 }

@@ -26,7 +26,8 @@ public abstract class UIWindow {
         });
     }
 
-    protected @NotNull FXFrame getStage() {
+    /** @return the JavaFX stage that shows this window */
+    public @NotNull FXFrame getStage() {
         return stage;
     }
 

@@ -86,12 +86,8 @@ class ExcelExportDialog {
         File file = settings.getFile();
 
         try {
-            try {
-                if (!file.exists()) {
-                    file.createNewFile();
-                }
-            } catch (ExcelException e) {
-                throw passThrough(e);
+            if (!file.exists()) {
+                file.createNewFile();
             }
 
             ExcelVersion excelVersion = settings.getSelectedExcelVersion();

@@ -1,7 +1,5 @@
 package ln.ui_node.window.master;
 
-import javafx.stage.Modality;
-
 import jvm.ui_node.uinode.fx.window.master.FXFrame;
 
 import ln.base_data.Data;
@@ -34,6 +32,7 @@ public class UIDialog extends UIWindow {
      */
     public static @NotNull UIDialog create(@NotNull UIFrame owner, @NotNull Data title, @NotNull Modality modality, @Nullable IdentifierPath boundsKey) {
         FXFrame stage = new FXFrame(owner.getStage().getWindowContext(), MasterWindowDecorationType.DECORATED);
+        stage.initOwner(owner.getStage());
         stage.initModality(javafx.stage.Modality.NONE);
         stage.propTitle().set(title);
         return new UIDialog(stage, boundsKey);

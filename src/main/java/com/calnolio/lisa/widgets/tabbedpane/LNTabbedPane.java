@@ -217,7 +217,7 @@ public class LNTabbedPane extends LNPanel implements LNTabbedPaneModelListener {
         }
     }
 
-    protected final LNTabbedPaneModel model;
+    protected LNTabbedPaneModel model;
     protected int tabPlacement;
     protected final boolean embedded;
     private final boolean sectionLabels;

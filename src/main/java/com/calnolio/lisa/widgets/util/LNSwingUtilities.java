@@ -86,25 +86,28 @@ public final class LNSwingUtilities extends XFreeSwingUtilities {
 
     /**
      * Runs the given code on the event dispatch thread and waits for it; on that thread it runs at once.
-     *
-     * @throws RuntimeException what the code threw
      */
-    public static void invokeAndWait(@NotNull Runnable runnable) {
+    public static void invokeAndWait(@NotNull Runnable runnable) throws InterruptedException, InvocationTargetException {
         if (SwingUtilities.isEventDispatchThread()) {
             runnable.run();
             return;
         }
+        SwingUtilities.invokeAndWait(runnable);
+    }
+
+    /**
+     * Like {@link #invokeAndWait(Runnable)}, but unchecked.
+     *
+     * @throws RuntimeException what the code threw
+     */
+    public static void runInEventDispatcherAndWait(@NotNull Runnable runnable) {
         try {
-            SwingUtilities.invokeAndWait(runnable);
+            invokeAndWait(runnable);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (InvocationTargetException e) {
             throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
         }
-    }
-
-    public static void runInEventDispatcherAndWait(@NotNull Runnable runnable) {
-        invokeAndWait(runnable);
     }
 
     /**

@@ -11,12 +11,15 @@ import javafx.scene.paint.CycleMethod;
 import javafx.scene.paint.LinearGradient;
 import javafx.scene.paint.Stop;
 
+import ln.ui_data.Background;
+import ln.ui_data.BackgroundFill;
 import ln.ui_data.Border;
 import ln.ui_data.BorderStroke;
 import ln.ui_data.Color;
 import ln.ui_data.ColorGradient;
 import ln.ui_data.Paint;
 import ln.ui_data.geom.BorderInsets;
+import ln.ui_data.geom.Padding;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -63,6 +66,22 @@ public final class FXTransformFacade {
                     insets.isNIL() ? Insets.EMPTY : new Insets(insets.top, insets.right, insets.bottom, insets.left)));
         }
         return new javafx.scene.layout.Border(strokes.toArray(new javafx.scene.layout.BorderStroke[0]));
+    }
+
+    /**
+     * @return the JavaFX background of the given fills; NIL radii and insets are none
+     */
+    public static @NotNull javafx.scene.layout.Background toFXBackground(@NotNull Background background) {
+        List<javafx.scene.layout.BackgroundFill> fills = new ArrayList<>();
+        for (BackgroundFill fill : background.getFills()) {
+            ln.ui_data.CornerRadii radii = fill.getRadii();
+            Padding insets = fill.getInsets();
+            fills.add(new javafx.scene.layout.BackgroundFill(toFXPaint(fill.getFill()),
+                    radii.isNIL() ? CornerRadii.EMPTY : new CornerRadii(radii.getTopLeftHorizontalRadius(), radii.getTopRightHorizontalRadius(),
+                            radii.getBottomRightHorizontalRadius(), radii.getBottomLeftHorizontalRadius(), false),
+                    insets.isNIL() ? Insets.EMPTY : new Insets(insets.top, insets.right, insets.bottom, insets.left)));
+        }
+        return new javafx.scene.layout.Background(fills.toArray(new javafx.scene.layout.BackgroundFill[0]));
     }
 
     private static @NotNull javafx.scene.paint.Color toFXColor(@NotNull Color color) {

@@ -3,6 +3,7 @@ package com.calnolio.lisa.olap.xmla.api;
 import com.calnolio.http.HttpMethod;
 import com.calnolio.http.client.ClientException;
 import com.calnolio.http.client.Request;
+import com.calnolio.http.client.Response;
 import com.calnolio.lisa.olap.OLAPConnectionURL;
 import com.calnolio.lisa.olap.OLAPDatabase;
 import com.calnolio.lisa.olap.xmla.Restriction;
@@ -188,11 +189,7 @@ public class LNXMLAConnection
 		} catch (SOAPException e) {
 			throw new LNXMLAAPIException(e);
 		}
-		LNXMLAResponse response = handleRequestAndGetLNXMLAResponse(request, true);
-		if (response.getSoapBody() == null) {
-			throw new LNXMLAAPIException(Text.valueOf("No response available!"));
-		}
-		return response;
+		return handleRequestAndGetLNXMLAResponse(request, true);
 	}
 
 	/**
@@ -213,12 +210,9 @@ public class LNXMLAConnection
 		LNElement session = response.getSoapHeader() == null ? null
 			: response.getSoapHeader().getXMLELement().getChild("Session", XMLAConstants.XMLA_NAMESPACE);
 		if (session == null || StringUtil.isEmpty(session.getAttribute("SessionId"))) {
-			if (response.getSoapBody() != null) {
-				// a fault tells why
-				response.getRows();
-			}
-			throw new LNXMLAAPIException(Text.valueOf("No session from " + uri() + " (HTTP "
-			                                          + response.getHTTPResponse().status().code() + ")"));
+			// a fault tells why
+			response.getRows();
+			throw new LNXMLAAPIException(Text.valueOf("No session from " + uri()));
 		}
 		this.sessionId = session.getAttribute("SessionId");
 	}
@@ -245,7 +239,12 @@ public class LNXMLAConnection
 			if (this.url.getTimeoutInSec() > 0) {
 				httpRequest.timeout(this.url.getTimeoutInSec());
 			}
-			return new LNXMLAResponse(p_request, httpRequest.sendAndWait());
+			Response response = httpRequest.sendAndWait();
+			// a reply that is no XML is not parsed; its status tells what went wrong
+			if (response.status().isError()) {
+				throw new LNXMLAAPIException(Text.valueOf("HTTP " + response.status().code() + " from " + uri()));
+			}
+			return new LNXMLAResponse(p_request, response);
 		} catch (SOAPException | ClientException e) {
 			throw new LNXMLAAPIException(e);
 		}

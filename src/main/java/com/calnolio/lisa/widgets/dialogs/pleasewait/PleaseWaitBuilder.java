@@ -172,7 +172,7 @@ public final class PleaseWaitBuilder<T> {
      * Shows the dialog, modal, until the task has ended; closing it by its decoration asks to abort the task.
      */
     private void showUntilDone(@NotNull PleaseWaitDialogContent content, @NotNull FutureTask<T> future) {
-        LNSwingUtilities.invokeAndWait(() -> {
+        LNSwingUtilities.runInEventDispatcherAndWait(() -> {
             XDialog dialog = DialogBuilder.forSimple(uiContext)
                     .content(content.contentPane)
                     .onShow(show -> {

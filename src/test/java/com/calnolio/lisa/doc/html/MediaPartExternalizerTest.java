@@ -1,0 +1,32 @@
+package com.calnolio.lisa.doc.html;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class MediaPartExternalizerTest {
+
+	/** The job: a document's parts become bytes and come back equal. */
+	@Test
+	void documentRoundTripsThroughBytes() {
+		MediaDocument document = new MediaDocument();
+		ChapterBlock chapter = new ChapterBlock("Einleitung");
+		ParagraphBlock paragraph = new ParagraphBlock(new TextContent("Umsatz "));
+		paragraph.addContent(new TextContent("steigt", "c_strong"));
+		paragraph.addContent(new HyperlinkContent("Details", "https://example.org/details"));
+		chapter.addBlock(paragraph);
+		TableBlock table = new TableBlock((byte) 3);
+		TableRowBlock row = new TableRowBlock();
+		row.addTableDataBlock(new TableDataBlock(true, "Monat"));
+		row.addTableDataBlock(new TableDataBlock(false, "März"));
+		table.addTableRow(row);
+		table.setHorizontalFill(true);
+		chapter.addBlock(table);
+		document.addBlock(chapter);
+		document.addBlock(new ParagraphBlock());
+
+		MediaPart copy = MediaPartExternalizer.toMediaPart(MediaPartExternalizer.toByteArray(document));
+		assertEquals(document, copy);
+		assertEquals(document.getText(), ((MediaDocument) copy).getText());
+	}
+}
