@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A task that the {@link UIWorkerExecutor} runs in the background for the user interface: it computes a result
- * of type R from a parameter of type P in {@link #work}, and may tell intermediate results of type I.
+ * of type R from a parameter of type P in {@link #work}; I is the type of its intermediate results.
  */
 public abstract class UIWorker<P, I, R> {
     private final Name taskName;

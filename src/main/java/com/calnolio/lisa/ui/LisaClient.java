@@ -79,7 +79,7 @@ public final class LisaClient {
     /**
      * The key of the workspace overview, the section shown after the start.
      */
-    public static final String OVERVIEW_SECTION_KEY = "overview";
+    public static final String OVERVIEW_SECTION_KEY = WorkspaceNavigationPanel.SECTION_KEY;
 
     /**
      * The key of the work area showing the log of the running program.

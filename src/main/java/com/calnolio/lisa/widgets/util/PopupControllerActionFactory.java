@@ -17,6 +17,7 @@ import javax.swing.text.JTextComponent;
 import ln.base_data.text.Text;
 import ln.base_log.Logger;
 
+import lombok.val;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -80,7 +81,7 @@ public class PopupControllerActionFactory {
     private Point caretPoint(final JTextComponent source) {
       // modelToView returns the caret rectangle in the text component's own coordinates, matching
       // the coordinate space passed to showPopup.
-      final var rectangle = tryConversion(source);
+      val rectangle = tryConversion(source);
       if(rectangle != null){
         return new Point(rectangle.x, rectangle.y);
       }else {

@@ -25,6 +25,7 @@ import javax.swing.border.Border;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
+import lombok.val;
 
 /**
  * Spinning progress indicator with an optional label below the spokes.
@@ -113,7 +114,7 @@ public class ProgressIndicator extends JComponent implements SwingXComponent, UI
 
     public void run() {
       while (spinning.get()) {
-        final var currentStep = step.incrementAndGet();
+        val currentStep = step.incrementAndGet();
           // Wraps the step back to 0 once it reaches spokeCount, so the rotation stays within one
           // full turn.
           if (currentStep >= spokeCount) {

@@ -8,6 +8,8 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import lombok.Getter;
+
 /**
  * Manager class for resizable objects. Can be added to view components to make them resizable.
  */
@@ -25,7 +27,7 @@ public class ResizableComponentManager {
   /**
    * True while the mouse hovers over the resize edge; presses and drags act only in this state.
    */
-  private boolean inResizeMode = false;
+  @Getter private boolean inResizeMode = false;
 
   private LNMouseAdapter mouseAdapter = new LNMouseAdapter() {
 
@@ -130,13 +132,6 @@ public class ResizableComponentManager {
    */
   public ResizableComponentManager(ResizableComponent resizable) {
     this.resizable = resizable;
-  }
-
-  /**
-   * @return whether the mouse is over the resize edge, so presses and drags resize the component
-   */
-  public boolean isInResizeMode() {
-    return inResizeMode;
   }
 
   public boolean isComponentWidthControllerSet() {

@@ -6,18 +6,12 @@ import java.io.IOException;
 
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
-import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
-import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 
 import rst.pdfbox.layout.elements.Document;
 import rst.pdfbox.layout.elements.PageFormat;
 import rst.pdfbox.layout.text.DrawListener;
 import rst.pdfbox.layout.text.Position;
-import rst.pdfbox.layout.text.annotations.AnnotatedStyledText;
-import rst.pdfbox.layout.text.annotations.Annotation;
-import rst.pdfbox.layout.text.annotations.Annotations;
+import rst.pdfbox.layout.text.annotations.AnnotationDrawListener;
 
 /**
  * The state of rendering a document: the current page, its content stream and the position below what is drawn so
@@ -108,26 +102,7 @@ public class RenderContext implements DrawListener, Closeable {
 
     @Override
     public void drawn(Object drawnObject, Position upperLeft, float width, float height) {
-        if (!(drawnObject instanceof AnnotatedStyledText)) {
-            return;
-        }
-        for (Annotation annotation : (AnnotatedStyledText) drawnObject) {
-            if (annotation instanceof Annotations.HyperlinkAnnotation) {
-                PDAnnotationLink link = new PDAnnotationLink();
-                PDBorderStyleDictionary border = new PDBorderStyleDictionary();
-                border.setWidth(0);
-                link.setBorderStyle(border);
-                PDActionURI action = new PDActionURI();
-                action.setURI(((Annotations.HyperlinkAnnotation) annotation).getHyperlinkUri());
-                link.setAction(action);
-                link.setRectangle(new PDRectangle(upperLeft.getX(), upperLeft.getY() - height, width, height));
-                try {
-                    currentPage.getAnnotations().add(link);
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
+        AnnotationDrawListener.addLinks(currentPage, drawnObject, upperLeft, width, height);
     }
 
     /** Ends the content stream of the current page. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -14,6 +15,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import javafx.application.Platform;
+import javafx.scene.input.KeyCodeCombination;
+import javafx.scene.input.KeyCombination;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
@@ -30,6 +33,9 @@ import ln.base_locale.BaseLocaleManager;
 import ln.ui_clipboard.api.Clipboard;
 import ln.ui_clipboard.api.ClipboardService;
 import ln.ui_data.geom.Point;
+import ln.ui_data.keyboard.KeyCode;
+import ln.ui_data.keyboard.KeyModifiers;
+import ln.ui_data.keyboard.KeyStroke;
 import ln.ui_node.UIApplication;
 import ln.ui_node.window.UIWindow;
 import ln.ui_node.window.UIWindowContext;
@@ -78,6 +84,16 @@ class FXWindowServiceTest {
         assertTrue(onFX(frame::isVisible));
         Stage stage = onFX(() -> (Stage) Window.getWindows().get(Window.getWindows().size() - 1));
         assertEquals("Offene Posten", onFX(stage::getTitle));
+
+        // a key action goes into the scene's accelerators; a key that JavaFX lacks is refused
+        Runnable refresh = () -> { };
+        onFX(() -> { frame.registerKeyAction(KeyStroke.valueOf(KeyCode.valueOf(KeyEvent.VK_F5), KeyModifiers.valueOf(false, true, false)), refresh); return null; });
+        assertEquals(refresh, onFX(() -> stage.getScene().getAccelerators().get(new KeyCodeCombination(javafx.scene.input.KeyCode.F5,
+                KeyCombination.CONTROL_DOWN))));
+        assertThrows(IllegalArgumentException.class, () -> onFXOrThrow(() -> {
+            frame.registerKeyAction(KeyStroke.valueOf(KeyCode.valueOf(0x7fff), KeyModifiers.NONE), refresh);
+            return null;
+        }));
 
         // the user closes it while closing is refused: it stays
         onFX(() -> { stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)); return null; });

@@ -1,0 +1,35 @@
+package com.calnolio.lisa.util.formula.cup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.calnolio.lisa.datawrapper.data.DecimalData;
+import com.calnolio.lisa.util.formula.FormulaResultDataType;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class FormulaParserProxyTest {
+
+	private static String evaluate(String formula) throws FormulaParseException {
+		DecimalData five = DecimalData.valueOf(DecimalData.Type.get(DecimalData.Type.MAX_LENGTH, 0), 5);
+		DefaultFormulaContext context = DefaultFormulaContext.create(Map.of("a", five), Map.of("a", FormulaResultDataType.DECIMAL));
+		return String.valueOf(FormulaParserProxy.parseSelection(formula).getResult(context));
+	}
+
+	@Test
+	void formulasAreParsedByPrecedenceAndEvaluatedWithVariables() throws FormulaParseException {
+		assertEquals(evaluate("7"), evaluate("1+2*3"));
+		assertEquals(evaluate("9"), evaluate("(1+2)*3"));
+		assertEquals(evaluate("15"), evaluate("IF(a>2;a*3;0)"));
+		assertEquals(evaluate("0"), evaluate("IF(a>7;a*3;0)"));
+		assertEquals(evaluate("4"), evaluate("-a+9"));
+	}
+
+	@Test
+	void aMisplacedOperatorIsASyntaxError() {
+		assertThrows(FormulaParseException.class, () -> FormulaParserProxy.parseSelection("1+*2"));
+		assertThrows(FormulaParseException.class, () -> FormulaParserProxy.parseSelection("IF(a>2;a"));
+	}
+}

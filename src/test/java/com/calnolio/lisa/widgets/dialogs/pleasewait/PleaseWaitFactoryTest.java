@@ -1,0 +1,67 @@
+package com.calnolio.lisa.widgets.dialogs.pleasewait;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import com.calnolio.lisa.util.interrupt.UserAbortController;
+
+import ln.base_data.text.Text;
+
+import org.junit.jupiter.api.Test;
+
+class PleaseWaitFactoryTest {
+
+	@Test
+	void quickTaskGivesItsResultAndItsFailure() throws Exception {
+		assertEquals("done", PleaseWaitFactory.showIfNecessary(null, Text.valueOf("Bitte warten"), () -> "done"));
+		IllegalArgumentException failure = new IllegalArgumentException("no value");
+		ExecutionException e = assertThrows(ExecutionException.class,
+				() -> PleaseWaitFactory.showIfNecessary(null, Text.valueOf("Bitte warten"), () -> { throw failure; }));
+		assertSame(failure, e.getCause());
+	}
+
+	@Test
+	void taskWithoutTaskIsRefused() {
+		assertThrows(IllegalStateException.class, () -> new PleaseWaitBuilder<>().buildAndShowIfNecessary());
+	}
+
+	/** A long task shows the dialog; its abort button asks the task to stop, and the dialog closes with it. */
+	@Test
+	void abortButtonStopsALongTask() throws Exception {
+		UserAbortController controller = new UserAbortController(true);
+		CompletableFuture<PleaseWaitDialogContent> registered = new CompletableFuture<>();
+		CompletableFuture<String> result = CompletableFuture.supplyAsync(() -> {
+			try {
+				return PleaseWaitFactory.showIfNecessary(null, Text.valueOf("Die Änderungen werden gespeichert..."), () -> {
+					long end = System.currentTimeMillis() + 20000;
+					while (!controller.isPleaseAbort() && System.currentTimeMillis() < end) {
+						Thread.sleep(20);
+					}
+					return "stopped";
+				}, controller, listener -> registered.complete((PleaseWaitDialogContent) listener), null);
+			} catch (ExecutionException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		PleaseWaitDialogContent content = registered.get(5, TimeUnit.SECONDS);
+		for (int i = 0; i < 250 && !content.abortButton.isShowing(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(content.abortButton.isShowing(), "the dialog is shown");
+		SwingUtilities.invokeAndWait(content.abortButton::doClick);
+		assertEquals("stopped", result.get(10, TimeUnit.SECONDS));
+		assertTrue(controller.isPleaseAbort());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(content.abortButton.isShowing());
+	}
+
+}

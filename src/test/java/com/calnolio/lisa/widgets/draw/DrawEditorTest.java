@@ -1,0 +1,53 @@
+package com.calnolio.lisa.widgets.draw;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+class DrawEditorTest {
+
+	/** The demo's model: zoom, grid, then cutting the drawing to a clipping frame. */
+	@Test
+	void sampleModelIsZoomedAndClipped() {
+		DrawEditor editor = new DrawEditor();
+		editor.setDrawModel(DrawModelFactory.createGermany(editor));
+		DrawModel model = editor.getDrawModel();
+		assertEquals(5, model.getChildren().size());
+
+		editor.setScale(2);
+		editor.setScale(0.05);
+		assertEquals(2, editor.getScale());
+		editor.setGridActivated(true);
+		assertTrue(editor.isGridActivated());
+
+		model.add(new ClippingFrame(new Rectangle(50, 20, 300, 250)));
+		model.clip();
+		assertNull(model.getClippingFrame());
+		assertEquals(300, model.getWidth());
+		assertEquals(250, model.getHeight());
+		assertEquals(List.of(new Coordinate(200, 230), new Coordinate(250, 10), new Coordinate(50, 80), new Coordinate(150, 180)),
+				model.getChildren().stream().filter(d -> d instanceof LabeledPoint).map(Drawable::getCoordinate).collect(Collectors.toList()));
+	}
+
+	/** A frame reaching beyond the drawing area is cut to it; without a frame clipping changes nothing. */
+	@Test
+	void clippingStaysWithinTheDrawingArea() {
+		DrawModel model = new DrawModel(null);
+		model.clip();
+		assertEquals(DrawModel.DEFAULT_WIDTH, model.getWidth());
+		model.add(new ClippingFrame(new Rectangle(300, 350, 200, 200)));
+		model.clip();
+		assertEquals(100, model.getWidth());
+		assertEquals(50, model.getHeight());
+		model.setSize(0, -5);
+		assertEquals(1, model.getWidth());
+		assertFalse(model.getChildren().iterator().hasNext());
+	}
+}
