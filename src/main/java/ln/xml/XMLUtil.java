@@ -33,6 +33,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads and writes {@link LNElement} trees, and converts attribute values to and from their text form.
+ * A missing attribute reads as "", 0 or false, unless a default is given.
  */
 public final class XMLUtil {
 
@@ -394,12 +395,12 @@ public final class XMLUtil {
 	}
 
 	/**
-	 * @return the bytes of the attribute, or null if the element has no such attribute
+	 * @return the bytes of the attribute, or null if the element has no such attribute or it is empty
 	 */
 	@Nullable
 	public static byte[] getByteArray(@NotNull LNElement element, @NotNull String attributeName) {
 		String value = element.getAttribute(attributeName);
-		return value == null ? null : getByteArray(value);
+		return value == null || value.isEmpty() ? null : getByteArray(value);
 	}
 
 	// ---- attribute values read
@@ -409,16 +410,12 @@ public final class XMLUtil {
 	}
 
 	/**
-	 * @return the attribute's value
-	 * @throws IllegalArgumentException if the element has no such attribute
+	 * @return the attribute's value, or "" if the element has no such attribute
 	 */
 	@NotNull
 	public static String getString(@NotNull LNElement element, @NotNull String attributeName) {
 		String value = element.getAttribute(attributeName);
-		if (value == null) {
-			throw new IllegalArgumentException("Element '" + element.getName() + "' has no attribute '" + attributeName + "'");
-		}
-		return value;
+		return value == null ? "" : value;
 	}
 
 	/**
@@ -445,7 +442,7 @@ public final class XMLUtil {
 	}
 
 	public static boolean getBoolean(@NotNull LNElement element, @NotNull String attributeName) {
-		return Boolean.parseBoolean(getString(element, attributeName).trim());
+		return getBoolean(element, attributeName, false);
 	}
 
 	public static boolean getBoolean(@NotNull LNElement element, @NotNull String attributeName, boolean defaultValue) {
@@ -454,7 +451,7 @@ public final class XMLUtil {
 	}
 
 	public static int getInteger(@NotNull LNElement element, @NotNull String attributeName) {
-		return Integer.parseInt(getString(element, attributeName).trim());
+		return getInteger(element, attributeName, 0);
 	}
 
 	public static int getInteger(@NotNull LNElement element, @NotNull String attributeName, int defaultValue) {
@@ -463,7 +460,8 @@ public final class XMLUtil {
 	}
 
 	public static long getLong(@NotNull LNElement element, @NotNull String attributeName) {
-		return Long.parseLong(getString(element, attributeName).trim());
+		String value = element.getAttribute(attributeName);
+		return value == null ? 0 : Long.parseLong(value.trim());
 	}
 
 	public static short getShort(@NotNull LNElement element, @NotNull String attributeName, short defaultValue) {
@@ -472,7 +470,7 @@ public final class XMLUtil {
 	}
 
 	public static byte getByte(@NotNull LNElement element, @NotNull String attributeName) {
-		return Byte.parseByte(getString(element, attributeName).trim());
+		return getByte(element, attributeName, (byte) 0);
 	}
 
 	public static byte getByte(@NotNull LNElement element, @NotNull String attributeName, byte defaultValue) {
@@ -481,7 +479,7 @@ public final class XMLUtil {
 	}
 
 	public static float getFloat(@NotNull LNElement element, @NotNull String attributeName) {
-		return Float.parseFloat(getString(element, attributeName).trim());
+		return getFloat(element, attributeName, 0);
 	}
 
 	public static float getFloat(@NotNull LNElement element, @NotNull String attributeName, float defaultValue) {
@@ -490,6 +488,7 @@ public final class XMLUtil {
 	}
 
 	public static double getDouble(@NotNull LNElement element, @NotNull String attributeName) {
-		return Double.parseDouble(getString(element, attributeName).trim());
+		String value = element.getAttribute(attributeName);
+		return value == null ? 0 : Double.parseDouble(value.trim());
 	}
 }

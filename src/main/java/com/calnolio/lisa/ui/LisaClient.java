@@ -14,6 +14,7 @@ import com.calnolio.lisa.applicationframe.section.SectionClass;
 import com.calnolio.lisa.applicationframe.section.SectionGenerator;
 import com.calnolio.lisa.applicationframe.section.SectionGeneratorConfig;
 import com.calnolio.lisa.config.FileApplicationConfig;
+import com.calnolio.lisa.connections.olap.ln.as.ColumnRemarkHelper;
 import com.calnolio.lisa.help.DefaultHelpManager;
 import com.calnolio.lisa.license.License;
 import com.calnolio.lisa.license.activation.LicensingState;
@@ -102,6 +103,7 @@ public final class LisaClient {
                 DefaultHelpManager.createApplicationComponentBuilder(),
                 FileChecksumManager.createApplicationComponentBuilder(),
                 TempDirManager.createApplicationComponentBuilder(),
+                ColumnRemarkHelper.createApplicationComponentBuilder(),
                 new DefaultApplicationComponentBuilder(ModelLocaleManager.APPLICATION_COMPONENT_ID, false, ModelLocaleManager::new),
                 Controller.createApplicationComponentBuilder());
         SectionManager.registerSectionClass(new DefaultSectionClass(OVERVIEW_SECTION_KEY, UIName.DE("Übersicht"), null,
@@ -138,13 +140,13 @@ public final class LisaClient {
                     menuBar.add(helpMenu);
                     menuBar.setEastComponent(new EastPanel(controller));
                     container.initializeNavigationPanel(container, true);
-                    container.workspaceNavigatorLogIn(new WorkspaceNavigationPanel(new MenuContext(container)));
                     try {
                         container.getSectionManager().loadSection(OVERVIEW_SECTION_KEY, true);
                     } catch (InsufficientSectionAccessException e) {
                         LNOptionPane.showErrorMessage(container.getXWindow(), (Data) UIText.DE("Fehler beim Laden des Arbeitsbereichs"),
                                 LNException.getMessageDataFrom(e));
                     }
+                    container.workspaceNavigatorLogIn(new WorkspaceNavigationPanel(new MenuContext(container)));
                 });
     }
 

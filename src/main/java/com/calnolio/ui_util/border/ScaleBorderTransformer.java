@@ -23,7 +23,7 @@ public final class ScaleBorderTransformer {
     }
 
     @Contract("null, _ -> null; !null, _ -> !null")
-    public static @Nullable Border transform(@Nullable Border border, UIScaleContext uiScaleContext) {
+    public static @Nullable Border transform(@Nullable Border border, @Nullable UIScaleContext uiScaleContext) {
         ScaleContextAwareBorder result;
         if (border instanceof ScaleContextAwareBorder) {
             result = (ScaleContextAwareBorder) border;
@@ -52,11 +52,12 @@ public final class ScaleBorderTransformer {
     }
 
     /**
-     * Hands the scale to the given border and returns it.
+     * Hands the scale to the given border and returns it; without a scale (as while a component is still being
+     * constructed) the border keeps the one it has.
      */
     @Contract("null, _ -> null; !null, _ -> !null")
-    public static @Nullable ScaleContextAwareBorder updateBorder(@Nullable ScaleContextAwareBorder border, UIScaleContext uiScaleContext) {
-        if (border != null) {
+    public static @Nullable ScaleContextAwareBorder updateBorder(@Nullable ScaleContextAwareBorder border, @Nullable UIScaleContext uiScaleContext) {
+        if (border != null && uiScaleContext != null) {
             border.uiScaleContextChanged(uiScaleContext);
         }
         return border;

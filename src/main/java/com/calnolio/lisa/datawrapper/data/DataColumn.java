@@ -8,6 +8,7 @@ import ln.base_data.modeling.table.ColumnDefinition;
 import ln.base_data.other.Bool;
 import ln.base_data.other.RowFormat;
 import ln.base_data.other.Symbol;
+import ln.base_data.num.DecimalUtil;
 import ln.base_data.other.UserDefinedDataType;
 import ln.base_data.text.ID;
 import ln.base_data.text.Identifier;
@@ -369,8 +370,11 @@ public class DataColumn implements Serializable, ColumnDefinition
             else
                 type = com.calnolio.lisa.datawrapper.legacy.DataType.createDataTypeFrom(dataTypeElem);
 
-            // A legacy type is mapped through its name, as DataTypes reads a type written as text.
-            dataType = DataTypes.fromString(type.getName());
+            // A legacy type is mapped through its name, as DataTypes reads a type written as text; a decimal
+            // keeps its decimals, which its name does not hold.
+            dataType = type instanceof com.calnolio.lisa.datawrapper.legacy.DecimalData.Type
+                    ? UserDefinedDataType.valueOf(DecimalUtil.getDecimalType(((com.calnolio.lisa.datawrapper.legacy.DecimalData.Type) type).getDecimals()))
+                    : DataTypes.fromString(type.getName());
         }
     }
 }

@@ -34,8 +34,8 @@ public class PrintPreviewConfig {
     if (e != null) {
       viewZoom = XMLUtil.getInteger(e, "viewZoom");
       zoomToFit = XMLUtil.getBoolean(e, "zoomToFit", true);
-      int w = XMLUtil.getInteger(e, "dialogWidth");
-      int h = XMLUtil.getInteger(e, "dialogHeight");
+      int w = XMLUtil.getInteger(e, "dialogWidth", 0);
+      int h = XMLUtil.getInteger(e, "dialogHeight", 0);
       if (w > 0 && h > 0) {
         dialogSize = Size.valueOf(w, h);
       }

@@ -12,13 +12,27 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.ui.DefaultUIContext;
+import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.util.interrupt.UserAbortController;
 
 import ln.base_data.text.Text;
+import ln.base_log.Logger;
+import ln.ui_x.frame.FrameBuilder;
+import ln.ui_x.frame.XFrame;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class PleaseWaitFactoryTest {
+
+	@BeforeAll
+	static void startAsTheDemoDoes() {
+		Logger.start(DefaultLogEntryFactory.forTest());
+		LookAndFeel.installLookAndFeel(UILocale.German);
+	}
 
 	@Test
 	void quickTaskGivesItsResultAndItsFailure() throws Exception {
@@ -34,14 +48,16 @@ class PleaseWaitFactoryTest {
 		assertThrows(IllegalStateException.class, () -> new PleaseWaitBuilder<>().buildAndShowIfNecessary());
 	}
 
-	/** A long task shows the dialog; its abort button asks the task to stop, and the dialog closes with it. */
+	/** A long task shows the dialog over the frame; its abort button asks the task to stop, and the dialog closes with it. */
 	@Test
 	void abortButtonStopsALongTask() throws Exception {
+		XFrame frame = new FrameBuilder().size(100, 120).centerToScreen().create();
+		frame.show();
 		UserAbortController controller = new UserAbortController(true);
 		CompletableFuture<PleaseWaitDialogContent> registered = new CompletableFuture<>();
 		CompletableFuture<String> result = CompletableFuture.supplyAsync(() -> {
 			try {
-				return PleaseWaitFactory.showIfNecessary(null, Text.valueOf("Die Änderungen werden gespeichert..."), () -> {
+				return PleaseWaitFactory.showIfNecessary(new DefaultUIContext(frame, null), Text.valueOf("Die Änderungen werden gespeichert..."), () -> {
 					long end = System.currentTimeMillis() + 20000;
 					while (!controller.isPleaseAbort() && System.currentTimeMillis() < end) {
 						Thread.sleep(20);
@@ -62,6 +78,7 @@ class PleaseWaitFactoryTest {
 		assertTrue(controller.isPleaseAbort());
 		SwingUtilities.invokeAndWait(() -> { });
 		assertFalse(content.abortButton.isShowing());
+		frame.close();
 	}
 
 }

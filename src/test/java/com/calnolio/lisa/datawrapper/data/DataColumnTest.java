@@ -1,0 +1,34 @@
+package com.calnolio.lisa.datawrapper.data;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ln.base_data.num.DecimalUtil;
+import ln.base_data.num.Int32;
+import ln.base_data.other.UserDefinedDataType;
+import ln.xml.LNElement;
+
+import org.junit.jupiter.api.Test;
+
+class DataColumnTest {
+
+	private static DataColumn legacy(String dataType) {
+		LNElement element = new LNElement("DataColumn");
+		element.setAttribute("columnName", "Umsatz (netto)");
+		element.setAttribute("dataType", dataType);
+		return new DataColumn(element);
+	}
+
+	@Test
+	void legacyColumnsKeepTheirBasicTypeAndAreWrittenInTheCurrentFormat() {
+		assertEquals(UserDefinedDataType.valueOf(Int32.TYPE), legacy("int").getDataType());
+		DataColumn decimal = legacy("decimal(10,2)");
+		assertEquals(UserDefinedDataType.valueOf(DecimalUtil.getDecimalType(2)), decimal.getDataType());
+
+		LNElement written = decimal.getLNXMLElement();
+		assertTrue(written.getAttribute("userDefinedDataType") != null);
+		DataColumn back = new DataColumn(written);
+		assertEquals("Umsatz (netto)", back.getColumnName());
+		assertEquals(decimal.getDataType(), back.getDataType());
+	}
+}

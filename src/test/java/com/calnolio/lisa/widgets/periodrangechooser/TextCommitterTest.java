@@ -1,0 +1,54 @@
+package com.calnolio.lisa.widgets.periodrangechooser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.time.CalendarYearPeriodModel;
+import com.calnolio.lisa.time.Month;
+import com.calnolio.lisa.time.MonthRange;
+import com.calnolio.lisa.time.PeriodFactory;
+import com.calnolio.lisa.util.LookAndFeel;
+
+import ln.base_log.Logger;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Text typed into a monthly chooser whose range is 2000 to 2004.
+ */
+class TextCommitterTest {
+
+	private static PeriodRangeChooser chooser;
+	private static TextCommitter committer;
+
+	@BeforeAll
+	static void startInGerman() {
+		Logger.start(DefaultLogEntryFactory.forTest());
+		LookAndFeel.installLookAndFeel(UILocale.German);
+		chooser = new PeriodRangeChooser(CalendarYearPeriodModel.monthly, PeriodRangeChooserConfig.CONFIG_RIGHT_BUTTON_TYPE_NONE);
+		committer = new TextCommitter(chooser);
+	}
+
+	private static MonthRange months(int year1, int month1, int year2, int month2) {
+		return PeriodFactory.createMonthRange(Month.create(year1, month1), Month.create(year2, month2));
+	}
+
+	@Test
+	void typedPeriodsAndRangesAreApplied() throws PeriodFormatException {
+		assertEquals(months(2000, 2, 2000, 6), committer.parse(" feb 00 - Jun 00 "));
+		assertEquals(months(2000, 2, 2000, 6), committer.parse("Jun 00-Feb 00"));
+		assertTrue(committer.commit("Mär 01", false));
+		assertEquals(months(2001, 3, 2001, 3), chooser.getStateChangeWrapperModel().getSelectedMonthRange());
+	}
+
+	@Test
+	void emptyTextAndPeriodsOutsideTheRangeAreRefused() {
+		assertThrows(PeriodFormatException.class, () -> committer.parse("  "));
+		assertThrows(PeriodFormatException.class, () -> committer.parse("Jan 99"));
+		assertThrows(PeriodFormatException.class, () -> committer.parse("Jan 00 -"));
+	}
+}
