@@ -1,6 +1,5 @@
 package ln.base_data.connection;
 
-import ln.base_data.Data;
 import ln.base_data.DataType;
 import ln.base_data.i18n.UIName;
 import ln.base_data.text.Name;
@@ -12,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The settings of a connection to Analysis Services: driver class, URL, catalog and credentials.
  */
-public final class MSAnalysisServicesConnectionConfig extends AbstractConnectionConfig<MSAnalysisServicesConnectionConfig> {
+public final class MSAnalysisServicesConnectionConfig extends AbstractOLAPConnectionConfig<MSAnalysisServicesConnectionConfig> {
     private static final long serialVersionUID = 1L;
 
     public static final MSAnalysisServicesConnectionConfig NIL = new MSAnalysisServicesConnectionConfig();
@@ -22,38 +21,13 @@ public final class MSAnalysisServicesConnectionConfig extends AbstractConnection
         super(NIL_INSTANCE);
     }
 
-    private MSAnalysisServicesConnectionConfig(@NotNull Data... fields) {
-        super(fields);
+    private MSAnalysisServicesConnectionConfig(@NotNull Name driverJavaClassName, @NotNull Text jdbcURI, @NotNull Name catalog, @NotNull Name userName, @NotNull Password password) {
+        super(driverJavaClassName, jdbcURI, catalog, userName, password);
     }
 
     @NotNull
     public static MSAnalysisServicesConnectionConfig valueOf(@NotNull Name driverJavaClassName, @NotNull Text jdbcURI, @NotNull Name catalog, @NotNull Name userName, @NotNull Password password) {
         return new MSAnalysisServicesConnectionConfig(driverJavaClassName, jdbcURI, catalog, userName, password);
-    }
-
-    @NotNull
-    public Name getDriverJavaClassName() {
-        return getField(0);
-    }
-
-    @NotNull
-    public Text getJdbcURI() {
-        return getField(1);
-    }
-
-    @NotNull
-    public Name getCatalog() {
-        return getField(2);
-    }
-
-    @NotNull
-    public Name getUserName() {
-        return getField(3);
-    }
-
-    @NotNull
-    public Password getPassword() {
-        return getField(4);
     }
 
     @Override
@@ -62,11 +36,11 @@ public final class MSAnalysisServicesConnectionConfig extends AbstractConnection
         return TYPE;
     }
 
-    public static final class Type extends AbstractConnectionConfig.Type<MSAnalysisServicesConnectionConfig> {
+    public static final class Type extends AbstractOLAPConnectionConfig.Type<MSAnalysisServicesConnectionConfig> {
         private static final long serialVersionUID = 1L;
 
         private Type() {
-            super(543, NIL, Name.TYPE, Text.TYPE, Name.TYPE, Name.TYPE, Password.TYPE);
+            super(543, NIL);
         }
 
         @Override
@@ -77,8 +51,8 @@ public final class MSAnalysisServicesConnectionConfig extends AbstractConnection
 
         @Override
         @NotNull
-        protected MSAnalysisServicesConnectionConfig create(@NotNull Data[] fields) {
-            return valueOf((Name) fields[0], (Text) fields[1], (Name) fields[2], (Name) fields[3], (Password) fields[4]);
+        protected MSAnalysisServicesConnectionConfig create(@NotNull Name driverJavaClassName, @NotNull Text jdbcURI, @NotNull Name catalog, @NotNull Name userName, @NotNull Password password) {
+            return valueOf(driverJavaClassName, jdbcURI, catalog, userName, password);
         }
     }
 }

@@ -1,6 +1,5 @@
 package ln.base_data.connection;
 
-import ln.base_data.Data;
 import ln.base_data.DataType;
 import ln.base_data.i18n.UIName;
 import ln.base_data.text.Name;
@@ -12,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The settings of an OLAP connection: driver class, URL, catalog and credentials.
  */
-public final class OLAPConnectionConfig extends AbstractConnectionConfig<OLAPConnectionConfig> {
+public final class OLAPConnectionConfig extends AbstractOLAPConnectionConfig<OLAPConnectionConfig> {
     private static final long serialVersionUID = 1L;
 
     public static final OLAPConnectionConfig NIL = new OLAPConnectionConfig();
@@ -22,38 +21,13 @@ public final class OLAPConnectionConfig extends AbstractConnectionConfig<OLAPCon
         super(NIL_INSTANCE);
     }
 
-    private OLAPConnectionConfig(@NotNull Data... fields) {
-        super(fields);
+    private OLAPConnectionConfig(@NotNull Name driverJavaClassName, @NotNull Text jdbcURI, @NotNull Name catalog, @NotNull Name userName, @NotNull Password password) {
+        super(driverJavaClassName, jdbcURI, catalog, userName, password);
     }
 
     @NotNull
     public static OLAPConnectionConfig valueOf(@NotNull Name driverJavaClassName, @NotNull Text jdbcURI, @NotNull Name catalog, @NotNull Name userName, @NotNull Password password) {
         return new OLAPConnectionConfig(driverJavaClassName, jdbcURI, catalog, userName, password);
-    }
-
-    @NotNull
-    public Name getDriverJavaClassName() {
-        return getField(0);
-    }
-
-    @NotNull
-    public Text getJdbcURI() {
-        return getField(1);
-    }
-
-    @NotNull
-    public Name getCatalog() {
-        return getField(2);
-    }
-
-    @NotNull
-    public Name getUserName() {
-        return getField(3);
-    }
-
-    @NotNull
-    public Password getPassword() {
-        return getField(4);
     }
 
     @Override
@@ -62,11 +36,11 @@ public final class OLAPConnectionConfig extends AbstractConnectionConfig<OLAPCon
         return TYPE;
     }
 
-    public static final class Type extends AbstractConnectionConfig.Type<OLAPConnectionConfig> {
+    public static final class Type extends AbstractOLAPConnectionConfig.Type<OLAPConnectionConfig> {
         private static final long serialVersionUID = 1L;
 
         private Type() {
-            super(541, NIL, Name.TYPE, Text.TYPE, Name.TYPE, Name.TYPE, Password.TYPE);
+            super(541, NIL);
         }
 
         @Override
@@ -77,8 +51,8 @@ public final class OLAPConnectionConfig extends AbstractConnectionConfig<OLAPCon
 
         @Override
         @NotNull
-        protected OLAPConnectionConfig create(@NotNull Data[] fields) {
-            return valueOf((Name) fields[0], (Text) fields[1], (Name) fields[2], (Name) fields[3], (Password) fields[4]);
+        protected OLAPConnectionConfig create(@NotNull Name driverJavaClassName, @NotNull Text jdbcURI, @NotNull Name catalog, @NotNull Name userName, @NotNull Password password) {
+            return valueOf(driverJavaClassName, jdbcURI, catalog, userName, password);
         }
     }
 }

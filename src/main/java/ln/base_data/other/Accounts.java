@@ -2,7 +2,6 @@ package ln.base_data.other;
 
 import ln.base_data.Data;
 import ln.base_data.DataType;
-import ln.base_data.ParameterCategory;
 import ln.base_data.i18n.UIName;
 import ln.base_data.num.Int64;
 import ln.base_data.text.VarChar;
@@ -12,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A value broken down into accounts: the account and the value in the local currency.
  */
-public final class Accounts extends DetailOutline<Accounts> {
+public final class Accounts extends AbstractLocalCurrencyDetailOutline<Accounts> {
     private static final long serialVersionUID = 1L;
 
     public static final Accounts NIL = new Accounts();
@@ -43,27 +42,15 @@ public final class Accounts extends DetailOutline<Accounts> {
 
     @Override
     @NotNull
-    public UUID getLocalCurrency() {
-        return getField(2);
-    }
-
-    @Override
-    @NotNull
-    public Int64 getLocalCurrencyValue() {
-        return getField(3);
-    }
-
-    @Override
-    @NotNull
     public DataType<Accounts> getDataType() {
         return TYPE;
     }
 
-    public static final class Type extends CompositeData.Type<Accounts> {
+    public static final class Type extends AbstractLocalCurrencyDetailOutline.Type<Accounts> {
         private static final long serialVersionUID = 1L;
 
         private Type() {
-            super(551, NIL, ParameterCategory.OTHER, VarChar.TYPE, VarChar.TYPE, UUID.TYPE, Int64.TYPE);
+            super(551, NIL, VarChar.TYPE, VarChar.TYPE);
         }
 
         @Override

@@ -2,7 +2,6 @@ package ln.base_data.other;
 
 import ln.base_data.Data;
 import ln.base_data.DataType;
-import ln.base_data.ParameterCategory;
 import ln.base_data.i18n.UIName;
 import ln.base_data.num.Int64;
 
@@ -11,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A value broken down into transaction currencies: the value in the transaction and in the local currency.
  */
-public final class TransactionCurrencyValues extends DetailOutline<TransactionCurrencyValues> {
+public final class TransactionCurrencyValues extends AbstractLocalCurrencyDetailOutline<TransactionCurrencyValues> {
     private static final long serialVersionUID = 1L;
 
     public static final TransactionCurrencyValues NIL = new TransactionCurrencyValues();
@@ -42,27 +41,15 @@ public final class TransactionCurrencyValues extends DetailOutline<TransactionCu
 
     @Override
     @NotNull
-    public UUID getLocalCurrency() {
-        return getField(2);
-    }
-
-    @Override
-    @NotNull
-    public Int64 getLocalCurrencyValue() {
-        return getField(3);
-    }
-
-    @Override
-    @NotNull
     public DataType<TransactionCurrencyValues> getDataType() {
         return TYPE;
     }
 
-    public static final class Type extends CompositeData.Type<TransactionCurrencyValues> {
+    public static final class Type extends AbstractLocalCurrencyDetailOutline.Type<TransactionCurrencyValues> {
         private static final long serialVersionUID = 1L;
 
         private Type() {
-            super(552, NIL, ParameterCategory.OTHER, UUID.TYPE, Int64.TYPE, UUID.TYPE, Int64.TYPE);
+            super(552, NIL, UUID.TYPE, Int64.TYPE);
         }
 
         @Override

@@ -1,9 +1,6 @@
 package ln.base_data.uri;
 
-import java.io.File;
-
 import ln.base_data.DataType;
-import ln.base_data.InvalidDataException;
 import ln.base_data.i18n.UIName;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,21 +8,18 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A directory in the file system, known by its path.
  */
-public final class DirectoryURI extends URIData<DirectoryURI> {
+public final class DirectoryURI extends AbstractPathURI<DirectoryURI> {
     private static final long serialVersionUID = 1L;
 
     public static final DirectoryURI NIL = new DirectoryURI();
     public static final Type TYPE = new Type();
 
-    private final URIPath path;
-
     private DirectoryURI() {
         super(NIL_INSTANCE);
-        this.path = URIPath.NIL;
     }
 
     private DirectoryURI(@NotNull URIPath path) {
-        this.path = path;
+        super(path);
     }
 
     /**
@@ -36,33 +30,13 @@ public final class DirectoryURI extends URIData<DirectoryURI> {
         return path.isNIL() ? NIL : new DirectoryURI(path);
     }
 
-    @NotNull
-    public URIPath getPath() {
-        return path;
-    }
-
-    @Override
-    @NotNull
-    protected String getURIString() {
-        return path.stringValue();
-    }
-
-    /**
-     * The file: URI of the path.
-     */
-    @Override
-    @NotNull
-    public String urlEncoded() {
-        return new File(path.stringValue()).toURI().toASCIIString();
-    }
-
     @Override
     @NotNull
     public DataType<DirectoryURI> getDataType() {
         return TYPE;
     }
 
-    public static final class Type extends URIData.Type<DirectoryURI> {
+    public static final class Type extends AbstractPathURI.Type<DirectoryURI> {
         private static final long serialVersionUID = 1L;
 
         private Type() {
@@ -77,14 +51,8 @@ public final class DirectoryURI extends URIData<DirectoryURI> {
 
         @Override
         @NotNull
-        protected DirectoryURI decodeNotNIL(@NotNull String data) throws InvalidDataException {
-            try {
-                return valueOf(URIPath.TYPE.decode(data));
-            } catch (InvalidDataException e) {
-                throw e;
-            } catch (ln.base_encode.DecodingException e) {
-                throw InvalidDataException.notParsable(data);
-            }
+        protected DirectoryURI create(@NotNull URIPath path) {
+            return valueOf(path);
         }
     }
 }

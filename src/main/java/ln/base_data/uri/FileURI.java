@@ -1,9 +1,6 @@
 package ln.base_data.uri;
 
-import java.io.File;
-
 import ln.base_data.DataType;
-import ln.base_data.InvalidDataException;
 import ln.base_data.i18n.UIName;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,21 +8,18 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A file in the file system, known by its path.
  */
-public final class FileURI extends URIData<FileURI> {
+public final class FileURI extends AbstractPathURI<FileURI> {
     private static final long serialVersionUID = 1L;
 
     public static final FileURI NIL = new FileURI();
     public static final Type TYPE = new Type();
 
-    private final URIPath path;
-
     private FileURI() {
         super(NIL_INSTANCE);
-        this.path = URIPath.NIL;
     }
 
     private FileURI(@NotNull URIPath path) {
-        this.path = path;
+        super(path);
     }
 
     /**
@@ -36,33 +30,13 @@ public final class FileURI extends URIData<FileURI> {
         return path.isNIL() ? NIL : new FileURI(path);
     }
 
-    @NotNull
-    public URIPath getPath() {
-        return path;
-    }
-
-    @Override
-    @NotNull
-    protected String getURIString() {
-        return path.stringValue();
-    }
-
-    /**
-     * The file: URI of the path.
-     */
-    @Override
-    @NotNull
-    public String urlEncoded() {
-        return new File(path.stringValue()).toURI().toASCIIString();
-    }
-
     @Override
     @NotNull
     public DataType<FileURI> getDataType() {
         return TYPE;
     }
 
-    public static final class Type extends URIData.Type<FileURI> {
+    public static final class Type extends AbstractPathURI.Type<FileURI> {
         private static final long serialVersionUID = 1L;
 
         private Type() {
@@ -77,14 +51,8 @@ public final class FileURI extends URIData<FileURI> {
 
         @Override
         @NotNull
-        protected FileURI decodeNotNIL(@NotNull String data) throws InvalidDataException {
-            try {
-                return valueOf(URIPath.TYPE.decode(data));
-            } catch (InvalidDataException e) {
-                throw e;
-            } catch (ln.base_encode.DecodingException e) {
-                throw InvalidDataException.notParsable(data);
-            }
+        protected FileURI create(@NotNull URIPath path) {
+            return valueOf(path);
         }
     }
 }

@@ -1,46 +1,28 @@
 package ln.base_data.time.point;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.time.Instant;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 
-import ln.base_data.AbstractDataType;
 import ln.base_data.DataType;
-import ln.base_data.InvalidDataException;
-import ln.base_data.ParameterCategory;
-import ln.base_data.SortableData;
 import ln.base_data.i18n.UIName;
-import ln.base_data.locale.DataFormatContext;
-import ln.base_data.text.Text;
-import ln.base_data.time.TimeData;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * An instant, to the second, independent of time zones.
+ * An instant, to the second, independent of time zones; the string form is ISO 8601 in UTC, e.g. 2024-01-31T12:00:00Z.
  */
-public final class UTC extends SortableData<UTC> implements TimeData<UTC> {
+public final class UTC extends AbstractUTC<UTC> {
     private static final long serialVersionUID = 1L;
 
     public static final UTC NIL = new UTC();
     public static final Type TYPE = new Type();
 
-    private final Instant value;
-
     private UTC() {
         super(NIL_INSTANCE);
-        this.value = null;
     }
 
     private UTC(@NotNull Instant value) {
-        this.value = value.truncatedTo(ChronoUnit.SECONDS);
+        super(value, ChronoUnit.SECONDS);
     }
 
     /**
@@ -56,22 +38,6 @@ public final class UTC extends SortableData<UTC> implements TimeData<UTC> {
         return new UTC(Instant.now());
     }
 
-    public long toEpochMillis() {
-        return value.toEpochMilli();
-    }
-
-    /**
-     * The local day and time of this instant in the default time zone.
-     */
-    @NotNull
-    public DateTime toLocalDateTime() {
-        return DateTime.valueOf(LocalDateTime.ofInstant(value, ZoneId.systemDefault()));
-    }
-
-    public boolean isBefore(@NotNull UTC other) {
-        return value.isBefore(other.value);
-    }
-
     @Override
     @NotNull
     public DataType<UTC> getDataType() {
@@ -79,46 +45,15 @@ public final class UTC extends SortableData<UTC> implements TimeData<UTC> {
     }
 
     @Override
-    protected boolean equalsNotNIL(@NotNull UTC other) {
-        return value.equals(other.value);
+    protected long toBinary(@NotNull Instant value) {
+        return value.getEpochSecond();
     }
 
-    @Override
-    protected int hashCodeNotNIL() {
-        return value.hashCode();
-    }
-
-    @Override
-    protected int compareToNotNIL(@NotNull UTC other, @NotNull DataFormatContext context) {
-        return value.compareTo(other.value);
-    }
-
-    /**
-     * Shown as the local time of the default time zone.
-     */
-    @Override
-    @NotNull
-    protected Text formatNotNIL(@NotNull DataFormatContext context) {
-        return context.format(toLocalDateTime());
-    }
-
-    @Override
-    protected byte getVersionOfBinaryRepresentation() {
-        return 1;
-    }
-
-    @Override
-    protected void streamToNotNIL(@NotNull OutputStream out) throws IOException {
-        final DataOutputStream dataOut = new DataOutputStream(out);
-        dataOut.writeLong(value.getEpochSecond());
-        dataOut.flush();
-    }
-
-    public static final class Type extends AbstractDataType<UTC> {
+    public static final class Type extends AbstractUTC.Type<UTC> {
         private static final long serialVersionUID = 1L;
 
         private Type() {
-            super(503, NIL, ParameterCategory.TIME);
+            super(503, NIL);
         }
 
         @Override
@@ -128,27 +63,15 @@ public final class UTC extends SortableData<UTC> implements TimeData<UTC> {
         }
 
         @Override
-        protected UTC decodeNotNIL(@NotNull InputStream in, byte versionOfBinaryRepresentation) throws IOException {
-            return new UTC(Instant.ofEpochSecond(new DataInputStream(in).readLong()));
-        }
-
-        /**
-         * ISO 8601 in UTC, e.g. 2024-01-31T12:00:00Z.
-         */
-        @Override
         @NotNull
-        protected String encodeNotNIL(@NotNull UTC object) {
-            return object.value.toString();
+        protected UTC create(@NotNull Instant instant) {
+            return new UTC(instant);
         }
 
         @Override
         @NotNull
-        protected UTC decodeNotNIL(@NotNull String data) throws InvalidDataException {
-            try {
-                return new UTC(Instant.parse(data.trim()));
-            } catch (DateTimeParseException e) {
-                throw InvalidDataException.notParsable(data);
-            }
+        protected Instant ofBinary(long binary) {
+            return Instant.ofEpochSecond(binary);
         }
     }
 }
