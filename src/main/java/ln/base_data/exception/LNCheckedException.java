@@ -7,9 +7,10 @@ import ln.base_data.text.Text;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Base of the checked exceptions that carry their message as data and that callers are meant to handle.
+ * Base of the exceptions that carry their message as data and that callers are meant to handle. It is unchecked:
+ * callers catch these exceptions where nothing declares them, and pass them on undeclared.
  */
-public class LNCheckedException extends Exception implements LNException {
+public class LNCheckedException extends RuntimeException implements LNException {
     private static final long serialVersionUID = 1L;
 
     private final Data messageData;

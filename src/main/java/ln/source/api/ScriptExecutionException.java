@@ -1,24 +1,15 @@
 package ln.source.api;
 
-import ln.base_data.Data;
-import ln.base_data.exception.LNCheckedException;
-
-import org.jetbrains.annotations.NotNull;
-
 /**
  * A script step failed. The exception is logged once, however often it is passed on.
  */
-public class ScriptExecutionException extends LNCheckedException {
+public class ScriptExecutionException extends Exception {
 	private static final long serialVersionUID = 1L;
 
 	private boolean logged;
 
 	public ScriptExecutionException(Throwable cause) {
 		super(cause);
-	}
-
-	public ScriptExecutionException(@NotNull Data messageData) {
-		super(messageData);
 	}
 
 	/**

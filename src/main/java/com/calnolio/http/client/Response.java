@@ -3,6 +3,7 @@ package com.calnolio.http.client;
 import com.calnolio.http.HttpStatus;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.http.HttpHeaders;
 import java.net.http.HttpResponse;
@@ -45,7 +46,7 @@ public class Response implements AutoCloseable {
     }
 
     @NotNull
-    public String bodyAsString(@NotNull Charset charset) {
+    public String bodyAsString(@NotNull Charset charset) throws IOException {
         return new String(bodyAsBytes(), charset);
     }
 

@@ -118,6 +118,7 @@ public class LogAnalyzerFilter {
      * @return <code>null</code>, if <code>categoriesText</code> is <code>null</code> or if the categories list is empty after trimming; else the categories
      */
     private static String[] parseCategories(String categoriesText) {
+        if (categoriesText == null) return null;
         final List<String> categories = new ArrayList<>();
         LNStringTokenizer tokens = new LNStringTokenizer(categoriesText, ";");
         while (tokens.hasMoreTokens()) {

@@ -307,7 +307,7 @@ class SimpleTableReportViewModel extends AbstractLNTableModelAndFormatModel {
 
 	@Override
 	public Object getColumnLabel(int rowIndex, int columnIndex) {
-		return report.getColumn(columns[columnIndex]).getData(rowIndex);
+		return report.getColumn(columns[columnIndex]).getData(rowIndex + getColumnLabelRowCount());
 	}
 
 	@Override
@@ -335,7 +335,7 @@ class SimpleTableReportViewModel extends AbstractLNTableModelAndFormatModel {
 
 	@Override
 	public Symbol getSymbol(int row, int column) {
-		return isAggregateRow(row) ? Symbol.NIL : rows[row].getSymbol(columns[column]);
+		return row < 0 || isAggregateRow(row) ? Symbol.NIL : rows[row].getSymbol(columns[column]);
 	}
 
 	@Override

@@ -86,8 +86,12 @@ class ExcelExportDialog {
         File file = settings.getFile();
 
         try {
-            if (!file.exists()) {
-                file.createNewFile();
+            try {
+                if (!file.exists()) {
+                    file.createNewFile();
+                }
+            } catch (ExcelException e) {
+                throw passThrough(e);
             }
 
             ExcelVersion excelVersion = settings.getSelectedExcelVersion();

@@ -29,7 +29,13 @@ public class SOAPResponse extends SOAPMessage {
             setSoapEnvelope(new SOAPEnvelope(root));
 
         } catch (IOException e) {
-            String message = response.bodyAsString(StandardCharsets.UTF_8);
+            String message;
+            try {
+                // If the body can't be read, the error message says "<aborted>".
+                message = response.bodyAsString(StandardCharsets.UTF_8);
+            } catch (IOException dontCare) {
+                message = "<aborted>";
+            }
             throw new SOAPException("Message was: " + e.getMessage() + "\nResponse was: " + message, e);
         }
     }

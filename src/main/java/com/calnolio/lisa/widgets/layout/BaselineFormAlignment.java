@@ -31,14 +31,14 @@ class BaselineFormAlignment implements FormAlignment {
 
         switch(side) {
             case BELOW:
-                // BELOW means the row right after this cell's full span; ABOVE means the row right
-                // before it. Both use the same column.
-                baselineRow = constraints.row() + constraints.rowSpan();
-                baselineColumn = constraints.column();
+                // Side 1 (label west) lines up with the cell right after its span; side 2 (label east)
+                // with the cell before it. Both stay in the same row.
+                baselineRow = constraints.row();
+                baselineColumn = constraints.column() + constraints.colSpan();
                 break;
             case ABOVE:
-                baselineRow = constraints.row() - 1;
-                baselineColumn = constraints.column();
+                baselineRow = constraints.row();
+                baselineColumn = constraints.column() - 1;
                 break;
             default:
                 // Only BELOW and ABOVE are valid; any other side byte fails at layout time.

@@ -741,6 +741,7 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
             return;
         }
         for (TreePath path : paths) {
+            if (path == null) continue;
             final TreePath valid = validatePath(path);
             if (valid.equals(path)) {
                 core.expandWithAncestors(path);

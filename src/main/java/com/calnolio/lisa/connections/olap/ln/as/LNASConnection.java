@@ -83,8 +83,13 @@ public class LNASConnection implements LNOLAPConnection {
 		// Compares by name against every database the server lists, so each call costs one server
 		// round trip.
 		for (final OLAPDatabase currentDatabase : xmlaConnection.getDatabases().values()) {
-			if (Util.equals(currentDatabase.getName(), catalogName)) {
-				return true;
+			try {
+				if (Util.equals(currentDatabase.getName(), catalogName)) {
+					return true;
+				}
+			}
+			catch (OLAPAPIException e) {
+				throw asApiException(e);
 			}
 		}
 		return false;
@@ -333,8 +338,13 @@ public class LNASConnection implements LNOLAPConnection {
 				// set remark (optional)
 				final LNElement description = rowset.getChild("Description", rowset.getNamespace());
 				// REMARKS stays unset when a rowset has no Description child.
-				if (description != null) {
-					rs.setVARCHAR(4, description.getValue());
+				try {
+					if (description != null) {
+						rs.setVARCHAR(4, description.getValue());
+					}
+				}
+				catch (final LNXMLAAPIException e) {
+					throw asApiException(e);
 				}
 			}
 		}
@@ -470,5 +480,12 @@ public class LNASConnection implements LNOLAPConnection {
 		rs.addColumn("PK_NAME", Types.VARCHAR);
 		rs.addColumn("DEFERRABILITY", Types.INTEGER);
 		return rs;
+	}
+
+	/**
+	 * Returns its argument unchanged.
+	 */
+	private static OLAPAPIException asApiException(OLAPAPIException e) {
+		return e;
 	}
 }

@@ -1,0 +1,74 @@
+package com.calnolio.lisa.report;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import calnolio.service.excel.ExcelVersion;
+
+import com.calnolio.lisa.excel.export.ExcelExporter;
+import com.calnolio.lisa.ui.RunningClient;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.SwingUtilities;
+
+import ln.base_data.num.Int32;
+import ln.base_data.text.Text;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SimpleTableReportTest {
+
+	private static SimpleTableReport report() {
+		SimpleTableReport report = new SimpleTableReport();
+		report.addLeftColumn(Text.valueOf("Artikel"));
+		report.addRightColumn(Text.valueOf("Menge"));
+		SimpleTableReport.Row first = report.addRow();
+		first.addValue("Schrauben");
+		first.addValue(Int32.valueOf(12));
+		SimpleTableReport.Row second = report.addRow();
+		second.addValue("Mutter");
+		second.addValue(null);
+		return report;
+	}
+
+	/** The job: header line and rows as text, every cell padded to the longest entry plus one space. */
+	@Test
+	void reportAsPaddedText() {
+		assertEquals("Artikel   Menge     \n"
+				+ "Schrauben 12        \n"
+				+ "Mutter              \n", SimpleTableReportFormatter.formatSimpleTableReportAsText(report()));
+	}
+
+	/** The job: the viewer shows the rows of the report, sorts them by a column and exports them to Excel. */
+	@Test
+	void viewerShowsSortsAndExportsRows(@TempDir Path dir) throws Exception {
+		RunningClient.home();
+		File file = dir.resolve("bericht.xlsx").toFile();
+		List<Object> shown = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			SimpleTableReportViewer viewer = new SimpleTableReportViewer();
+			viewer.setSimpleTable(report());
+			viewer.sort(0, false);
+			for (int row = 0; row < viewer.getRowCount(); row++) {
+				shown.add(viewer.getDataItem(row, 0));
+			}
+			try {
+				ExcelExporter.createExporter(ExcelVersion.EXCEL_2007).execute(viewer.getExcelExportObject(), file, false, false);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("Mutter", "Schrauben"), shown);
+		try (Workbook workbook = WorkbookFactory.create(file)) {
+			Sheet sheet = workbook.getSheetAt(0);
+			assertEquals("Artikel", sheet.getRow(0).getCell(0).getStringCellValue());
+			assertEquals("Schrauben", sheet.getRow(2).getCell(0).getStringCellValue());
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.calnolio.lisa.widgets.field.datafield;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.text.ParseException;
+
+import javax.swing.text.JTextComponent;
+
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.ui.DefaultUIContext;
+import com.calnolio.lisa.util.LookAndFeel;
+import com.calnolio.lisa.widgets.field.AbstractNumberField;
+
+import ln.base_data.num.Int32;
+import ln.base_data.text.Text;
+import ln.base_log.Logger;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A data field builds the input for its data type; typed text comes back as data of that type.
+ */
+class DataFieldTest {
+
+	@BeforeAll
+	static void startInGerman() {
+		Logger.start(DefaultLogEntryFactory.forTest());
+		LookAndFeel.installLookAndFeel(UILocale.German);
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A typo in a number field is refused and the last good number stays. */
+	@Test
+	void numberFieldGivesTypedIntAndKeepsItOnATypo() throws ParseException {
+		DataField field = new DataField(new DefaultUIContext(null, null), Int32.TYPE);
+		AbstractNumberField input = find(field, AbstractNumberField.class);
+		input.setText("1234");
+		input.commitEdit();
+		assertEquals(Int32.valueOf(1234), field.getData());
+		input.setText("zwölf");
+		assertThrows(ParseException.class, input::commitEdit);
+		assertEquals(Int32.valueOf(1234), field.getData());
+	}
+
+	@Test
+	void textFieldGivesTypedText() {
+		DataField field = new DataField(new DefaultUIContext(null, null), Text.TYPE);
+		find(field, JTextComponent.class).setText("Hallo Welt");
+		assertEquals(Text.valueOf("Hallo Welt"), field.getData());
+	}
+}

@@ -1,0 +1,65 @@
+package com.calnolio.lisa.widgets.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+
+import javax.swing.JPanel;
+
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.util.LookAndFeel;
+import com.calnolio.lisa.widgets.FormPanel;
+
+import ln.base_log.Logger;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A form panel places its cells in columns and rows; a fill column takes the width left over.
+ */
+class FormLayoutTest {
+
+	@BeforeAll
+	static void start() {
+		Logger.start(DefaultLogEntryFactory.forTest());
+		LookAndFeel.installLookAndFeel(UILocale.German);
+	}
+
+	private static JPanel box(int w, int h) {
+		JPanel box = new JPanel();
+		box.setPreferredSize(new Dimension(w, h));
+		box.setMinimumSize(new Dimension(w, h));
+		return box;
+	}
+
+	@Test
+	void cellsGoIntoColumnsAndRowsAndTheFillColumnTakesTheRest() {
+		FormPanel panel = new FormPanel(false);
+		FormLayout layout = panel.getFormLayout();
+		JPanel label = box(80, 20);
+		JPanel field = box(50, 20);
+		JPanel below = box(60, 30);
+		layout.add(0, 0, label, FormLayout.LABEL_WEST);
+		layout.add(1, 0, field, FormLayout.HORIZONTAL_FILL);
+		layout.add(0, 1, 2, 1, below);
+		layout.addColumnToFillIfSpaceAvailable(1);
+
+		Dimension preferred = panel.getPreferredSize();
+		panel.setSize(preferred.width + 200, preferred.height);
+		panel.doLayout();
+		Rectangle l = label.getBounds();
+		Rectangle f = field.getBounds();
+		Rectangle b = below.getBounds();
+
+		assertEquals(l.y, f.y);
+		assertTrue(f.x >= l.x + l.width, "field right of label");
+		assertTrue(b.y >= l.y + l.height, "second row below first");
+		assertEquals(l.x, b.x);
+		assertEquals(50 + 200, f.width);
+		assertEquals(new Dimension(60, 30), b.getSize());
+	}
+}

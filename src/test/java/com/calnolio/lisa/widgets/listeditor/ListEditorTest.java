@@ -1,0 +1,47 @@
+package com.calnolio.lisa.widgets.listeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.util.LookAndFeel;
+import com.calnolio.lisa.widgets.table.LNTableCellType;
+
+import ln.base_data.i18n.UIText;
+import ln.base_log.Logger;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Rows removed in the list editor leave its list, and the empty row for new entries stays below the last one.
+ */
+class ListEditorTest {
+
+	@BeforeAll
+	static void startInGerman() {
+		Logger.start(DefaultLogEntryFactory.forTest());
+		LookAndFeel.installLookAndFeel(UILocale.German);
+	}
+
+	@Test
+	void removedRowsLeaveTheListAndTheEmptyRowFollows() {
+		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
+		ListEditor editor = new ListEditor(
+				new SimpleListEditorModel<>(items, UIText.DE("Konten"), null, LNTableCellType.createUnique()), true);
+		editor.setUsable(false);
+		editor.setUsable(true);
+		assertEquals(3, editor.getEmptyRowIndex());
+
+		editor.removeRows(List.of(0, 2));
+		assertEquals(List.of("Bank"), items);
+		assertEquals(1, editor.getEmptyRowIndex());
+
+		editor.clearAllRows();
+		assertEquals(List.of(), items);
+		assertEquals(0, editor.getEmptyRowIndex());
+	}
+}
