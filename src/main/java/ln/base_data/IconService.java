@@ -4,7 +4,6 @@ import java.util.Iterator;
 import java.util.ServiceLoader;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 
 import ln.base_data.other.Symbol;
 
@@ -42,8 +41,10 @@ public abstract class IconService {
         @Nullable
         public Icon createIcon(@NotNull Symbol symbol) {
             if (symbol.isNIL()) return null;
-            final int size = symbol.getIconType().getSize();
-            return new ImageIcon(new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+            // The program's own icons, which painters ask for, are blank placeholders of the symbol's size.
+            final String name = symbol.getName().stringValue();
+            return symbol.getIconType().getSize() == 24 ? new jvm.ui_svg.resources.ResourceSwingIcon24(name)
+                    : new jvm.ui_svg.resources.ResourceSwingIcon16(name);
         }
     }
 }

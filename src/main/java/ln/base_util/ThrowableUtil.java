@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Texts of throwables.
@@ -14,10 +15,13 @@ public final class ThrowableUtil {
 	}
 
 	/**
-	 * @return the throwable's description and its stack trace, with causes
+	 * @return the throwable's description and its stack trace, with causes; empty without a throwable
 	 */
 	@NotNull
-	public static String getMessageAndStackTrace(@NotNull Throwable t) {
+	public static String getMessageAndStackTrace(@Nullable Throwable t) {
+		if (t == null) {
+			return "";
+		}
 		StringWriter out = new StringWriter();
 		t.printStackTrace(new PrintWriter(out));
 		return out.toString();

@@ -50,9 +50,10 @@ public final class ColorGradient extends ValueData<ColorGradient> implements Pai
     }
 
     /**
-     * @return the gradient through the given colors at the given fractions over the whole extent
+     * @return the gradient through the given colors at the given fractions over the whole extent; NIL without colors
      */
     public static @NotNull ColorGradient valueOf(@NotNull IList<Color> colors, @NotNull IList<Float> fractions, @NotNull Direction direction) {
+        if (colors.size() == 0 && fractions.size() == 0) return NIL;
         List<Color> colorList = new ArrayList<>();
         List<Float> fractionList = new ArrayList<>();
         for (int i = 0; i < colors.size(); i++) {

@@ -49,12 +49,12 @@ public class HelpSection extends DefaultExplorerDetailSection {
         setKey(root.getHistoryKey());
         setHelpID(root.getHelpID());
 
-        HelpSectionToolBar toolBar = new HelpSectionToolBar(config.getUiContainer().getNavigationManager(), this,
-                root.getHistoryKey(), true);
         HelpTopicViewModel viewModel = new HelpTopicViewModel(root, getExplorerContext());
-        viewModel.setUserInteractionController(UIController.getInstance().getHelpPopupController(getExplorerContext(), toolBar));
         getExplorer().setFormatModel(new NodeFormatModel());
         getExplorer().setViewModel(viewModel);
+        HelpSectionToolBar toolBar = new HelpSectionToolBar(config.getUiContainer().getNavigationManager(), this,
+                root.getHistoryKey(), true);
+        viewModel.setUserInteractionController(UIController.getInstance().getHelpPopupController(getExplorerContext(), toolBar));
         getExplorer().setNavigationController(new HelpTopicNavigationController(this, config.getUiContainer()));
         setDetailPanelController(new AbstractDetailPanelController() {
             @Override

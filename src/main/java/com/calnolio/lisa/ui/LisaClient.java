@@ -1,6 +1,7 @@
 package com.calnolio.lisa.ui;
 
 import com.calnolio.actor.underthehood.ActorApiContext;
+import com.calnolio.lib.platform.PlatformUtil;
 import com.calnolio.lisa.actor.spi.ActorProviderService;
 import com.calnolio.lisa.application.viewconfig.DefaultUserViewConfig;
 import com.calnolio.lisa.application.viewconfig.TaxonomyConfigurationViewConfig;
@@ -16,6 +17,10 @@ import com.calnolio.lisa.applicationframe.section.SectionGeneratorConfig;
 import com.calnolio.lisa.config.FileApplicationConfig;
 import com.calnolio.lisa.connections.olap.ln.as.ColumnRemarkHelper;
 import com.calnolio.lisa.help.DefaultHelpManager;
+import com.calnolio.lisa.help.HelpManager;
+import com.calnolio.lisa.help.HelpTopic;
+import com.calnolio.lisa.help.HelpTopicImpl;
+import com.calnolio.lisa.help.ShowHelpTopicRootUserAction;
 import com.calnolio.lisa.license.License;
 import com.calnolio.lisa.license.activation.LicensingState;
 import com.calnolio.lisa.locale.ModelLocaleManager;
@@ -48,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
@@ -64,7 +70,9 @@ import ln.base_data.i18n.UIText;
 import ln.base_data.other.Symbol;
 import ln.base_data.text.Text;
 import ln.base_data.time.point.UTC;
+import ln.base_io_old.util.FileExecutionException;
 import ln.base_log.Logger;
+import ln.base_util.exception.NotSupportedException;
 import ln.xml.LNElement;
 
 import org.jetbrains.annotations.NotNull;
@@ -105,7 +113,8 @@ public final class LisaClient {
                 TempDirManager.createApplicationComponentBuilder(),
                 ColumnRemarkHelper.createApplicationComponentBuilder(),
                 new DefaultApplicationComponentBuilder(ModelLocaleManager.APPLICATION_COMPONENT_ID, false, ModelLocaleManager::new),
-                Controller.createApplicationComponentBuilder());
+                Controller.createApplicationComponentBuilder(),
+                new DefaultApplicationComponentBuilder(ExternalNavigationHandler.APPLICATION_COMPONENT_ID, false, SystemNavigationHandler::new));
         SectionManager.registerSectionClass(new DefaultSectionClass(OVERVIEW_SECTION_KEY, UIName.DE("Übersicht"), null,
                 Symbol.MAINMENU_24, OverviewSectionGenerator.class.getName()));
         SectionManager.registerSectionClass(new DefaultSectionClass(LOG_SECTION_KEY, UIName.DE("Protokoll"), null,
@@ -137,6 +146,12 @@ public final class LisaClient {
                     LNMenu helpMenu = new LNMenu(UIText.DE("Hilfe"));
                     helpMenu.add(new LisaUserActions.InfoUserAction(container.getUIContext(), controller.getLicense(),
                             controller.getLicensingState(), null).createMenuItem(container.getUIScaleContext()));
+                    if (HelpManager.getInstance().isHelpAvailable()) {
+                        for (HelpTopic root : HelpManager.getInstance().readHelpTopicRoots(false)) {
+                            helpMenu.add(new ShowHelpTopicRootUserAction(container.getUIContext(), (HelpTopicImpl) root)
+                                    .createMenuItem(container.getUIScaleContext()));
+                        }
+                    }
                     menuBar.add(helpMenu);
                     menuBar.setEastComponent(new EastPanel(controller));
                     container.initializeNavigationPanel(container, true);
@@ -181,6 +196,22 @@ public final class LisaClient {
         @NotNull
         public ProxyConfig getWebProxyConfig() {
             return new ProxyConfig(ProxyConfig.USE_BROWSER, null, 0, false, null);
+        }
+    }
+
+    /**
+     * Follows links to other programs (ln:/lns: addresses of another server) by handing them to the system, which
+     * opens them with the program registered for the address.
+     */
+    public static final class SystemNavigationHandler extends ExternalNavigationHandler {
+
+        @Override
+        public void navigateTo(String url) {
+            try {
+                PlatformUtil.getInstance().browseURI(URI.create(url));
+            } catch (FileExecutionException | NotSupportedException e) {
+                Logger.fatal(e);
+            }
         }
     }
 

@@ -18,8 +18,10 @@ public final class UIScaleContext {
 
     public static @NotNull UIScaleContext valueOf(double screenScale, double userScale, double fontScale,
                                                   double minimumScale, double maximumScale) {
-        double scale = Math.max(minimumScale, Math.min(maximumScale, screenScale * userScale / 100.0));
-        return new UIScaleContext(scale, scale * fontScale / 100.0);
+        // A negative value is not given: the scales count as 100 and the limit as absent.
+        double scale = Math.max(minimumScale, Math.min(maximumScale < 0 ? Double.MAX_VALUE : maximumScale,
+                (screenScale < 0 ? 100.0 : screenScale) * (userScale < 0 ? 100.0 : userScale) / 100.0));
+        return new UIScaleContext(scale, scale * (fontScale < 0 ? 100.0 : fontScale) / 100.0);
     }
 
     /**

@@ -5,13 +5,16 @@ import com.calnolio.lisa.ui.RunningClient;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -36,6 +39,34 @@ class DefaultUIComponentTest {
                 assertEquals(!shown, frame.getAppFrameViewConfig().isNavigatorVisible());
                 button.doClick();
                 assertEquals(shown, frame.getAppFrameViewConfig().isNavigatorVisible());
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        if (failure.get() != null) {
+            throw new AssertionError(failure.get());
+        }
+    }
+
+    @Test
+    @Timeout(60)
+    void ctrl0PressedInTheFrameTogglesTheOverview() throws Exception {
+        UIContainer frame = RunningClient.frame();
+        assertNotNull(frame, "no main frame");
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                AbstractButton button = null;
+                for (Window window : Window.getWindows()) {
+                    button = button != null ? button : find(window);
+                }
+                JRootPane rootPane = SwingUtilities.getRootPane(button);
+                boolean shown = frame.getAppFrameViewConfig().isNavigatorVisible();
+                for (boolean expected : new boolean[] {!shown, shown}) {
+                    rootPane.dispatchEvent(new KeyEvent(rootPane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                            KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_0, '0'));
+                    assertEquals(expected, frame.getAppFrameViewConfig().isNavigatorVisible());
+                }
             } catch (Throwable t) {
                 failure.set(t);
             }

@@ -179,7 +179,9 @@ class RowHandler extends AbstractColumnRowHandler {
     }
 
 	private void moveRowCells(int newIndex, ExcelRow rowAfterCommandRow) throws ExcelException {
-		for (ExcelCell cell : rowAfterCommandRow)
+		List<ExcelCell> cells = new ArrayList<>();
+		rowAfterCommandRow.forEach(cells::add);
+		for (ExcelCell cell : cells)
 			moveCell(newIndex, cell.getColumnIndex(), cell);
 	}
 

@@ -101,6 +101,8 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
         this.table.setCustomMouseHandler(new TreeMouseHandler(this));
         this.table.setCellEditorBoundsCalculator(new TreeCellEditorBounds(this, table.createCellEditorBoundsCalculator()));
         this.table.getDefaultRowLabelCellFormat().setCellRenderer(new TreeTableCellRenderer(this, core));
+        // The tree column holds the nodes, so its cells can be selected unless a row format says otherwise.
+        this.table.getDefaultRowLabelCellFormat().setTraversable(true);
         this.table.getKeyHandler().setActionHandler(new LNTreeTableActionHandler(this));
 
         this.core.addExpansionListener(new TreeExpansionListener() {

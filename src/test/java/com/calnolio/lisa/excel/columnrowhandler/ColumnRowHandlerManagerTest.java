@@ -14,16 +14,16 @@ import java.io.ByteArrayOutputStream;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import org.junit.jupiter.api.Test;
 
 class ColumnRowHandlerManagerTest {
 
-	/** A filled sheet (default Excel 2003 format) as the handlers get it: a title row, one row per branch, a sum row. */
+	/** A filled sheet (.xlsx, as the export writes it) as the handlers get it: a title row, one row per branch, a sum row. */
 	private static ExcelWorkbook open(String[] names, double[] values) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (HSSFWorkbook filled = new HSSFWorkbook()) {
+		try (XSSFWorkbook filled = new XSSFWorkbook()) {
 			Sheet sheet = filled.createSheet("Daten");
 			sheet.createRow(0).createCell(0).setCellValue("Filiale");
 			for (int i = 0; i < names.length; i++) {
@@ -35,7 +35,7 @@ class ColumnRowHandlerManagerTest {
 			filled.write(bytes);
 		}
 		return new POIExcelHandler().createWorkbook(
-				JdkIoBridge.asYdkRByteTunnel(new ByteArrayInputStream(bytes.toByteArray()), "Daten.xls"), "Daten.xls");
+				JdkIoBridge.asYdkRByteTunnel(new ByteArrayInputStream(bytes.toByteArray()), "Daten.xlsx"), "Daten.xlsx");
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.calnolio.lisa.widgets.field.datafield.ui.FontWeightInputBuilder;
 import com.calnolio.lisa.widgets.field.datafield.ui.MarginInputBuilder;
 import com.calnolio.lisa.widgets.field.datafield.ui.PaddingInputBuilder;
 import com.calnolio.lisa.widgets.field.datafield.ui.TextAlignmentInputBuilder;
+import com.calnolio.lisa.widgets.field.datafield.ui.svg.SVGPathDataInputBuilder;
 
 import ln.base_data.DataType;
 import ln.base_data.connection.CalnoLioConnectionConfig;
@@ -95,6 +96,7 @@ import ln.ui_data.font.FontWeight;
 import ln.ui_data.geom.BorderInsets;
 import ln.ui_data.geom.Margin;
 import ln.ui_data.geom.Padding;
+import ln.ui_data.svg.SVGPathData;
 
 /**
  * Chooses the {@link DataInputBuilder} of a data type: the creator of a {@link LookAndFeelRenderingHint}
@@ -182,6 +184,7 @@ public final class DataInputBuilderFactory {
         register(FontStyle.TYPE, (c, t, m, h) -> new FontStyleInputBuilder());
         register(FontWeight.TYPE, (c, t, m, h) -> new FontWeightInputBuilder());
         register(TextAlignment.TYPE, (c, t, m, h) -> new TextAlignmentInputBuilder());
+        register(SVGPathData.TYPE, (c, t, m, h) -> new SVGPathDataInputBuilder(c, m));
     }
 
     private DataInputBuilderFactory() {

@@ -109,13 +109,13 @@ public class BorderStrokeInputPanel extends InnerFormPanel {
 
 	/**
 	 * Sides are passed in the order top, right, bottom, left for both paints and styles. The width
-	 * is cast to Int32 even though the field's type is Float32.
+	 * field's Float32 is converted to the stroke's Int32.
 	 */
 	BorderStroke buildStroke() {
 		return BorderStroke.valueOf(topSide.getPaint(), rightSide.getPaint(),
 				bottomSide.getPaint(), leftSide.getPaint(),
 				topSide.getStyle(), rightSide.getStyle(), bottomSide.getStyle(),
-				leftSide.getStyle(), (Int32) widthField.getData(),
+				leftSide.getStyle(), Int32.TYPE.convert(widthField.getData()),
 				(BorderInsets) insetsField.getData(), (CornerRadii) cornerRadiiField.getData());
 	}
 

@@ -32,13 +32,15 @@ abstract class SVGPathElementPanel extends FormPanel {
     }
 
     /**
-     * Writes every Data value change into the element map under the property name; non-Data values
-     * such as null are ignored, so clearing a field leaves the old value in place.
+     * Writes every Data value change into the element map under the property name, converted to the
+     * type of the value there (the number fields give Float32, the element map holds Int32); non-Data
+     * values such as null are ignored, so clearing a field leaves the old value in place.
      */
     private final PropertyChangeListener propertyListener = event -> {
         Object value = event.getNewValue();
         if (value instanceof Data) {
-            getData().getPathElementData().put(event.getPropertyName(), (Data)value);
+            Data old = getData().getPathElementData().get(event.getPropertyName());
+            getData().getPathElementData().put(event.getPropertyName(), old == null ? (Data)value : old.getDataType().convert((Data)value));
         }
     };
 

@@ -1,0 +1,93 @@
+package com.calnolio.lisa.doc.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.calnolio.lisa.doc.editor.HTMLEditor;
+import com.calnolio.lisa.doc.editor.HTMLStructureEditor;
+import com.calnolio.lisa.doc.html.MediaBlock;
+import com.calnolio.lisa.doc.html.MediaDocument;
+import com.calnolio.lisa.doc.html.ParagraphBlock;
+import com.calnolio.lisa.doc.html.TextContent;
+import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.ui.UIContext;
+import com.calnolio.lisa.widgets.Shown;
+import com.calnolio.lisa.widgets.complexdata.ComplexDataResult;
+import com.calnolio.lisa.widgets.complexdata.Mode;
+import com.calnolio.lisa.widgets.treetable.LNTreeTable;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import ln.base_data.i18n.UIText;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+class HTMLEditorDialogCreatorTest {
+
+	private static ParagraphBlock paragraph(TextContent first, TextContent... more) {
+		ParagraphBlock paragraph = new ParagraphBlock(first);
+		for (TextContent text : more) {
+			paragraph.addContent(text);
+		}
+		return paragraph;
+	}
+
+	/** @return the first block of the document the dialog's model holds now */
+	private static MediaBlock shown(HTMLEditor editor) throws Exception {
+		MediaBlock[] shown = new MediaBlock[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = editor.getDocumentSource().getMediaDocument().getBlock(0));
+		return shown[0];
+	}
+
+	private static void key(HTMLEditor editor, int id, int modifiers, int code, char c) throws Exception {
+		SwingUtilities.invokeAndWait(() -> editor.dispatchEvent(new KeyEvent(editor, id, System.currentTimeMillis(), modifiers, code, c)));
+	}
+
+	/**
+	 * The rich-text dialog of a table cell: typed text is made bold, the bold is undone, the master key shows the
+	 * structure of the edited document, OK hands back the typed text.
+	 */
+	@Test
+	@Timeout(60)
+	void typedTextIsMadeBoldAndUndone() throws Exception {
+		UIContext context = RunningClient.frame().getUIContext();
+		MediaDocument document = new MediaDocument();
+		document.addBlock(paragraph(new TextContent("Umsatz")));
+		CompletableFuture<ComplexDataResult<MediaDocument>> result = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> result.complete(
+				HTMLEditorDialogCreator.showDialog(context, "description", UIText.DE("Notiz"), true, Mode.WRITE, document)));
+		HTMLEditor editor = Shown.find(DescriptionPanel.class).getDescriptionHTMLEditor().getHTMLEditor();
+		SwingUtilities.invokeAndWait(() -> editor.setCaretPosition(6));
+		for (char c : " steigt".toCharArray()) {
+			key(editor, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, c);
+		}
+		assertEquals(paragraph(new TextContent("Umsatz steigt")), shown(editor));
+
+		SwingUtilities.invokeAndWait(() -> {
+			editor.select(7, 13);
+			editor.getActionMap().get("ApplyStrongCharacterStyle").actionPerformed(new ActionEvent(editor, 0, null));
+		});
+		assertEquals(paragraph(new TextContent("Umsatz "), new TextContent("steigt", "c_strong")), shown(editor));
+
+		key(editor, KeyEvent.KEY_PRESSED, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z');
+		assertEquals(paragraph(new TextContent("Umsatz steigt")), shown(editor));
+
+		key(editor, KeyEvent.KEY_PRESSED, KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_M, 'm');
+		HTMLStructureEditor structure = Shown.find(HTMLStructureEditor.class);
+		assertSame(editor.getHTMLEditorDocument().getDefaultRootElement(),
+				Shown.in(structure, LNTreeTable.class, t -> true).getModel().getRoot());
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(structure).dispose());
+
+		Shown.click("OK");
+		ComplexDataResult<MediaDocument> closed = result.get(10, TimeUnit.SECONDS);
+		assertFalse(closed.wasDialogCanceled());
+		assertEquals(paragraph(new TextContent("Umsatz steigt")), closed.getResult().getBlock(0));
+	}
+}

@@ -1,0 +1,88 @@
+package com.calnolio.lisa.widgets;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.ComponentUI;
+
+import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.widgets.button.LNButtonUI;
+import com.calnolio.lisa.widgets.label.LNLabelUI;
+import com.calnolio.lisa.widgets.menu.LNMenu;
+import com.calnolio.lisa.widgets.menu.LNMenuUI;
+import com.calnolio.lisa.widgets.panel.LNPanelUI;
+
+import ln.base_data.i18n.UIText;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The client's frame is drawn by the toolkit's own delegates; a hyperlink fires on a click only while it is usable.
+ */
+class LNWidgetsTest {
+
+	private static void collect(Component c, Map<Class<?>, ComponentUI> uis) {
+		if (c instanceof JComponent) {
+			try {
+				uis.putIfAbsent(c.getClass(), (ComponentUI) c.getClass().getMethod("getUI").invoke(c));
+			} catch (ReflectiveOperationException e) {
+				// a component without a delegate of its own
+			}
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				collect(child, uis);
+			}
+		}
+	}
+
+	private static void click(Component c) {
+		for (int id : new int[] { MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK,
+					3, 3, 1, false, MouseEvent.BUTTON1));
+		}
+	}
+
+	@Test
+	@Timeout(60)
+	void frameIsDrawnByTheToolkitDelegatesAndAHyperlinkFiresWhileUsable() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		assertNotNull(frame, "no main frame");
+		SwingUtilities.invokeAndWait(() -> {
+			Map<Class<?>, ComponentUI> uis = new HashMap<>();
+			collect(frame, uis);
+			assertTrue(uis.get(LNButton.class) instanceof LNButtonUI);
+			assertTrue(uis.get(LNLabel.class) instanceof LNLabelUI);
+			assertTrue(uis.get(LNPanel.class) instanceof LNPanelUI);
+			assertTrue(uis.get(LNMenu.class) instanceof LNMenuUI);
+			BufferedImage image = new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = image.createGraphics();
+			frame.paint(g);
+			g.dispose();
+
+			AtomicInteger fired = new AtomicInteger();
+			LNHyperlink link = new LNHyperlink(UIText.DE("Details anzeigen"));
+			link.setSize(link.getPreferredSize());
+			link.addActionListener(e -> fired.incrementAndGet());
+			click(link);
+			assertEquals(1, fired.get());
+			link.setUsable(false);
+			click(link);
+			assertEquals(1, fired.get(), "an unusable link ignores the click");
+		});
+	}
+}

@@ -1,0 +1,67 @@
+package com.calnolio.lisa.widgets.combobox;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.util.LookAndFeel;
+import com.calnolio.lisa.widgets.LNPanel;
+
+import ln.base_log.Logger;
+import ln.ui_x.frame.FrameBuilder;
+import ln.ui_x.frame.XFrame;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Typing into a selection field opens its popup and selects the first entry that contains the typed text; Enter takes it.
+ */
+class ListSelectionFieldTest {
+
+	@BeforeAll
+	static void startInGerman() {
+		Logger.start(DefaultLogEntryFactory.forTest());
+		LookAndFeel.installLookAndFeel(UILocale.German);
+	}
+
+	private static void type(ListSelectionField field, char c) {
+		field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+	}
+
+	@Test
+	@Timeout(60)
+	void typedTextSelectsAMatchAndEnterTakesIt() throws Exception {
+		ListSelectionField field = new ListSelectionField(new Object[] { "Bank", "Kasse", "Forderungen", "Kassenbuch" });
+		LNPanel panel = new LNPanel();
+		panel.add(field);
+		XFrame frame = new FrameBuilder().size(300, 200).setContent(panel).create();
+		SwingUtilities.invokeAndWait(frame::show);
+		SwingUtilities.invokeAndWait(() -> {
+			type(field, 'a');
+			type(field, 's');
+			assertTrue(field.isPopupVisible());
+			SelectionFieldPopup popup = (SelectionFieldPopup) field.getUI().getAccessibleChild(field, 0);
+			assertEquals("Kasse", popup.getSelectedValue());
+			// no entry contains "asx": the last match stays highlighted
+			type(field, 'x');
+			assertEquals("Kasse", popup.getSelectedValue());
+			popup.backspace();
+			assertTrue(popup.navigateSearch(SelectionFieldPopup.SEARCH_NEXT_WRAP));
+			assertEquals("Kassenbuch", popup.getSelectedValue());
+			field.getActionMap().get(field.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+					.get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0))).actionPerformed(new java.awt.event.ActionEvent(field, 0, "enter"));
+			assertFalse(field.isPopupVisible());
+			assertEquals("Kassenbuch", field.getSelectedItem());
+			frame.close();
+		});
+	}
+}

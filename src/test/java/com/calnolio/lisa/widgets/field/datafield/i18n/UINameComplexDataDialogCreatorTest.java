@@ -1,0 +1,56 @@
+package com.calnolio.lisa.widgets.field.datafield.i18n;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.ui.DefaultUIContext;
+import com.calnolio.lisa.util.LookAndFeel;
+import com.calnolio.lisa.widgets.Shown;
+import com.calnolio.lisa.widgets.complexdata.ComplexDataResult;
+import com.calnolio.lisa.widgets.complexdata.Mode;
+import com.calnolio.lisa.widgets.listeditor.ListEditor;
+import com.calnolio.lisa.widgets.table.DataItem;
+
+import ln.base_data.i18n.UIName;
+import ln.base_data.locale.LanguageTag;
+import ln.base_data.text.Text;
+import ln.base_log.Logger;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The translation dialog of a name lists one row per language; a typed name replaces the old one and an emptied row is left out.
+ */
+class UINameComplexDataDialogCreatorTest {
+
+	@BeforeAll
+	static void startInGerman() {
+		Logger.start(DefaultLogEntryFactory.forTest());
+		LookAndFeel.installLookAndFeel(UILocale.German);
+	}
+
+	@Test
+	@Timeout(60)
+	void typedTranslationsComeBackOnOK() throws Exception {
+		UIName name = UIName.name(LanguageTag.de_DE, "Kunde").text(LanguageTag.en_US, "Customer").build();
+		CompletableFuture<ComplexDataResult<UIName>> result = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> result.complete(
+				UINameComplexDataDialogCreator.showDialog(new DefaultUIContext(null, null), Text.valueOf("Name"), Mode.WRITE, name)));
+		ListEditor list = Shown.find(ListEditor.class);
+		SwingUtilities.invokeAndWait(() -> list.getLNTable().getModel().setDataItems(new DataItem[] {
+				new DataItem(1, 1, "Client"), new DataItem(0, 1, Text.NIL) }));
+		Shown.click("OK");
+		ComplexDataResult<UIName> ok = result.get(10, TimeUnit.SECONDS);
+		assertFalse(ok.wasDialogCanceled());
+		assertEquals(UIName.name(LanguageTag.en_US, "Client").build(), ok.getResult());
+	}
+}

@@ -1,0 +1,102 @@
+package com.calnolio.lisa.widgets.field.datafield.ui;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.text.ParseException;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.layout.Region;
+
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.ui.DefaultUIContext;
+import com.calnolio.lisa.util.LookAndFeel;
+import com.calnolio.lisa.widgets.Shown;
+import com.calnolio.lisa.widgets.field.AbstractNumberField;
+import com.calnolio.lisa.widgets.field.FormattedNumberField;
+import com.calnolio.lisa.widgets.field.datafield.DataField;
+
+import ln.base_log.Logger;
+import ln.base_data.num.Int32;
+import ln.ui_data.BorderStroke;
+import ln.ui_data.Color;
+import ln.ui_data.CornerRadii;
+import ln.ui_data.geom.BorderInsets;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Style data fields with a JavaFX preview. Corner radii are shown in hundredths, as the fields are built;
+ * typed radii come back, a negative one is set to 0.
+ */
+class StyleInputBuildersTest {
+
+	@BeforeAll
+	static void startInGerman() {
+		Logger.start(DefaultLogEntryFactory.forTest());
+		LookAndFeel.installLookAndFeel(UILocale.German);
+	}
+
+	@Test
+	@Timeout(60)
+	void typedRadiiComeBackWithAPreview() throws Exception {
+		JFrame frame = new JFrame();
+		DataField field = new DataField(new DefaultUIContext(null, null), CornerRadii.TYPE);
+		SwingUtilities.invokeAndWait(() -> {
+			field.setData(CornerRadii.valueOf(1, 2, 3, 4, 5, 6, 7, 8));
+			frame.add(field);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		FormattedNumberField topLeftHorizontal = Shown.find(FormattedNumberField.class, f -> "0,01".equals(f.getText()));
+		FormattedNumberField topLeftVertical = Shown.find(FormattedNumberField.class, f -> "0,02".equals(f.getText()));
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				topLeftHorizontal.setText("0,12");
+				topLeftHorizontal.commitEdit();
+				topLeftVertical.setText("-4");
+				topLeftVertical.commitEdit();
+			} catch (ParseException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(CornerRadii.valueOf(12, 0, 3, 4, 5, 6, 7, 8), field.getData());
+
+		JFXPanel preview = Shown.find(JFXPanel.class);
+		CompletableFuture<Object> border = new CompletableFuture<>();
+		Platform.runLater(() -> border.complete(((Region) preview.getScene().getRoot()).getBorder()));
+		assertNotNull(border.get(10, TimeUnit.SECONDS), "the preview shows the radii as a border");
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	/** The stroke width is typed as a number from 0 up; a negative width is set to 0. */
+	@Test
+	@Timeout(60)
+	void borderStrokeTakesTypedWidth() throws Exception {
+		JFrame frame = new JFrame();
+		DataField field = new DataField(new DefaultUIContext(null, null), BorderStroke.TYPE);
+		SwingUtilities.invokeAndWait(() -> {
+			field.setData(BorderStroke.valueOf(Color.valueOf(0, 0, 200), BorderStroke.Style.LINE, Int32.TWO, BorderInsets.NIL, CornerRadii.valueOf(0, 0, 0, 0, 0, 0, 0, 0)));
+			frame.add(field);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		AbstractNumberField width = Shown.find(AbstractNumberField.class, f -> !(f instanceof FormattedNumberField));
+		assertEquals(Int32.TWO, ((BorderStroke) field.getData()).getWidth());
+		SwingUtilities.invokeAndWait(() -> width.setText("-3"));
+		SwingUtilities.invokeAndWait(() -> assertDoesNotThrow(width::commitEdit));
+		assertEquals(Int32.ZERO, ((BorderStroke) field.getData()).getWidth());
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+}

@@ -1,0 +1,80 @@
+package com.calnolio.lisa.widgets.menu;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.locale.UILanguageTag;
+import com.calnolio.lisa.locale.UILocaleManager;
+import com.calnolio.lisa.ui.RunningClient;
+
+import ln.base_data.i18n.UIText;
+import ln.base_data.locale.LanguageTag;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The language chosen in the client's status bar renames the menus of the menu bar; a menu without a text in that
+ * language keeps its German one.
+ */
+class LNMenuTest {
+
+	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			T found = c instanceof Container ? find((Container) c, type, test) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void chooseLanguage(UIContainer frame, String language) throws Exception {
+		SwingUtilities.invokeAndWait(() -> find(frame, AbstractButton.class, b -> "Sprache der Benutzeroberfläche".equals(b.getToolTipText())).doClick());
+		AtomicReference<AbstractButton> item = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath()).map(MenuElement::getComponent)
+				.filter(Container.class::isInstance).forEach(popup -> item.compareAndSet(null,
+						find((Container) popup, LNMenuItem.class, i -> language.equals(i.getText())))));
+		assertNotNull(item.get(), "the language popup offers " + language);
+		SwingUtilities.invokeAndWait(item.get()::doClick);
+	}
+
+	@Test
+	@Timeout(60)
+	void chosenLanguageRenamesTheMenus() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		LNMenuBar bar = frame.getOrCreateLNMenuBar();
+		AtomicReference<LNMenu> accounts = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			accounts.set(new LNMenu(UIText.textDE("Konten").text(LanguageTag.en_US, "Accounts").build()));
+			bar.add(accounts.get());
+		});
+		JMenu help = find(bar, JMenu.class, m -> "Hilfe".equals(m.getText()));
+		try {
+			chooseLanguage(frame, "English (United States)");
+			assertEquals("Accounts", accounts.get().getText());
+			assertEquals("Hilfe", help.getText(), "no English text: the German one stays");
+			chooseLanguage(frame, "Deutsch (Deutschland)");
+			assertEquals("Konten", accounts.get().getText());
+		} finally {
+			UILocaleManager.getInstance().updateByUILanguageTag(UILanguageTag.GERMAN);
+			SwingUtilities.invokeAndWait(() -> bar.remove(accounts.get()));
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package com.calnolio.lisa.widgets.processlogger.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.util.interrupt.UserAbortedException;
+import com.calnolio.lisa.widgets.MultiLineLabel;
+import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
+import com.calnolio.lisa.widgets.processlogger.ProcessLoggerTask;
+
+import ln.base_data.i18n.UIText;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The execution dialog runs a task from its start button; it cannot be closed while the task runs, and a logged error
+ * is shown as the result.
+ */
+class ProcessLoggerDialogCreatorTest {
+
+	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			T found = c instanceof Container ? find((Container) c, type, test) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton button(Container dialog, String text) {
+		return find(dialog, AbstractButton.class, b -> b.getText() != null && b.getText().startsWith(text));
+	}
+
+	@Test
+	@Timeout(60)
+	void startedTaskShowsItsErrorAndTheDialogClosesAfterwards() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		CountDownLatch running = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		ProcessLoggerTask<ProcessLogger> task = new ProcessLoggerTask<>() {
+			@Override
+			public void execute() throws UserAbortedException {
+				logInfo(UIText.DE("Buchungen werden geprüft"));
+				running.countDown();
+				try {
+					release.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				logError(UIText.DE("Konto 4711 fehlt"));
+			}
+		};
+		CompletableFuture<Void> shown = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> {
+			ProcessLoggerDialogCreator.showDialog(frame, frame.getUIContext(), UIText.DE("Buchungsprüfung"), task, null, true,
+					UIText.DE("Buchungsprüfung"));
+			shown.complete(null);
+		});
+		Dialog[] dialog = new Dialog[1];
+		for (int i = 0; i < 100 && dialog[0] == null; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing())
+					.filter(w -> button(w, "Starten") != null).findFirst().ifPresent(w -> dialog[0] = (Dialog) w));
+		}
+		assertNotNull(dialog[0], "the execution dialog is shown");
+		SwingUtilities.invokeAndWait(() -> button(dialog[0], "Starten").doClick());
+		assertTrue(running.await(10, TimeUnit.SECONDS), "the task runs");
+		AtomicBoolean closable = new AtomicBoolean(true);
+		SwingUtilities.invokeAndWait(() -> closable.set(button(dialog[0], "Beenden").isEnabled()));
+		assertFalse(closable.get(), "no closing while the task runs");
+		release.countDown();
+
+		String[] status = new String[1];
+		for (int i = 0; i < 100 && (status[0] == null || !status[0].contains("4711")); i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> status[0] = find(dialog[0], MultiLineLabel.class, l -> true).getText());
+		}
+		assertEquals("Konto 4711 fehlt", status[0]);
+		SwingUtilities.invokeLater(() -> button(dialog[0], "Beenden").doClick());
+		shown.get(10, TimeUnit.SECONDS);
+	}
+}

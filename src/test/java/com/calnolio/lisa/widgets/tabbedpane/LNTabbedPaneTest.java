@@ -1,0 +1,128 @@
+package com.calnolio.lisa.widgets.tabbedpane;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.ui.LisaClient;
+import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.widgets.LNPanel;
+import com.calnolio.lisa.widgets.splitpane.LeftRightSplitPane;
+
+import ln.base_data.i18n.UIText;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The tabs of the client's frame: the section tab follows the current section, the overview button hides and shows
+ * the navigator beside it, and a clicked tab becomes the current one.
+ */
+class LNTabbedPaneTest {
+
+	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			T found = c instanceof Container ? find((Container) c, type, test) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static <T> T onEDT(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Exception> failure = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			if (onEDT(condition)) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	@Test
+	@Timeout(60)
+	void sectionTabFollowsTheSectionAndTheNavigatorFolds() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		assertNotNull(frame, "no main frame");
+		LNTabbedSectionPane tabs = onEDT(() -> find(frame, LNTabbedSectionPane.class, t -> true));
+		LeftRightSplitPane split = onEDT(() -> find(frame, LeftRightSplitPane.class, s -> s.getRightComponent() == tabs));
+		assertNotNull(split, "the tabs lie right of the navigator");
+		assertTrue(onEDT(() -> frame.getSectionManager().loadSection(LisaClient.LOG_SECTION_KEY, true)));
+		assertNotNull(onEDT(() -> find(tabs.tabChooserPanel, JLabel.class, l -> "Protokoll".equals(l.getText()))));
+		assertTrue(onEDT(() -> frame.getSectionManager().loadSection(LisaClient.OVERVIEW_SECTION_KEY, true)));
+		assertNotNull(onEDT(() -> find(tabs.tabChooserPanel, JLabel.class, l -> "Übersicht".equals(l.getText()))));
+
+		boolean shown = onEDT(split::isLeftComponentVisible);
+		AbstractButton overview = onEDT(() -> find(frame, AbstractButton.class, b -> "Übersicht ein- und ausblenden. (Strg+0)".equals(b.getToolTipText())));
+		SwingUtilities.invokeAndWait(overview::doClick);
+		assertTrue(waitFor(() -> split.isLeftComponentVisible() != shown), "the overview button folds the navigator");
+		SwingUtilities.invokeAndWait(overview::doClick);
+		assertTrue(waitFor(() -> split.isLeftComponentVisible() == shown));
+	}
+
+	@Test
+	@Timeout(60)
+	void clickedTabBecomesCurrentAndATabIsAddedOnlyOnce() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			DefaultLNTabbedPaneModel model = new DefaultLNTabbedPaneModel();
+			LNPanel accounts = new LNPanel();
+			LNPanel bookings = new LNPanel();
+			model.addTab(accounts, UIText.DE("Konten"));
+			model.addTab(bookings, UIText.DE("Buchungen"));
+			LNTabbedPane pane = new LNTabbedPane(model);
+			assertSame(accounts, model.getCurrentTab());
+
+			JComponent second = pane.tabChooserGroup.get(1).getDisplayComponent();
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				second.dispatchEvent(new MouseEvent(second, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false,
+						MouseEvent.BUTTON1));
+			}
+			assertSame(bookings, model.getCurrentTab());
+			assertTrue(pane.tabChooserGroup.get(1).isSelected());
+			assertFalse(pane.tabChooserGroup.get(0).isSelected());
+			assertTrue(SwingUtilities.isDescendingFrom(bookings, pane));
+			assertFalse(SwingUtilities.isDescendingFrom(accounts, pane));
+
+			assertThrows(IllegalArgumentException.class, () -> model.addTab(bookings, UIText.DE("Buchungen")));
+			model.removeTab(bookings);
+			assertSame(accounts, model.getCurrentTab());
+			assertEquals(1, pane.tabChooserGroup.size());
+		});
+	}
+}

@@ -1,0 +1,126 @@
+package com.calnolio.lisa.widgets.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.util.LookAndFeel;
+import com.calnolio.lisa.widgets.field.StringField;
+
+import ln.base_log.Logger;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * A shown table with a spanned cell takes pasted text at its selection and finds a cell by its text.
+ */
+class LNTableTest {
+
+	@BeforeAll
+	static void startInGerman() {
+		Logger.start(DefaultLogEntryFactory.forTest());
+		LookAndFeel.installLookAndFeel(UILocale.German);
+	}
+
+	/** Three by three texts; the first cell spans two columns. */
+	private static class Model extends DefaultLNTableModel {
+		Model() {
+			super(3, 3);
+			for (int r = 0; r < 3; r++) {
+				for (int c = 0; c < 3; c++) {
+					data[r][c] = "Zelle " + r + c;
+				}
+			}
+		}
+
+		@Override
+		public void getSpanning(int row, int col, Dimension ret) {
+			if (row == 0 && col == 0) {
+				ret.width = 2;
+			}
+		}
+
+		@Override
+		public LNTableCellType getCellType(int row, int col) {
+			return LNTableCellType.STRING_CELL_TYPE;
+		}
+
+		@Override
+		public int getRowLabelColumnCount() {
+			return 0;
+		}
+
+		@Override
+		public int getColumnLabelRowCount() {
+			return 1;
+		}
+	}
+
+	@Test
+	@Timeout(60)
+	void spanPasteAndSearch() throws Exception {
+		Model model = new Model();
+		LNCellFormat editable = LNCellFormatFactory.FORMAT_TRAVERSABLE_LEFT.cloneFormat();
+		editable.setCellEditor(new StringField());
+		LNTable table = new LNTable(model, new DefaultLNTableFormatModel() {
+			@Override
+			public LNCellFormat getCellFormat(int row, int col, boolean selected) {
+				return editable;
+			}
+		});
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.add(new JScrollPane(table));
+			frame.setSize(400, 200);
+			frame.setVisible(true);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(table.isCellHiddenBySpannedCell(new LNTableCell(0, 1)));
+			assertEquals(new LNTableCell(0, 0), table.adjustHiddenCellToSpanningCell(new LNTableCell(0, 1)));
+			assertFalse(table.isCellHiddenBySpannedCell(new LNTableCell(1, 1)));
+
+			// text copied in another program, pasted at the selected cell
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("Miete\t1200\nStrom\t80"), null);
+			table.getSelectionModel().setSelection(new LNTableSelection(1, 1), true, true);
+			table.getClipboardHandler().pasteSelectionFromClipBoard();
+		});
+		assertEquals("Miete", model.getDataItem(1, 1));
+		assertEquals("1200", model.getDataItem(1, 2));
+		assertEquals("80", model.getDataItem(2, 2));
+		assertEquals("Strom", model.getDataItem(2, 1));
+		assertEquals("Zelle 10", model.getDataItem(1, 0));
+		SwingUtilities.invokeAndWait(() -> {
+			table.setUsable(false);
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("Gas"), null);
+			table.getSelectionModel().setSelection(new LNTableSelection(0, 2), true, true);
+			table.getClipboardHandler().pasteSelectionFromClipBoard();
+			table.setUsable(true);
+		});
+		assertEquals("Zelle 02", model.getDataItem(0, 2), "a read-only table takes no paste");
+
+		SwingUtilities.invokeAndWait(() -> {
+			SearchIterator cells = new TableSearchIteratorBuilder(table).createSearchIterator(SearchIterator.SEARCH_TOTAL);
+			while (cells.hasNext()) {
+				SearchableCell cell = cells.next();
+				if (com.calnolio.lisa.widgets.util.DefaultSearchMatcher.INSTANCE.matches(cell.getSearchObject(), "strom", true)) {
+					cell.select();
+					break;
+				}
+			}
+			assertEquals(new LNTableCell(2, 1), table.getSelectionModel().getSelection().getFocusedCell());
+			frame.dispose();
+		});
+	}
+}
