@@ -38,11 +38,14 @@ public abstract class CompositeData<T extends CompositeData<T>> extends Abstract
     }
 
     /**
-     * The field at the index; not to be asked of NIL.
+     * The field at the index; NIL gives the NIL of the field's type.
      */
     @NotNull
     @SuppressWarnings("unchecked")
     protected <D extends Data> D getField(int index) {
+        if (isNIL()) {
+            return (D) ((Type<?>) getDataType()).fieldTypes[index].NIL();
+        }
         return (D) fields[index];
     }
 

@@ -5,6 +5,7 @@ import ln.base_data.DataType;
 import ln.base_data.ParameterCategory;
 import ln.base_data.i18n.UIName;
 import ln.base_data.locale.DataFormatContext;
+import ln.base_data.text.Name;
 import ln.base_data.text.NameData;
 import ln.base_data.text.Text;
 
@@ -40,9 +41,12 @@ public final class Skin extends CompositeData<Skin> {
         return valueOf(name, Symbol.NIL, RowFormat.NIL);
     }
 
+    /**
+     * The name; NIL gives a NIL plain name.
+     */
     @NotNull
     public NameData<?> getNameData() {
-        return getField(0);
+        return isNIL() ? Name.NIL : getField(0);
     }
 
     @NotNull

@@ -66,12 +66,12 @@ public final class Unknown extends AbstractUnsortableData<Unknown> {
         }
 
         /**
-         * Every value that is not NIL is refused.
+         * Every value gives NIL, the only value of this type.
          */
         @Override
         @NotNull
         protected Unknown convertNotNIL(@NotNull ln.base_data.Data data) {
-            throw new IllegalArgumentException("no value of an unknown type");
+            return NIL;
         }
 
         @Override

@@ -88,6 +88,14 @@ public final class UILocaleManager implements BaseLocaleManagerService {
     }
 
     /**
+     * Takes the language and formats of the map, as {@link #getUILanguageAndFormattingAsMap()} gives them, changed,
+     * and tells all registered {@link Localizable}s.
+     */
+    public void updateBy(@NotNull Map<String, Object> settings) {
+        getService().updateBy(settings);
+    }
+
+    /**
      * Switches the user to the given language with its usual formats, and tells all registered
      * {@link Localizable}s.
      */

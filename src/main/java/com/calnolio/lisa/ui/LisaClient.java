@@ -24,8 +24,15 @@ import com.calnolio.lisa.help.ShowHelpTopicRootUserAction;
 import com.calnolio.lisa.license.License;
 import com.calnolio.lisa.license.activation.LicensingState;
 import com.calnolio.lisa.locale.ModelLocaleManager;
+import com.calnolio.lisa.locale.UILocaleManager;
 import com.calnolio.lisa.locale.UILocaleManagerApplicationComponent;
 import com.calnolio.lisa.locale.UILocaleNameSupport;
+import com.calnolio.lisa.locale.uilangueandformatting.ChangeUILanguageAndFormattingAction;
+import com.calnolio.lisa.locale.uilangueandformatting.UIDateFormatChooserRow;
+import com.calnolio.lisa.locale.uilangueandformatting.UILanguageChooserRow;
+import com.calnolio.lisa.locale.uilangueandformatting.UINegativeNumberFormatChooserRow;
+import com.calnolio.lisa.locale.uilangueandformatting.UINumberFormatChooserRow;
+import com.calnolio.lisa.locale.uilangueandformatting.UIZoomChooserRow;
 import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.log.LogAnalyzer;
 import com.calnolio.lisa.spi.VersionService;
@@ -55,6 +62,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URI;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 
@@ -142,6 +150,10 @@ public final class LisaClient {
                     LNMenu extrasMenu = new LNMenu(UIText.DE("Extras"));
                     extrasMenu.add(new LisaUserActions.ShowLogAnalyzerUserAction(container.getUIContext(), UIText.DE("Protokoll anzeigen"))
                             .createMenuItem(container.getUIScaleContext()));
+                    extrasMenu.add(new ChangeUILanguageAndFormattingAction(container.getUIContext(), List.of(new UILanguageChooserRow(),
+                            new UIDateFormatChooserRow(), new UINumberFormatChooserRow(), new UINegativeNumberFormatChooserRow(),
+                            new UIZoomChooserRow()), ((Config) FileApplicationConfig.getApplicationConfigInstance())::updateUILanguageAndFormatting)
+                            .createMenuItem(container.getUIScaleContext()));
                     menuBar.add(extrasMenu);
                     LNMenu helpMenu = new LNMenu(UIText.DE("Hilfe"));
                     helpMenu.add(new LisaUserActions.InfoUserAction(container.getUIContext(), controller.getLicense(),
@@ -181,10 +193,21 @@ public final class LisaClient {
 
         @Override
         protected void saveConfig(LNElement configElement) {
+            configElement.addChild(getUILanguageAndFormattingHolder().getLNElement("UILanguageAndFormatting"));
         }
 
         @Override
         protected void loadConfig(LNElement configElement) {
+            UILocaleManager.getInstance().updateBy(getUILanguageAndFormattingHolder().getUILanguageAndFormattingAsMap());
+        }
+
+        /**
+         * Takes the settings of the language and formatting dialog: at once for the UI, and into the file at the exit.
+         */
+        void updateUILanguageAndFormatting(Map<String, Object> settings) {
+            UILocaleManager.getInstance().updateBy(settings);
+            getUILanguageAndFormattingHolder().updateBy(settings);
+            changed();
         }
 
         @Override

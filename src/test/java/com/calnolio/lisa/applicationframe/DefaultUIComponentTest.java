@@ -1,13 +1,10 @@
 package com.calnolio.lisa.applicationframe;
 
 import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.widgets.Shown;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JRootPane;
@@ -24,71 +21,36 @@ class DefaultUIComponentTest {
     @Test
     void theOverviewButtonOfTheLoggedInFrameTogglesTheNavigator() throws Exception {
         UIContainer frame = RunningClient.frame();
-        assertNotNull(frame, "no main frame");
-        AtomicReference<Throwable> failure = new AtomicReference<>();
+        AbstractButton button = overviewButton();
         SwingUtilities.invokeAndWait(() -> {
-            try {
-                AbstractButton button = null;
-                for (Window window : Window.getWindows()) {
-                    button = button != null ? button : find(window);
-                }
-                assertNotNull(button, "no overview button");
-                boolean shown = frame.getAppFrameViewConfig().isNavigatorVisible();
-                assertEquals(shown, button.isSelected());
-                button.doClick();
-                assertEquals(!shown, frame.getAppFrameViewConfig().isNavigatorVisible());
-                button.doClick();
-                assertEquals(shown, frame.getAppFrameViewConfig().isNavigatorVisible());
-            } catch (Throwable t) {
-                failure.set(t);
-            }
+            boolean shown = frame.getAppFrameViewConfig().isNavigatorVisible();
+            assertEquals(shown, button.isSelected());
+            button.doClick();
+            assertEquals(!shown, frame.getAppFrameViewConfig().isNavigatorVisible());
+            button.doClick();
+            assertEquals(shown, frame.getAppFrameViewConfig().isNavigatorVisible());
         });
-        if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
     }
 
     @Test
     @Timeout(60)
     void ctrl0PressedInTheFrameTogglesTheOverview() throws Exception {
         UIContainer frame = RunningClient.frame();
-        assertNotNull(frame, "no main frame");
-        AtomicReference<Throwable> failure = new AtomicReference<>();
+        JRootPane rootPane = SwingUtilities.getRootPane(overviewButton());
         SwingUtilities.invokeAndWait(() -> {
-            try {
-                AbstractButton button = null;
-                for (Window window : Window.getWindows()) {
-                    button = button != null ? button : find(window);
-                }
-                JRootPane rootPane = SwingUtilities.getRootPane(button);
-                boolean shown = frame.getAppFrameViewConfig().isNavigatorVisible();
-                for (boolean expected : new boolean[] {!shown, shown}) {
-                    rootPane.dispatchEvent(new KeyEvent(rootPane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-                            KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_0, '0'));
-                    assertEquals(expected, frame.getAppFrameViewConfig().isNavigatorVisible());
-                }
-            } catch (Throwable t) {
-                failure.set(t);
+            boolean shown = frame.getAppFrameViewConfig().isNavigatorVisible();
+            for (boolean expected : new boolean[] {!shown, shown}) {
+                rootPane.dispatchEvent(new KeyEvent(rootPane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                        KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_0, '0'));
+                assertEquals(expected, frame.getAppFrameViewConfig().isNavigatorVisible());
             }
         });
-        if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
     }
 
-    private static AbstractButton find(Component component) {
-        if (component instanceof AbstractButton && Arrays.stream(((AbstractButton) component).getActionListeners())
-                .anyMatch(DefaultUIComponent.ShowOverViewMenuAction.class::isInstance)) {
-            return (AbstractButton) component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                AbstractButton found = find(child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** @return the shown button that toggles the overview */
+    private static AbstractButton overviewButton() throws Exception {
+        assertNotNull(RunningClient.frame(), "no main frame");
+        return Shown.find(AbstractButton.class, b -> Arrays.stream(b.getActionListeners())
+                .anyMatch(DefaultUIComponent.ShowOverViewMenuAction.class::isInstance));
     }
 }

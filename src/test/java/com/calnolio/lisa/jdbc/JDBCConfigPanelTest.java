@@ -3,6 +3,8 @@ package com.calnolio.lisa.jdbc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.calnolio.lisa.widgets.Shown.clickLater;
+import static com.calnolio.lisa.widgets.Shown.clickLink;
 
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.ui.UIContext;
@@ -19,7 +21,6 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -62,12 +63,12 @@ class JDBCConfigPanelTest {
 		clickLink(Shown.find(LNHyperlink.class, l -> "Datenbank analysieren".equals(l.getText())));
 		LNPasswordField password = Shown.find(LNPasswordField.class, f -> title(f).equals("Verbindungsinformationen"));
 		SwingUtilities.invokeAndWait(() -> password.setText("lisa"));
-		click(password, "OK");
+		clickLater(password, "OK");
 		Frame analysis = (Frame) SwingUtilities.getWindowAncestor(
 				Shown.find(AbstractButton.class, b -> title(b).equals("Datenbank analysieren - jdbc:postgresql://127.0.0.1:5432/lisa")));
 		SwingUtilities.invokeAndWait(analysis::dispose);
 
-		click(panel, "OK");
+		clickLater(panel, "OK");
 		assertEquals("jdbc:postgresql://127.0.0.1:5432/lisa", result.get(10, TimeUnit.SECONDS).getResult().getUrl());
 	}
 
@@ -86,33 +87,17 @@ class JDBCConfigPanelTest {
 			fields[1].setText("neu1");
 			fields[2].setText("neu2");
 		});
-		click(old, "OK");
-		click(Shown.find(JLabel.class, l -> "Die Kennwörter stimmen nicht überein!".equals(l.getText())), "OK");
+		clickLater(old, "OK");
+		clickLater(Shown.find(JLabel.class, l -> "Die Kennwörter stimmen nicht überein!".equals(l.getText())), "OK");
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		assertTrue(old.isShowing(), "the dialog stays open");
 		assertFalse(changed.get());
-		click(old, "Abbrechen");
-	}
-
-	/** Clicks the link as the mouse does, without waiting for what it opens. */
-	private static void clickLink(LNHyperlink link) {
-		SwingUtilities.invokeLater(() -> {
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-				link.dispatchEvent(new MouseEvent(link, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-			}
-		});
+		clickLater(old, "Abbrechen");
 	}
 
 	private static String title(Component c) {
 		Window w = SwingUtilities.getWindowAncestor(c);
 		return w instanceof Dialog ? String.valueOf(((Dialog) w).getTitle()) : w instanceof Frame ? String.valueOf(((Frame) w).getTitle()) : "";
-	}
-
-	/** Clicks the button of the text in the window of the component, without waiting for what it opens. */
-	private static void click(Component inWindow, String text) throws Exception {
-		Window window = SwingUtilities.getWindowAncestor(inWindow);
-		AbstractButton button = Shown.in(window, AbstractButton.class, b -> text.equals(b.getText()));
-		SwingUtilities.invokeLater(button::doClick);
 	}
 }

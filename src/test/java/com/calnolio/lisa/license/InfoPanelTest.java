@@ -2,12 +2,10 @@ package com.calnolio.lisa.license;
 
 import com.calnolio.lisa.applicationframe.UIContainer;
 import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.widgets.Shown;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
@@ -27,41 +25,14 @@ class InfoPanelTest {
         assertNotNull(frame, "no main frame");
         SwingUtilities.invokeLater(() -> frame.getOrCreateLNMenuBar().getMenu(2).getItem(0).doClick());
 
-        AtomicReference<Dialog> dialog = new AtomicReference<>();
-        AtomicReference<String> text = new AtomicReference<>();
-        for (int i = 0; i < 100 && dialog.get() == null; i++) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window window : Window.getWindows()) {
-                    InfoPanel panel = window instanceof Dialog && window.isShowing() ? find(window, InfoPanel.class) : null;
-                    if (panel != null) {
-                        dialog.set((Dialog) window);
-                        text.set(textOf(find(panel, JTextComponent.class)));
-                    }
-                }
-            });
-        }
-        assertNotNull(dialog.get(), "no licence dialog");
-        SwingUtilities.invokeAndWait(() -> dialog.get().dispose());
+        InfoPanel panel = Shown.find(InfoPanel.class, p -> SwingUtilities.getWindowAncestor(p) instanceof Dialog); // the licence dialog
+        Window dialog = SwingUtilities.getWindowAncestor(panel);
+        String text = Shown.onEDT(() -> textOf(Shown.in(panel, JTextComponent.class, t -> true)));
+        SwingUtilities.invokeAndWait(dialog::dispose);
 
-        assertTrue(text.get().contains("Keine Lizenz"), text.get());
-        assertTrue(text.get().contains("Die Installation ist nicht aktiviert."), text.get());
-        assertFalse(text.get().contains("Lizenzierungsumfang"), text.get());
-    }
-
-    private static <T> T find(Component component, Class<T> type) {
-        if (type.isInstance(component)) {
-            return type.cast(component);
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(text.contains("Keine Lizenz"), text);
+        assertTrue(text.contains("Die Installation ist nicht aktiviert."), text);
+        assertFalse(text.contains("Lizenzierungsumfang"), text);
     }
 
     private static String textOf(JTextComponent editor) {

@@ -36,6 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.calnolio.lisa.widgets.Shown.waitFor;
 
 /**
  * The print button of a work area of the started client: print preview, save and copy as graphic, export to Excel (job B15).
@@ -109,12 +110,5 @@ class PrintAndExportUserActionsTest {
         SwingUtilities.invokeAndWait(print::doClick);
         JMenuItem item = Shown.find(JMenuItem.class, i -> text.equals(i.getText()));
         SwingUtilities.invokeLater(item::doClick);
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call(), "condition not met in time");
     }
 }

@@ -8,8 +8,6 @@ import com.calnolio.lisa.applicationframe.UIContainer;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.util.GarbageCollectionMonitor;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -19,21 +17,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 class MemoryMonitorComponentTest {
-
-	private static MemoryMonitorComponent find(Component c) {
-		if (c instanceof MemoryMonitorComponent) {
-			return (MemoryMonitorComponent) c;
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				MemoryMonitorComponent found = find(child);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static void mouse(MemoryMonitorComponent monitor, int id, int x) {
 		monitor.dispatchEvent(new MouseEvent(monitor, id, System.currentTimeMillis(), 0, x, 2, 1, false, MouseEvent.BUTTON1));
@@ -50,7 +33,7 @@ class MemoryMonitorComponentTest {
 		MemoryMonitorComponent[] monitor = new MemoryMonitorComponent[1];
 		SwingUtilities.invokeAndWait(() -> {
 			frame.getStatusBar().setMemoryMonitorVisible(true);
-			monitor[0] = find(frame.getStatusBar());
+			monitor[0] = Shown.in(frame.getStatusBar(), MemoryMonitorComponent.class, m -> true);
 		});
 		assertNotNull(monitor[0]);
 		SwingUtilities.invokeAndWait(() -> {

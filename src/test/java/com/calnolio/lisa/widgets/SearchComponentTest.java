@@ -10,12 +10,10 @@ import com.calnolio.lisa.widgets.search.LNTreeTableSearchProvider;
 import com.calnolio.lisa.widgets.treetable.DefaultLNTreeTableModel;
 import com.calnolio.lisa.widgets.treetable.LNTreeTable;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -48,12 +46,6 @@ class SearchComponentTest {
 				}
 			};
 
-	/** Clicks OK in the window of the component, later, as the click may open a modal message. */
-	private static void ok(Component inWindow) {
-		AbstractButton button = Shown.in(SwingUtilities.getWindowAncestor(inWindow), AbstractButton.class, b -> "OK".equals(b.getText()));
-		SwingUtilities.invokeLater(button::doClick);
-	}
-
 	private static JLabel message(String text) throws Exception {
 		return Shown.find(JLabel.class, l -> text.equals(l.getText()));
 	}
@@ -81,20 +73,20 @@ class SearchComponentTest {
 
 		SwingUtilities.invokeLater(search.createToolbarButton()::doClick);
 		StringField term = Shown.find(StringField.class);
-		ok(term);
-		ok(message("Bitte geben Sie einen Suchbegriff an!"));
+		Shown.clickLater(term, "OK");
+		Shown.clickLater(message("Bitte geben Sie einen Suchbegriff an!"), "OK");
 
 		SwingUtilities.invokeAndWait(() -> {
 			term.setText("ban");
 			term.commitEditing(); // as when the focus leaves the field for OK
 		});
-		ok(term);
+		Shown.clickLater(term, "OK");
 		for (int i = 0; i < 100 && term.isShowing(); i++) {
 			Thread.sleep(50);
 		}
 		SwingUtilities.invokeAndWait(() -> assertArrayEquals(new Object[] {bank}, table.getSelectionModel().getSelection().getSelectedNodes()));
 
 		SwingUtilities.invokeLater(() -> search.executeSearch(new ActionEvent(table, 0, "searchNext")));
-		ok(message("Es wurden keine weiteren Suchergebnisse gefunden!"));
+		Shown.clickLater(message("Es wurden keine weiteren Suchergebnisse gefunden!"), "OK");
 	}
 }

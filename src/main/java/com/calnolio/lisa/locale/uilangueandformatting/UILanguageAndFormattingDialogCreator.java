@@ -101,10 +101,11 @@ public final class UILanguageAndFormattingDialogCreator {
 		LNSwingUtilities.getXDialogAncestor(formPanel);
 	}
 
+	/**
+	 * Runs once the dialog is closed, when its window is no longer visible; the panel was activated on show.
+	 */
 	private void deactivatePanelIfVisible() {
-		if (formPanel.getXWindow().isVisible()) {
-			panel.deactivate();
-		}
+		panel.deactivate();
 	}
 
 	/**

@@ -52,9 +52,9 @@ public class SearchAndMultiSelectDialogCreator<T extends SearchResult>
       final SearchAndMultiSelectDialogCreator<T> searchDialog =
             new SearchAndMultiSelectDialogCreator<>(uiContext, searchEngine, type);
 
-      // The OK button starts hidden; refreshSelection only makes it usable once at least one
+      // The OK button starts unusable; refreshSelection only makes it usable once at least one
       // result is selected.
-      final XOKCancelDialog dialog = searchDialog.getBuilder(uiContext, SEARCH_DIALOG_TITLE, Mode.WRITE, true).okayButtonHidden().create();
+      final XOKCancelDialog dialog = searchDialog.getBuilder(uiContext, SEARCH_DIALOG_TITLE, Mode.WRITE, true).okayButtonUsable(false).create();
 
       dialog.show();
 

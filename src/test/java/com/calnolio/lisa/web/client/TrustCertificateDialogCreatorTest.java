@@ -9,9 +9,7 @@ import com.calnolio.lisa.web.shared.TestKeys;
 import com.calnolio.lisa.widgets.LNHyperlink;
 import com.calnolio.lisa.widgets.Shown;
 
-import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -41,21 +39,12 @@ class TrustCertificateDialogCreatorTest {
 		Shown.find(JLabel.class, l -> "Test-CA".equals(l.getText()) && SwingUtilities.getWindowAncestor(l) == dialog);
 
 		LNHyperlink details = Shown.find(LNHyperlink.class, l -> "Zertifikatsdetails anzeigen".equals(l.getText()));
-		SwingUtilities.invokeLater(() -> {
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-				details.dispatchEvent(new MouseEvent(details, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-			}
-		});
+		Shown.clickLink(details);
 		AbstractButton detailsOK = Shown.find(AbstractButton.class, b -> "OK".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) != dialog
 				&& SwingUtilities.getWindowAncestor(b).getOwner() != null);
 		SwingUtilities.invokeLater(detailsOK::doClick);
 
-		click(dialog, "OK");
+		Shown.clickLater(dialog, "OK");
 		assertTrue(trusted.get(10, TimeUnit.SECONDS));
-	}
-
-	private static void click(Component window, String text) {
-		AbstractButton button = Shown.in(window, AbstractButton.class, b -> text.equals(b.getText()));
-		SwingUtilities.invokeLater(button::doClick);
 	}
 }

@@ -9,12 +9,9 @@ import java.awt.event.KeyEvent;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
-import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.widgets.LNPanel;
+import com.calnolio.lisa.widgets.Shown;
 
-import ln.base_log.Logger;
 import ln.ui_x.frame.FrameBuilder;
 import ln.ui_x.frame.XFrame;
 
@@ -29,8 +26,7 @@ class ListSelectionFieldTest {
 
 	@BeforeAll
 	static void startInGerman() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 	}
 
 	private static void type(ListSelectionField field, char c) {

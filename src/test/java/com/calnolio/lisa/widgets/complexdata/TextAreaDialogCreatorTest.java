@@ -9,15 +9,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.ui.DefaultUIContext;
-import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.widgets.LNTextArea;
 import com.calnolio.lisa.widgets.Shown;
 
 import ln.base_data.text.Text;
-import ln.base_log.Logger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,8 +26,7 @@ class TextAreaDialogCreatorTest {
 
 	@BeforeAll
 	static void startInGerman() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 	}
 
 	@Test

@@ -13,12 +13,9 @@ import com.calnolio.lisa.widgets.field.StringField;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import java.awt.Component;
-import java.awt.event.MouseEvent;
 import java.net.InetAddress;
 
 import javax.mail.internet.MimeMessage;
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -33,12 +30,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 class SMTPConnectionPanelTest {
-
-	/** Clicks OK in the window of the component, later, as the click may open a modal message. */
-	private static void ok(Component inWindow) {
-		AbstractButton button = Shown.in(SwingUtilities.getWindowAncestor(inWindow), AbstractButton.class, b -> "OK".equals(b.getText()));
-		SwingUtilities.invokeLater(button::doClick);
-	}
 
 	private static void type(StringField field, String text) {
 		field.setText(text);
@@ -58,25 +49,22 @@ class SMTPConnectionPanelTest {
 					URIPort.valueOf(server.getSmtp().getPort()), Name.NIL, Password.valueOf(""), SMTPConnectionConfig.EncryptionType.NONE);
 			SwingUtilities.invokeLater(() -> SMTPConnectionConfigDialogCreator.showDialog(frame.getUIContext(), UIText.DE("E-Mail-Server"), Mode.WRITE, config));
 			LNHyperlink link = Shown.find(LNHyperlink.class, l -> "Test-E-Mail senden".equals(l.getText()));
-			SwingUtilities.invokeLater(() -> {
-				link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
-				link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-			});
+			Shown.clickLink(link);
 			StringField sender = Shown.find(StringField.class);
-			ok(sender);
+			Shown.clickLater(sender, "OK");
 			String missing = "Bitte geben Sie den Absender und den Empfänger der Test-E-Mail an!";
 			JLabel error = Shown.find(JLabel.class, l -> missing.equals(l.getText())
 					&& SwingUtilities.getWindowAncestor(l) != SwingUtilities.getWindowAncestor(sender));
 			assertNotSame(SwingUtilities.getWindowAncestor(error), SwingUtilities.getWindowAncestor(sender));
-			ok(error);
+			Shown.clickLater(error, "OK");
 
 			StringField recipient = Shown.find(StringField.class, f -> f != sender);
 			SwingUtilities.invokeAndWait(() -> {
 				type(sender, "buchhaltung@example.org");
 				type(recipient, "chef@example.org");
 			});
-			ok(sender);
-			ok(Shown.find(JLabel.class, l -> String.valueOf(l.getText()).startsWith("Die Test-E-Mail wurde erfolgreich versandt.")));
+			Shown.clickLater(sender, "OK");
+			Shown.clickLater(Shown.find(JLabel.class, l -> String.valueOf(l.getText()).startsWith("Die Test-E-Mail wurde erfolgreich versandt.")), "OK");
 
 			MimeMessage[] mails = server.getReceivedMessages();
 			assertEquals(1, mails.length);

@@ -2,24 +2,20 @@ package com.calnolio.lisa.widgets.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.calnolio.lisa.widgets.Shown.clickLater;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
-import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import com.calnolio.lisa.applicationframe.UIContainer;
 import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.widgets.Shown;
 
 import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
@@ -34,34 +30,9 @@ import org.junit.jupiter.api.Timeout;
  */
 class LNOneInputDialogCreatorTest {
 
-	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c))) {
-				return type.cast(c);
-			}
-			T found = c instanceof Container ? find((Container) c, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
+	/** @return the shown dialog holding a component that names the text */
 	private static Dialog dialog(String text) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Dialog[] found = new Dialog[1];
-			SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing())
-					.filter(w -> find(w, Component.class, c -> c.toString().contains(text)) != null).findFirst().ifPresent(w -> found[0] = (Dialog) w));
-			if (found[0] != null) {
-				return found[0];
-			}
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
-	private static void click(Container dialog, String text) {
-		SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, b -> text.equals(b.getText())).doClick());
+		return Shown.find(Dialog.class, d -> Shown.in(d, Component.class, c -> c != d && c.toString().contains(text)) != null);
 	}
 
 	@Test
@@ -83,16 +54,14 @@ class LNOneInputDialogCreatorTest {
 		SwingUtilities.invokeLater(() -> result.complete(LNOneInputDialogCreator.showDialog(frame.getUIContext(), notEmpty,
 				UIText.DE("Neues Konto"), UIText.DE("Name"), Text.NIL, 300, 0)));
 		Dialog input = dialog("Name");
-		assertNotNull(input, "the input dialog is shown");
-		click(input, "OK");
-		Dialog error = dialog("Bitte einen Namen eingeben.");
-		assertNotNull(error, "an empty name is refused");
-		click(error, "OK");
+		clickLater(input, "OK");
+		Dialog error = dialog("Bitte einen Namen eingeben."); // an empty name is refused
+		clickLater(error, "OK");
 		assertFalse(result.isDone());
 		assertTrue(input.isShowing());
 
-		SwingUtilities.invokeAndWait(() -> find(input, JTextComponent.class, t -> true).setText("Kasse"));
-		click(input, "OK");
+		SwingUtilities.invokeAndWait(() -> Shown.in(input, JTextComponent.class, t -> true).setText("Kasse"));
+		clickLater(input, "OK");
 		LNOneInputDialogCreator.Result taken = result.get(10, TimeUnit.SECONDS);
 		assertFalse(taken.wasDialogCanceled());
 		assertEquals("Kasse", taken.getString());

@@ -8,12 +8,8 @@ import java.awt.Rectangle;
 
 import javax.swing.JPanel;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
-import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.widgets.FormPanel;
-
-import ln.base_log.Logger;
+import com.calnolio.lisa.widgets.Shown;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,8 +21,7 @@ class FormLayoutTest {
 
 	@BeforeAll
 	static void start() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 	}
 
 	private static JPanel box(int w, int h) {

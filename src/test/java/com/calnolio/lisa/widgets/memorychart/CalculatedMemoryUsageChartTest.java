@@ -8,15 +8,13 @@ import com.calnolio.lisa.applicationframe.UIContainer;
 import com.calnolio.lisa.log.DatabaseMemoryData;
 import com.calnolio.lisa.log.DatabaseMemoryHistory;
 import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.table.LNTable;
 import com.calnolio.lisa.widgets.table.LNTableCell;
 import com.calnolio.lisa.widgets.table.LNTableContext;
 import com.calnolio.lisa.widgets.table.LNTableSelection;
 
-import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.Window;
-import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -41,15 +39,6 @@ class CalculatedMemoryUsageChartTest {
 		LNTableSelection selection = new LNTableSelection(row, -2);
 		table.getSelectionModel().setSelection(selection, false, false);
 		return new LNTableContext(true, table.getSelectionModel().getSelection(), new LNTableCell(row, -2));
-	}
-
-	private static Dialog historyDialog() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof Dialog && w.isShowing() && "Verlauf des Speicherbedarfs".equals(((Dialog) w).getTitle())) {
-				return (Dialog) w;
-			}
-		}
-		return null;
 	}
 
 	/** The job: the chart lists the databases with their sizes; a database row opens its history, a header row offers nothing. */
@@ -77,13 +66,7 @@ class CalculatedMemoryUsageChartTest {
 			assertEquals("Verlauf des Speicherbedarfs anzeigen", show.getText());
 			SwingUtilities.invokeLater(show::doClick);
 		});
-		Dialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			dialog = historyDialog();
-		}
-		assertNotNull(dialog, "history dialog not shown");
-		Dialog shown = dialog;
-		SwingUtilities.invokeAndWait(shown::dispose);
+		Dialog dialog = Shown.find(Dialog.class, d -> "Verlauf des Speicherbedarfs".equals(d.getTitle()));
+		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 }

@@ -2,12 +2,11 @@ package com.calnolio.lisa.widgets.menu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static com.calnolio.lisa.widgets.Shown.in;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -32,25 +31,12 @@ import org.junit.jupiter.api.Timeout;
  */
 class LNMenuTest {
 
-	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c))) {
-				return type.cast(c);
-			}
-			T found = c instanceof Container ? find((Container) c, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static void chooseLanguage(UIContainer frame, String language) throws Exception {
-		SwingUtilities.invokeAndWait(() -> find(frame, AbstractButton.class, b -> "Sprache der Benutzeroberfläche".equals(b.getToolTipText())).doClick());
+		SwingUtilities.invokeAndWait(() -> in(frame, AbstractButton.class, b -> "Sprache der Benutzeroberfläche".equals(b.getToolTipText())).doClick());
 		AtomicReference<AbstractButton> item = new AtomicReference<>();
 		SwingUtilities.invokeAndWait(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath()).map(MenuElement::getComponent)
 				.filter(Container.class::isInstance).forEach(popup -> item.compareAndSet(null,
-						find((Container) popup, LNMenuItem.class, i -> language.equals(i.getText())))));
+						in((Container) popup, LNMenuItem.class, i -> language.equals(i.getText())))));
 		assertNotNull(item.get(), "the language popup offers " + language);
 		SwingUtilities.invokeAndWait(item.get()::doClick);
 	}
@@ -65,7 +51,7 @@ class LNMenuTest {
 			accounts.set(new LNMenu(UIText.textDE("Konten").text(LanguageTag.en_US, "Accounts").build()));
 			bar.add(accounts.get());
 		});
-		JMenu help = find(bar, JMenu.class, m -> "Hilfe".equals(m.getText()));
+		JMenu help = in(bar, JMenu.class, m -> "Hilfe".equals(m.getText()));
 		try {
 			chooseLanguage(frame, "English (United States)");
 			assertEquals("Accounts", accounts.get().getText());

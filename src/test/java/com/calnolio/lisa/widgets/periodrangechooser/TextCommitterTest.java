@@ -4,15 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.time.CalendarYearPeriodModel;
 import com.calnolio.lisa.time.Month;
 import com.calnolio.lisa.time.MonthRange;
 import com.calnolio.lisa.time.PeriodFactory;
-import com.calnolio.lisa.util.LookAndFeel;
-
-import ln.base_log.Logger;
+import com.calnolio.lisa.widgets.Shown;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,8 +23,7 @@ class TextCommitterTest {
 
 	@BeforeAll
 	static void startInGerman() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 		chooser = new PeriodRangeChooser(CalendarYearPeriodModel.monthly, PeriodRangeChooserConfig.CONFIG_RIGHT_BUTTON_TYPE_NONE);
 		committer = new TextCommitter(chooser);
 	}

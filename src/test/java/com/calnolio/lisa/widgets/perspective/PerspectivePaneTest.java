@@ -9,16 +9,13 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.ui.DefaultUIContext;
-import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.widgets.LNLabel;
 import com.calnolio.lisa.widgets.LNPanel;
+import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.perspective.PerspectivePaneModel.Location;
 
 import ln.base_data.text.Text;
-import ln.base_log.Logger;
 import ln.ui_x.frame.FrameBuilder;
 import ln.ui_x.frame.XFrame;
 
@@ -33,8 +30,7 @@ class PerspectivePaneTest {
 
 	@BeforeAll
 	static void startInGerman() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 	}
 
 	private static Perspective perspective(String title) {

@@ -34,10 +34,10 @@ class SearchAndSingleSelectDialogCreatorTest {
 		return new DefaultSearchResult(Name.valueOf(name), id, Text.valueOf("Konten/" + name), Symbol.NIL, Text.NIL, Text.valueOf("Konto"), Text.NIL, true);
 	}
 
-	private static final List<DefaultSearchResult> ACCOUNTS = List.of(account(1, "Kasse"), account(2, "Bank"), account(3, "Bankgebühren"));
+	static final List<DefaultSearchResult> ACCOUNTS = List.of(account(1, "Kasse"), account(2, "Bank"), account(3, "Bankgebühren"));
 
-	/** Finds the accounts whose name holds the text. */
-	private static final SearchEngine<DefaultSearchResult> ENGINE = new SearchEngine<>() {
+	/** Finds the accounts whose name holds the text; also used by the multi-select test. */
+	static final SearchEngine<DefaultSearchResult> ENGINE = new SearchEngine<>() {
 		@Override
 		public ResultContainer<DefaultSearchResult> search(String text, Map<String, List<Data>> facets, List<FieldContainer> fields, boolean existingOnly) {
 			List<DefaultSearchResult> found = text.isEmpty() ? List.of()

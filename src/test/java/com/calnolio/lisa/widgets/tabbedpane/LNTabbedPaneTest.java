@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.calnolio.lisa.widgets.Shown.in;
+import static com.calnolio.lisa.widgets.Shown.onEDT;
+import static com.calnolio.lisa.widgets.Shown.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -36,64 +34,25 @@ import org.junit.jupiter.api.Timeout;
  */
 class LNTabbedPaneTest {
 
-	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c))) {
-				return type.cast(c);
-			}
-			T found = c instanceof Container ? find((Container) c, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static <T> T onEDT(Callable<T> call) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null) {
-			throw failure.get();
-		}
-		return result.get();
-	}
-
-	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			if (onEDT(condition)) {
-				return true;
-			}
-			Thread.sleep(100);
-		}
-		return false;
-	}
-
 	@Test
 	@Timeout(60)
 	void sectionTabFollowsTheSectionAndTheNavigatorFolds() throws Exception {
 		UIContainer frame = RunningClient.frame();
 		assertNotNull(frame, "no main frame");
-		LNTabbedSectionPane tabs = onEDT(() -> find(frame, LNTabbedSectionPane.class, t -> true));
-		LeftRightSplitPane split = onEDT(() -> find(frame, LeftRightSplitPane.class, s -> s.getRightComponent() == tabs));
+		LNTabbedSectionPane tabs = onEDT(() -> in(frame, LNTabbedSectionPane.class, t -> true));
+		LeftRightSplitPane split = onEDT(() -> in(frame, LeftRightSplitPane.class, s -> s.getRightComponent() == tabs));
 		assertNotNull(split, "the tabs lie right of the navigator");
 		assertTrue(onEDT(() -> frame.getSectionManager().loadSection(LisaClient.LOG_SECTION_KEY, true)));
-		assertNotNull(onEDT(() -> find(tabs.tabChooserPanel, JLabel.class, l -> "Protokoll".equals(l.getText()))));
+		assertNotNull(onEDT(() -> in(tabs.tabChooserPanel, JLabel.class, l -> "Protokoll".equals(l.getText()))));
 		assertTrue(onEDT(() -> frame.getSectionManager().loadSection(LisaClient.OVERVIEW_SECTION_KEY, true)));
-		assertNotNull(onEDT(() -> find(tabs.tabChooserPanel, JLabel.class, l -> "Übersicht".equals(l.getText()))));
+		assertNotNull(onEDT(() -> in(tabs.tabChooserPanel, JLabel.class, l -> "Übersicht".equals(l.getText()))));
 
 		boolean shown = onEDT(split::isLeftComponentVisible);
-		AbstractButton overview = onEDT(() -> find(frame, AbstractButton.class, b -> "Übersicht ein- und ausblenden. (Strg+0)".equals(b.getToolTipText())));
+		AbstractButton overview = onEDT(() -> in(frame, AbstractButton.class, b -> "Übersicht ein- und ausblenden. (Strg+0)".equals(b.getToolTipText())));
 		SwingUtilities.invokeAndWait(overview::doClick);
-		assertTrue(waitFor(() -> split.isLeftComponentVisible() != shown), "the overview button folds the navigator");
+		waitFor(() -> split.isLeftComponentVisible() != shown); // the overview button folds the navigator
 		SwingUtilities.invokeAndWait(overview::doClick);
-		assertTrue(waitFor(() -> split.isLeftComponentVisible() == shown));
+		waitFor(() -> split.isLeftComponentVisible() == shown);
 	}
 
 	@Test

@@ -96,8 +96,12 @@ public class DetailPanel extends LNPanel implements ExcelExportObjectHandler {
         return panelStateController;
     }
 
+    /**
+     * Sets the controller and shows the sections it chooses for the current explorer node.
+     */
     public void setDetailPanelController(@Nullable DetailPanelController detailPanelController) {
         this.detailPanelController = detailPanelController;
+        refreshDetailPanel();
     }
 
     @Nullable

@@ -60,6 +60,7 @@ import ln.base_data.other.Image;
 import ln.base_data.other.RowFormat;
 import ln.base_data.other.Skin;
 import ln.base_data.other.Symbol;
+import ln.base_data.other.Unknown;
 import ln.base_data.other.UserDefinedDataType;
 import ln.base_data.text.EMailAddress;
 import ln.base_data.text.ID;
@@ -227,6 +228,10 @@ public final class DataInputBuilderFactory {
         }
         if (creator != null) {
             return creator.createDataInputBuilder(uiContext, dataType, mode, renderingHints);
+        }
+        if (base == Unknown.TYPE) {
+            // e.g. the value of an empty any-data field; it has no input field of its own
+            return new UnknownInputBuilder(mode);
         }
         if (base.NIL() instanceof DecimalData) {
             // decimals are entered as numbers and converted to the decimal type

@@ -1,6 +1,7 @@
 package com.calnolio.lisa.connections.jdbc.test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.calnolio.lisa.widgets.Shown.clickLink;
 
 import com.calnolio.lisa.jdbc.JDBCDatabaseConfig;
 import com.calnolio.lisa.ui.RunningClient;
@@ -12,7 +13,6 @@ import com.calnolio.lisa.widgets.table.LNTable;
 import com.calnolio.lisa.widgets.textarea.SyntaxTextArea;
 
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JLabel;
@@ -48,15 +48,6 @@ class JDBCTestFrameTest {
 				if (w.isShowing() && Shown.in(w, LNHyperlink.class, l -> "SQL-Abfrage".equals(l.getText())) != null) {
 					w.dispose();
 				}
-			}
-		});
-	}
-
-	/** Clicks the link as the mouse does. */
-	private static void clickLink(LNHyperlink link) {
-		SwingUtilities.invokeLater(() -> {
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-				link.dispatchEvent(new MouseEvent(link, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
 			}
 		});
 	}

@@ -12,14 +12,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.ui.DefaultUIContext;
-import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.util.interrupt.UserAbortController;
+import com.calnolio.lisa.widgets.Shown;
 
 import ln.base_data.text.Text;
-import ln.base_log.Logger;
 import ln.ui_x.frame.FrameBuilder;
 import ln.ui_x.frame.XFrame;
 
@@ -30,8 +27,7 @@ class PleaseWaitFactoryTest {
 
 	@BeforeAll
 	static void startAsTheDemoDoes() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 	}
 
 	@Test

@@ -9,15 +9,12 @@ import java.text.ParseException;
 
 import javax.swing.text.JTextComponent;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.ui.DefaultUIContext;
-import com.calnolio.lisa.util.LookAndFeel;
+import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.field.AbstractNumberField;
 
 import ln.base_data.num.Int32;
 import ln.base_data.text.Text;
-import ln.base_log.Logger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,8 +26,7 @@ class DataFieldTest {
 
 	@BeforeAll
 	static void startInGerman() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 	}
 
 	private static <T> T find(Component c, Class<T> type) {

@@ -2,19 +2,14 @@ package com.calnolio.lisa.widgets.processlogger.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
-import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -23,6 +18,7 @@ import com.calnolio.lisa.applicationframe.UIContainer;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.util.interrupt.UserAbortedException;
 import com.calnolio.lisa.widgets.MultiLineLabel;
+import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 import com.calnolio.lisa.widgets.processlogger.ProcessLoggerTask;
 
@@ -37,21 +33,8 @@ import org.junit.jupiter.api.Timeout;
  */
 class ProcessLoggerDialogCreatorTest {
 
-	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c))) {
-				return type.cast(c);
-			}
-			T found = c instanceof Container ? find((Container) c, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton button(Container dialog, String text) {
-		return find(dialog, AbstractButton.class, b -> b.getText() != null && b.getText().startsWith(text));
+	private static AbstractButton button(Component dialog, String text) {
+		return Shown.in(dialog, AbstractButton.class, b -> b.getText() != null && b.getText().startsWith(text));
 	}
 
 	@Test
@@ -79,27 +62,21 @@ class ProcessLoggerDialogCreatorTest {
 					UIText.DE("Buchungsprüfung"));
 			shown.complete(null);
 		});
-		Dialog[] dialog = new Dialog[1];
-		for (int i = 0; i < 100 && dialog[0] == null; i++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing())
-					.filter(w -> button(w, "Starten") != null).findFirst().ifPresent(w -> dialog[0] = (Dialog) w));
-		}
-		assertNotNull(dialog[0], "the execution dialog is shown");
-		SwingUtilities.invokeAndWait(() -> button(dialog[0], "Starten").doClick());
+		Dialog dialog = Shown.find(Dialog.class, d -> button(d, "Starten") != null); // the execution dialog
+		SwingUtilities.invokeAndWait(() -> button(dialog, "Starten").doClick());
 		assertTrue(running.await(10, TimeUnit.SECONDS), "the task runs");
 		AtomicBoolean closable = new AtomicBoolean(true);
-		SwingUtilities.invokeAndWait(() -> closable.set(button(dialog[0], "Beenden").isEnabled()));
+		SwingUtilities.invokeAndWait(() -> closable.set(button(dialog, "Beenden").isEnabled()));
 		assertFalse(closable.get(), "no closing while the task runs");
 		release.countDown();
 
 		String[] status = new String[1];
 		for (int i = 0; i < 100 && (status[0] == null || !status[0].contains("4711")); i++) {
 			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> status[0] = find(dialog[0], MultiLineLabel.class, l -> true).getText());
+			SwingUtilities.invokeAndWait(() -> status[0] = Shown.in(dialog, MultiLineLabel.class, l -> true).getText());
 		}
 		assertEquals("Konto 4711 fehlt", status[0]);
-		SwingUtilities.invokeLater(() -> button(dialog[0], "Beenden").doClick());
+		SwingUtilities.invokeLater(() -> button(dialog, "Beenden").doClick());
 		shown.get(10, TimeUnit.SECONDS);
 	}
 }

@@ -8,10 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.ui.DefaultUIContext;
-import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.complexdata.ComplexDataResult;
 import com.calnolio.lisa.widgets.complexdata.Mode;
@@ -21,7 +18,6 @@ import com.calnolio.lisa.widgets.table.DataItem;
 import ln.base_data.i18n.UIName;
 import ln.base_data.locale.LanguageTag;
 import ln.base_data.text.Text;
-import ln.base_log.Logger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,8 +30,7 @@ class UINameComplexDataDialogCreatorTest {
 
 	@BeforeAll
 	static void startInGerman() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 	}
 
 	@Test

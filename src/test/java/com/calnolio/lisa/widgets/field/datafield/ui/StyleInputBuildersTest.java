@@ -16,16 +16,12 @@ import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.layout.Region;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.ui.DefaultUIContext;
-import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.field.AbstractNumberField;
 import com.calnolio.lisa.widgets.field.FormattedNumberField;
 import com.calnolio.lisa.widgets.field.datafield.DataField;
 
-import ln.base_log.Logger;
 import ln.base_data.num.Int32;
 import ln.ui_data.BorderStroke;
 import ln.ui_data.Color;
@@ -44,8 +40,7 @@ class StyleInputBuildersTest {
 
 	@BeforeAll
 	static void startInGerman() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 	}
 
 	@Test

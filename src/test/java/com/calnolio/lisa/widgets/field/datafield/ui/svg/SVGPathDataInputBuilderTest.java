@@ -5,16 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import com.calnolio.lisa.locale.UILocale;
-import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.ui.DefaultUIContext;
-import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.field.AbstractNumberField;
 import com.calnolio.lisa.widgets.field.datafield.DataField;
 import com.calnolio.lisa.widgets.listeditor.ListEditor;
 
-import ln.base_log.Logger;
 import ln.ui_data.svg.SVGPathData;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -29,8 +25,7 @@ class SVGPathDataInputBuilderTest {
 
 	@BeforeAll
 	static void startInGerman() {
-		Logger.start(DefaultLogEntryFactory.forTest());
-		LookAndFeel.installLookAndFeel(UILocale.German);
+		Shown.startInGerman();
 	}
 
 	private static void type(AbstractNumberField field, String text) throws Exception {
