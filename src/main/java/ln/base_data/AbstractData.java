@@ -59,7 +59,9 @@ public abstract class AbstractData<T extends Data> implements Data<T> {
     @Override
     @NotNull
     public final Text format(@NotNull DataFormatContext context) {
-        return nil ? Text.NIL : formatNotNIL(context);
+        if (nil) return Text.NIL;
+        final Text chosen = context.formatInChosenFormat(this);
+        return chosen != null ? chosen : formatNotNIL(context);
     }
 
     @Override

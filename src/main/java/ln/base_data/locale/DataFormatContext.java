@@ -5,6 +5,7 @@ import ln.base_data.locale.CascadingDataFormatContext.FormatHint;
 import ln.base_data.text.Text;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The settings that data values are formatted and parsed by: language and formats.
@@ -20,6 +21,14 @@ public interface DataFormatContext {
     @NotNull
     default Text format(@NotNull Data data) {
         return data.format(this);
+    }
+
+    /**
+     * The data in the format the user chose for its kind, or null if this context has none for it.
+     */
+    @Nullable
+    default Text formatInChosenFormat(@NotNull Data data) {
+        return null;
     }
 
     /**

@@ -62,13 +62,12 @@ public class DefaultDataFormatContext implements DisplayDataFormatContext {
     }
 
     /**
-     * Dates, times and numbers in the chosen formats, other data as it formats itself.
+     * Dates, times and numbers in the chosen formats; other data, or no formats chosen, give null.
      */
     @Override
-    @NotNull
-    public Text format(@NotNull Data data) {
-        final Text text = formats == null ? null : formats.formatIfPresent(data);
-        return text != null ? text : data.format(this);
+    @Nullable
+    public Text formatInChosenFormat(@NotNull Data data) {
+        return formats == null ? null : formats.formatIfPresent(data);
     }
 
     @Override

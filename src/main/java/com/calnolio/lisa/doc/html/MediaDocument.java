@@ -109,13 +109,18 @@ public class MediaDocument extends MediaBlock {
 
 	/**
 	 * Repairs the structure for the source's styles: blocks get content, chapters a headline, tables rows and equal
-	 * column counts, and adjacent text of one style is merged.
+	 * column counts, and adjacent text of one style is merged. An empty last paragraph is dropped: the editor puts one
+	 * of its own behind the blocks it loads.
 	 *
 	 * @return what was repaired
 	 */
 	public InfoMessage validate(MediaDocumentSource source) {
 		InfoMessage message = new InfoMessage();
 		sanitize(source, message);
+		int last = getChildCount() - 1;
+		if (last >= 0 && getChild(last) instanceof ParagraphBlock && ((ParagraphBlock) getChild(last)).getChildCount() == 0) {
+			removeChild(last);
+		}
 		return message;
 	}
 

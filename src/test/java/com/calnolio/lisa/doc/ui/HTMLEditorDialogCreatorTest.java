@@ -1,5 +1,6 @@
 package com.calnolio.lisa.doc.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -52,7 +53,7 @@ class HTMLEditorDialogCreatorTest {
 
 	/**
 	 * The rich-text dialog of a table cell: typed text is made bold, the bold is undone, the master key shows the
-	 * structure of the edited document, OK hands back the typed text.
+	 * structure of the edited document, OK hands back the typed text in the one paragraph the document had.
 	 */
 	@Test
 	@Timeout(60)
@@ -88,6 +89,6 @@ class HTMLEditorDialogCreatorTest {
 		Shown.click("OK");
 		ComplexDataResult<MediaDocument> closed = result.get(10, TimeUnit.SECONDS);
 		assertFalse(closed.wasDialogCanceled());
-		assertEquals(paragraph(new TextContent("Umsatz steigt")), closed.getResult().getBlock(0));
+		assertArrayEquals(new MediaBlock[] {paragraph(new TextContent("Umsatz steigt"))}, closed.getResult().getBlockChildren());
 	}
 }

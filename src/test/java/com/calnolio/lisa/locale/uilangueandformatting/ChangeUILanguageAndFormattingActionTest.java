@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.lisa.application.ApplicationConfig;
 import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.datawrapper.data.DataTypeCellFormatFactory;
 import com.calnolio.lisa.locale.UIDateFormat;
 import com.calnolio.lisa.locale.UILocaleManager;
 import com.calnolio.lisa.ui.RunningClient;
@@ -27,7 +28,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * Extras -> "Sprache und Formatierung ändern" of the started client: a date format chosen in the dialog is taken by
- * the UI at OK and written into the settings file; the dialog opens again to set it back.
+ * the UI at OK, shown in date table cells and written into the settings file; the dialog opens again to set it back.
  */
 class ChangeUILanguageAndFormattingActionTest {
 
@@ -43,6 +44,8 @@ class ChangeUILanguageAndFormattingActionTest {
 			choose(frame, UIDateFormat.YYYY_MM_DD_HYPHENATED);
 			assertEquals(UIDateFormat.YYYY_MM_DD_HYPHENATED, UILocaleManager.getUIDateFormat());
 			assertEquals("1999-01-31", DisplayDataFormatContextManager.toDisplayString(Date.valueOf(1999, 1, 31)));
+			assertEquals("1999-01-31", DataTypeCellFormatFactory.getCellFormatForDataType(null, Date.TYPE, false)
+					.getCellContentFormatter().toString(Date.valueOf(1999, 1, 31)));
 			ApplicationConfig.get().save();
 			assertTrue(Files.readString(RunningClient.home().resolve("config/lisa.xml")).contains("\"YYYY_MM_DD_HYPHENATED\""));
 
