@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+
 import ln.base_data.Data;
 import ln.base_data.text.Text;
 
@@ -90,10 +92,13 @@ class LoggerTest {
 		Logger.debug(getClass().getName(), Text.safeValueOf("detail"), null);
 		log.clearLogEntries("INFO.Database");
 		log.removeLogSourceListener(listener);
+		List<String> kept = log.getLogEntries().stream().map(LogEntryIF::getCategory).collect(Collectors.toList());
+		// the other tests of this run log with the program's entries again
+		log.clearLogEntries();
+		Logger.start(DefaultLogEntryFactory.create());
 
 		assertEquals(List.of("FATAL", "WARNING", "INFO.Database", "INFO.Database.Import", "DEBUG." + getClass().getName(),
 				"deleted INFO.Database"), told);
-		assertEquals(List.of("FATAL", "WARNING", "DEBUG." + getClass().getName()),
-				log.getLogEntries().stream().map(LogEntryIF::getCategory).collect(Collectors.toList()));
+		assertEquals(List.of("FATAL", "WARNING", "DEBUG." + getClass().getName()), kept);
 	}
 }

@@ -51,7 +51,7 @@ public final class RunningClient {
     }
 
     /**
-     * Starts the client if it does not run yet and waits for its main frame.
+     * Starts the client if it does not run yet and waits for its main frame with its first section.
      *
      * @return the current frame, or null if none opened within 20 s
      */
@@ -59,7 +59,11 @@ public final class RunningClient {
         home();
         AtomicReference<UIContainer> frame = new AtomicReference<>();
         for (int i = 0; i < 200 && frame.get() == null; i++) {
-            SwingUtilities.invokeAndWait(() -> frame.set(UIController.isInstalled() ? UIController.getInstance().getCurrentUIContainer() : null));
+            SwingUtilities.invokeAndWait(() -> {
+                UIContainer current = UIController.isInstalled() ? UIController.getInstance().getCurrentUIContainer() : null;
+                // started once its first section shows
+                frame.set(current != null && current.getSectionManager().getCurrentSection() != null ? current : null);
+            });
             if (frame.get() == null) {
                 Thread.sleep(100);
             }

@@ -37,5 +37,7 @@ class CloseApplicationFrameUserActionTest {
             assertSame(first, UIController.getInstance().getCurrentUIContainer());
         });
         assertEquals(ApplicationState.RUNNING, Application.getApplicationState());
+        // the closed frame leaves the shared favourites, as at a log-off, so later favourite changes don't reach it
+        SwingUtilities.invokeAndWait(() -> second.get().workspaceNavigatorLogOff());
     }
 }

@@ -54,6 +54,9 @@ class AccumulaterTest {
 
         SwingUtilities.invokeAndWait(() -> accumulater[0].propertyChange(new PropertyChangeEvent(this, "focusOwner", table, frame.getOrCreateLNMenuBar())));
         assertSame(Status.DONE_NO_ERROR_STATUS, statuses.get(statuses.size() - 1));
-        SwingUtilities.invokeAndWait(() -> table.getParent().remove(table));
+        SwingUtilities.invokeAndWait(() -> {
+            table.getParent().remove(table);
+            table.setBounds(0, 0, 0, 0); // no longer shown: language changes of later tests don't lay it out
+        });
     }
 }
