@@ -83,6 +83,8 @@ import ln.base_log.Logger;
 import ln.base_util.exception.NotSupportedException;
 import ln.xml.LNElement;
 
+import javafx.application.Platform;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -111,6 +113,8 @@ public final class LisaClient {
 
     public static void main(String[] args) {
         Logger.start(DefaultLogEntryFactory.create());
+        // Style previews and status dialogs embed JavaFX: its runtime stays when the last of them closes, as in DebugApplication.
+        Platform.setImplicitExit(false);
         Application.runWith(
                 Config.createApplicationComponentBuilder(),
                 UILocaleManagerApplicationComponent.createApplicationComponentBuilder(),

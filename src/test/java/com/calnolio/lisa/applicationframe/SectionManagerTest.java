@@ -31,10 +31,11 @@ class SectionManagerTest {
         SwingUtilities.invokeAndWait(() -> {
             try {
                 SectionManager sections = frame.getSectionManager();
+                assertTrue(sections.loadSection(LisaClient.OVERVIEW_SECTION_KEY, true)); // other tests may have left another one
                 Section overview = sections.getCurrentSection();
                 assertTrue(sections.loadSection(LisaClient.LOG_SECTION_KEY, true));
                 assertEquals(LisaClient.LOG_SECTION_KEY, sections.getCurrentSection().getKey());
-                assertEquals(2, sections.getLoadedSections().size());
+                assertTrue(sections.getLoadedSections().contains(overview));
                 assertTrue(sections.loadSection(LisaClient.OVERVIEW_SECTION_KEY, true));
                 assertSame(overview, sections.getCurrentSection());
             } catch (Throwable t) {

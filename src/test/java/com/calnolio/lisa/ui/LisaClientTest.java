@@ -30,7 +30,8 @@ class LisaClientTest {
 
         SwingUtilities.invokeAndWait(() -> {
             assertTrue(frame.get().getXWindow().isVisible());
-            assertEquals(LisaClient.OVERVIEW_SECTION_KEY, frame.get().getSectionManager().getCurrentSection().getKey());
+            // the overview opened at the start (other tests may have switched to another section since)
+            assertTrue(frame.get().getSectionManager().getLoadedSections().stream().anyMatch(s -> LisaClient.OVERVIEW_SECTION_KEY.equals(s.getKey())));
             assertEquals(3, Arrays.stream(frame.get().getOrCreateLNMenuBar().getComponents()).filter(JMenu.class::isInstance).count());
         });
         LisaClient.Controller controller = (LisaClient.Controller) UIController.getInstance();

@@ -41,6 +41,7 @@ class StyleInputBuildersTest {
 	@BeforeAll
 	static void startInGerman() {
 		Shown.startInGerman();
+		Platform.setImplicitExit(false); // as the client: the JavaFX runtime outlives these previews
 	}
 
 	@Test
