@@ -52,7 +52,7 @@ public final class DisplayDataFormatContextManager {
         final DisplayDataFormatContext context = getDisplayDataFormatContext(formatContext);
         if (data instanceof TextBlock) return ((TextBlock) data).stringValue();
         if (data instanceof UITextBlock) return ((UITextBlock) data).translate(context).stringValue();
-        return context.format(data).stringValue();
+        return data.format(context).stringValue();
     }
 
     /**
