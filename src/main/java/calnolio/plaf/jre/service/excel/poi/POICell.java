@@ -186,9 +186,15 @@ public final class POICell implements ExcelCell {
         cell.setBlank();
     }
 
+    /**
+     * The formula text is kept as it is; a caller that moves cells updates the references itself.
+     */
     @Override
     public void moveTo(final int aRow, final int aColumn) throws ExcelException {
         copyTo(aRow, aColumn);
+        if (cell.getCellType() == org.apache.poi.ss.usermodel.CellType.FORMULA) {
+            sheet.getOrCreateCell(aRow, aColumn).setCellFormula(cell.getCellFormula());
+        }
         cell.getRow().removeCell(cell);
     }
 
