@@ -21,10 +21,10 @@ final class PoiPrintSetup implements ExcelPrintSetup {
 
 	/** Sets the print area for the sheet. */
 	@Override
-	public void setPrintArea(int minX, int minY, int maxX, int maxY) {
+	public void setPrintArea(int aColumnFirst, int aColumnLast, int aRowFirst, int aRowLast) {
 		// The area is set through the helper by sheet index rather than on printSetup.
-		printHelper.setPrintArea2(sheet.getSheetIndex(), minX, minY, maxX,
-				maxY);
+		printHelper.setPrintArea2(sheet.getSheetIndex(), aRowFirst, aColumnFirst, aRowLast,
+				aColumnLast);
 	}
 
 	/**

@@ -14,6 +14,8 @@ import calnolio.service.excel.ExcelSheet;
 import calnolio.service.excel.ExcelVersion;
 import calnolio.service.excel.ExcelWorkbook;
 
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
@@ -22,8 +24,8 @@ import org.junit.jupiter.api.Test;
 class POIExcelHandlerTest {
 
 	/**
-	 * The job: a workbook is written, opened again, and rows and columns are inserted with the
-	 * formulas following, on the sheet and from another sheet.
+	 * The job: a workbook is written with its print area, opened again, and rows and columns are
+	 * inserted with the formulas following, on the sheet and from another sheet.
 	 */
 	@ParameterizedTest
 	@EnumSource(ExcelVersion.class)
@@ -39,8 +41,12 @@ class POIExcelHandlerTest {
 		data.getOrCreateCell(2, 0).setValue("=SUM(A1:A2)", false);
 		data.getOrCreateCell(0, 1).setValue("Menge", false);
 		total.getOrCreateCell(0, 0).setValue("=Daten!A2*2", false);
+		data.getOrCreatePrintSetup().setPrintArea(0, 1, 0, 3);
 		File file = dir.resolve("report." + version.getFileExtension()).toFile();
 		handler.writeTo(workbook, JREExcelUtil.getFileURI(file));
+		try (Workbook written = WorkbookFactory.create(file)) {
+			assertEquals("Daten!$A$1:$B$4", written.getPrintArea(0));
+		}
 
 		ExcelWorkbook reopened = handler.createWorkbook(JREExcelUtil.getFileURI(file));
 		ExcelSheet sheet = reopened.getSheet("Daten");
