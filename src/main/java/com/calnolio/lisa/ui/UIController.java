@@ -21,6 +21,7 @@ import com.calnolio.lisa.config.FileApplicationConfig;
 import com.calnolio.lisa.doc.pdf.PDFResourceProvider;
 import com.calnolio.lisa.help.HelpSectionPopupController;
 import com.calnolio.lisa.help.HelpSectionToolBar;
+import com.calnolio.lisa.io.temporary.DefaultTempDirManager;
 import com.calnolio.lisa.license.License;
 import com.calnolio.lisa.license.LicenseTools;
 import com.calnolio.lisa.locale.UILocaleManager;
@@ -48,6 +49,7 @@ import java.awt.Desktop;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -560,6 +562,13 @@ public abstract class UIController extends AbstractApplicationComponent {
             // Temporary files are handled only once, with the last frame's context.
             if (isLastFrame && TempDirManager.isAvailable()) {
                 TempDirManager.getInstance().handleTempFiles(container.getUIContext());
+            }
+            if (isLastFrame) {
+                try {
+                    DefaultTempDirManager.getInstance().cleanup();
+                } catch (IOException e) {
+                    Logger.warning(Text.valueOf("could not clean up the temporary files"), e);
+                }
             }
 
             // Listeners are removed before closing the window so the close does not re-enter

@@ -55,7 +55,7 @@ public final class DefaultTempDirManager
         {
             dir = rootPath.resolve(FileNameCreator.generateRandomFileName(8, 12));
         } while (Files.exists(dir));
-        Files.createDirectory(dir);
+        Files.createDirectories(dir);
         return TempDir.ofDirectory(JdkFileBridge.toDirectoryPath(dir));
     }
 
@@ -80,7 +80,7 @@ public final class DefaultTempDirManager
     }
 
     /**
-     * Deletes everything below the root directory.
+     * Deletes the root directory with everything below it; a later use creates it again.
      *
      * @return the directories that could not be cleaned
      */
@@ -92,6 +92,7 @@ public final class DefaultTempDirManager
         try
         {
             DirectoryPathCleaner.cleanDirectory(dir);
+            dir.deleteIfExists();
         } catch (IOException e)
         {
             report.addFail(FailedPath.ofFailedDir(root, e));

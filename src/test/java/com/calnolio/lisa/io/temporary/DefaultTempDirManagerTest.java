@@ -7,13 +7,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.base.io.JdkIoBridge;
 import com.calnolio.file.JdkFileBridge;
+import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.doc.SimpleMediaDocumentSource;
+import com.calnolio.lisa.doc.html.ChapterBlock;
+import com.calnolio.lisa.doc.html.MediaDocument;
+import com.calnolio.lisa.doc.pdf.GenericPdfWriter;
 import com.calnolio.lisa.io.temporary._internal.CreatingOptions;
+import com.calnolio.lisa.locale.UILocale;
+import com.calnolio.lisa.ui.RunningClient;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -69,5 +84,37 @@ class DefaultTempDirManagerTest {
 		assertFalse(again.hasFileChanged());
 		write(again, new byte[] {1, 2, 3});
 		assertTrue(again.hasFileChanged());
+	}
+
+	/** The job at the program's end: the started client writes a PDF, closes its last frame, and leaves no temporary root. */
+	@Test
+	void clientLeavesNoTempRootAtItsEnd(@org.junit.jupiter.api.io.TempDir Path tmp) throws Exception {
+		Process client = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.io.tmpdir=" + tmp,
+				"-cp", System.getProperty("java.class.path"), DefaultTempDirManagerTest.class.getName())
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertTrue(client.waitFor(2, TimeUnit.MINUTES));
+		assertEquals(0, client.exitValue());
+		assertTrue(Files.size(tmp.resolve("bericht.pdf")) > 0);
+		try (Stream<Path> left = Files.list(tmp)) {
+			assertEquals(List.of(), left.map(p -> p.getFileName().toString()).filter(n -> n.matches("lisa\\d+")).collect(Collectors.toList()));
+		}
+	}
+
+	/** The client of clientLeavesNoTempRootAtItsEnd: Datei, Schließen on its only frame ends it. */
+	public static void main(String[] args) {
+		try {
+			UIContainer frame = RunningClient.frame();
+			MediaDocument document = new MediaDocument();
+			document.addBlock(new ChapterBlock("Quartalsbericht"));
+			try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "bericht.pdf"))) {
+				GenericPdfWriter.create(document, new SimpleMediaDocumentSource(document), document.getPDFProperties(), null, UILocale.German,
+						null, false, true).writePDFDocument(out);
+			}
+			SwingUtilities.invokeLater(() -> frame.getOrCreateLNMenuBar().getMenu(0).getItem(0).doClick());
+			Thread.sleep(60_000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		System.exit(1);
 	}
 }
