@@ -14,18 +14,29 @@ import java.util.List;
 import java.util.ServiceLoader;
 
 import ln.base_data.text.EMailAddress;
+import ln.base_data.text.Name;
 import ln.base_data.text.Password;
 import ln.base_data.text.Text;
 import ln.base_data.text.TextBlock;
 import ln.base_data.text.URIHost;
+import ln.base_data.time.point.Date;
+import ln.base_data.time.point.UTC;
 import ln.base_data.uri.URI;
 import ln.base_lang.VM;
 
+import calnolio.service.exchange.Appointment;
+import calnolio.service.exchange.Contact;
+import calnolio.service.exchange.DeleteMode;
 import calnolio.service.exchange.EMailMessage;
 import calnolio.service.exchange.ExchangeConnection;
 import calnolio.service.exchange.ExchangeException;
 import calnolio.service.exchange.ExchangeService;
+import calnolio.service.exchange.Task;
+import calnolio.service.exchange.TaskIntervalPattern;
 import calnolio.service.exchange.WellKnownFolderName;
+
+import microsoft.exchange.webservices.data.property.complex.recurrence.pattern.Recurrence;
+import microsoft.exchange.webservices.data.search.ItemView;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -89,6 +100,55 @@ class JREExchangeServiceTest {
 
 		connection.createAppointment().save();
 		assertEquals(1, ews.getSubjects("calendar").size());
+	}
+
+	/**
+	 * An appointment found again between two dates, a recurring task saved, updated and deleted, a
+	 * contact found by name.
+	 */
+	@Test
+	void appointmentsTasksAndContactsThroughTheService() throws Exception {
+		ExchangeConnection connection = connect();
+		Appointment appointment = connection.createAppointment();
+		appointment.setSubject(Text.valueOf("Planung"));
+		appointment.setBody(TextBlock.valueOf("Raum 4"));
+		appointment.setStartUTC(UTC.valueOf(1714986000000L)); // 2024-05-06T09:00:00Z
+		appointment.setEndUTC(UTC.valueOf(1714993200000L));
+		appointment.save();
+		assertEquals(0, connection.findAppointments(Date.valueOf(2024, 5, 7), Date.valueOf(2024, 5, 8), a -> true).size());
+		RList<Appointment> found = connection.findAppointments(Date.valueOf(2024, 5, 5), Date.valueOf(2024, 5, 6),
+				a -> a.getSubject().stringValue().equals("Planung"));
+		assertEquals(List.of(Text.valueOf("Planung"), TextBlock.valueOf("Raum 4"), UTC.valueOf(1714986000000L), UTC.valueOf(1714993200000L)),
+				List.of(found.get(0).getSubject(), found.get(0).getBody(), found.get(0).getStartUTC(), found.get(0).getEndUTC()));
+
+		Task task = connection.createTask();
+		task.setSubject(Text.valueOf("Bericht"));
+		task.setBody(TextBlock.valueOf("Zahlen sammeln"));
+		TaskIntervalPattern pattern = new TaskIntervalPattern() { };
+		pattern.setStartUTC(UTC.valueOf(1714986000000L));
+		pattern.setInterval(2);
+		task.setRecurrence(pattern);
+		task.save();
+		System.setProperty("ews.url", ews.getUrl().toString());
+		microsoft.exchange.webservices.data.core.service.item.Task held = (microsoft.exchange.webservices.data.core.service.item.Task)
+				TestEWSAPI.setUpExchangeService("me", "secret", "corp.example").findItems(
+						microsoft.exchange.webservices.data.core.enumeration.property.WellKnownFolderName.Tasks, new ItemView(10)).getItems().get(0);
+		System.clearProperty("ews.url");
+		assertEquals(List.of("Bericht", "Zahlen sammeln", 2), List.of(held.getSubject(), held.getBody().toString(),
+				((Recurrence.WeeklyRegenerationPattern) held.getRecurrence()).getInterval()));
+		task.setSubject(Text.valueOf("Bericht abgeben"));
+		task.update(true);
+		assertEquals(List.of("Bericht abgeben"), ews.getSubjects("tasks"));
+		task.delete(DeleteMode.HARD_DELETE);
+		assertEquals(List.of(), ews.getSubjects("tasks"));
+
+		Contact contact = connection.createContact();
+		contact.setName(Name.valueOf("Anna Berg"));
+		contact.setEMailAddress(EMailAddress.valueOf("anna@corp.example"));
+		contact.save();
+		RList<Contact> contacts = connection.findContacts(c -> c.getName().equals(Name.valueOf("Anna Berg")));
+		assertEquals(EMailAddress.valueOf("anna@corp.example"), contacts.get(0).getEMailAddress());
+		assertEquals(0, connection.findContacts(c -> c.getName().equals(Name.valueOf("Bert"))).size());
 	}
 
 	@Test
