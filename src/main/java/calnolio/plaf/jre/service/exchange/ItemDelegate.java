@@ -1,10 +1,14 @@
 package calnolio.plaf.jre.service.exchange;
 
+import ln.base_data.text.TextBlock;
+import ln.base_encode.DecodingException;
+
 import calnolio.service.exchange.DeleteMode;
 import calnolio.service.exchange.ExchangeException;
 
 import microsoft.exchange.webservices.data.core.enumeration.service.ConflictResolutionMode;
 import microsoft.exchange.webservices.data.core.service.item.Item;
+import microsoft.exchange.webservices.data.property.complex.MessageBody;
 
 /**
  * Forwards save, update and delete to one EWS item, turning every library exception into
@@ -52,6 +56,33 @@ final class ItemDelegate<T extends Item> implements DelegateItem<T> {
         } catch (Exception e) {
             throw new ExchangeException(e);
         } 
+    }
+
+    /**
+     * Writes to the EWS item for a setter that declares no ExchangeException, so an EWS failure
+     * surfaces as IllegalStateException.
+     */
+    void write(Writer<T> writer) {
+        try {
+            writer.write(delegate);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    interface Writer<T> {
+        void write(T item) throws Exception;
+    }
+
+    /**
+     * A body that fails to decode becomes NIL instead of failing the whole load.
+     */
+    static TextBlock toTextBlock(MessageBody body) {
+        try {
+            return TextBlock.TYPE.decode(body.toString());
+        } catch (DecodingException e) {
+            return TextBlock.NIL;
+        }
     }
 
     /**

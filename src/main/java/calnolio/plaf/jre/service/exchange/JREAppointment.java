@@ -9,10 +9,13 @@ import calnolio.service.exchange.DeleteMode;
 import calnolio.service.exchange.ExchangeException;
 
 import microsoft.exchange.webservices.data.core.ExchangeService;
+import microsoft.exchange.webservices.data.core.exception.service.local.ServiceLocalException;
+import microsoft.exchange.webservices.data.property.complex.MessageBody;
 
 /**
- * Appointment backed by an EWS appointment. The setters only change the local copy and never reach
- * the EWS item, so save stores none of those values.
+ * Appointment backed by an EWS appointment; setters write both the local copy and the EWS item, so
+ * getters match what save stores. The setters declare no ExchangeException, so an EWS failure there
+ * surfaces as IllegalStateException.
  */
 class JREAppointment extends Appointment implements DelegateItem<microsoft.exchange.webservices.data.core.service.item.Appointment> {
     
@@ -42,24 +45,28 @@ class JREAppointment extends Appointment implements DelegateItem<microsoft.excha
     @Override
     public void setSubject(Text subject) {
         super.setSubject(subject);
+        delegate.write(item -> item.setSubject(subject.stringValue()));
     }
 
     
     @Override
     public void setBody(TextBlock body) {
         super.setBody(body);
+        delegate.write(item -> item.setBody(MessageBody.getMessageBodyFromText(body.stringValue())));
     }
 
     
     @Override
     public void setStartUTC(UTC startUTC) {
         super.setStartUTC(startUTC);
+        delegate.write(item -> item.setStart(new java.util.Date(startUTC.toEpochMillis())));
     }
 
     
     @Override
     public void setEndUTC(UTC endUTC) {
         super.setEndUTC(endUTC);
+        delegate.write(item -> item.setEnd(new java.util.Date(endUTC.toEpochMillis())));
     }
 
     /**
@@ -76,10 +83,18 @@ class JREAppointment extends Appointment implements DelegateItem<microsoft.excha
     }
 
     /**
-     * Not implemented; the connection wrapper calls this, so wrapping a found appointment throws.
+     * Writes only through super, so the EWS item is not touched again. A body that fails to decode
+     * becomes NIL instead of failing the whole load.
      */
     @Override
     public void updateFromDelegate(microsoft.exchange.webservices.data.core.service.item.Appointment appointment) throws ExchangeException {
-        throw new UnsupportedOperationException("snh - not implemented yet: updateFromDelegate");
+        try {
+            super.setBody(ItemDelegate.toTextBlock(appointment.getBody()));
+            super.setSubject(Text.valueOf(appointment.getSubject()));
+            super.setStartUTC(UTC.valueOf(appointment.getStart().getTime()));
+            super.setEndUTC(UTC.valueOf(appointment.getEnd().getTime()));
+        } catch (ServiceLocalException e) {
+            throw new ExchangeException(e);
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.calnolio.base.collection.list.IListBuilder;
 import com.calnolio.base.collection.list.RList;
 
 import java.net.URISyntaxException;
+import java.time.ZoneOffset;
 
 import ln.base_data.text.EMailAddress;
 import ln.base_data.text.Password;
@@ -25,6 +26,7 @@ import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion
 import microsoft.exchange.webservices.data.core.service.item.EmailMessage;
 import microsoft.exchange.webservices.data.core.service.item.Item;
 import microsoft.exchange.webservices.data.credential.ExchangeCredentials;
+import microsoft.exchange.webservices.data.search.CalendarView;
 import microsoft.exchange.webservices.data.search.FindItemsResults;
 import microsoft.exchange.webservices.data.search.ItemView;
 
@@ -85,12 +87,30 @@ class JREExchangeConnection implements ExchangeConnection {
     }
 
     /**
-     * Not implemented; callers get UnsupportedOperationException.
+     * Searches the calendar from the start of alphaUTC to the end of omegaUTC, both days taken in UTC.
+     * Declares no ExchangeException, so a failure surfaces as IllegalStateException.
      */
     @Override
     public RList<Appointment> findAppointments(Date alphaUTC, Date omegaUTC,
             ExchangeItemFilter<Appointment> itemFilter) {
-        throw new UnsupportedOperationException("snh - not implemented yet: findAppointments");
+        IListBuilder<Appointment> appointments = IListBuilder.of();
+        try {
+            for (microsoft.exchange.webservices.data.core.service.item.Appointment e : service.findAppointments(
+                    JREExchangeService.convertFolderName(WellKnownFolderName.CALENDAR),
+                    new CalendarView(toJavaDate(alphaUTC), toJavaDate(omegaUTC.next())))) {
+                Appointment appointment = wrapAppointment(e);
+                if (itemFilter.test(appointment)) {
+                    appointments.inject(appointment);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return appointments.build();
+    }
+
+    private static java.util.Date toJavaDate(Date date) {
+        return java.util.Date.from(date.toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant());
     }
 
     @Override
