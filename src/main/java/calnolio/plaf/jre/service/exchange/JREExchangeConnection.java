@@ -124,7 +124,7 @@ class JREExchangeConnection implements ExchangeConnection {
     }
 
     @Override
-    public Task createTask() {
+    public Task createTask() throws ExchangeException {
         return new JRETask(service);
     }
     
