@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Exchange Web Services (EWS) host, which these machines lack. A small SOAP server on
  * plain HTTP that keeps one mailbox's folders and items in memory and answers the operations that the
- * project sends through the EWS client: CreateItem (save, send, send and save a copy), FindItem (paged
- * and calendar views), UpdateItem, DeleteItem, GetFolder and CreateFolder. No authentication is asked.
+ * project sends through the EWS client: CreateItem (save, send, send and save a copy; calendar items,
+ * tasks and contacts go to their own folders), FindItem (paged and calendar views), UpdateItem, DeleteItem
+ * (hard or to Deleted Items), GetFolder and CreateFolder. No authentication is asked.
  * Run it alone with: java standin.ews.EWSStandInServer [port]
  */
 package standin.ews;
@@ -163,10 +164,15 @@ public final class EWSStandInServer implements AutoCloseable {
                 break;
             case "DeleteItem":
                 for (Element id : children(child(operation, MESSAGES, "ItemIds"))) {
-                    Item item = items.remove(id.getAttribute("Id"));
+                    Item item = items.get(id.getAttribute("Id"));
                     if (item == null) {
                         error(out, "DeleteItem", "ErrorItemNotFound", "The specified object was not found in the store.");
                     } else {
+                        if (operation.getAttribute("DeleteType").equals("MoveToDeletedItems")) {
+                            item.folderId = "deleteditems";
+                        } else {
+                            items.remove(item.id);
+                        }
                         success(out, "DeleteItem").append("</m:DeleteItemResponseMessage>");
                     }
                 }
@@ -207,7 +213,8 @@ public final class EWSStandInServer implements AutoCloseable {
             } else {
                 Item item = store(element, savedFolder != null ? savedFolder
                         : element.getLocalName().equals("CalendarItem") ? "calendar"
-                        : element.getLocalName().equals("Task") ? "tasks" : "drafts");
+                        : element.getLocalName().equals("Task") ? "tasks"
+                        : element.getLocalName().equals("Contact") ? "contacts" : "drafts");
                 appendItemId(item, out, false);
             }
             out.append("</m:Items></m:CreateItemResponseMessage>");
