@@ -115,12 +115,31 @@ class JREExchangeConnection implements ExchangeConnection {
 
     @Override
     public Contact createContact() throws ExchangeException {
-        throw new UnsupportedOperationException("snh - not implemented yet: createContact");
+        return new JREContact(service);
     }
 
+    /**
+     * Searches the connection's contacts folder. Declares no ExchangeException, so a failure
+     * surfaces as IllegalStateException.
+     */
     @Override
     public RList<Contact> findContacts(ExchangeItemFilter<Contact> filter) {
-        throw new UnsupportedOperationException("snh - not implemented yet: loadContacts");
+        IListBuilder<Contact> contacts = IListBuilder.of();
+        try {
+            for (Item e : service.findItems(JREExchangeService.convertFolderName(WellKnownFolderName.CONTACTS), new ItemView(Integer.MAX_VALUE))) {
+                if (e instanceof microsoft.exchange.webservices.data.core.service.item.Contact) {
+                    JREContact contact = new JREContact(new ItemDelegate<microsoft.exchange.webservices.data.core.service.item.Contact>(
+                            (microsoft.exchange.webservices.data.core.service.item.Contact) e));
+                    contact.updateFromDelegate((microsoft.exchange.webservices.data.core.service.item.Contact) e);
+                    if (filter.test(contact)) {
+                        contacts.inject(contact);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return contacts.build();
     }
 
     @Override
