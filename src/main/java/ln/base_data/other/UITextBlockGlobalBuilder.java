@@ -104,4 +104,12 @@ public final class UITextBlockGlobalBuilder {
         }
         return part.build();
     }
+
+    /**
+     * The built text as the user sees it.
+     */
+    @Override
+    public String toString() {
+        return toUITextBlock().toString();
+    }
 }

@@ -28,7 +28,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The print preview of a table report, saved as PDF through its file chooser: the PDF holds the report's rows.
+ * The print preview of a table report, saved as PDF through its file chooser: the PDF holds the report's rows
+ * and a footer with the page counter.
  */
 class PrintServiceTest {
 
@@ -38,9 +39,11 @@ class PrintServiceTest {
 		UIContainer frame = RunningClient.frame();
 		SimpleTableReport report = new SimpleTableReport();
 		report.addLeftColumn(Text.valueOf("Artikel"));
-		report.addRow().addValue("Schrauben");
+		for (int i = 0; i < 100; i++) report.addRow().addValue("Schrauben");
 		SimpleTableReportViewer viewer = new SimpleTableReportViewer();
 		SwingUtilities.invokeAndWait(() -> viewer.setSimpleTable(report));
+		viewer.getPrintHandler().setScalablePrintProperties(
+				new ScalablePrintProperties(LNPageFormat.DEFAULT_A4_LANDSCAPE_1, 0, true, 1, 2, true, true, true, true));
 
 		CompletableFuture<Boolean> saved = new CompletableFuture<>();
 		SwingUtilities.invokeLater(() -> saved.complete(
@@ -56,7 +59,9 @@ class PrintServiceTest {
 		assertTrue(saved.get(30, TimeUnit.SECONDS));
 		assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4));
 		try (PDDocument document = PDDocument.load(pdf)) {
-			assertTrue(new PDFTextStripper().getText(document).contains("Schrauben"));
+			String text = new PDFTextStripper().getText(document);
+			assertTrue(text.contains("Schrauben"));
+			assertTrue(text.contains("Seite 1 von "), text);
 		}
 	}
 }
