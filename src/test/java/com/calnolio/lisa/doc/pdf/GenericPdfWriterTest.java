@@ -27,6 +27,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -74,7 +76,7 @@ class GenericPdfWriterTest {
 		return document;
 	}
 
-	/** The job: a document becomes a PDF with its text, a table of contents, bookmarks and page labels. */
+	/** The job: a document becomes a PDF with its text, a table of contents, bookmarks, page labels and chapter headers. */
 	@Test
 	void writesDocumentWithContentsBookmarksAndPageLabels(@TempDir Path dir) throws Exception {
 		MediaDocument document = document();
@@ -99,6 +101,19 @@ class GenericPdfWriterTest {
 			String[] labels = pdf.getDocumentCatalog().getPageLabels().getLabelsByPageIndices();
 			assertEquals("I", labels[0]);
 			assertTrue(Arrays.asList(labels).contains("1"));
+			// the header of each page names the chapter the page belongs to, also where the chapter begins
+			PDFTextStripper stripper = new PDFTextStripper();
+			stripper.setSortByPosition(true);
+			String chapter = null;
+			for (int page = Arrays.asList(labels).indexOf("1") + 1; page <= pdf.getNumberOfPages(); page++) {
+				stripper.setStartPage(page);
+				stripper.setEndPage(page);
+				String pageText = stripper.getText(pdf);
+				for (Matcher heading = Pattern.compile("(?m)^\\d (Region \\d)$").matcher(pageText); heading.find(); ) {
+					chapter = heading.group(1);
+				}
+				assertTrue(pageText.startsWith(chapter + System.lineSeparator()), pageText);
+			}
 		}
 	}
 }

@@ -69,7 +69,8 @@ public final class HeaderFooterCreator implements AutoCloseable {
 							: config.getDocumentTitle();
 					float y = height - header.y - headerSize;
 					text(out, title, header.x, y, headerSize, false, header.width);
-					text(out, config.getMainChapterTitle(index - firstPage + 1), header.x + header.width, y, headerSize, true, header.width / 2);
+					// the main chapter is the last one starting before the page asked for, so the next page's number is asked
+					text(out, tableOfContents ? null : config.getMainChapterTitle(index - firstPage + 2), header.x + header.width, y, headerSize, true, header.width / 2);
 				}
 				if (print.isHeaderSeparator()) {
 					line(out, header.x, height - header.y - header.height, header.width);
