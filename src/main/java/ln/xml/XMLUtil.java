@@ -410,12 +410,11 @@ public final class XMLUtil {
 	}
 
 	/**
-	 * @return the attribute's value, or "" if the element has no such attribute
+	 * @return the attribute's value, or null if the element has no such attribute, as {@link #toString(String)} of null leaves it out
 	 */
-	@NotNull
+	@Nullable
 	public static String getString(@NotNull LNElement element, @NotNull String attributeName) {
-		String value = element.getAttribute(attributeName);
-		return value == null ? "" : value;
+		return element.getAttribute(attributeName);
 	}
 
 	/**

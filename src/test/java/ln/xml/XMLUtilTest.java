@@ -53,13 +53,13 @@ class XMLUtilTest {
 	}
 
 	@Test
-	void missingAttributesReadAsEmptyZeroOrTheDefault() throws IOException {
+	void missingAttributesReadAsNullZeroOrTheDefault() throws IOException {
 		LNElement e = XMLUtil.transformStringToXMLElement("<e present='true'/>");
 		assertTrue(XMLUtil.getBoolean(e, "present"));
 		// older documents lack attributes that readers then take as 0 (e.g. a format version)
 		assertEquals(0, XMLUtil.getInteger(e, "absent"));
 		assertEquals(7, XMLUtil.getInteger(e, "absent", 7));
-		assertEquals("", XMLUtil.getString(e, "absent"));
+		assertNull(XMLUtil.getString(e, "absent"));
 		assertNull(XMLUtil.getStringOrNull(e, "absent"));
 		assertNull(XMLUtil.getByteArray(e, "absent"));
 		assertThrows(IllegalArgumentException.class, () -> XMLUtil.getByteArray("3X0000"));

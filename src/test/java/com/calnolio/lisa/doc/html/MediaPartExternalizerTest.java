@@ -2,11 +2,13 @@ package com.calnolio.lisa.doc.html;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.calnolio.lisa.doc.embedded.MediaDocumentImage;
+
 import org.junit.jupiter.api.Test;
 
 class MediaPartExternalizerTest {
 
-	/** The job: a document's parts become bytes and come back equal. */
+	/** The job: a document's parts become bytes and come back equal, also an image without model file name. */
 	@Test
 	void documentRoundTripsThroughBytes() {
 		MediaDocument document = new MediaDocument();
@@ -24,6 +26,7 @@ class MediaPartExternalizerTest {
 		chapter.addBlock(table);
 		document.addBlock(chapter);
 		document.addBlock(new ParagraphBlock());
+		document.addBlock(new ParagraphBlock(new ObjectContent(new MediaDocumentImage(1, new byte[] { 1, 2, 3 }, 12, 6, false, 1f, 1f))));
 
 		MediaPart copy = MediaPartExternalizer.toMediaPart(MediaPartExternalizer.toByteArray(document));
 		assertEquals(document, copy);
