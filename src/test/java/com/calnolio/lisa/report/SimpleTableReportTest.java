@@ -69,6 +69,7 @@ class SimpleTableReportTest {
 			Sheet sheet = workbook.getSheetAt(0);
 			assertEquals("Artikel", sheet.getRow(0).getCell(0).getStringCellValue());
 			assertEquals("Schrauben", sheet.getRow(2).getCell(0).getStringCellValue());
+			assertEquals(12, sheet.getRow(2).getCell(1).getNumericCellValue());
 		}
 	}
 }

@@ -10,8 +10,11 @@ import java.io.File;
 import java.nio.file.Path;
 
 import ln.base_data.Data;
+import ln.base_data.num.Float64;
+import ln.base_data.num.Int32;
 import ln.base_data.text.Text;
 
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -22,7 +25,7 @@ class ExcelExporterTest {
 
 	/** Two columns with a label row; the first data row spans both columns. */
 	private static final class Table implements ExcelExportTable {
-		private final Object[][] data = {{"Summe", null}, {"Nord", 12.5}, {"Süd", 7.0}};
+		private final Object[][] data = {{"Summe", null}, {"Nord", Float64.valueOf(12.5)}, {"Süd", Int32.NIL}};
 
 		@Override public void prepareExport() { }
 		@Override public Data getSheetName() { return Text.valueOf("Umsatz"); }
@@ -39,7 +42,7 @@ class ExcelExporterTest {
 		@Override public int getColumnWidth(int column) { return 80; }
 	}
 
-	/** The job: a table is exported to xlsx and read back with its labels, values and merged cells. */
+	/** The job: a table is exported to xlsx and read back with its labels, values (numbers as numbers) and merged cells. */
 	@Test
 	void exportsTableToWorkbookAndReadsItBack(@TempDir Path dir) throws Exception {
 		File file = dir.resolve("umsatz.xlsx").toFile();
@@ -51,6 +54,7 @@ class ExcelExporterTest {
 			assertEquals("Wert", sheet.getRow(0).getCell(1).getStringCellValue());
 			assertEquals("Nord", sheet.getRow(2).getCell(0).getStringCellValue());
 			assertEquals(12.5, sheet.getRow(2).getCell(1).getNumericCellValue());
+			assertEquals(CellType.BLANK, sheet.getRow(3).getCell(1).getCellType());
 			assertEquals(1, sheet.getNumMergedRegions());
 		}
 	}

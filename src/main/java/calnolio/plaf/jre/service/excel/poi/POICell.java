@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
+import ln.base_data.num.NumericData;
 import ln.base_data.time.TimeStampData;
 import ln.base_data.time.point.DateTime;
 
@@ -158,15 +159,17 @@ public final class POICell implements ExcelCell {
     }
 
     /**
-     * Numbers, booleans, dates and strings are set as such, a string with a leading '=' as formula;
-     * null clears the value.
+     * Numbers (also the program's numeric data), booleans, dates and strings are set as such, a string with a
+     * leading '=' as formula; null or a NIL number clears the value.
      */
     @Override
     public void setValue(final Object aValue, final boolean aFormat) {
-        if (aValue == null) {
+        if (aValue == null || aValue instanceof NumericData && ((NumericData<?>) aValue).isNIL()) {
             clearValue();
         } else if (aValue instanceof Number) {
             cell.setCellValue(((Number) aValue).doubleValue());
+        } else if (aValue instanceof NumericData) {
+            cell.setCellValue(((NumericData<?>) aValue).doubleValue());
         } else if (aValue instanceof Boolean) {
             cell.setCellValue((Boolean) aValue);
         } else if (aValue instanceof Date) {
