@@ -34,6 +34,7 @@ import com.calnolio.lisa.locale.uilangueandformatting.UINegativeNumberFormatChoo
 import com.calnolio.lisa.locale.uilangueandformatting.UINumberFormatChooserRow;
 import com.calnolio.lisa.locale.uilangueandformatting.UIZoomChooserRow;
 import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.log.DefaultMemoryLogger;
 import com.calnolio.lisa.log.LogAnalyzer;
 import com.calnolio.lisa.spi.VersionService;
 import com.calnolio.lisa.useraction.LisaUserActions;
@@ -120,6 +121,7 @@ public final class LisaClient {
                 UILocaleManagerApplicationComponent.createApplicationComponentBuilder(),
                 TaxonomyConfigurationViewConfig.createApplicationComponentBuilder(),
                 GarbageCollectionMonitor.createApplicationComponentBuilder(),
+                DefaultMemoryLogger.createApplicationComponentBuilder(),
                 DefaultHelpManager.createApplicationComponentBuilder(),
                 FileChecksumManager.createApplicationComponentBuilder(),
                 TempDirManager.createApplicationComponentBuilder(),
