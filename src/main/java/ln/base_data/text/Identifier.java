@@ -9,7 +9,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A name as programs use it, by the rules of Java identifiers, e.g. "$treePane" or "row_2".
+ * A name as programs use it, by the rules of Java identifiers, e.g. "$treePane" or "row_2", or such names joined by
+ * dots as in a class name, e.g. "ln.application.Application".
  */
 public final class Identifier extends UnicodeData<Identifier> {
     private static final long serialVersionUID = 1L;
@@ -60,8 +61,11 @@ public final class Identifier extends UnicodeData<Identifier> {
     }
 
     static boolean isIdentifier(@NotNull String value) {
-        if (!Character.isJavaIdentifierStart(value.codePointAt(0))) return false;
-        return value.codePoints().allMatch(Character::isJavaIdentifierPart);
+        for (String part : value.split("\\.", -1)) {
+            if (part.isEmpty() || !Character.isJavaIdentifierStart(part.codePointAt(0))) return false;
+            if (!part.codePoints().allMatch(Character::isJavaIdentifierPart)) return false;
+        }
+        return true;
     }
 
     @Override

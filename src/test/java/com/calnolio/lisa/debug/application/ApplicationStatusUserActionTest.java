@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnolio.lisa.ui.RunningClient;
+
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -12,7 +14,10 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TextArea;
+import javafx.scene.control.TreeCell;
+import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 import javafx.stage.Window;
 
@@ -28,6 +33,7 @@ class ApplicationStatusUserActionTest {
 
     @Test
     void showsTheStatusOfTheSelectedComponent() throws Exception {
+        RunningClient.frame();
         ApplicationStatusUserAction action = new ApplicationStatusUserAction(null);
         assertFalse(action.isEnabled(), "only a development environment enables the action");
         assertFalse(action.isVisible());
@@ -41,12 +47,28 @@ class ApplicationStatusUserActionTest {
         assertEquals(Application.getComponentInformation().size(), onFX(() -> tree.getRoot().getChildren().size()));
         assertEquals(Application.getStatusMessage(), onFX(status::getText));
         assertFalse(onFX(status::isEditable));
+        // each row of the client's components, named by their classes, shows its component
+        for (TreeItem<?> item : onFX(() -> tree.getRoot().getChildren())) {
+            String id = String.valueOf(((ApplicationInformationContainer) item.getValue()).getID());
+            if (id.contains(".")) {
+                assertEquals(id, onFX(() -> shownText(tree, tree.getRow((TreeItem) item))));
+            }
+        }
 
         // nothing selected: the status is cleared; refresh shows nothing either
         onFX(() -> { tree.getSelectionModel().clearSelection(); return null; });
         assertEquals("", onFX(status::getText));
         onFX(() -> { find(Button.class).fire(); return null; });
         assertEquals("", onFX(status::getText));
+    }
+
+    /** The text that a cell of the tree shows for the row. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String shownText(TreeView tree, int row) {
+        TreeCell<?> cell = (TreeCell<?>) tree.getCellFactory().call(tree);
+        cell.updateTreeView(tree);
+        cell.updateIndex(row);
+        return ((Labeled) cell.getGraphic().lookup(".label")).getText();
     }
 
     private static <T extends Node> T find(Class<T> type) {
