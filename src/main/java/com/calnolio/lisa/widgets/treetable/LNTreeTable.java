@@ -434,26 +434,24 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
         return cell != null && cell.getTreePath() != null && cell.getColumn() != -9999;
     }
 
-    /** The table cell of the tree cell, or null if the cell's row is not visible. */
+    /** The table cell of the tree cell, with the row -9999 if the cell's row is not visible; null for null. */
     @Nullable
     public LNTableCell toLNTableCell(@Nullable LNTreeTableCell cell) {
         return toLNTableCell(cell, false);
     }
 
     /**
-     * The table cell of the tree cell; with {@code forcing}, a hidden row is made visible first. Null
-     * if the row is not visible.
+     * The table cell of the tree cell; with {@code forcing}, a hidden row is made visible first. A
+     * row that is not visible, or a cell without a path, gets the row -9999 as in
+     * {@link #toLNTreeTableCell(int, int)}; null for null.
      */
     @Nullable
     public LNTableCell toLNTableCell(@Nullable LNTreeTableCell cell, boolean forcing) {
-        if (cell == null || cell.getTreePath() == null) {
+        if (cell == null) {
             return null;
         }
-        final int row = rowOf(cell.getTreePath(), forcing);
-        if (row == -1) {
-            return null;
-        }
-        return new LNTableCell(row, cell.getColumn() - 1);
+        final int row = cell.getTreePath() == null ? -1 : rowOf(cell.getTreePath(), forcing);
+        return new LNTableCell(row == -1 ? LNTableCell.NO_ROW_OR_COLUMN : row, cell.getColumn() - 1);
     }
 
     private int rowOf(@NotNull TreePath path, boolean forcing) {
@@ -539,7 +537,7 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
     public TreePathRange[] toTreePathRanges(@NotNull LNTreeTableCell from, @NotNull LNTreeTableCell to) {
         final LNTableCell a = toLNTableCell(from);
         final LNTableCell b = toLNTableCell(to);
-        if (a == null || b == null) {
+        if (a.getRow() == LNTableCell.NO_ROW_OR_COLUMN || b.getRow() == LNTableCell.NO_ROW_OR_COLUMN) {
             return new TreePathRange[0];
         }
         final ColumnRange columns = new ColumnRange(Math.min(from.getColumn(), to.getColumn()),
@@ -625,7 +623,7 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
     /** Expands the ancestors of the cell and scrolls it into view. */
     public void makeVisible(@NotNull LNTreeTableCell cell) {
         final LNTableCell tableCell = toLNTableCell(cell, true);
-        if (tableCell != null) {
+        if (tableCell.getRow() != LNTableCell.NO_ROW_OR_COLUMN) {
             table.makeVisible(tableCell, LNTableCellSelectionPosition.DEFAULT);
         }
     }

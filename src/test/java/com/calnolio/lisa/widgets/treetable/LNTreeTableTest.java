@@ -1,6 +1,11 @@
 package com.calnolio.lisa.widgets.treetable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -11,7 +16,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rows of a tree table follow the expanded nodes: expanding shows the children, collapsing hides them.
+ * The rows of a tree table follow the expanded nodes: expanding shows the children, collapsing hides them, also under
+ * the mouse.
  */
 class LNTreeTableTest {
 
@@ -35,9 +41,18 @@ class LNTreeTableTest {
 		assertEquals(5, table.getNumVisibleNodes());
 		assertEquals(2, table.getExpandedNodes().length);
 
+		// the mouse rests on "Kasse", whose row goes away when "Aktiva" collapses; the table still paints
+		BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB);
+		table.setSize(300, 200);
+		table.doLayout();
+		table.paint(image.createGraphics());
+		Point kasse = table.getCellPosition(new TreePath(new Object[] {root, aktiva, aktiva.getFirstChild()}), 0);
+		table.getDelegate().dispatchEvent(new MouseEvent(table.getDelegate(), MouseEvent.MOUSE_MOVED, 0, 0, kasse.x + 40, kasse.y + 2, 0, false));
+		assertTrue(table.getDelegate().isHovered(2, -1));
 		TreePath aktivaPath = new TreePath(new Object[] {root, aktiva});
 		table.toggleExpansion(aktivaPath);
 		assertEquals(3, table.getNumVisibleNodes());
+		table.paint(image.createGraphics());
 		table.toggleExpansion(aktivaPath);
 		assertEquals(5, table.getNumVisibleNodes());
 
