@@ -442,15 +442,14 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
 
     /**
      * The table cell of the tree cell; with {@code forcing}, a hidden row is made visible first. A
-     * row that is not visible, or a cell without a path, gets the row -9999 as in
-     * {@link #toLNTreeTableCell(int, int)}; null for null.
+     * row that is not visible gets the row -9999, as in {@link #toLNTreeTableCell(int, int)}; null for null.
      */
     @Nullable
     public LNTableCell toLNTableCell(@Nullable LNTreeTableCell cell, boolean forcing) {
         if (cell == null) {
             return null;
         }
-        final int row = cell.getTreePath() == null ? -1 : rowOf(cell.getTreePath(), forcing);
+        final int row = rowOf(cell.getTreePath(), forcing);
         return new LNTableCell(row == -1 ? LNTableCell.NO_ROW_OR_COLUMN : row, cell.getColumn() - 1);
     }
 
@@ -482,7 +481,10 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
                 new LNTableCell(row, columns.getEndColumn() - 1));
     }
 
-    /** The tree cell at the point of the table (pixels), with -9999 markers outside the cells. */
+    /**
+     * The tree cell at the point of the table (pixels), with -9999 markers outside the cells: outside the rows its node
+     * is a {@link ColumnLabelRow} of the row -9999.
+     */
     @NotNull
     public LNTreeTableCell toLNTreeTableCell(int x, int y) {
         return toTreeCell(table.XYToCell(x, y));
@@ -492,7 +494,7 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
     private LNTreeTableCell toTreeCell(@NotNull LNTableCell cell) {
         final TreePath path = core.getPathForRow(cell.getRow());
         final int column = cell.getColumn() == -9999 ? -9999 : cell.getColumn() + 1;
-        return new LNTreeTableCell(path, column);
+        return new LNTreeTableCell(path != null ? path : new TreePath(new ColumnLabelRow(cell.getRow())), column);
     }
 
     @Nullable

@@ -1,6 +1,7 @@
 package com.calnolio.lisa.widgets.treetable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
@@ -53,6 +54,9 @@ class LNTreeTableTest {
 		table.toggleExpansion(aktivaPath);
 		assertEquals(3, table.getNumVisibleNodes());
 		table.paint(image.createGraphics());
+		// below the rows the mouse hovers no cell
+		table.getDelegate().dispatchEvent(new MouseEvent(table.getDelegate(), MouseEvent.MOUSE_MOVED, 0, 0, kasse.x + 40, 150, 0, false));
+		assertFalse(table.getDelegate().isHovered(2, -1));
 		table.toggleExpansion(aktivaPath);
 		assertEquals(5, table.getNumVisibleNodes());
 
