@@ -92,7 +92,11 @@ public class DefaultFormulaContext implements FormulaContext
     @Override
     public Object getVariableValue(String name)
     {
-        // An unknown name yields null, the same result as a variable explicitly mapped to null.
+        // An unknown name is a formula error; a variable mapped to null yields null.
+        if (!getVariableTranslationMap().containsKey(name))
+        {
+            throw new FormulaParseException("unknown variable '" + name + "'");
+        }
         return getVariableTranslationMap().get(name);
     }
 

@@ -14,7 +14,9 @@ class FormulaParserProxyTest {
 
 	private static String evaluate(String formula) throws FormulaParseException {
 		DecimalData five = DecimalData.valueOf(DecimalData.Type.get(DecimalData.Type.MAX_LENGTH, 0), 5);
-		DefaultFormulaContext context = DefaultFormulaContext.create(Map.of("a", five), Map.of("a", FormulaResultDataType.DECIMAL));
+		DecimalData fourWithTwoDecimals = DecimalData.valueOf(DecimalData.Type.get(DecimalData.Type.MAX_LENGTH, 2), 400);
+		DefaultFormulaContext context = DefaultFormulaContext.create(Map.of("a", five, "q", fourWithTwoDecimals),
+				Map.of("a", FormulaResultDataType.DECIMAL, "q", FormulaResultDataType.DECIMAL));
 		return String.valueOf(FormulaParserProxy.parseSelection(formula).getResult(context));
 	}
 
@@ -25,11 +27,15 @@ class FormulaParserProxyTest {
 		assertEquals(evaluate("15"), evaluate("IF(a>2;a*3;0)"));
 		assertEquals(evaluate("0"), evaluate("IF(a>7;a*3;0)"));
 		assertEquals(evaluate("4"), evaluate("-a+9"));
+		assertEquals("true", evaluate("q=4"));
+		assertEquals("true", evaluate("q<5"));
+		assertEquals(evaluate("-7"), evaluate("IF(q>9;1;-7)"));
 	}
 
 	@Test
-	void aMisplacedOperatorIsASyntaxError() {
+	void aMisplacedOperatorOrAnUnknownVariableIsAFormulaError() {
 		assertThrows(FormulaParseException.class, () -> FormulaParserProxy.parseSelection("1+*2"));
 		assertThrows(FormulaParseException.class, () -> FormulaParserProxy.parseSelection("IF(a>2;a"));
+		assertThrows(FormulaParseException.class, () -> evaluate("b>2"));
 	}
 }

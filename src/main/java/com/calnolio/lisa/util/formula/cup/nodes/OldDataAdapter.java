@@ -24,8 +24,7 @@ public class OldDataAdapter implements DataFactory<NumericData> {
         final Object resLeft = left.getResult(context);
         final Object resRight = right.getResult(context);
         if (resLeft instanceof NumericData && resRight instanceof NumericData) {
-            return Double.compare(((NumericData) resLeft).getNumberObject().doubleValue(),
-                    ((NumericData) resRight).getNumberObject().doubleValue()) == 0;
+            return Double.compare(doubleValue(resLeft), doubleValue(resRight)) == 0;
         } else if (resLeft instanceof CharSequence && resRight instanceof CharSequence) {
             return resLeft.toString().equals(resRight.toString());
         }
@@ -37,10 +36,16 @@ public class OldDataAdapter implements DataFactory<NumericData> {
         final Object resLeft = left.getResult(context);
         final Object resRight = right.getResult(context);
         if (resLeft instanceof NumericData && resRight instanceof NumericData) {
-            return Double.compare(((NumericData) resLeft).getNumberObject().doubleValue(),
-                    ((NumericData) resRight).getNumberObject().doubleValue());
+            return Double.compare(doubleValue(resLeft), doubleValue(resRight));
         }
         return ((Data) adaptValue(resLeft, resRight)).compareTo((Data) adaptValue(resRight, resLeft));
+    }
+
+    /**
+     * The value itself: the number object of a decimal is its unscaled long (4.00 gives 400).
+     */
+    private static double doubleValue(Object data) {
+        return data instanceof DecimalData ? ((DecimalData) data).doubleValue() : ((NumericData) data).getNumberObject().doubleValue();
     }
 
     /**
