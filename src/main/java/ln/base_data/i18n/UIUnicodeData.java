@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import com.calnolio.base.collection.map.ILinkedMapBuilder;
 
@@ -44,6 +45,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class UIUnicodeData<T extends UIUnicodeData, P extends UnicodeData> extends SortableData<T> {
     private static final long serialVersionUID = 1L;
     private static final byte VERSION = 1;
+    private static final Pattern TRANSLATION_HINT = Pattern.compile("\\s*\\(DE:[^)]*\\)");
 
     private final Map<LanguageTag, String> texts;
     private final Map<String, Data> params;
@@ -131,10 +133,13 @@ public abstract class UIUnicodeData<T extends UIUnicodeData, P extends UnicodeDa
     }
 
     /**
-     * Replaces the parameters in one pass, so a parameter's value is never replaced again.
+     * Leaves out a hint for translators, " (DE:Schließen)" of "Beenden (DE:Schließen)": it belongs to the
+     * key that the dictionary looks up, not to the text shown. Then replaces the parameters in one
+     * pass, so a parameter's value is never replaced again.
      */
     @NotNull
-    private String fillIn(@NotNull String pattern, @NotNull DisplayDataFormatContext context) {
+    private String fillIn(@NotNull String text, @NotNull DisplayDataFormatContext context) {
+        final String pattern = TRANSLATION_HINT.matcher(text).replaceAll("");
         if (params.isEmpty()) return pattern;
 
         final List<String> names = new ArrayList<>(params.keySet());

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The language chosen in the client's status bar renames the menus of the menu bar; a menu without a text in that
- * language keeps its German one.
+ * language keeps its German one. A hint for translators after a German text, "Beenden (DE:Schließen)", is not shown.
  */
 class LNMenuTest {
 
@@ -52,6 +52,8 @@ class LNMenuTest {
 			bar.add(accounts.get());
 		});
 		JMenu help = in(bar, JMenu.class, m -> "Hilfe".equals(m.getText()));
+		JMenu file = in(bar, JMenu.class, m -> "Datei".equals(m.getText()));
+		assertEquals("Beenden", file.getItem(0).getText(), "the hint for translators is not shown");
 		try {
 			chooseLanguage(frame, "English (United States)");
 			assertEquals("Accounts", accounts.get().getText());
