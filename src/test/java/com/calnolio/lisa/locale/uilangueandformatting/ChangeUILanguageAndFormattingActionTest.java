@@ -7,6 +7,7 @@ import com.calnolio.lisa.application.ApplicationConfig;
 import com.calnolio.lisa.applicationframe.UIContainer;
 import com.calnolio.lisa.datawrapper.data.DataTypeCellFormatFactory;
 import com.calnolio.lisa.locale.UIDateFormat;
+import com.calnolio.lisa.locale.UILanguageTag;
 import com.calnolio.lisa.locale.UILocaleManager;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.widgets.Shown;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
 import ln.base_data.locale.DisplayDataFormatContextManager;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * Extras -> "Sprache und Formatierung ändern" of the started client: a date format chosen in the dialog is taken by
  * the UI at OK, shown in date table cells and written into the settings file; the dialog opens again to set it back.
+ * English chosen there names the menus from the shipped English dictionary and is written into the settings file.
  */
 class ChangeUILanguageAndFormattingActionTest {
 
@@ -52,20 +55,44 @@ class ChangeUILanguageAndFormattingActionTest {
 			choose(frame, old);
 			assertEquals(old, UILocaleManager.getUIDateFormat());
 		} finally {
-			SwingUtilities.invokeAndWait(() -> {
-				for (Window window : Window.getWindows()) {
-					if (window instanceof Dialog && TITLE.equals(((Dialog) window).getTitle())) {
-						window.dispose();
-					}
-				}
-			});
+			closeDialog();
 			UILocaleManager.getInstance().updateBy(before);
 			ApplicationConfig.get().setUIDateFormat(old);
 		}
 	}
 
-	/** Opens the dialog from the Extras menu, chooses the date format and clicks OK. */
-	private static void choose(UIContainer frame, UIDateFormat format) throws Exception {
+	@Test
+	@Timeout(60)
+	void chosenEnglishNamesTheMenusFromTheShippedDictionary() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		Map<String, Object> before = UILocaleManager.getInstance().getUILanguageAndFormattingAsMap();
+		UILanguageTag old = ApplicationConfig.get().getUILanguageTag();
+		try {
+			choose(frame, UILanguageTag.ENGLISH);
+			JMenuBar bar = frame.getOrCreateLNMenuBar();
+			assertEquals("File Tools Help",
+					Shown.onEDT(() -> bar.getMenu(0).getText() + " " + bar.getMenu(1).getText() + " " + bar.getMenu(2).getText()));
+			ApplicationConfig.get().save();
+			assertTrue(Files.readString(RunningClient.home().resolve("config/lisa.xml")).contains("\"ENGLISH\""));
+		} finally {
+			closeDialog();
+			UILocaleManager.getInstance().updateBy(before);
+			ApplicationConfig.get().setUILanguageTag(old);
+		}
+	}
+
+	private static void closeDialog() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && TITLE.equals(((Dialog) window).getTitle())) {
+					window.dispose();
+				}
+			}
+		});
+	}
+
+	/** Opens the dialog from the Extras menu, chooses the date format or language and clicks OK. */
+	private static void choose(UIContainer frame, Enum<?> choice) throws Exception {
 		SwingUtilities.invokeLater(() -> {
 			JMenu extras = Shown.in(frame.getOrCreateLNMenuBar(), JMenu.class, m -> "Extras".equals(m.getText()));
 			for (int i = 0; i < extras.getItemCount(); i++) {
@@ -74,8 +101,8 @@ class ChangeUILanguageAndFormattingActionTest {
 				}
 			}
 		});
-		ListSelectionField dateFormats = Shown.find(ListSelectionField.class, f -> f.getSelectedItem() instanceof UIDateFormat);
-		SwingUtilities.invokeAndWait(() -> dateFormats.setSelectedIndex(format.ordinal()));
+		ListSelectionField choices = Shown.find(ListSelectionField.class, f -> choice.getDeclaringClass().isInstance(f.getSelectedItem()));
+		SwingUtilities.invokeAndWait(() -> choices.setSelectedIndex(choice.ordinal()));
 		Shown.click("OK");
 	}
 }

@@ -26,8 +26,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The language chosen in the client's status bar renames the menus of the menu bar; a menu without a text in that
- * language keeps its German one. A hint for translators after a German text, "Beenden (DE:Schließen)", is not shown.
+ * The language chosen in the client's status bar renames the menus of the menu bar. A hint for translators after a
+ * German text, "Beenden (DE:Schließen)", is not shown.
  */
 class LNMenuTest {
 
@@ -51,13 +51,11 @@ class LNMenuTest {
 			accounts.set(new LNMenu(UIText.textDE("Konten").text(LanguageTag.en_US, "Accounts").build()));
 			bar.add(accounts.get());
 		});
-		JMenu help = in(bar, JMenu.class, m -> "Hilfe".equals(m.getText()));
 		JMenu file = in(bar, JMenu.class, m -> "Datei".equals(m.getText()));
 		assertEquals("Beenden", file.getItem(0).getText(), "the hint for translators is not shown");
 		try {
 			chooseLanguage(frame, "English (United States)");
 			assertEquals("Accounts", accounts.get().getText());
-			assertEquals("Hilfe", help.getText(), "no English text: the German one stays");
 			chooseLanguage(frame, "Deutsch (Deutschland)");
 			assertEquals("Konten", accounts.get().getText());
 		} finally {
