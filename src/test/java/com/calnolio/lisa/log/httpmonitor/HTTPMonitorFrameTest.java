@@ -72,7 +72,7 @@ class HTTPMonitorFrameTest {
 		assertTrue(urls.contains("/soap/login"), urls.toString());
 		assertFalse(urls.contains("/poll"));
 
-		AbstractButton close = Shown.find(AbstractButton.class, b -> b.getText() != null && b.getText().contains("Schließen"));
+		AbstractButton close = Shown.find(AbstractButton.class, b -> "Beenden".equals(b.getText()));
 		SwingUtilities.invokeAndWait(close::doClick);
 		assertTrue(listeners.isEmpty());
 		assertFalse(frame.isShowing());
