@@ -46,7 +46,7 @@ public class ListEditorViewModel extends AbstractLNTableModelAndFormatModel
     @Nullable
     private ListEditorModel model;
 
-    private boolean usable;
+    private boolean usable = true;
 
     /** Model index before which an explicitly added empty row stands, or -1 for the default place. */
     private int explicitEmptyRow = -1;

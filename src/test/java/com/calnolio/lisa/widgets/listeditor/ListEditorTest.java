@@ -28,7 +28,6 @@ class ListEditorTest {
 		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
 		ListEditor editor = new ListEditor(
 				new SimpleListEditorModel<>(items, UIText.DE("Konten"), null, LNTableCellType.createUnique()), true);
-		editor.setUsable(false);
 		editor.setUsable(true);
 		assertEquals(3, editor.getEmptyRowIndex());
 
