@@ -30,7 +30,10 @@ public class StringField extends LNFormattedTextField {
         return value == null ? "" : value.toString();
     }
 
+    /**
+     * @param text the text of the field, null for none ("")
+     */
     public void setStringValue(@Nullable String text) {
-        setValue(text);
+        setValue(text == null ? "" : text);
     }
 }

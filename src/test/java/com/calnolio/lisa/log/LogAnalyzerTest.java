@@ -1,0 +1,78 @@
+package com.calnolio.lisa.log;
+
+import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.panelwidgets.PanelStringField;
+import com.calnolio.lisa.ui.LisaClient;
+import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.widgets.Shown;
+import com.calnolio.lisa.widgets.treetable.Node;
+
+import java.awt.Dialog;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import ln.base_data.text.Text;
+import ln.base_log.Logger;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import static com.calnolio.lisa.widgets.Shown.in;
+import static com.calnolio.lisa.widgets.Shown.onEDT;
+import static com.calnolio.lisa.widgets.Shown.waitFor;
+
+/**
+ * The log of the running program in its work area (job D21): the filter dialog opens, and a selected entry shows its details.
+ */
+class LogAnalyzerTest {
+
+    @AfterEach
+    void backToTheOverview() throws Exception {
+        UIContainer frame = RunningClient.frame();
+        onEDT(() -> frame.getSectionManager().loadSection(LisaClient.OVERVIEW_SECTION_KEY, true));
+    }
+
+    @Test
+    @Timeout(60)
+    void theFilterDialogOpensAndASelectedEntryShowsItsDetails() throws Exception {
+        UIContainer frame = RunningClient.frame();
+        Logger.info("Buchhaltung", Text.valueOf("Beleg gebucht"));
+        LogAnalyzer log = onEDT(() -> {
+            frame.getSectionManager().loadSection(LisaClient.LOG_SECTION_KEY, true);
+            return (LogAnalyzer) frame.getSectionManager().getCurrentSection();
+        });
+
+        AbstractButton filter = onEDT(() -> in(log.getPanel(), AbstractButton.class, b -> "Filter konfigurieren".equals(b.getToolTipText())));
+        SwingUtilities.invokeLater(filter::doClick);
+        Dialog dialog = Shown.find(Dialog.class, d -> "Filter konfigurieren".equals(d.getTitle()));
+        onEDT(() -> {
+            dialog.dispose();
+            return null;
+        });
+
+        waitFor(() -> {
+            Node row = entryRow((Node) log.getExplorer().getModelRoot(), "INFO.Buchhaltung");
+            if (row != null) {
+                log.getExplorer().setCurrentExplorerNode(log.getExplorer().getTreePath(row), 0);
+                log.setDetailPanelVisible(true); // as a double-click on the row does
+            }
+            return in(log.getPanel(), PanelStringField.class, f -> "INFO.Buchhaltung".equals(f.getStringValue())) != null;
+        });
+    }
+
+    /** @return the first row below the node of an entry of the category, or null */
+    private static Node entryRow(Node node, String category) {
+        if (node instanceof LogEntryRow && category.equals(((LogEntryRow<?>) node).getEntry().getCategory())) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Node row = entryRow(node.getChild(i), category);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
