@@ -76,7 +76,7 @@ final class FormatErrorDialog {
         formPanel.add(0, 0, iconLabel);
         formPanel.add(1, 0, messageLabel, FormLayout.HORIZONTAL_FILL);
 
-        FormLayout formLayout = FormLayout.createDefault(formPanel);
+        FormLayout formLayout = FormLayout.createDefault(contentPanel);
         formLayout.add(0, 0, formPanel, FormLayout.BOTH_FILL);
         formLayout.add(0, 1, buttonPanel, FormLayout.HORIZONTAL_FILL);
         formLayout.addColumnToFillIfSpaceAvailable(0);

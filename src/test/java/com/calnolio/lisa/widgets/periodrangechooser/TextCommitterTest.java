@@ -1,14 +1,25 @@
 package com.calnolio.lisa.widgets.periodrangechooser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnolio.lisa.doc.editor.HTMLEditor;
 import com.calnolio.lisa.time.CalendarYearPeriodModel;
 import com.calnolio.lisa.time.Month;
 import com.calnolio.lisa.time.MonthRange;
 import com.calnolio.lisa.time.PeriodFactory;
+import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.widgets.LNLabel;
 import com.calnolio.lisa.widgets.Shown;
+
+import java.awt.Dialog;
+
+import javax.swing.SwingUtilities;
+
+import ln.ui_x.frame.FrameBuilder;
+import ln.ui_x.frame.XFrame;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,9 +52,21 @@ class TextCommitterTest {
 	}
 
 	@Test
-	void emptyTextAndPeriodsOutsideTheRangeAreRefused() {
+	void emptyTextAndPeriodsOutsideTheRangeAreRefusedWithAWarning() throws Exception {
 		assertThrows(PeriodFormatException.class, () -> committer.parse("  "));
 		assertThrows(PeriodFormatException.class, () -> committer.parse("Jan 99"));
 		assertThrows(PeriodFormatException.class, () -> committer.parse("Jan 00 -"));
+
+		RunningClient.frame(); // the warning shows its help topic through the client's help
+		XFrame window = new FrameBuilder().setContent(chooser).create();
+		SwingUtilities.invokeAndWait(window::show);
+		MonthRange selected = chooser.getStateChangeWrapperModel().getSelectedMonthRange();
+		SwingUtilities.invokeLater(() -> committer.commit("Xyz 05", false));
+		Dialog warning = Shown.find(Dialog.class, d -> "Warnung".equals(d.getTitle()));
+		assertNotNull(Shown.onEDT(() -> Shown.in(warning, LNLabel.class, l -> l.getText().contains("\"Xyz 05\" ist kein gültiger Zeitraum."))));
+		assertNotNull(Shown.onEDT(() -> Shown.in(warning, HTMLEditor.class, h -> h.getText().contains("Bindestrich"))), "the formats are listed");
+		Shown.click("OK");
+		assertEquals(selected, chooser.getStateChangeWrapperModel().getSelectedMonthRange());
+		SwingUtilities.invokeAndWait(window::close);
 	}
 }
