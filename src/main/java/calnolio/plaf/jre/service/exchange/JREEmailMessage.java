@@ -142,11 +142,7 @@ final class JREEmailMessage extends EMailMessage implements DelegateItem<EmailMe
             super.setBcc(toAddresses(message.getBccRecipients()));
             super.setRecipients(toAddresses(message.getToRecipients()));
             
-            try {
-                super.setBody(TextBlock.TYPE.decode(message.getBody().toString()));
-            } catch (DecodingException e) {
-                super.setBody(TextBlock.NIL);
-            }
+            super.setBody(ItemDelegate.toTextBlock(message.getBody()));
             super.setSubject(Text.valueOf(message.getSubject()));
         } catch (ServiceLocalException e) {
             throw new ExchangeException(e);
