@@ -8,21 +8,22 @@ import ln.base_data.locale.DisplayDataFormatContextManager;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Matches an object whose name, as the user reads it, contains the search pattern.
+ * Matches an object whose name, as the user reads it, contains the search pattern (with beginsWith: begins with it),
+ * whatever the case of either.
  */
 public class DefaultSearchMatcher implements SearchMatcher {
     public static final DefaultSearchMatcher INSTANCE = new DefaultSearchMatcher();
 
     @Override
-    public boolean matches(Object toMatch, String query, boolean ignoreCase) {
+    public boolean matches(Object toMatch, String query, boolean beginsWith) {
         if (toMatch == null || query == null) {
             return false;
         }
-        String text = getCorrectNameOfObject(toMatch);
-        if (ignoreCase) {
-            return text.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT));
+        String text = getCorrectNameOfObject(toMatch).toLowerCase(Locale.ROOT);
+        if (beginsWith) {
+            return text.startsWith(query.toLowerCase(Locale.ROOT));
         }
-        return text.contains(query);
+        return text.contains(query.toLowerCase(Locale.ROOT));
     }
 
     /**

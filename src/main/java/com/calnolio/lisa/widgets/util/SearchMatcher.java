@@ -10,8 +10,8 @@ public interface SearchMatcher{
    * Checks whether the parameter {@code toMatch} matches the search pattern {@code query}.
    * @param toMatch the object to match the search pattern
    * @param query the search pattern for matching
-   * @param ignoreCase determines whether to ignore the case
+   * @param beginsWith whether the object must begin with the pattern rather than contain it
    * @return True if the object matches the pattern. Otherwise, false.
    */
-  boolean matches(Object toMatch, String query, boolean ignoreCase);
+  boolean matches(Object toMatch, String query, boolean beginsWith);
 }

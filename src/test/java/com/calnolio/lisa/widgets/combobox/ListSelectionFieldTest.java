@@ -60,4 +60,26 @@ class ListSelectionFieldTest {
 			frame.close();
 		});
 	}
+
+	@Test
+	@Timeout(60)
+	void searchIgnoresCaseAndAnUnderscoreFindsOnlyBeginnings() throws Exception {
+		ListSelectionField field = new ListSelectionField(new Object[] { "Apfel", "Banane", "Birne", "Kirsche", "Pflaume" });
+		LNPanel panel = new LNPanel();
+		panel.add(field);
+		XFrame frame = new FrameBuilder().size(300, 200).setContent(panel).create();
+		SwingUtilities.invokeAndWait(frame::show);
+		SwingUtilities.invokeAndWait(() -> {
+			"Ki".chars().forEach(c -> type(field, (char) c));
+			SelectionFieldPopup popup = (SelectionFieldPopup) field.getUI().getAccessibleChild(field, 0);
+			assertEquals("Kirsche", popup.getSelectedValue());
+			popup.clearSearch();
+			"_Bi".chars().forEach(c -> type(field, (char) c));
+			assertEquals("Birne", popup.getSelectedValue());
+			popup.clearSearch();
+			"_rs".chars().forEach(c -> type(field, (char) c));
+			assertEquals("Birne", popup.getSelectedValue());
+			frame.close();
+		});
+	}
 }
