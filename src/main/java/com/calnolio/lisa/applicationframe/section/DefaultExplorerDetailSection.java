@@ -137,8 +137,8 @@ public class DefaultExplorerDetailSection extends LNPanel
     public void propertyChange(PropertyChangeEvent evt) {
       // Only changes to the visibility of either split pane component are forwarded to visibility
       // listeners. All other split pane properties are ignored.
-      if (evt.getPropertyName().equals("component1Visible")
-          || evt.getPropertyName().equals("component2Visible")) {
+      if (evt.getPropertyName().equals("firstComponentVisible")
+          || evt.getPropertyName().equals("secondComponentVisible")) {
         fireVisibilityChanged();
       }
     }
