@@ -82,12 +82,13 @@ public enum UINumberFormat {
     }
 
     /**
-     * A format for editing: no grouping, at most the given number of decimals.
+     * A format for editing: it shows no grouping but reads it, at most the given number of decimals.
      */
     @NotNull
     public DecimalFormat getDoubleEditFormat(int decimals) {
         final DecimalFormat format = create("0", true);
         format.setMaximumFractionDigits(decimals);
+        format.setGroupingUsed(true);
         return format;
     }
 }

@@ -7,6 +7,7 @@ import com.calnolio.lisa.util.formula.input.ConstantOperandHandler;
 import com.calnolio.lisa.widgets.util.ZeroCapableNumber;
 
 import java.text.ParseException;
+import java.util.regex.Pattern;
 
 import ln.base_locale.UINegativeNumberFormat;
 import ln.base_log.Logger;
@@ -172,6 +173,9 @@ public class FormattedNumberField extends AbstractNumberField {
                 }
                 
                 str = normalizeNegativeNumberString(str);
+                // A grouping separator before three digits is dropped, e.g. "1.234" is 1234 with 1.234.567,89.
+                String grouping = Pattern.quote(String.valueOf(getEditFormat().getDecimalFormatSymbols().getGroupingSeparator()));
+                str = str.replaceAll("(?<=\\d)" + grouping + "(?=\\d{3}(?!\\d))", "");
                 
                 formula = (Formula) parser.parse(str);
             } catch (FormulaParseException e) {

@@ -5,7 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.text.ParseException;
 
+import javax.swing.SwingUtilities;
+
+import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.ui.UIContext;
+import com.calnolio.lisa.util.FormattedNumber;
+import com.calnolio.lisa.widgets.FormPanel;
 import com.calnolio.lisa.widgets.Shown;
+
+import ln.ui_x.dialog.DialogBuilder;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -44,5 +52,34 @@ class NumberFieldTest {
 		assertEquals(1, typed(fixed, "150"));
 		PercentageNumberField variable = new PercentageNumberField(null, 0, 1, false);
 		assertEquals(0.125, typed(variable, "12,5 %"), 1e-9);
+	}
+
+	/** @return the text the field shows after the text is typed into it in an open dialog and Tab leaves it */
+	private static String typedInDialog(LNFormattedTextField field, String text) throws Exception {
+		FormPanel panel = new FormPanel(false);
+		panel.add(0, 0, field);
+		UIContext context = RunningClient.frame().getUIContext();
+		SwingUtilities.invokeLater(() -> DialogBuilder.forOKCancel(context).owner(context).content(panel).focusedComponentOnShow(field).create().show());
+		Shown.waitFor(field::hasFocus);
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(text);
+			field.transferFocus();
+		});
+		Shown.waitFor(() -> !field.hasFocus());
+		String shown = Shown.onEDT(field::getText);
+		Shown.clickLater(field, "Abbrechen");
+		return shown;
+	}
+
+	/** Numbers are read with the grouping separator of 1.234.567,89; texts that are no number stay refused. */
+	@Test
+	void typedNumbersMayGroupTheirDigits() throws Exception {
+		FormattedNumberField whole = new FormattedNumberField(new FormattedNumber(0.0, 0, true));
+		assertEquals("1.234", typedInDialog(whole, "1.234"));
+		assertEquals(1234, whole.getFormattedNumber().doubleValue());
+		assertEquals("1.234", typedInDialog(whole, "31.02.2026"));
+		DoubleNumberField decimal = new DoubleNumberField();
+		typedInDialog(decimal, "1.234,56");
+		assertEquals(1234.56, decimal.getDoubleNumber().doubleValue());
 	}
 }
