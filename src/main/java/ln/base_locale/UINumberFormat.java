@@ -50,13 +50,15 @@ public enum UINumberFormat {
 
     /**
      * A format with exactly the given number of decimals; without showZero zero gives an empty
-     * string. A percentage is multiplied by 100 and shown with "%", a unit name follows the number.
+     * string. A percentage is multiplied by 100, so it shows two decimals fewer, and "%" follows it; a unit name
+     * follows the number.
      */
     @NotNull
     public DecimalFormat getDecimalFormat(int decimals, boolean showZero, @Nullable String unitName, boolean percentage,
             boolean grouping) {
         final StringBuilder pattern = new StringBuilder(grouping && !percentage ? "#,##0" : "0");
-        if (decimals > 0) pattern.append('.').append("0".repeat(decimals));
+        final int shownDecimals = percentage ? decimals - 2 : decimals;
+        if (shownDecimals > 0) pattern.append('.').append("0".repeat(shownDecimals));
         if (percentage) pattern.append('%');
         if (unitName != null && !unitName.isEmpty()) pattern.append(" '").append(unitName.replace("'", "''")).append('\'');
         return create(pattern.toString(), showZero);

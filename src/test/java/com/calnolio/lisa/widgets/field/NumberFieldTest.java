@@ -10,6 +10,7 @@ import javax.swing.SwingUtilities;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.ui.UIContext;
 import com.calnolio.lisa.util.FormattedNumber;
+import com.calnolio.lisa.util.PercentageNumber;
 import com.calnolio.lisa.widgets.FormPanel;
 import com.calnolio.lisa.widgets.Shown;
 
@@ -81,5 +82,12 @@ class NumberFieldTest {
 		DoubleNumberField decimal = new DoubleNumberField();
 		typedInDialog(decimal, "1.234,56");
 		assertEquals(1234.56, decimal.getDoubleNumber().doubleValue());
+	}
+
+	@Test
+	void percentageFieldShowsTheTypedDecimals() throws Exception {
+		PercentageNumberField field = new PercentageNumberField(new PercentageNumber(0.0, 4, true), 0, 1);
+		assertEquals("12,50%", typedInDialog(field, "12,5"));
+		assertEquals(0.125, field.getPercentageNumber().doubleValue());
 	}
 }
