@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 import ln.base_data.Data;
+import ln.base_data.time.period.Time;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -75,6 +76,18 @@ public abstract class AbstractTimeField<T extends Data> extends LNFormattedTextF
     }
 
     private final class TimeFormatter extends Formatter {
+        /**
+         * A duration shows as it is typed, e.g. 1:30, with its seconds if it has any.
+         */
+        @Override
+        String valueToDisplayString(Object value) {
+            if (value instanceof Time && !((Time) value).isNIL()) {
+                Time time = (Time) value;
+                return String.format(time.getSeconds() == 0 ? "%d:%02d" : "%d:%02d:%02d", time.getHours(), time.getMinutes(), time.getSeconds());
+            }
+            return super.valueToDisplayString(value);
+        }
+
         @Override
         Object editStringToValue(String text) throws ParseException {
             String trimmed = text.trim();

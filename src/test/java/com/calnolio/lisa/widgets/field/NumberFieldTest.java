@@ -14,6 +14,7 @@ import com.calnolio.lisa.util.PercentageNumber;
 import com.calnolio.lisa.widgets.FormPanel;
 import com.calnolio.lisa.widgets.Shown;
 
+import ln.base_data.time.period.Time;
 import ln.ui_x.dialog.DialogBuilder;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -89,5 +90,13 @@ class NumberFieldTest {
 		PercentageNumberField field = new PercentageNumberField(new PercentageNumber(0.0, 4, true), 0, 1);
 		assertEquals("12,50%", typedInDialog(field, "12,5"));
 		assertEquals(0.125, field.getPercentageNumber().doubleValue());
+	}
+
+	@Test
+	void timeFieldShowsTheDurationAsTyped() throws Exception {
+		TimeField field = new TimeField(false);
+		assertEquals("1:30", typedInDialog(field, "1:30"));
+		assertEquals(Time.valueOf(0, 90, 0), field.getTimeValue());
+		assertEquals("1:30", typedInDialog(field, "abc"));
 	}
 }
