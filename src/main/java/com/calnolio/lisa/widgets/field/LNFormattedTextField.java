@@ -197,6 +197,7 @@ public class LNFormattedTextField extends JFormattedTextField implements LNCellE
     private LNCellEditorListener cellEditorListener;
     private boolean fireActionEventEnabled = true;
     private boolean usable = true;
+    private boolean typedBeforeFocus;
     private Painter backgroundPainter;
     private PaintBuilder foregroundPaintBuilder;
 
@@ -232,9 +233,17 @@ public class LNFormattedTextField extends JFormattedTextField implements LNCellE
     @Override
     protected void processFocusEvent(FocusEvent e) {
         super.processFocusEvent(e);
-        if (e.getID() == FocusEvent.FOCUS_GAINED && isUsable()) {
+        if (e.getID() == FocusEvent.FOCUS_GAINED && isUsable() && !typedBeforeFocus) {
             selectAll();
         }
+        typedBeforeFocus = false;
+    }
+
+    @Override
+    protected void processKeyEvent(KeyEvent e) {
+        // The key a table starts editing with arrives before the focus; the focus then keeps its caret.
+        typedBeforeFocus = !hasFocus();
+        super.processKeyEvent(e);
     }
 
     @Override

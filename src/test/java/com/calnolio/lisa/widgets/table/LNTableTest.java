@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -20,7 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * A shown table with a spanned cell takes pasted text at its selection and finds a cell by its text.
+ * A shown table with a spanned cell takes pasted text at its selection and finds a cell by its text; a key typed at a
+ * cell starts editing it with that key.
  */
 class LNTableTest {
 
@@ -63,24 +65,30 @@ class LNTableTest {
 		}
 	}
 
-	@Test
-	@Timeout(60)
-	void spanPasteAndSearch() throws Exception {
-		Model model = new Model();
+	/** @return the table of the model, its cells edited by the field, shown in a frame */
+	private static LNTable shownTable(Model model, StringField field) throws Exception {
 		LNCellFormat editable = LNCellFormatFactory.FORMAT_TRAVERSABLE_LEFT.cloneFormat();
-		editable.setCellEditor(new StringField());
+		editable.setCellEditor(field);
 		LNTable table = new LNTable(model, new DefaultLNTableFormatModel() {
 			@Override
 			public LNCellFormat getCellFormat(int row, int col, boolean selected) {
 				return editable;
 			}
 		});
-		JFrame frame = new JFrame();
 		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
 			frame.add(new JScrollPane(table));
 			frame.setSize(400, 200);
 			frame.setVisible(true);
 		});
+		return table;
+	}
+
+	@Test
+	@Timeout(60)
+	void spanPasteAndSearch() throws Exception {
+		Model model = new Model();
+		LNTable table = shownTable(model, new StringField());
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(table.isCellHiddenBySpannedCell(new LNTableCell(0, 1)));
 			assertEquals(new LNTableCell(0, 0), table.adjustHiddenCellToSpanningCell(new LNTableCell(0, 1)));
@@ -115,7 +123,28 @@ class LNTableTest {
 				}
 			}
 			assertEquals(new LNTableCell(2, 1), table.getSelectionModel().getSelection().getFocusedCell());
-			frame.dispose();
+			SwingUtilities.getWindowAncestor(table).dispose();
 		});
+	}
+
+	@Test
+	@Timeout(60)
+	void aTypedWordIsTheNewText() throws Exception {
+		Model model = new Model();
+		StringField field = new StringField();
+		LNTable table = shownTable(model, field);
+		SwingUtilities.invokeAndWait(() -> {
+			table.getSelectionModel().setSelection(new LNTableSelection(1, 1), true, true);
+			table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'V'));
+		});
+		Shown.waitFor(field::isFocusOwner);
+		SwingUtilities.invokeAndWait(() -> {
+			for (char c : "endor".toCharArray()) {
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+			}
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			SwingUtilities.getWindowAncestor(table).dispose();
+		});
+		assertEquals("Vendor", model.getDataItem(1, 1));
 	}
 }
