@@ -252,7 +252,9 @@ public class LNFormattedTextField extends JFormattedTextField implements LNCellE
         if (LNKeyStroke.shouldSuppress(isUsable(), ks)) {
             return false;
         }
-        return super.processKeyBinding(ks, e, condition, pressed);
+        // Enter takes the typed text over and, as in a text field without action listeners, goes on to the default button.
+        return super.processKeyBinding(ks, e, condition, pressed)
+                && (ks.getKeyCode() != KeyEvent.VK_ENTER || getActionListeners().length > 0);
     }
 
     /**
