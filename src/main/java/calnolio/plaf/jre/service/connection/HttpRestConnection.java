@@ -223,15 +223,17 @@ class HttpRestConnection implements RestConnection {
 
 		// The uri/uuid pair takes precedence. The config is used only when either of those is
 		// null, which is the case for the config-based constructor.
+		final HTTPConnection connection;
 		if (connectionUuid != null && baseUri != null) {
-			httpConnection = connectionService.createHTTPConnection(baseUri.encode(), connectionUuid.encode(), proxyConfig);
+			connection = connectionService.createHTTPConnection(baseUri.encode(), connectionUuid.encode(), proxyConfig);
 		} else {
-			httpConnection = connectionService.createHTTPConnection(this.connectionConfig, proxyConfig);
+			connection = connectionService.createHTTPConnection(this.connectionConfig, proxyConfig);
 		}
 
-		// The field is assigned before open() is called, so if open() throws, later calls will
-		// still see a non-null connection and skip opening it again.
-		httpConnection.open();
+		// The field is assigned only after open() succeeds, so if open() throws, later calls will
+		// try to open a connection again.
+		connection.open();
+		httpConnection = connection;
 	}
 
 	private Table<ReadableRow> toTable(HTTPResponse response) throws IOException {
