@@ -67,6 +67,7 @@ public class JRELocalizationService implements LocalizationService {
 		boolean success = true;
 		// the archive is reopened for every pass; each pass loads at most one new language
 		while (success) {
+			success = false;
 			try (ZipInputStream zis = streamSupplier.get()) {
 				if (zis == null) {
 					return;

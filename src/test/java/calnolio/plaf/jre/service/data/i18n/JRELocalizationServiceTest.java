@@ -2,6 +2,7 @@ package calnolio.plaf.jre.service.data.i18n;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -47,6 +49,17 @@ class JRELocalizationServiceTest {
 		};
 		assertEquals("Yes", service.getDictionary(LanguageTag.en_US).translateIfPresent(LanguageTag.de_DE, TextBlock.valueOf("Ja")).stringValue());
 		assertEquals("Oui", service.getDictionary(LanguageTag.fr_FR).translateIfPresent(LanguageTag.de_DE, TextBlock.valueOf("Ja")).stringValue());
+	}
+
+	@Test
+	void anArchiveWithoutEntriesGivesDefaultDictionaries() {
+		byte[] archive = zip();
+		JRELocalizationService service = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new JRELocalizationService() {
+			{
+				initJRELocalizationService(() -> new ZipInputStream(new ByteArrayInputStream(archive)));
+			}
+		});
+		assertTrue(service.getDictionary(LanguageTag.en_US) instanceof DefaultDictionary);
 	}
 
 	private static byte[] zip(String... namesAndContents) {
