@@ -203,7 +203,7 @@ final class FormulaPtgShifter {
 			Ptg ptg = ptgs[ptgIdx];
 
 			// base class of the single cell reference tokens
-			if (ptg instanceof RefPtgBase && !xlsx) {
+			if (ptg instanceof RefPtgBase && !xlsx && !(ptg instanceof Ref3DPtg)) {
 				boolean lastRow = isLastRowOf(((RefPtgBase) ptg).getRow(),
 						firstRowIdx, lastRowIdx);
 				boolean lastColumn = ((RefPtgBase) ptg).getColumn()
