@@ -224,9 +224,9 @@ public final class POIRow implements ExcelRow {
      * @throws ExcelException If copying a cell fails.
      */
     private void shiftCells(final int firstIndex, final int shiftAmount) throws ExcelException {
-        // getLastCellNum is already one past the last cell, so the first appended cell lies one
-        // column further right, leaving a gap column.
-        final int lastIndex = row.getLastCellNum();
+        // getLastCellNum is one past the last cell, so one is subtracted to get the index of the
+        // last cell.
+        final int lastIndex = row.getLastCellNum() - 1;
 
         // append empty cells to the right of the row
         int shiftCount = 1;

@@ -64,6 +64,25 @@ class POIExcelHandlerTest {
 		assertTrue(sheet.getOrCreateCell(3, 0).isEmpty());
 	}
 
+	/**
+	 * Cells inserted in the middle of a row move the cells to their right by just their number.
+	 */
+	@ParameterizedTest
+	@EnumSource(ExcelVersion.class)
+	void cellsInsertedInTheMiddleOfARowShiftTheRest(ExcelVersion version) throws Exception {
+		ExcelSheet sheet = ExcelHandler.get().createWorkbook(version).appendSheet("Daten");
+		sheet.insertRows(0, 1, false);
+		sheet.getOrCreateCell(0, 0).setValue("A", false);
+		sheet.getOrCreateCell(0, 1).setValue("B", false);
+		sheet.getOrCreateCell(0, 2).setValue("C", false);
+		POIRow row = (POIRow) sheet.getOrCreateRow(0);
+		row.insertCells(1, 2);
+		assertEquals(5, row.getColumnCount());
+		assertEquals("A", sheet.getOrCreateCell(0, 0).getStringValue());
+		assertEquals("B", sheet.getOrCreateCell(0, 3).getStringValue());
+		assertEquals("C", sheet.getOrCreateCell(0, 4).getStringValue());
+	}
+
 	@Test
 	void limitsOfTheFormat() throws Exception {
 		ExcelWorkbook workbook = ExcelHandler.get().createWorkbook(ExcelVersion.EXCEL_2003);
