@@ -179,6 +179,11 @@ public final class POISheet implements ExcelSheet {
             return CellReference.convertColStringToIndex(lcol) - first + 1;
         }
 
+        // One cell is also the dimension of an empty or newly created sheet, so the rows decide.
+        if (coords.length == 1) {
+            return ExcelUtil.getMaxColumnCount(this);
+        }
+
         return 0;
     }
 
@@ -580,7 +585,7 @@ public final class POISheet implements ExcelSheet {
         if (this.getWorkbook().getWorkbookExcelVersion() == ExcelVersion.EXCEL_2003) {
             List<Integer> outlineLevels = new ArrayList<>();
 
-            for(int rowIndex = fromRowIndex; rowIndex < this.getLastRowNum(); ++rowIndex) {
+            for(int rowIndex = fromRowIndex; rowIndex <= this.getLastRowNum(); ++rowIndex) {
                 outlineLevels.add(POIRow.outlineLevelOf(this.sheet.getRow(rowIndex)));
             }
 

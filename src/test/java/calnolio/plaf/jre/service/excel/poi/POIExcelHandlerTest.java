@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Path;
 
 import calnolio.plaf.jre.service.excel.JREExcelUtil;
@@ -14,6 +16,8 @@ import calnolio.service.excel.ExcelSheet;
 import calnolio.service.excel.ExcelVersion;
 import calnolio.service.excel.ExcelWorkbook;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.io.TempDir;
@@ -81,6 +85,29 @@ class POIExcelHandlerTest {
 		assertEquals("A", sheet.getOrCreateCell(0, 0).getStringValue());
 		assertEquals("B", sheet.getOrCreateCell(0, 3).getStringValue());
 		assertEquals("C", sheet.getOrCreateCell(0, 4).getStringValue());
+	}
+
+	/**
+	 * Rows inserted into an old-format sheet leave the rows below in their outline group, the last
+	 * row too.
+	 */
+	@Test
+	void rowsInsertedAboveAGroupKeepItsLastRowGrouped(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("grouped.xls").toFile();
+		try (Workbook grouped = new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+			Sheet sheet = grouped.createSheet("Daten");
+			for (int i = 0; i < 3; i++) {
+				sheet.createRow(i).createCell(0).setCellValue(i);
+			}
+			sheet.groupRow(1, 2);
+			grouped.write(out);
+		}
+		ExcelWorkbook workbook = ExcelHandler.get().createWorkbook(JREExcelUtil.getFileURI(file));
+		workbook.getSheet("Daten").insertRows(0, 1, false);
+		Sheet shifted = ((POIWorkbook) workbook).getWorkbook().getSheetAt(0);
+		assertEquals(0, shifted.getRow(1).getOutlineLevel());
+		assertEquals(1, shifted.getRow(2).getOutlineLevel());
+		assertEquals(1, shifted.getRow(3).getOutlineLevel());
 	}
 
 	@Test
