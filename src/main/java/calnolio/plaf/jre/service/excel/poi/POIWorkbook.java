@@ -1,5 +1,7 @@
 package calnolio.plaf.jre.service.excel.poi;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 import java.util.Optional;
 import java.util.regex.Matcher;
@@ -79,7 +81,7 @@ public final class POIWorkbook implements ExcelWorkbook {
     private ExcelFormulaFactory formulaFactory;
 
     /**
-     * Set once by scanFormulaState and never reset, so formulas added later do not change it.
+     * Set by scanFormulaState; only Yes is kept, so formulas added later are found by a new scan.
      */
     private POIWorkbook.FormulaState formulaState = POIWorkbook.FormulaState.NotInitialized;
 
@@ -185,6 +187,15 @@ public final class POIWorkbook implements ExcelWorkbook {
 
     @Override
     public void close() {
+        try {
+            workbook.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } finally {
+            if (workbook instanceof SXSSFWorkbook) {
+                ((SXSSFWorkbook) workbook).dispose();
+            }
+        }
     }
 
     @Override
@@ -341,7 +352,7 @@ public final class POIWorkbook implements ExcelWorkbook {
                 parsingWorkbook);
         }
 
-        // Names are always updated first; the scan for 3D references runs once per workbook and
+        // Names are always updated first; the scan for 3D references runs until one is found and
         // decides the scope of cell updates.
         scanFormulaState(parsingWorkbook);
 
@@ -401,7 +412,7 @@ public final class POIWorkbook implements ExcelWorkbook {
     }
 
     private void scanFormulaState(FormulaParsingWorkbook parsingWorkbook) {
-        if (formulaState != POIWorkbook.FormulaState.NotInitialized) {
+        if (formulaState == POIWorkbook.FormulaState.Yes) {
             return;
         }
 
