@@ -39,7 +39,7 @@ final class PoiCellStyleFactory {
 
     private final Map<FontDescriptor2, java.awt.Font> awtFontCache = new HashMap<FontDescriptor2, java.awt.Font>();
 
-    private final Map<Integer, CellStyle> styleCache = new HashMap<Integer, CellStyle>();
+    private final Map<CellStyleKey, CellStyle> styleCache = new HashMap<CellStyleKey, CellStyle>();
 
     private CellStyle linkStyle;
 
@@ -77,14 +77,13 @@ final class PoiCellStyleFactory {
 
     CellStyle getCellStyle(CellStyleKey key) {
         CellStyle res = null;
-        int hash = key.hashCode();
-        // The cache is keyed by hashCode alone, not by the key object, so two keys whose hashes
-        // collide share the first style created; CellStyleKey.equals is never consulted here.
-        res = styleCache.get(hash);
+        // The cache is keyed by the key object, so keys whose hashes collide are still told apart
+        // by CellStyleKey.equals.
+        res = styleCache.get(key);
         if (res == null) {
             res = workbook.getWorkbook().createCellStyle();
             applyStyle(res, key);
-            styleCache.put(hash, res);
+            styleCache.put(key, res);
         }
         return res;
     }
@@ -379,7 +378,8 @@ final class PoiCellStyleFactory {
 
         CellStyleKey(LNCellFormat format, String dataFormat, short rotation, short indention,
                      boolean locked, boolean wrapText) {
-            this.format = format;
+            // A copy, as callers pass one format instance that they change for every cell.
+            this.format = new LNCellFormat(format);
             this.dataFormat = dataFormat;
             // A vertically drawn format always gets a rotation of 90, overriding the passed
             // rotation, and equals and hashCode see that stored value.
