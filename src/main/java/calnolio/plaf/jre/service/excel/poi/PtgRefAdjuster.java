@@ -116,9 +116,9 @@ final class PtgRefAdjuster {
     if (externalFirstRow >= 0 && ref.getRow() >= externalFirstRow) {
       ref.setRow(clampRow(excelVersion, ref.getRow(), externalRowShift));
     }
-    // Unlike the row check, the column threshold adds the shift. Example: start 3, shift 2 moves
-    // only columns of 5 or more to column+2.
-    if (externalFirstColumn >= 0 && ref.getColumn() >= externalFirstColumn + externalColShift) {
+    // Like the row check, the column threshold is the start itself. Example: start 3, shift 2
+    // moves columns of 3 or more to column+2.
+    if (externalFirstColumn >= 0 && ref.getColumn() >= externalFirstColumn) {
       ref.setColumn(clampColumn(excelVersion, ref.getColumn(), externalColShift));
     }
   }
