@@ -77,12 +77,17 @@ final class JREEmailMessage extends EMailMessage implements DelegateItem<EmailMe
 
     
     /**
-     * Addresses are appended to the EWS list, not replacing it, so calling this twice sends to
-     * both sets while the local copy holds only the last.
+     * Addresses replace the EWS list, so the message is sent to the last set given, matching the
+     * local copy.
      */
     @Override
     public void setRecipients(EMailAddress[] addresses) throws ExchangeException {
         super.setRecipients(addresses);
+        try {
+            delegate.getDelegate().getToRecipients().clear();
+        } catch (Exception e) {
+            throw new ExchangeException(e);
+        }
         for (EMailAddress address : addresses) {
             try {
                 delegate.getDelegate().getToRecipients().add(address.stringValue());
@@ -95,6 +100,11 @@ final class JREEmailMessage extends EMailMessage implements DelegateItem<EmailMe
     @Override
     public void setCc(EMailAddress[] addresses) throws ExchangeException {
         super.setCc(addresses);
+        try {
+            delegate.getDelegate().getCcRecipients().clear();
+        } catch (Exception e) {
+            throw new ExchangeException(e);
+        }
         for (EMailAddress address : addresses) {
             try {
                 delegate.getDelegate().getCcRecipients().add(address.stringValue());
@@ -107,6 +117,11 @@ final class JREEmailMessage extends EMailMessage implements DelegateItem<EmailMe
     @Override
     public void setBcc(EMailAddress[] addresses) throws ExchangeException {
         super.setBcc(addresses);
+        try {
+            delegate.getDelegate().getBccRecipients().clear();
+        } catch (Exception e) {
+            throw new ExchangeException(e);
+        }
         for (EMailAddress address : addresses) {
             try {
                 delegate.getDelegate().getBccRecipients().add(address.stringValue());
@@ -120,9 +135,10 @@ final class JREEmailMessage extends EMailMessage implements DelegateItem<EmailMe
     @Override
     public void sendEMail(boolean copyInSentFolder) throws ExchangeException {
         try {
-            delegate.getDelegate().send();
             if (copyInSentFolder) {
-                  delegate.getDelegate().save(WellKnownFolderName.SentItems);   
+                  delegate.getDelegate().sendAndSaveCopy(WellKnownFolderName.SentItems);   
+            } else {
+                  delegate.getDelegate().send();
             }
         } catch (Exception e) {
             throw new ExchangeException(e);
@@ -159,10 +175,11 @@ final class JREEmailMessage extends EMailMessage implements DelegateItem<EmailMe
         for (Iterator<EmailAddress> iterator = addresses.iterator(); iterator.hasNext();) {
             EmailAddress address = iterator.next();
             try {
-                result[index++] = EMailAddress.TYPE.decode(address.toString());
+                result[index] = EMailAddress.TYPE.decode(address.toString());
             } catch (DecodingException e) {
-                result[index++] = EMailAddress.NIL;
+                result[index] = EMailAddress.NIL;
             }
+            index++;
         }
         return result;
     }

@@ -103,6 +103,24 @@ class JREExchangeServiceTest {
 	}
 
 	/**
+	 * Recipients set a second time replace the first ones, in the mail sent as in the message.
+	 */
+	@Test
+	void recipientsSetAgainReplaceTheFormerOnes() throws Exception {
+		ExchangeConnection connection = connect();
+		EMailMessage message = connection.createMailMessage();
+		message.setSubject(Text.valueOf("Quartalszahlen"));
+		message.setBody(TextBlock.valueOf("Anbei die Zahlen."));
+		message.setRecipients(new EMailAddress[] {EMailAddress.valueOf("anna@corp.example")});
+		message.setRecipients(new EMailAddress[] {EMailAddress.valueOf("bert@corp.example")});
+		assertArrayEquals(new EMailAddress[] {EMailAddress.valueOf("bert@corp.example")}, message.getRecipients());
+		message.sendEMail(false);
+
+		RList<EMailMessage> found = connection.findMailMessages(EMailAddress.valueOf("me@corp.example"), WellKnownFolderName.INBOX, m -> true, 10);
+		assertArrayEquals(new EMailAddress[] {EMailAddress.valueOf("bert@corp.example")}, found.get(0).getRecipients());
+	}
+
+	/**
 	 * An appointment found again between two dates, a recurring task saved, updated and deleted, a
 	 * contact found by name.
 	 */
