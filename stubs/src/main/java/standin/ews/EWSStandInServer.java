@@ -2,7 +2,7 @@
  * Stand-in for the Exchange Web Services (EWS) host, which these machines lack. A small SOAP server on
  * plain HTTP that keeps one mailbox's folders and items in memory and answers the operations that the
  * project sends through the EWS client: CreateItem (save, send, send and save a copy; calendar items,
- * tasks and contacts go to their own folders), FindItem (paged and calendar views), UpdateItem, DeleteItem
+ * tasks and contacts go to their own folders), FindItem (paged and calendar views), GetItem, UpdateItem, DeleteItem
  * (hard or to Deleted Items), GetFolder and CreateFolder. No authentication is asked.
  * Run it alone with: java standin.ews.EWSStandInServer [port]
  */
@@ -158,6 +158,18 @@ public final class EWSStandInServer implements AutoCloseable {
                 break;
             case "FindItem":
                 findItems(operation, out);
+                break;
+            case "GetItem":
+                for (Element id : children(child(operation, MESSAGES, "ItemIds"))) {
+                    Item item = items.get(id.getAttribute("Id"));
+                    if (item == null) {
+                        error(out, "GetItem", "ErrorItemNotFound", "The specified object was not found in the store.");
+                    } else {
+                        success(out, "GetItem").append("<m:Items>");
+                        appendItemId(item, out, true);
+                        out.append("</m:Items></m:GetItemResponseMessage>");
+                    }
+                }
                 break;
             case "UpdateItem":
                 updateItems(operation, out);

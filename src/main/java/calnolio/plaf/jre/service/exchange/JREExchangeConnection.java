@@ -22,6 +22,7 @@ import calnolio.service.exchange.Task;
 import calnolio.service.exchange.WellKnownFolderName;
 
 import microsoft.exchange.webservices.data.core.ExchangeService;
+import microsoft.exchange.webservices.data.core.PropertySet;
 import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion;
 import microsoft.exchange.webservices.data.core.service.item.EmailMessage;
 import microsoft.exchange.webservices.data.core.service.item.Item;
@@ -57,6 +58,9 @@ class JREExchangeConnection implements ExchangeConnection {
     public RList<EMailMessage> findMailMessages(EMailAddress emailAddress, WellKnownFolderName name, ExchangeItemFilter<EMailMessage> filter, int maxRows) throws ExchangeException {
         try {
             FindItemsResults<Item> rows = service.findItems(JREExchangeService.convertFolderName(name), new ItemView(maxRows));
+            if (!rows.getItems().isEmpty()) {
+                service.loadPropertiesForItems(rows, PropertySet.FirstClassProperties);
+            }
             return collectMessages(filter, rows);
         } catch (Exception e) {
             throw new ExchangeException(e);
