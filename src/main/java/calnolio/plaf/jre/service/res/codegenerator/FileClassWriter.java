@@ -122,9 +122,9 @@ public class FileClassWriter  implements ClassWriter {
             }
         }
 
-        // When false, nothing is written, but true is still returned, so a "No" answer looks like
-        // a success to the caller.
-        if (overwrite) {
+        // When false for an existing file, nothing is written, but true is still returned, so a
+        // "No" answer looks like a success to the caller. A file that does not exist yet is always written.
+        if (overwrite || !resultFile.exists()) {
             // Parent directories are created first, so a new package path works without setup.
             FileSupport.createFileWithParentStructure(resultFile);
             // Encoding uses the configured charset name; an unknown name makes the writer
