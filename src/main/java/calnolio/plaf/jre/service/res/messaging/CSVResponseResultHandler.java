@@ -21,9 +21,7 @@ public enum CSVResponseResultHandler implements ResponseResultHandler {
   @Override
   public void writeHeaderContent(final List<String> fieldNames, final List<DataType> columnTypes, final OutputStream outStream) throws IOException {
     writeValues(fieldNames, (fn) -> fn, outStream);
-    if (!columnTypes.isEmpty()) {
-      outStream.write('\n');
-    }
+    outStream.write('\n');
     writeValues(columnTypes, DataUtils::encodeDataType, outStream);
     if (!columnTypes.isEmpty()) {
       outStream.write('\n');
