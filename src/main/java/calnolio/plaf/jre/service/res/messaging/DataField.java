@@ -101,10 +101,12 @@ public class DataField<T extends Data> extends Field {
     @Override
     public int hashCode() {
         // Safe to cache because names and data type are fixed after construction.
-        if (cachedHash == 0) {
-            cachedHash = super.hashCode();
-            cachedHash = 31 * cachedHash + dataType.hashCode();
+        int h = cachedHash;
+        if (h == 0) {
+            h = super.hashCode();
+            h = 31 * h + dataType.hashCode();
+            cachedHash = h;
         }
-        return cachedHash;
+        return h;
     }
 }
