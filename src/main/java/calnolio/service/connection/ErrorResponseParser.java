@@ -28,8 +28,11 @@ public class ErrorResponseParser {
 		try {
 			// An empty or missing body yields one fallback error carrying only the status code.
 			if (responseBody != null && responseBody.length > 0) {
-				JsonNode errorNode = mapper.readTree(responseBody)
-						.get("errors");
+				JsonNode rootNode = mapper.readTree(responseBody);
+				JsonNode errorNode = rootNode == null ? null : rootNode.get("errors");
+				if (errorNode == null) {
+					return fallbackErrors();
+				}
 
 				// Any IOException while parsing the "errors" array, including malformed JSON,
 				// leads to the fallback too.
