@@ -1,6 +1,6 @@
 package com.calnolio.base.collection.map;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +15,7 @@ public interface WMap<K, V> extends RMap<K, V> {
 	 */
 	@NotNull
 	static <K, V> WMap<K, V> of() {
-		return new HashBackedMap<>(java.util.Collections.synchronizedMap(new HashMap<>()));
+		return new HashBackedMap<>(new ConcurrentHashMap<>());
 	}
 
 	/**
