@@ -178,7 +178,8 @@ public class Request {
         } else {
             InputStream content = body;
             HttpRequest.BodyPublisher stream = HttpRequest.BodyPublishers.ofInputStream(() -> content);
-            publisher = contentLength >= 0 ? HttpRequest.BodyPublishers.fromPublisher(stream, contentLength) : stream;
+            publisher = contentLength > 0 ? HttpRequest.BodyPublishers.fromPublisher(stream, contentLength)
+                    : contentLength == 0 ? HttpRequest.BodyPublishers.noBody() : stream;
         }
         return builder.method(method.name(), publisher).build();
     }
