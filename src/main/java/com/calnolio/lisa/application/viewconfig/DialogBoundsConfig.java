@@ -115,7 +115,8 @@ public final class DialogBoundsConfig {
                         scaleContext.scaleValue(rectangle.width),
                         scaleContext.scaleValue(rectangle.height)));
             } else {
-                dialog.setBounds(Bounds.valueOf(rectangle.x, rectangle.y, rectangle.width, rectangle.height));
+                dialog.setBounds(Bounds.valueOf(rectangle.x, rectangle.y,
+                        rectangle.width * dialog.getScaleFactor() / 100, rectangle.height * dialog.getScaleFactor() / 100));
             }
         }
 
