@@ -185,12 +185,11 @@ public class FrameUIContainer extends UIContainer implements Localizable, UIScal
                 size = new Dimension(context.scaleValue(1600), context.scaleValue(900));
                 frameLocation = new Point(screenInsets.right, screenInsets.top);
             }
-        } else if (frameScaleFactor >= 0) {
+        } else if (frameScaleFactor > 0) {
             // Rescales a stored size from the scale it was saved at to the current scale, then
             // clamps it to the screen. For example, 1600 wide saved at 1 and shown at 2 becomes
             // 3200, clamped to 1920. The current factor is cast to int before the multiply, so
-            // fractions are dropped. A stored factor of 0 passes this check and makes the integer
-            // division throw.
+            // fractions are dropped. A stored factor of 0 or less uses the default size below.
             size = new Dimension(Math.min(frameSize.width * (int) context.getScaleFactor() / frameScaleFactor, screenWidth),
                                  Math.min(frameSize.height * (int) context.getScaleFactor() / frameScaleFactor, screenHeight));
         } else {
