@@ -106,7 +106,7 @@ public class FavoriteMouseAdapter extends MouseAdapter
 		{
 			// Only exactly Ctrl+Shift opens a new window; other modifier combinations navigate
 			// normally.
-			if(actionEvent.getModifiers() == NEW_WINDOW_MODIFIERS)
+			if((actionEvent.getModifiers() & (ActionEvent.SHIFT_MASK | ActionEvent.CTRL_MASK | ActionEvent.META_MASK | ActionEvent.ALT_MASK)) == NEW_WINDOW_MODIFIERS)
 			{
 				favorite.navigate(getUIContext(), true);
 			}
