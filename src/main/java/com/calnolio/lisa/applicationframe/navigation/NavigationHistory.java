@@ -159,11 +159,12 @@ class NavigationHistory {
     if (points.size() <= 0 && index <= 0) return;
 
     // Section navigation only moves when the current entry is a SectionNavigationPoint; the loop
-    // casts every visited entry the same way.
+    // skips entries of other kinds.
     if (points.get(index) instanceof SectionNavigationPoint) {
       String sectionKey = ((SectionNavigationPoint) points.get(index)).getSectionKey();
 
       for (int i = index - 1; i >= 0; i--) {
+        if (!(points.get(i) instanceof SectionNavigationPoint)) continue;
         SectionNavigationPoint point = (SectionNavigationPoint) points.get(i);
         if (!point.getSectionKey().equals(sectionKey)) {
 
@@ -201,6 +202,7 @@ class NavigationHistory {
       // The search starts at the current entry itself, which always has the current key and is
       // skipped.
       for (int i = index; i < points.size(); i++) {
+        if (!(points.get(i) instanceof SectionNavigationPoint)) continue;
         SectionNavigationPoint point = (SectionNavigationPoint) points.get(i);
         if (!point.getSectionKey().equals(sectionKey)) {
 

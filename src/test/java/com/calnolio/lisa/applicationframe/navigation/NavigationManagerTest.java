@@ -51,6 +51,22 @@ class NavigationManagerTest {
     }
 
     @Test
+    void shiftBackAndForwardMoveBySectionOverOtherEntries() {
+        NavigationManager manager = new NavigationManager();
+        AbstractUserAction back = manager.createBackNavigateUserAction(null, NavigationManager.DEFAULT_HISTORY, true);
+        AbstractUserAction forward = manager.createNextNavigateUserAction(null, NavigationManager.DEFAULT_HISTORY, true);
+        ActionEvent shiftClick = new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, "", ActionEvent.SHIFT_MASK);
+        manager.navigationPerformed(new SectionPage("s1"));
+        manager.navigationPerformed(new Page("a"));
+        manager.navigationPerformed(new SectionPage("s2"));
+
+        back.actionPerformed(shiftClick);
+        assertEquals(List.of("s1"), visited);
+        forward.actionPerformed(shiftClick);
+        assertEquals(List.of("s1", "s2"), visited);
+    }
+
+    @Test
     void lnAndLnsLinksAreParsedAndWrittenBackAlike() throws MalformedURLException {
         InternalURL remote = InternalURL.tryParseInternalReference(" lns://server:8443/goto/lnTable/a/b?oid=42&x=y%20z#top ");
         assertEquals("lns://server:8443/goto/lnTable/a/b?oid=42&x=y+z#top", remote.toString());
@@ -96,6 +112,24 @@ class NavigationManagerTest {
         @Override
         public boolean equals(Object obj) {
             return obj instanceof Page && ((Page) obj).key.equals(key);
+        }
+    }
+
+    private final class SectionPage extends SectionNavigationPoint {
+
+        SectionPage(String sectionKey) {
+            super(sectionKey, Name.valueOf(sectionKey));
+        }
+
+        @Override
+        public InternalURL getInternalURL() {
+            return InternalURL.create(getSectionKey());
+        }
+
+        @Override
+        protected void navigate(UIContext context, NavigationObserver navigationObserver) {
+            visited.add(getSectionKey());
+            navigationObserver.navigationSucceeded();
         }
     }
 }
