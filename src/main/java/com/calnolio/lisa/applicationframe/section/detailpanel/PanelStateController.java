@@ -100,11 +100,16 @@ public class PanelStateController implements Editable {
                 return;
             }
         }
+        List<DPSectionModel> lockedModels = new ArrayList<>();
         try {
             for (DPSectionModel model : models) {
                 model.lockPanelData();
+                lockedModels.add(model);
             }
         } catch (LockingException e) {
+            for (DPSectionModel lockedModel : lockedModels) {
+                lockedModel.abortChanges();
+            }
             LNOptionPane.showErrorMessage(detailPanel, UIText.DE("Bearbeiten nicht möglich"), LNException.getMessageDataFrom(e));
             return;
         }
