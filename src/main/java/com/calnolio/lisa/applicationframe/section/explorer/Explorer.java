@@ -452,7 +452,8 @@ public final class Explorer extends LNPanel {
 		}
 		if (pathList.size() != 0) {
 			TreePathRange[] ranges = (TreePathRange[]) pathList.toArray(new TreePathRange[0]);
-			LNTreeTableSelection newSelection = new LNTreeTableSelection(ranges, selection.getFocusedCell(),
+			LNTreeTableSelection newSelection = new LNTreeTableSelection(ranges,
+					treeTable.getSelectionModel().getSelection().getFocusedCell(),
 					selection.getVirtualKeyboardTraverseCell(), selection.getVirtualKeyboardSelectCell());
 			treeTable.getSelectionModel().setSelection(newSelection, true, false);
 		}
