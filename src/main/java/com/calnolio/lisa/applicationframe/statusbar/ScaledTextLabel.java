@@ -116,11 +116,12 @@ class ScaledTextLabel extends JComponent implements SwingXComponent, Localizable
     }
 
     /**
-     * Only revalidates; a repaint relies on the layout pass that follows.
+     * Revalidates for a possible size change and repaints so the new text is shown.
      */
     public void setText(@NotNull Data text){
         this.text = text;
         revalidate();
+        repaint();
     }
 
     @Override
