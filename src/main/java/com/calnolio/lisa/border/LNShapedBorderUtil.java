@@ -28,7 +28,9 @@ public class LNShapedBorderUtil {
             // Intersecting with the old clip keeps painting inside the region the caller already
             // allowed.
             Area area = new Area(shape);
-            area.intersect(new Area(oldClip));
+            if (oldClip != null) {
+                area.intersect(new Area(oldClip));
+            }
             g.setClip(area);
             return oldClip;
         } else {

@@ -47,4 +47,16 @@ class LNShapedBorderUtilTest {
 		panel.setBorder(new EmptyBorder(1, 1, 1, 1));
 		assertNull(LNShapedBorderUtil.setLNShapedBorderClip(g, panel));
 	}
+
+	@Test
+	void clipsToTheBordersShapeWhenNoClipIsSet() {
+		Graphics2D g = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		JPanel panel = new JPanel();
+		panel.setSize(100, 100);
+		panel.setBorder(new RoundBorder());
+
+		assertNull(LNShapedBorderUtil.setLNShapedBorderClip(g, panel));
+		assertEquals(new Rectangle(0, 0, 100, 100), g.getClipBounds());
+		assertEquals(false, g.getClip().contains(2, 2), "the corner lies outside the ellipse");
+	}
 }
