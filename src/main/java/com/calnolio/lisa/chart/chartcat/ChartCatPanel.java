@@ -324,8 +324,8 @@ class ChartCatPanel extends LNPanel {
          */
         private void showValuePopup(Object val, Point point) {
             valuePopup.showValue(val);
-            // A new non-modal dialog is created on every call; hidePopup only closes the most
-            // recent one.
+            // A new non-modal dialog is created on every call; the previous one is closed first.
+            hidePopup();
             popupDialog = ((DefaultDialogBuilder) ((DefaultDialogBuilder) DialogBuilder.forSimple(null)
                 .content(valuePopup)).notModal()).create();
             popupDialog.pack();
