@@ -176,13 +176,13 @@ public class JDBCConnectionConfig {
             // The character just before the key is the separator, for example ';' in
             // "jdbc:x;calnolio.debug.metadata=true;a=b".
             char separator = this.url.charAt(index - 1);
-            // The next occurrence of the same separator ends the value; -1 means the property runs
-            // to the end of the URL.
-            int index2 = this.url.indexOf((int) separator, index);
+            // The next occurrence of the same separator ('&' after '?') ends the value; -1 means the
+            // property runs to the end of the URL.
+            int index2 = this.url.indexOf((int) (separator == '?' ? '&' : separator), index);
             String originalUrl = this.url;
-            // Removes the separator plus the property and keeps the next separator. For example
-            // "jdbc:x;k=v;a=b" becomes "jdbc:x;a=b".
-            this.url = this.url.substring(0, index - 1) + (index2 == -1 ? "" : this.url.substring(index2, this.url.length()));
+            // Removes the separator plus the property and keeps the next separator (or keeps '?' and
+            // drops the following '&'). For example "jdbc:x;k=v;a=b" becomes "jdbc:x;a=b".
+            this.url = this.url.substring(0, index - 1) + (index2 == -1 ? "" : separator == '?' ? "?" + this.url.substring(index2 + 1) : this.url.substring(index2, this.url.length()));
             // The value still carries the leading '='. With nothing after the key it is null.
             String value = (index2 == -1) ? ((originalUrl.length() == index + property.length()) ? null : originalUrl.substring(index + property.length())) : originalUrl.substring(index + property.length(), index2);
             // There must be '=' plus at least one character, so "k=" counts as malformed.

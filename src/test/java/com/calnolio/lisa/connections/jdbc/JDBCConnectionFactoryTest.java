@@ -56,4 +56,20 @@ class JDBCConnectionFactoryTest {
 		assertFalse(connection.tableExists("T"));
 		connection.close();
 	}
+
+	/** A setting of the program's own as the first URL parameter keeps the driver's parameters after it. */
+	@Test
+	void driverParametersAfterTheProgramsOwnSettingReachTheDriver() throws Exception {
+		JDBCConnection connection = JDBCConnectionFactory.createConnection(new JDBCDatabaseConfig("org.postgresql.Driver",
+				"jdbc:postgresql://127.0.0.1/lisa?calnolio.debug.metadata=false&ApplicationName=lisa-d2", "lisa", "lisa"));
+		connection.open();
+		try (JDBCResultSet resultSet = connection.executeQuery(ProcessLogger.EMPTY,
+				QueryContext.create("SELECT current_setting('application_name')"))) {
+			MutableInputDataRow row = new MutableInputDataRow(resultSet.getDataRowMetaData());
+			assertTrue(resultSet.next());
+			resultSet.fillDataRow(row);
+			assertEquals("lisa-d2", row.getString(0));
+		}
+		connection.close();
+	}
 }
