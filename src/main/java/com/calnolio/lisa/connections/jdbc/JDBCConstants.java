@@ -412,9 +412,13 @@ public final class JDBCConstants {
 
 	public static String quoteLiteral(String literal)
 	{
-		// Same as quoteIdentifier, but uses single quotes. quoteLiteral("abc") returns 'abc'. A
+		// Like quoteIdentifier, but uses single quotes, doubles any backslash (the escape
+		// character of statements) and then any single quote inside the value.
+		// quoteLiteral("abc") returns 'abc'. A
 		// null argument comes back as 'null', the text literal, not SQL NULL.
-		return new StringBuilder(LN_STRING_LITERAL_QUOTE).append(literal).append(LN_STRING_LITERAL_QUOTE).toString();
+		return new StringBuilder(LN_STRING_LITERAL_QUOTE)
+				.append(String.valueOf(literal).replace("\\", "\\\\").replace(LN_STRING_LITERAL_QUOTE, LN_STRING_LITERAL_QUOTE + LN_STRING_LITERAL_QUOTE))
+				.append(LN_STRING_LITERAL_QUOTE).toString();
 	}
 
 }
