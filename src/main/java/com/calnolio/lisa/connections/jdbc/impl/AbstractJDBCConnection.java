@@ -261,7 +261,12 @@ public abstract class AbstractJDBCConnection implements JDBCConnection {
     @Override
     public DataRowMetaData loadDataRowMetaData(final QueryContext context) throws SQLException {
         try {
-            return executeQuery(ProcessLogger.EMPTY, context).getDataRowMetaData();
+            final JDBCResultSet resultSet = executeQuery(ProcessLogger.EMPTY, context);
+            try {
+                return resultSet.getDataRowMetaData();
+            } finally {
+                resultSet.close();
+            }
         } catch( UserAbortedException e ) {
             throw new IllegalStateException("Loading of data-row-meta-data was aborted by user: " + e.getMessage());
         }
