@@ -67,17 +67,18 @@ public class HSQLJDBCConnection extends AbstractJDBCConnection {
         super.open();
         try {
             // Write checks are suspended so this setup statement runs even on connections that
-            // would otherwise refuse writes; on SQLException the flag stays true.
+            // would otherwise refuse writes; the flag is cleared again whatever the outcome.
             suppressWriteCheck = true;
             // Limits in-memory result rows to 250000 before results spill to disk.
             String tables_cache = "SET DATABASE DEFAULT RESULT MEMORY ROWS 250000";
             executeStatement(ProcessLogger.EMPTY, tables_cache);
-            suppressWriteCheck = false;
         } catch (SQLException e) {
             Logger.fatal(e);
         } catch (UserAbortedException e) {
             // Executing with the empty logger is not expected to be aborted by the user.
             throw new IllegalStateException("snh");
+        } finally {
+            suppressWriteCheck = false;
         }
     }
 
