@@ -72,6 +72,32 @@ class JDBCDialectsTest {
 		connection.close();
 	}
 
+	/**
+	 * A backslash written escaped in a string literal is stored as one backslash; a tab after
+	 * the closing semicolon is allowed.
+	 */
+	@ParameterizedTest
+	@CsvSource({
+			"org.postgresql.Driver, jdbc:postgresql://127.0.0.1/lisa",
+			"com.mysql.jdbc.Driver, jdbc:mysql://127.0.0.1/lisa" })
+	void escapedBackslashIsStoredAsOneAndATabMayFollowTheSemicolon(String driver, String url) throws Exception {
+		JDBCConnection connection = JDBCConnectionFactory.createConnection(new JDBCDatabaseConfig(driver, url, "lisa", "lisa"));
+		connection.open();
+		if (connection.tableExists("D3S")) {
+			connection.dropTable(LOG, "D3S");
+		}
+		connection.createTable(LOG, "D3S", List.of(new DataColumn("NAME", varChar(20))));
+		connection.executeStatement(LOG, "INSERT INTO \"D3S\" (\"NAME\") VALUES ('C:\\\\temp\\\\');\t");
+		try (JDBCResultSet names = connection.executeQuery(LOG, QueryContext.create("SELECT \"NAME\" FROM \"D3S\""))) {
+			MutableInputDataRow row = new MutableInputDataRow(names.getDataRowMetaData());
+			assertTrue(names.next());
+			names.fillDataRow(row);
+			assertEquals("C:\\temp\\", row.getString("NAME"));
+		}
+		connection.dropTable(LOG, "D3S");
+		connection.close();
+	}
+
 	private static UserDefinedDataType varChar(int length) {
 		return UserDefinedDataType.valueOf(VarChar.TYPE, new VarCharDataConstraint(length, false));
 	}

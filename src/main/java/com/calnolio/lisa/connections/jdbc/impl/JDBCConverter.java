@@ -380,8 +380,8 @@ public abstract class JDBCConverter {
             char ch = statement.charAt(i);
             // The semicolon rule is checked before the state machine advances, so a quote, comment
             // or literal opener directly after a semicolon is still judged against the rule;
-            // blanks and newlines are skipped so trailing whitespace is allowed.
-            if (isCodeAfterSemicolonForbidden() && !inIdentifier && !inString && !inBlockComment && !inLineComment && !(ch == ' ') && !(ch == '\n')) {
+            // whitespace characters are skipped so trailing whitespace is allowed.
+            if (isCodeAfterSemicolonForbidden() && !inIdentifier && !inString && !inBlockComment && !inLineComment && !Character.isWhitespace(ch)) {
                 checkSemicolonRule(statement, ch, i);
             }
             if (inBlockComment) {

@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import ln.base_data.JDBCType;
 import ln.base_data.JDBCTypeFactory;
 import ln.base_data.constraints.UnicodeDataConstraint;
+import ln.base_util.StringUtil;
 
 /**
  * Connection for MySQL: quotes identifiers with backticks and limits row counts with LIMIT.
@@ -29,6 +30,12 @@ public class MySQLJDBCConnection extends TableSchemaSupportingJDBCConnection {
 		@Override
 		protected JDBCTypeFactory getJDBCTypeFactory() {
 			return typeFactory;
+		}
+
+		@Override
+		String escapeStringLiteral(String value) {
+			// MySQL reads a backslash in a literal as an escape, so it is doubled first: C:\ is written C:\\.
+			return super.escapeStringLiteral(StringUtil.replace(value, "\\", "\\\\"));
 		}
 	}
 
