@@ -8,6 +8,9 @@ import com.calnolio.lisa.jdbc.JDBCDatabaseConfig;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Factory to generate the appropriate JDBCConnection class for the underlying connection.
  *
@@ -97,12 +100,12 @@ public class OLAPConnectionFactory
       xmlaUrl = sapBwUrl;
     }
 
-    // User name and password are appended as given, without URL encoding.
+    // User name and password are appended URL encoded.
     StringBuilder urlBuilder = new StringBuilder( xmlaUrl )
       .append( "/sap/bw/xml/soap/xmla?sap-user=" )
-      .append( config.getUserName() )
+      .append( encodeParam( config.getUserName() ) )
       .append( "&sap-password=" )
-      .append( config.getPassword() );
+      .append( encodeParam( config.getPassword() ) );
 
     if ( sapClient != null )
       urlBuilder.append( "&sap-client=" ).append( sapClient );
@@ -111,5 +114,19 @@ public class OLAPConnectionFactory
       urlBuilder.append( ";" ).append( xmlaParams );
 
     return urlBuilder.toString();
+  }
+
+  private static String encodeParam( String value )
+  {
+    if ( value == null )
+      return null;
+    try
+    {
+      return URLEncoder.encode( value, "UTF-8" );
+    }
+    catch ( UnsupportedEncodingException e )
+    {
+      throw new IllegalStateException( e );
+    }
   }
 }
