@@ -81,9 +81,9 @@ public class ColumnRemarkHelper extends AbstractApplicationComponent implements 
   {
     RemarkCacheContent cacheContent = (RemarkCacheContent)getCacheContent();
     ColumnRemarks columnRemarks = cacheContent.tableRemarks.get(tableName);
-    // A missing table counts as UIText.NIL, not null, so the default fallback is skipped for
+    // A missing table counts as null, so the default fallback also applies to
     // unknown tables.
-    UIText remark = columnRemarks == null ? UIText.NIL : columnRemarks.getRemark(columnName);
+    UIText remark = columnRemarks == null ? null : columnRemarks.getRemark(columnName);
     // A table entry lacking this column falls back to the default remark, which may itself be
     // null.
     return remark == null ? cacheContent.defaultRemarks.getRemark( columnName ) : remark;
