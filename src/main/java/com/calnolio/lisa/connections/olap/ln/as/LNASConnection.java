@@ -344,7 +344,7 @@ public class LNASConnection implements LNOLAPConnection {
 					}
 				}
 				catch (final LNXMLAAPIException e) {
-					throw asApiException(e);
+					throw e;
 				}
 			}
 		}
