@@ -12,6 +12,8 @@ public final class ASSAXDefaultHandler implements ListDelegateSAXHandler.Delegat
 
 	private int depth = 0;
 
+	private String faultString;
+
 	@Override
 	public boolean startElement(String uri, String localName, String qName, Attributes attributes) {
 		// The root element is checked once. Only its acceptance raises depth, so depth never goes
@@ -44,6 +46,12 @@ public final class ASSAXDefaultHandler implements ListDelegateSAXHandler.Delegat
 
 	@Override
 	public boolean endElement(String uri, String localName, String qName, StringBuilder text) {
+		if (Util.equals(localName, "faultstring")) {
+			faultString = text == null ? null : text.toString();
+		}
+		if (Util.equals(localName, "Fault")) {
+			throw new IllegalArgumentException("Server returned a SOAP Fault: " + faultString);
+		}
 		// Control returns here at the closing ExecuteResponse, which the next handler must pass
 		// back.
 		return Util.equals(localName, "ExecuteResponse");
