@@ -62,7 +62,7 @@ class LNASConnectionTest {
 
 	/**
 	 * The catalog is found by a Discover; a DISCOVER statement reads a schema rowset with its
-	 * restrictions; in an MDX result each cell is a row of its own that holds only its measure, and
+	 * restrictions; in an MDX result each row holds the cells of all its measures, and
 	 * the ALIAS clause names the columns.
 	 */
 	@Test
@@ -79,10 +79,9 @@ class LNASConnectionTest {
 				+ " WHERE ([Year].[Year].[2026]) ALIAS \"[Product].[Product]\" AS \"Product\""
 				+ " ALIAS \"[Measures].[Amount]\" AS \"Amount\" ALIAS \"[Measures].[Count]\" AS \"Count\"")),
 			"Product", "Amount", "Count");
-		assertEquals(6, rows.size());
-		assertEquals(List.of("Apples", "12", ""), rows.get(0));
-		assertEquals(List.of("Apples", "", "1"), rows.get(1));
-		assertEquals(List.of("Plums", "4", ""), rows.get(4));
+		assertEquals(3, rows.size());
+		assertEquals(List.of("Apples", "12", "1"), rows.get(0));
+		assertEquals(List.of("Plums", "4", "1"), rows.get(2));
 		connection.close();
 
 		OLAPConnection other = open("Stock");

@@ -614,9 +614,9 @@ public final class MDXSAXDefaultHandler implements ListDelegateSAXHandler.Delega
 	 *   ...
 	 * </CellData>
 	 * 
-	 * For each {@code <Value>} a new array with one slot per visible measure column
-	 * is created. The column index of the value is calculated from its cell ordinal,
-	 * the value is stored at that index and the array is added to the {@code valuesQueue}.
+	 * Values are collected in an array with one slot per visible measure column.
+	 * The column index of each value is calculated from its cell ordinal, the value is
+	 * stored at that index and the array is added to the {@code valuesQueue} once its row is complete.
 	 * 
 	 */
     private final class CellParser
@@ -632,6 +632,11 @@ public final class MDXSAXDefaultHandler implements ListDelegateSAXHandler.Delega
          * The array where cell values are stored until it gets added to the values queue.
          */
         private CellValue[] currentRow = null;
+
+        /**
+         * The row of the cells in {@link #currentRow}: their cell ordinal divided by the column count.
+         */
+        private int currentRowIndex;
         
         /**
          * The cell ordinal read from the {@code <Cell>} CellOrdinal attribute.
@@ -686,27 +691,44 @@ public final class MDXSAXDefaultHandler implements ListDelegateSAXHandler.Delega
          * 
          * @param localName The element name
          * @param elementText The element text value
-         * @return true if a value was read and added to the queue
+         * @return true if a value was read
          */
         public boolean endElement(String localName, StringBuilder elementText)
         {
             if (Util.equals(localName, "Value")) {
                 String value = elementText.toString().trim();
-                //create a row with one slot per visible measure.
-                currentRow = new CellValue[visibleMeasureCount];
                 // The computed index must lie between 0 and visibleMeasureCount minus 1, or the
                 // store below throws ArrayIndexOutOfBoundsException; with zero visible measures it
                 // always throws.
                 int columnIndex = ASMDXCalculationHelper.calculateColumnIndex(tableContainer, cellOrdinal);
+                // Cells of one row share their ordinal divided by the column count; empty cells
+                // are left out of the response, so a row may end before its last slot.
+                int rowIndex = cellOrdinal / tableContainer.getAxisTupleCount(0);
+                if (currentRow != null && (currentRow[columnIndex] != null || rowIndex != currentRowIndex)) {
+                    //the slot is taken or another row has started; queue the previous one.
+                    valuesQueue.add(currentRow);
+                    currentRow = null;
+                }
+                if (currentRow == null) {
+                    //create a row with one slot per visible measure.
+                    currentRow = new CellValue[visibleMeasureCount];
+                    currentRowIndex = rowIndex;
+                }
                 currentRow[columnIndex] = new CellValue(cellOrdinal, jdbcType, value);
-                //add the row in the queue.
-                valuesQueue.add(currentRow);
-                currentRow = null;
+                if (columnIndex == currentRow.length - 1) {
+                    //add the completed row in the queue.
+                    valuesQueue.add(currentRow);
+                    currentRow = null;
+                }
                 // Returning true tells the outer handler that this end element was a value, so it
                 // does not check for root closing.
                 return true;
 
             } else if (Util.equals(localName, "CellData")) {
+                if (currentRow != null) {
+                    valuesQueue.add(currentRow);
+                    currentRow = null;
+                }
             	// Marks the parse finished when CellData closes, before root closes, so consumers
             	// can stop waiting for more rows.
             	finished = true;
