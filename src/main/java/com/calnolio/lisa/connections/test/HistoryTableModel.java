@@ -69,6 +69,7 @@ class HistoryTableModel extends AbstractLNTableModel {
     } else {
       entries.remove(sql);
       entries.add(0, sql);
+      fireTableTotalReset();
     }
   }
 
