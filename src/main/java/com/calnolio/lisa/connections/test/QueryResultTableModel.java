@@ -66,6 +66,11 @@ class QueryResultTableModel extends AbstractLNTableModel implements LNTableContr
     @Override public int compare(InputDataRow o1, InputDataRow o2) {
       Data d1 = o1.getData(sortColumn);
       Data d2 = o2.getData(sortColumn);
+      if (d1 == null || d2 == null) {
+        // Null cells sort before all other cells.
+        int result = d1 == null ? (d2 == null ? 0 : -1) : 1;
+        return sortDescending ? -result : result;
+      }
       if (d1 instanceof SortableData) {
         // Assumes every cell in a column has the same sortable type as the first operand;
         // non-sortable data keeps the order.
