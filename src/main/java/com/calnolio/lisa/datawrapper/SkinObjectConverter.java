@@ -47,8 +47,8 @@ public class SkinObjectConverter extends BaseDataConverter<Skin> {
 
     @Override
     public String getJavaTypeName() {
-        // Reports "AnyName" although the value class is Skin.
-        return "AnyName";
+        // Reports the name of the value class, Skin.
+        return "Skin";
     }
 
     @Override
