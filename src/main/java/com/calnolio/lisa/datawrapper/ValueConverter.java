@@ -367,7 +367,7 @@ public class ValueConverter {
                 int second = Integer.parseInt(val.substring(6, 8));
 
                 return new Time(hour, minute, second);
-            } catch (IllegalArgumentException e1) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e1) {
                 return Time.NULL;
             }
         }
@@ -424,7 +424,7 @@ public class ValueConverter {
                 int day = Integer.parseInt(val.substring(8, 10));
 
                 return new ln.source.api.Date(year, month, day);
-            } catch (IllegalArgumentException e1) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e1) {
                 return ln.source.api.Date.NULL;
             }
         }
