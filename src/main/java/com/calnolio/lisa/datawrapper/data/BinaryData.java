@@ -179,8 +179,15 @@ public class BinaryData extends ObjectData
             return bytes == null? 0 : 1;
         else if(bytes == null)
             return -1;
-        else
+        else if (that.bytes.length != this.bytes.length)
             return that.bytes.length > this.bytes.length ? -1 : 1;
+        else
+        {
+            for (int i = 0; i < bytes.length; i++)
+                if (bytes[i] != that.bytes[i])
+                    return bytes[i] < that.bytes[i] ? -1 : 1;
+            return 0;
+        }
     }
 
     private FormattedNumber formattedSizeKb()
