@@ -300,7 +300,7 @@ public class DataColumn implements Serializable, ColumnDefinition
         DataColumn that = (DataColumn)o;
 
         // Assumes columnName, identifier and dataType are non-null; a column loaded from XML has
-        // no identifier, so it throws NullPointerException here.
+        // its identifier derived from the column name.
         return
             columnName.equals(that.columnName) &&
                 identifier.equals(that.identifier) &&
@@ -349,6 +349,7 @@ public class DataColumn implements Serializable, ColumnDefinition
     private void loadFromXML(LNElement elem)
     {
         columnName = XMLUtil.getString(elem, "columnName");
+        identifier = (Identifier)Identifier.TYPE.convert(Name.safeValueOf(columnName));
         primaryKey = XMLUtil.getBoolean(elem, "isPrimaryKey", false);
         String featureName = XMLUtil.getStringOrNull(elem, "specialColumnFeature");
         // An unknown feature name makes valueOf throw IllegalArgumentException.

@@ -31,4 +31,12 @@ class DataColumnTest {
 		assertEquals("Umsatz (netto)", back.getColumnName());
 		assertEquals(decimal.getDataType(), back.getDataType());
 	}
+
+	@Test
+	void aColumnReadBackFromXMLEqualsTheWrittenColumn() {
+		DataColumn column = new DataColumn("Umsatz (netto)", UserDefinedDataType.valueOf(Int32.TYPE), true);
+		DataColumn back = new DataColumn(column.getLNXMLElement());
+		assertEquals(column.getIdentifier(), back.getIdentifier());
+		assertEquals(column, back);
+	}
 }
