@@ -26,8 +26,9 @@ public class DateTimeData extends ObjectData {
 
 	public DateTimeData(@NotNull DateTime dateTime2) {
 		// Years 0..99 are moved into 2000..2099 (year 5 becomes 2005) and the time fields are
-		// kept. Year 0 also gets this shift, so a time-only value built here gets year 2000.
-		if (dateTime2.isEmpty() || dateTime2.getYear() < 0 || dateTime2.getYear() >= 100) {
+		// kept. A time-only value (year, month and day all zero) is kept as it is.
+		if (dateTime2.isEmpty() || dateTime2.getYear() < 0 || dateTime2.getYear() >= 100
+				|| (dateTime2.getYear() == 0 && dateTime2.getMonth() == 0 && dateTime2.getDay() == 0)) {
 			this.dateTime = dateTime2;
 		}else{
 			this.dateTime = new DateTime(2000 + dateTime2.getYear(), dateTime2.getMonth(), dateTime2.getDay(), dateTime2.getHour(),
@@ -61,8 +62,7 @@ public class DateTimeData extends ObjectData {
 			return null;
 		}else{
 			// A date part of all zeros marks a time of day only, which is sent as a java.sql.Time
-			// anchored on 1 January 1900. Because the constructor turns year 0 into 2000, this
-			// branch only fires for values whose year was set to 0 without going through it.
+			// anchored on 1 January 1900. The constructor keeps such time-only values unshifted.
 			if (dateTime.getYear() == 0 && dateTime.getMonth() == 0 && dateTime.getDay() == 0) {
 				return new Time(LisaTimeUtil.getTimeInMillis(1900, 1, 1, dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond()));
 			}else{
