@@ -207,7 +207,7 @@ public class DecimalData extends NumericData {
 	@Override
 	public String toString() {
 		boolean isNegative = this.value < 0L;
-		String absoluteValueString = "" + Math.abs(this.value);
+		String absoluteValueString = isNegative ? Long.toString(this.value).substring(1) : Long.toString(this.value);
 		int valueStringLength = absoluteValueString.length();
 		int decimals = this.dataType.getDecimals();
 		// Pads small magnitudes with zeros, e.g. -5 at 2 decimals gives "-0.05".
@@ -238,9 +238,9 @@ public class DecimalData extends NumericData {
 	@Override
 	public int compareTo(Data other) {
 		DecimalData otherDecimalData = (DecimalData)other;
-		// Both longs are widened to double here, which can merge values above 2^53. The precision
-		// of the two values is not taken into account.
-		return Double.compare(this.value, otherDecimalData.value);
+		// Compared exactly by numeric value, taking the number of decimals of each value into account.
+		return BigDecimal.valueOf(this.value, this.dataType.decimals).compareTo(
+				BigDecimal.valueOf(otherDecimalData.value, otherDecimalData.dataType.decimals));
 	}
 
 	@Override
@@ -288,8 +288,9 @@ public class DecimalData extends NumericData {
 								.getDecimals()));
 			}
 		} else {
-			// A non-decimal addend is added to the raw scaled long without rescaling.
-			return valueOf(this.getDataType(), this.getNumberObject() + other.getNumberObject().longValue());
+			// A non-decimal addend is scaled to this value's number of decimals before it is added.
+			return valueOf(this.getDataType(), this.getNumberObject()
+					+ MathUtil.convert(other.getNumberObject().longValue(), 0, this.getDataType().getDecimals()));
 		}
 	}
 

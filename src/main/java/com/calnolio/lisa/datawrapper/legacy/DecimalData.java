@@ -98,10 +98,10 @@ public class DecimalData extends NumericData {
 
 	@Override
 	public int compareTo(Data o) {
-		// Compares unscaled values only, so it assumes both sides share the same number of
-		// decimals and throws ClassCastException for other data kinds.
+		// Compares the values with the decimals of each side taken into account, and throws
+		// ClassCastException for other data kinds.
 		DecimalData that = (DecimalData) o;
-		return Double.compare(this.unscaledValue, that.unscaledValue);
+		return BigDecimal.valueOf(this.unscaledValue, this.type.decimals).compareTo(BigDecimal.valueOf(that.unscaledValue, that.type.decimals));
 	}
 
 	@Override
@@ -140,9 +140,9 @@ public class DecimalData extends NumericData {
 					longValue() + MathUtil.convert(otherDecimal.longValue(), otherDecimal.getDataType().getDecimals(), getDataType().getDecimals()));
 		}
 		Number otherNumber = other.getJavaObject();
-		// A non-decimal operand is added to the unscaled value as is, without scaling; null counts
+		// A non-decimal operand is scaled to this type's decimals before it is added; null counts
 		// as zero.
-		return valueOf(getDataType(), unscaledValue + (otherNumber == null ? 0 : otherNumber.longValue()));
+		return valueOf(getDataType(), unscaledValue + (otherNumber == null ? 0 : MathUtil.convert(otherNumber.longValue(), 0, getDataType().getDecimals())));
 	}
 
 	@Override
