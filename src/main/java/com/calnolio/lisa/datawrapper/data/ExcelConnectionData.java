@@ -69,8 +69,13 @@ public class ExcelConnectionData extends ObjectData {
 	@Override
 	public int compareTo(Data other) {
 		// Compares with the other value's toString, ignoring case. A null text on either side
-		// throws NullPointerException.
-		return String.CASE_INSENSITIVE_ORDER.compare(text, other.toString());
+		// sorts before any non-null text.
+		String otherText = other.toString();
+		if (text == null)
+			return otherText == null ? 0 : -1;
+		if (otherText == null)
+			return 1;
+		return String.CASE_INSENSITIVE_ORDER.compare(text, otherText);
 	}
 
 	public static class Type extends ObjectData.Type {
