@@ -172,9 +172,8 @@ public class FormulaDecimalData
             double newValue;
             if (decimal.value == 0) {
                 // Division by zero does not throw. 0/0 gives zero, a positive value gives
-                // MAX_VALUE, and a negative value gives MIN_VALUE, which is the smallest positive
-                // double, not a negative number.
-                newValue = (value == 0) ? 0 : ((value < 0) ? Double.MIN_VALUE : Double.MAX_VALUE);
+                // MAX_VALUE, and a negative value gives -MAX_VALUE.
+                newValue = (value == 0) ? 0 : ((value < 0) ? -Double.MAX_VALUE : Double.MAX_VALUE);
             }
             else {
                 newValue = value / decimal.value;
@@ -185,7 +184,7 @@ public class FormulaDecimalData
             DecimalData decimal = (DecimalData)numData;
             double newValue;
             if (decimal.doubleValue() == 0) {
-                newValue = (value == 0) ? 0 : ((value < 0) ? Double.MIN_VALUE : Double.MAX_VALUE);
+                newValue = (value == 0) ? 0 : ((value < 0) ? -Double.MAX_VALUE : Double.MAX_VALUE);
             }
             else {
                 newValue = value / decimal.doubleValue();
