@@ -374,10 +374,6 @@ public class InputDataRow
     }
 
     private Long toLong(ln.base_data.Data data) {
-        if (data instanceof ln.base_data.num.DecimalData) {
-            // Decimal data yields its internal scaled long rather than a rounded integer value.
-            return ((ln.base_data.num.DecimalData)data).internalValue();
-        }
         return ((Int64)Int64.TYPE.convert(data)).longValue();
     }
 

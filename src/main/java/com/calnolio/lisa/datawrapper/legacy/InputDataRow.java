@@ -48,8 +48,10 @@ public class InputDataRow {
 	public long getLong(int index) {
 		// Reads through toLongIgnoreDecimalPoint, while LongData.Type converts input with
 		// toLongConsiderDecimalPoint, so the two paths may give different results for the same
-		// value.
-		return ValueConverter.toLongIgnoreDecimalPoint(this.getData(index).getJavaObject());
+		// value. A decimal gives its rounded value, not its unscaled long.
+		final Data data = this.getData(index);
+		if (data instanceof DecimalData) return Math.round(((DecimalData) data).doubleValue());
+		return ValueConverter.toLongIgnoreDecimalPoint(data.getJavaObject());
 	}
 	
 	public float getFloat(int index) {
@@ -99,7 +101,7 @@ public class InputDataRow {
 	}
 	
 	public long getLong(String columnName) {
-		return ValueConverter.toLongIgnoreDecimalPoint(this.getData(columnName).getJavaObject());
+		return this.getLong(metaData.getColumnIndex(columnName));
 	}
 	
 	public float getFloat(String columnName) {

@@ -20,6 +20,16 @@ class DataColumnTest {
 	}
 
 	@Test
+	void aDecimalCellIsReadAsItsRoundedWholeNumber() {
+		DataRowMetaData metaData = new DataRowMetaData();
+		metaData.addDataColumn("Preis", UserDefinedDataType.valueOf(DecimalUtil.getDecimalType(2)));
+		MutableInputDataRow row = new MutableInputDataRow(metaData);
+		row.set(0, 12.75);
+		assertEquals(13L, row.getLong(0));
+		assertEquals(13L, row.getLong("Preis"));
+	}
+
+	@Test
 	void legacyColumnsKeepTheirBasicTypeAndAreWrittenInTheCurrentFormat() {
 		assertEquals(UserDefinedDataType.valueOf(Int32.TYPE), legacy("int").getDataType());
 		DataColumn decimal = legacy("decimal(10,2)");
