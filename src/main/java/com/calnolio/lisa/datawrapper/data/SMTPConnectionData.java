@@ -71,9 +71,10 @@ public class SMTPConnectionData extends ObjectData implements Serializable {
   public SMTPConnectionData(LNElement oXMLElement) {
     host = XMLUtil.getString(oXMLElement, "host");
     port = XMLUtil.getInteger(oXMLElement, "port");
-    // valueOf throws if the attribute holds a name that is not an enum constant, and anonymized
-    // XML has no such attribute at all.
-    encryptionType = EncryptionType.valueOf(XMLUtil.getString(oXMLElement, "encryptionType"));
+    // valueOf throws if the attribute holds a name that is not an enum constant; anonymized
+    // XML has no such attribute at all and gets NONE.
+    String sEncryptionType = XMLUtil.getString(oXMLElement, "encryptionType");
+    encryptionType = sEncryptionType == null ? EncryptionType.NONE : EncryptionType.valueOf(sEncryptionType);
     // User and password are decoded here because getXMLElement encodes them with the same codec;
     // both sides must change together.
     user = ParserJDBCConnection.decode(XMLUtil.getString(oXMLElement, "user"));
@@ -239,7 +240,7 @@ public class SMTPConnectionData extends ObjectData implements Serializable {
     LNElement oELement = new LNElement(sName);
 
     // When anonymizing, no attributes are written, so reading such an element back through the XML
-    // constructor fails on the encryption type.
+    // constructor gives the NONE encryption type.
     if (!bAnonymize) {
       oELement.setAttribute("host", XMLUtil.toString(host));
       oELement.setAttribute("port", XMLUtil.toString(port));

@@ -38,13 +38,14 @@ public class SMTPConnectionData extends ObjectData implements Serializable {
     }
 
     /**
-     * Expects every attribute to be present; an unknown encryptionType name throws from valueOf.
+     * A missing encryptionType gives NONE; an unknown encryptionType name throws from valueOf.
      * user and password are decoded just as getXMLElement encoded them.
      */
     public SMTPConnectionData(LNElement el) {
         this.host = XMLUtil.getString(el, "host");
         this.port = XMLUtil.getInteger(el, "port");
-        this.encryptionType = EncryptionType.valueOf(XMLUtil.getString(el, "encryptionType"));
+        final String encryptionTypeName = XMLUtil.getString(el, "encryptionType");
+        this.encryptionType = encryptionTypeName == null ? EncryptionType.NONE : EncryptionType.valueOf(encryptionTypeName);
         this.user = ParserJDBCConnection.decode(XMLUtil.getString(el, "user"));
         this.password.set(ParserJDBCConnection.decode(XMLUtil.getString(el, "password")));
     }
@@ -96,7 +97,7 @@ public class SMTPConnectionData extends ObjectData implements Serializable {
     public LNElement getXMLElement(String name, boolean omitValue) {
         final LNElement el = new LNElement(name);
         // With omitValue set, an empty element is written, and reading it back in the constructor
-        // will fail on the missing attributes.
+        // gives empty connection data.
         if (!omitValue) {
             el.setAttribute("host", XMLUtil.toString(host));
             el.setAttribute("port", XMLUtil.toString(port));
