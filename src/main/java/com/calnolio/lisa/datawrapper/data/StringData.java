@@ -330,7 +330,10 @@ public class StringData extends ObjectData {
          */
         public void setParameterDataType(ParameterDataType parameterDataType) {
             checkParameterDataType(parameterDataType);
+            String oldKey = length + "," + this.parameterDataType;
+            if (typeCache.get(oldKey) == this) typeCache.remove(oldKey);
             initialize(length, parameterDataType);
+            nullInstance = null;
         }
 
         // -------------------------------------------------------------------------------------------------------------
