@@ -568,7 +568,7 @@ public class TableSortDecorator implements MutableInputListBasedTable {
         sortedRows = null;
         wrappedTable.refreshRows();
         // currentRows() rebuilds the view and sorts it as well (in isSorted mode).
-        sortedRows = currentRows();
+        currentRows();
         assertSortedRowsConsistent(wrappedTable, sortedRows);
     }
 

@@ -3,6 +3,9 @@ package com.calnolio.lisa.datawrapper.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import ln.base_data.num.DecimalUtil;
 import ln.base_data.num.Int32;
 import ln.base_data.other.UserDefinedDataType;
@@ -48,5 +51,22 @@ class DataColumnTest {
 		DataColumn back = new DataColumn(column.getLNXMLElement());
 		assertEquals(column.getIdentifier(), back.getIdentifier());
 		assertEquals(column, back);
+	}
+
+	@Test
+	void rowsAddedBehindAnUnsortedViewAreTakenOverOnce() {
+		DataRowMetaData metaData = new DataRowMetaData();
+		metaData.addDataColumn("Menge", UserDefinedDataType.valueOf(Int32.TYPE));
+		ScriptTable table = new ScriptTable();
+		table.setMetaData(metaData);
+		table.add(new MutableInputDataRow(metaData));
+		TableSortDecorator view = new TableSortDecorator(table);
+		view.refreshRows();
+
+		List<InputDataRow> before = new ArrayList<>(table);
+		table.add(new MutableInputDataRow(metaData));
+		view.sync(before);
+		assertEquals(2, table.size());
+		assertEquals(2, view.size());
 	}
 }
