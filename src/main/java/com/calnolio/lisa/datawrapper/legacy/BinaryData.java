@@ -93,8 +93,8 @@ public class BinaryData extends ObjectData {
     }
 
     /**
-     * Equal contents give 0, null sorts before non-null, and otherwise only length decides, so
-     * equal-length different arrays compare as 1 in both directions.
+     * Equal contents give 0, null sorts before non-null, and otherwise length decides first, then
+     * the first differing (signed) byte.
      */
     @Override
     public int compareTo(Data object) {
@@ -104,7 +104,17 @@ public class BinaryData extends ObjectData {
         } else if (that.bytes == null) {
             return this.bytes == null ? 0 : 1;
         } else {
-            return this.bytes == null ? -1 : (that.bytes.length > this.bytes.length ? -1 : 1);
+            if (this.bytes == null) {
+                return -1;
+            } else if (that.bytes.length != this.bytes.length) {
+                return that.bytes.length > this.bytes.length ? -1 : 1;
+            }
+            for (int i = 0; i < this.bytes.length; i++) {
+                if (this.bytes[i] != that.bytes[i]) {
+                    return this.bytes[i] < that.bytes[i] ? -1 : 1;
+                }
+            }
+            return 0;
         }
     }
 
