@@ -37,8 +37,9 @@ public class DateTimeData extends ObjectData {
 
 	public DateTimeData(@NotNull DateTime dateTime) {
 		// As in DateData, years 0 to 99 are moved into the 2000s while the time of day is kept:
-		// year 23 becomes 2023.
-		if (!dateTime.isEmpty() && dateTime.getYear() >= 0 && dateTime.getYear() < 100) {
+		// year 23 becomes 2023. An all-zero date (a pure time of day) is kept as it is.
+		if (!dateTime.isEmpty() && dateTime.getYear() >= 0 && dateTime.getYear() < 100
+				&& !(dateTime.getYear() == 0 && dateTime.getMonth() == 0 && dateTime.getDay() == 0)) {
 			this.dateTime = new DateTime(2000 + dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(), dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
 		} else {
 			this.dateTime = dateTime;
