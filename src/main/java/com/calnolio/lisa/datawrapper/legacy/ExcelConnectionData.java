@@ -71,7 +71,9 @@ public class ExcelConnectionData extends ObjectData {
 	public int compareTo(Data o) {
 		// Compares case-insensitively against the other data's string form, so it is not
 		// consistent with equals, which is case-sensitive.
-		return String.CASE_INSENSITIVE_ORDER.compare(value, o.toString());
+		String other = o.toString();
+		if (value == null || other == null) return value == null ? (other == null ? 0 : -1) : 1;
+		return String.CASE_INSENSITIVE_ORDER.compare(value, other);
 	}
 
 	public static class Type extends ObjectData.Type {
