@@ -156,7 +156,7 @@ public class JDBCConnectionData extends ObjectData
             if (javaObject instanceof String){
                 // A string must split on ';' into exactly six fields, passed to the config in
                 // order; any other field count falls back to the null value.
-                String[] tmp = ((String)javaObject).split(";");
+                String[] tmp = ((String)javaObject).split(";", -1);
                 return tmp.length == 6 ? 
                         new JDBCConnectionData(this, new JDBCDatabaseConfig(tmp[0], tmp[1], tmp[2], tmp[3], tmp[4], tmp[5])) : 
                             nullValue();

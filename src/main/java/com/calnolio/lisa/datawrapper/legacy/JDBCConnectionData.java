@@ -150,7 +150,7 @@ public JDBCDatabaseConfig getJavaObject() {
 	      } else if (obj instanceof String) {
 	        // The string must have exactly six ';'-separated parts, for example "a;b;c;d;e;f". Any
 	        // other count gives the null value.
-	        String[] args = ((String) obj).split(";");
+	        String[] args = ((String) obj).split(";", -1);
 	        if (args.length != 6) return nullValue();
 	        return new JDBCConnectionData(this, new JDBCDatabaseConfig(args[0], args[1], args[2], args[3], args[4], args[5]));
 	      } else {
