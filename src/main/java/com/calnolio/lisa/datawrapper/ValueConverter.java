@@ -220,8 +220,8 @@ public class ValueConverter {
 
     /**
      * Differs from toLongIgnoreDecimalPoint only for Number input, which goes through
-     * doubleValue(), so a long above 2^53 may lose precision. Strings are still parsed as whole
-     * numbers, so "1.5" gives 0, not 1.
+     * doubleValue(), so a long above 2^53 may lose precision. A string with a fraction gives its
+     * integer part, so "1.5" gives 1.
      */
     public static long toLongConsiderDecimalPoint(Object object) {
         if (object instanceof Number) {
@@ -553,8 +553,14 @@ public class ValueConverter {
 
         DateTime dt = dateTime;
         // The date is built through Day first, so its year, month and day are checked by Day
-        // before the point-in-time value is built.
-        Day day = Day.getDay(dt.getYear(), dt.getMonth(), dt.getDay());
+        // before the point-in-time value is built; a date Day rejects, such as the zero date of
+        // a Time, gives null, as in toDay.
+        Day day;
+        try {
+            day = Day.getDay(dt.getYear(), dt.getMonth(), dt.getDay());
+        } catch (WrongDateException e) {
+            return null;
+        }
         TimeOfDay tod = TimeOfDay.valueOf(dt.getHour(), dt.getMinute(), dt.getSecond());
 
         return ln.base_data.time.point.DateTime.valueOf(
@@ -618,10 +624,10 @@ public class ValueConverter {
 
     private static long parseLong(String val) {
         try {
-            // As with the other parse helpers, "12.5" is not a valid long and gives 0.
+            // "12.5" is not a valid long, so it is read as a double and gives its integer part, 12.
             return Long.parseLong(StringUtil.remove(val, " "));
         } catch (NumberFormatException ex) {
-            return 0;
+            return (long) parseDouble(val);
         }
     }
 

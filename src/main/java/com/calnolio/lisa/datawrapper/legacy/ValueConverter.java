@@ -207,8 +207,8 @@ public class ValueConverter {
 
     public static long toLongConsiderDecimalPoint(Object val) {
         // Numbers go through double, so a Long above 2^53 loses precision. Every other type goes
-        // to toLongIgnoreDecimalPoint, where a String like "1.5" fails Long.parseLong and yields
-        // 0.
+        // to toLongIgnoreDecimalPoint, where a String like "1.5" fails Long.parseLong and is then
+        // read as a double and truncated to 1.
         if (val instanceof Number) {
             final Number num = (Number) val;
             return (long) num.doubleValue();
@@ -355,13 +355,13 @@ public class ValueConverter {
             }
             try {
                 // A fixed "HH:mm:ss" layout is read by position, and separators are not checked.
-                // The input needs at least 8 characters, and only IllegalArgumentException, which
-                // includes NumberFormatException, is mapped to Time.NULL.
+                // Input shorter than 8 characters and IllegalArgumentException, which includes
+                // NumberFormatException, are mapped to Time.NULL.
                 final int hour = Integer.parseInt(obj.substring(0, 2));
                 final int minute = Integer.parseInt(obj.substring(3, 5));
                 final int second = Integer.parseInt(obj.substring(6, 8));
                 return new Time(hour, minute, second);
-            } catch (final IllegalArgumentException e) {
+            } catch (final IllegalArgumentException | IndexOutOfBoundsException e) {
                 return Time.NULL;
             }
         }
@@ -419,12 +419,12 @@ public class ValueConverter {
             }
             try {
                 // A fixed "yyyy-MM-dd" layout is read by position and needs at least 10
-                // characters. Only IllegalArgumentException is mapped to Date.NULL.
+                // characters. Shorter input and IllegalArgumentException are mapped to Date.NULL.
                 final int year =  Integer.parseInt(obj.substring(0,4));
                 final int month =  Integer.parseInt(obj.substring(5,7));
                 final int day =  Integer.parseInt(obj.substring(8,10));
                 return new ln.source.api.Date(year,month,day);
-            } catch (final IllegalArgumentException e) {
+            } catch (final IllegalArgumentException | IndexOutOfBoundsException e) {
                 return ln.source.api.Date.NULL;
             }
         }
@@ -552,13 +552,18 @@ public class ValueConverter {
             return (ln.base_data.time.point.DateTime) val;
         }
         final DateTime obj = toDateTime(val);
-        // Unlike toDay, the Day.getDay call below is not guarded, so a WrongDateException it
-        // throws, for example on the zero date parts produced from a Time, reaches the caller.
+        // Like toDay, a WrongDateException from the Day.getDay call below, for example on the
+        // zero date parts produced from a Time, gives null.
         if(obj == DateTime.NULL){
             return null;
         }else {
             final DateTime dateTime = obj;
-            final Day day = Day.getDay(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay());
+            final Day day;
+            try {
+                day = Day.getDay(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay());
+            } catch (final WrongDateException e) {
+                return null;
+            }
             final TimeOfDay timeOfDay = TimeOfDay.valueOf(dateTime.getHour(),dateTime.getMinute(),dateTime.getSecond());
             return ln.base_data.time.point.DateTime.valueOf(ln.base_data.time.point.Date.valueOf(day.getYear(),day.getMonthOfYear(),day.getDayOfMonth())
                     ,timeOfDay);
@@ -605,7 +610,11 @@ public class ValueConverter {
             val = StringUtil.remove(val, " ");
             return Long.parseLong(val);
         } catch (final NumberFormatException e) {
-            return 0l;
+            try {
+                return (long) Double.parseDouble(val);
+            } catch (final NumberFormatException e2) {
+                return 0l;
+            }
         }
     }
 
