@@ -599,7 +599,14 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
                     r.observer.aborted();
                 } else {
                     // Observers are called on the loader thread, not the Swing event thread.
-                    r.observer.loaded(r.source.load());
+                    byte[] data;
+                    try {
+                        data = r.source.load();
+                    } catch (RuntimeException e) {
+                        r.observer.aborted();
+                        continue;
+                    }
+                    r.observer.loaded(data);
                 }
             }
         }
