@@ -240,7 +240,7 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
         // A caret at the paragraph end inserts a new paragraph after this one. A caret at the
         // start inserts before, except for the first paragraph of a chapter, which is split
         // instead.
-        if (dot == paragraphEnd) {
+        if (dot == paragraphEnd - 1) {
             logDebug("Neuer P nach aktuellem P");
             FillContext fillContext = new DefaultFillContext(this, false);
             MediaBlock newBlock = new ParagraphBlock(paragraph.getNextParagraphStyleId());
@@ -632,9 +632,9 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
             Element cell = tr.getElement(j);
             if (cell instanceof HTMLBlockElement) {
                 String attrStr = (String) ((HTMLBlockElement) cell).getAttribute(HTML.Attribute.COLSPAN);
-                // A cell without COLSPAN adds 0 columns, not 1, so only the explicit colspan
-                // values are compared between rows.
-                sum += attrStr != null ? Integer.parseInt(attrStr) : 0;
+                // A cell without COLSPAN adds 1 column, so rows are compared by their full
+                // column count.
+                sum += attrStr != null ? Integer.parseInt(attrStr) : 1;
             }
         }
         return sum;

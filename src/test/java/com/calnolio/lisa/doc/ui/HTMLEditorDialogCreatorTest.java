@@ -91,4 +91,27 @@ class HTMLEditorDialogCreatorTest {
 		assertFalse(closed.wasDialogCanceled());
 		assertArrayEquals(new MediaBlock[] {paragraph(new TextContent("Umsatz steigt"))}, closed.getResult().getBlockChildren());
 	}
+
+	/** Enter at the end of a paragraph starts a new paragraph after it, which takes the text typed next. */
+	@Test
+	@Timeout(60)
+	void enterAtParagraphEndStartsANewParagraph() throws Exception {
+		UIContext context = RunningClient.frame().getUIContext();
+		MediaDocument document = new MediaDocument();
+		document.addBlock(paragraph(new TextContent("Umsatz")));
+		CompletableFuture<ComplexDataResult<MediaDocument>> result = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> result.complete(
+				HTMLEditorDialogCreator.showDialog(context, "description", UIText.DE("Notiz"), true, Mode.WRITE, document)));
+		HTMLEditor editor = Shown.find(DescriptionPanel.class).getDescriptionHTMLEditor().getHTMLEditor();
+		SwingUtilities.invokeAndWait(() -> editor.setCaretPosition(6));
+		key(editor, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ENTER, '\n');
+		for (char c : "Kosten".toCharArray()) {
+			key(editor, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, c);
+		}
+
+		Shown.click("OK");
+		ComplexDataResult<MediaDocument> closed = result.get(10, TimeUnit.SECONDS);
+		assertArrayEquals(new MediaBlock[] {paragraph(new TextContent("Umsatz")), paragraph(new TextContent("Kosten"))},
+				closed.getResult().getBlockChildren());
+	}
 }
