@@ -445,7 +445,7 @@ public class HTMLEditorUtils implements EditorConstants {
 
 		// Chapters are flattened only when pasting into a nested container, not directly into a
 		// chapter or the body. Chapter content that is not a block is wrapped in a new paragraph
-		// but not added to the result.
+		// that is added to the result.
 		if (startPe.getParent() instanceof HTMLBlockElement && blocks.length > 0) {
 			HTMLBlockElement parent = (HTMLBlockElement) startPe.getParent();
 			if (parent.getTag() != EditorViewFactory.TAG_CHAPTER && !parent.getTag().toString().equals("body")) {
@@ -456,8 +456,10 @@ public class HTMLEditorUtils implements EditorConstants {
 							MediaPart currentChild = block.getChild(i);
 							if (currentChild instanceof MediaContent) {
 								// media content directly inside a chapter block is wrapped into a
-								// paragraph, but not taken over
-								new ParagraphBlock().addContent((MediaContent) currentChild);
+								// paragraph, which is taken over
+								ParagraphBlock wrapper = new ParagraphBlock();
+								wrapper.addContent((MediaContent) currentChild);
+								lst.add(wrapper);
 							} else if (currentChild instanceof MediaBlock) {
 								// chapter headline paragraphs get the headline paragraph style
 								if (currentChild instanceof ParagraphBlock) {
