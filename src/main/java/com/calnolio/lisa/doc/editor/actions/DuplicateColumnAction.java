@@ -79,7 +79,9 @@ public class DuplicateColumnAction
   @Override
   public void prepareRepeat()
   {
+    table = getTableBlock(true);
     loadSelectedCells();
+    checkSpanOverlap();
   }
 
   public int getFirst()
