@@ -205,8 +205,8 @@ public final class EditDocumentPropertiesAction extends HTMLEditorAction {
             outlinesCheckBox.setSelected(aProperties.isCreateOutlines());
             tocCheckBox.setSelected(aProperties.isCreateTOC());
 
-            // Always starts checked; the stored properties are not read for this option.
-            justifiedCheckBox.setSelected(true);
+            // Starts with the stored setting for this option.
+            justifiedCheckBox.setSelected(aProperties.isAlignedJustified());
 
             // Clamps the stored depth into the field's allowed range 1..10, e.g. 0 becomes 1 and
             // 15 becomes 10, so the field never starts out of bounds.
