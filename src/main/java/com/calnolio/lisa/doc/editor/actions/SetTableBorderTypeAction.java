@@ -32,9 +32,9 @@ public class SetTableBorderTypeAction extends AbstractTableAction implements HTM
 
     @Override
     protected void doExecute(ActionEvent e){
-        // The selected radio button already matches the table, so rewriting the table would change
+        // The table already has this border type, so rewriting the table would change
         // nothing.
-        if (isSelected()) return;
+        if (getTableBlock(false).getBorderType() == borderType) return;
         TableBlock block = getTableBlock(true);
         block.setBorderType(borderType);
         block.fill(this);
