@@ -129,7 +129,7 @@ public class MediaDocumentImagePaintHandler implements LNImageObserver {
         BufferedImage temp = LNSwingUtilities.createBufferedImage(width, height, transparent);
         Graphics2D g2d = temp.createGraphics();
         try {
-            g2d.setBackground(Color.WHITE);
+            g2d.setBackground(transparent && temp.getColorModel().hasAlpha() ? new Color(0, 0, 0, 0) : Color.WHITE);
             g2d.clearRect(0, 0, width, height);
             // This is a fixed 100% scale context, so the border is drawn one pixel wide.
             paint(g2d, false, null, UIScaleContext.valueOf(100.0, 100.0, 100.0, 100.0, 100.0));
