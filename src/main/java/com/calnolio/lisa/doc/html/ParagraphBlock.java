@@ -144,7 +144,7 @@ public class ParagraphBlock extends MediaBlock {
             } else {
                 // Once a child begins past the range nothing more is changed, so the loop returns
                 // early.
-                if (cStart > end) {
+                if (cStart >= end) {
                     return;
                 }
 
@@ -161,7 +161,7 @@ public class ParagraphBlock extends MediaBlock {
                     int effectiveStart = Math.max(cStart, start) - cStart;
                     int effectiveEnd = Math.min(cEnd, end) - cStart;
                     child.remove(effectiveStart, effectiveEnd);
-                    p += effectiveEnd - effectiveStart;
+                    p += cEnd - cStart;
                 }
             }
         }
