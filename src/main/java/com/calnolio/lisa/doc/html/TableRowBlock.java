@@ -215,14 +215,17 @@ public class TableRowBlock extends MediaBlock {
 			}
 			index += td.getHorizontalSpan();
 		}
+		// A separate new cell is created for each of the columnSpan columns, inserted at index i;
+		// the original following cell has moved to index i + k after k insertions.
+		for(int k=0; k < columnSpan; k++) {
 		//create the new cell, inserted at index i:
 		TableDataBlock followingCell = new TableDataBlock("");
-		if(followingAttributes && i < getChildCount()) {
-			TableDataBlock td = getTableDataBlock(i);
+		if(followingAttributes && i + k < getChildCount()) {
+			TableDataBlock td = getTableDataBlock(i + k);
 			if(td.isHeader()) {
 				makeHeaderCellsStrong(followingCell);
 			}
-			followingCell.configurePropertiesBy(getTableDataBlock(i), false);
+			followingCell.configurePropertiesBy(getTableDataBlock(i + k), false);
 		}
 		else if(!followingAttributes && i > 0) {
 			TableDataBlock td = getTableDataBlock(i-1);
@@ -231,8 +234,6 @@ public class TableRowBlock extends MediaBlock {
 			}
 			followingCell.configurePropertiesBy(td, false);
 		}
-		// The same cell instance is inserted columnSpan times.
-		for(int k=0; k < columnSpan; k++) {
 			insertChild(followingCell, i);
 		}
 	}
