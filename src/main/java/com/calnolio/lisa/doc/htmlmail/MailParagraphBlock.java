@@ -304,7 +304,14 @@ public class MailParagraphBlock extends AbstractMailMediaBlock
      */
     private String contentText(MediaContent mediaContent)
     {
-        if(Util.equals(paragraph.getParagraphStyleID(), "p_headline_chapter")) {
+        boolean firstText = true;
+        for (MediaContent child : paragraph.getContentChildren()) {
+            if (child instanceof TextContent) {
+                firstText = child == mediaContent;
+                break;
+            }
+        }
+        if(firstText && Util.equals(paragraph.getParagraphStyleID(), "p_headline_chapter")) {
             MailMediaBlock ancestor = getParent();
             while(ancestor != null) {
                 if(ancestor instanceof MailChapterBlock) {

@@ -202,8 +202,7 @@ public class HTMLParagraphBlock extends HTMLMediaBlock {
         if (Util.equals(MediaDocumentSource.ID_C_NORMAL, styleID)) {
             b.append(getDisplayText(content));
         } else {
-            // For an unknown character style appendCharacterStyle writes nothing, so that text is
-            // lost.
+            // For an unknown character style appendCharacterStyle writes the text without markup.
             appendCharacterStyle(b, styleID, getDisplayText(content));
         }
     }
@@ -306,6 +305,8 @@ public class HTMLParagraphBlock extends HTMLMediaBlock {
             b.append("<em>");
             b.append(text);
             b.append("</em>");
+        } else {
+            b.append(text);
         }
     }
 
@@ -315,7 +316,14 @@ public class HTMLParagraphBlock extends HTMLMediaBlock {
      */
     private String getDisplayText(MediaContent content) {
         String displayText = escapeHtml(EncodingUtil.decodeHTMLEscapeCharacters(content.getText()));
-        if (Util.equals(paragraph.getParagraphStyleID(), "p_headline_chapter")) {
+        boolean firstText = true;
+        for (MediaContent child : paragraph.getContentChildren()) {
+            if (child instanceof TextContent) {
+                firstText = child == content;
+                break;
+            }
+        }
+        if (firstText && Util.equals(paragraph.getParagraphStyleID(), "p_headline_chapter")) {
             // chapter
             HTMLMediaBlock mediaBlock = this.getParent();
             // Walks up to the nearest chapter ancestor. If there is none, the headline gets no

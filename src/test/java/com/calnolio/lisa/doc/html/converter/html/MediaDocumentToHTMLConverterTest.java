@@ -57,4 +57,20 @@ class MediaDocumentToHTMLConverterTest {
 		assertTrue(html.contains("Filiale Nord"), html);
 		assertTrue(html.contains("<table") && html.contains("März"), html);
 	}
+
+	/** A headline of several runs gets its chapter number once, and text in a style without HTML markup is kept. */
+	@Test
+	void headlineIsNumberedOnceAndTextOfOtherStylesIsKept() throws Exception {
+		MediaDocument document = new MediaDocument();
+		ChapterBlock chapter = new ChapterBlock(false, new TextContent("Umsatz "), new TextContent("2026", "c_strong"));
+		chapter.addBlock(new ParagraphBlock(new TextContent("Datei", "c_menuitem")));
+		document.addBlock(chapter);
+
+		String html = new MediaDocumentToHTMLConverter(document, "Umsatz", DateTime.valueOf(LocalDateTime.of(2026, 3, 1, 10, 0)),
+				UILocale.German.getKey(), null, null, Map.of(), new ByteArrayInputStream("${content}".getBytes(StandardCharsets.UTF_8)))
+				.convert(0, false, fileName -> null);
+
+		assertTrue(html.contains("<h1>1 Umsatz <strong>2026</strong></h1>"), html);
+		assertTrue(html.contains("<p>Datei</p>"), html);
+	}
 }
