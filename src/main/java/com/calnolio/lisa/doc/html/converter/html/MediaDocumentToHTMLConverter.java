@@ -65,6 +65,7 @@ public class MediaDocumentToHTMLConverter {
 
 	private Map<String, Name> stylesheets; // map<path, media>
     private InputStream template;
+    private String templateString;
 
     private final HTMLMediaBlock rootBlock;
 
@@ -110,9 +111,12 @@ public class MediaDocumentToHTMLConverter {
     public String convert(long startat, boolean showMissingField, HTMLModelFileProvider htmlFileProvider) throws IOException {
         StringBuffer result = new StringBuffer();
 
-        // The template stream is read to the end here, so a second call to convert on the same
-        // instance reads it again from wherever the stream now stands.
-        String templateStr = IOUtil.inputStreamToString(template);
+        // The template stream is read to the end on the first call only; later calls on the same
+        // instance reuse the text read then.
+        if (templateString == null) {
+            templateString = IOUtil.inputStreamToString(template);
+        }
+        String templateStr = templateString;
         
         String linkss = buildStylesheetLinks();
         
@@ -183,6 +187,9 @@ public class MediaDocumentToHTMLConverter {
      */
     private HTMLMediaBlock createBlockTree(MediaBlock sourceBlock, HTMLMediaBlockFactory factory) {
         HTMLMediaBlock targetBlock = sourceBlock.createConvertedMediaBlock(factory);
+        if (targetBlock == null) {
+            return null;
+        }
 
         MediaBlock[] sourceChildren = sourceBlock.getBlockChildren();
         for (MediaBlock sourceChild : sourceChildren) {

@@ -1,5 +1,6 @@
 package com.calnolio.lisa.doc.html.converter.html;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.lisa.doc.html.ChapterBlock;
@@ -72,5 +73,20 @@ class MediaDocumentToHTMLConverterTest {
 
 		assertTrue(html.contains("<h1>1 Umsatz <strong>2026</strong></h1>"), html);
 		assertTrue(html.contains("<p>Datei</p>"), html);
+	}
+
+	/** A second convert on the same converter gives the same page again. */
+	@Test
+	void secondConvertGivesTheSamePage() throws Exception {
+		MediaDocument document = new MediaDocument();
+		document.addBlock(new ChapterBlock("Einleitung"));
+		String template = "<html><body>${content}</body></html>";
+		MediaDocumentToHTMLConverter converter = new MediaDocumentToHTMLConverter(document, "Einleitung",
+				DateTime.valueOf(LocalDateTime.of(2026, 3, 1, 10, 0)), UILocale.German.getKey(), null, null, Map.of(),
+				new ByteArrayInputStream(template.getBytes(StandardCharsets.UTF_8)));
+
+		String first = converter.convert(0, false, fileName -> null);
+		assertTrue(first.startsWith("<html><body>") && first.contains("Einleitung"), first);
+		assertEquals(first, converter.convert(0, false, fileName -> null));
 	}
 }
