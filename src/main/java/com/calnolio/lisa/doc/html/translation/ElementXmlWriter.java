@@ -58,8 +58,8 @@ final class ElementXmlWriter
 
     private static void appendText(StringBuilder builder, LNText text)
     {
-        // Text is copied as is, with no escaping of markup characters.
-        builder.append(text.getText());
+        // Markup characters in the text are written as entity references.
+        builder.append(text.getText().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
     }
 
     private static void appendStartTag(
