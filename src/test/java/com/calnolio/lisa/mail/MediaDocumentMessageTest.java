@@ -7,6 +7,9 @@ import com.calnolio.lisa.doc.embedded.MediaDocumentImage;
 import com.calnolio.lisa.doc.html.MediaDocument;
 import com.calnolio.lisa.doc.html.ObjectContent;
 import com.calnolio.lisa.doc.html.ParagraphBlock;
+import com.calnolio.lisa.doc.html.TableBlock;
+import com.calnolio.lisa.doc.html.TableDataBlock;
+import com.calnolio.lisa.doc.html.TableRowBlock;
 import com.calnolio.lisa.doc.html.TextContent;
 
 import java.awt.image.BufferedImage;
@@ -48,5 +51,31 @@ class MediaDocumentMessageTest {
 		assertTrue(html.contains("Guten Tag"));
 		String cid = related.getBodyPart(1).getHeader("Content-ID")[0];
 		assertTrue(html.contains("cid:" + cid.substring(1, cid.length() - 1)));
+	}
+
+	/** The job: a table cell spanning two columns keeps its span in the HTML mail. */
+	@Test
+	void tableCellSpansItsColumnsInTheMail() throws Exception {
+		MediaDocument document = new MediaDocument();
+		TableBlock table = new TableBlock((byte) 2);
+		TableRowBlock head = new TableRowBlock();
+		TableDataBlock title = new TableDataBlock(true, "Umsatz");
+		title.setHorizontalSpan(2);
+		head.addTableDataBlock(title);
+		table.addTableRow(head);
+		TableRowBlock row = new TableRowBlock();
+		row.addTableDataBlock(new TableDataBlock(false, "März"));
+		row.addTableDataBlock(new TableDataBlock(false, "120"));
+		table.addTableRow(row);
+		document.addBlock(table);
+
+		MailMessage message = new MediaDocumentMessage(UIText.DE("Bericht"), BaseLocaleManager.getDataFormatContext(),
+				document, new MailRecipient("Erika Muster", "erika@example.org"))
+				.createMailMessage(BaseLocaleManager.getDataFormatContext());
+		MimeMessage mime = (MimeMessage) MailMessageService.createMimeMessage(message, "UTF-8", Session.getInstance(new Properties()));
+
+		MimeMultipart related = (MimeMultipart) ((MimeMultipart) mime.getContent()).getBodyPart(0).getContent();
+		String html = (String) related.getBodyPart(0).getContent();
+		assertTrue(html.contains("colspan=\"2\""), html);
 	}
 }

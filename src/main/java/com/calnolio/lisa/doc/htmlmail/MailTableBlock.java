@@ -158,7 +158,7 @@ public class MailTableBlock extends AbstractMailMediaBlock {
       if (cell.getHorizontalSpan() <= 1)
         return;
 
-      buffer.append("span=\"");
+      buffer.append("colspan=\"");
       buffer.append(cell.getHorizontalSpan());
       buffer.append("\" ");
     }
