@@ -13,7 +13,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
@@ -235,14 +237,21 @@ public final class PDFUtils {
 
         TempFile outputFile = DefaultTempDirManager.getInstance().createTempFile(tempDir, UUID.randomUUID() + ".pdf");
 
+        List<InputStream> sourceStreams = new ArrayList<>();
         try (OutputStream outputStream = JdkIoBridge.asJdkOutputStream(outputFile.createWritableByteTunnel())) {
             PDFMergerUtility pdfMergerUtility = new PDFMergerUtility();
             pdfMergerUtility.setDestinationStream(outputStream);
             for (TempFile pdfTempFile : tempFiles) {
-                pdfMergerUtility.addSource(JdkIoBridge.asJdkInputStream(pdfTempFile.createReadableByteTunnel()));
+                InputStream sourceStream = JdkIoBridge.asJdkInputStream(pdfTempFile.createReadableByteTunnel());
+                sourceStreams.add(sourceStream);
+                pdfMergerUtility.addSource(sourceStream);
             }
             // Sources are merged in array order, and the whole merge is held in main memory.
             pdfMergerUtility.mergeDocuments(MemoryUsageSetting.setupMainMemoryOnly());
+        } finally {
+            for (InputStream sourceStream : sourceStreams) {
+                sourceStream.close();
+            }
         }
 
         // remove the outlines (toc) of the merged document if they are not wanted
