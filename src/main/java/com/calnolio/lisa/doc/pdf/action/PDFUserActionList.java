@@ -54,7 +54,7 @@ public class PDFUserActionList extends UserActionList {
 
         // With more than one source each action becomes a submenu holding one entry per language;
         // with exactly one, the actions are added directly.
-        if (mediaDocumentSources.size() > 1) {
+        if (mediaDocumentSources != null && mediaDocumentSources.size() > 1) {
             rootEntry.addChildren(createActionGroup(mediaDocumentSources,
                     context,
                     printTitle,
