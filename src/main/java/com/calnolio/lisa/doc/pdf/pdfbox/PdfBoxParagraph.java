@@ -375,12 +375,14 @@ final class PdfBoxParagraph extends AbstractPdfBlock implements GenericPdfParagr
         @Override
         public void layout(float width, float height) {
             availableWidth = width;
-            // Only shrinks, never enlarges, and keeps the aspect ratio. The height used here
-            // includes both vertical margins.
+            // Only shrinks, never enlarges, and keeps the aspect ratio. Both vertical margins are
+            // taken from the available height before the image is scaled.
             if (getWidth() > width || getHeight() > height) {
-                final float ratio = Math.min(width / getWidth(), height / getHeight());
+                final float imageHeight = getHeight() - VERTICAL_MARGIN - VERTICAL_MARGIN;
+                final float ratio = Math.min(width / getWidth(),
+                        (height - VERTICAL_MARGIN - VERTICAL_MARGIN) / imageHeight);
                 image.setWidth(getWidth() * ratio);
-                image.setHeight(getHeight() * ratio);
+                image.setHeight(imageHeight * ratio);
             }
         }
 
@@ -409,11 +411,13 @@ final class PdfBoxParagraph extends AbstractPdfBlock implements GenericPdfParagr
 
         @Override
         public List<PdfBoxCellContent> split(final float width, final float height) {
-            // Scales the image so that its height equals the given height; the width follows by
-            // the same factor, and the content is never split into parts.
-            final float newWidth = getWidth() * (height / getHeight());
+            // Scales the image so that its height plus both vertical margins equals the given
+            // height; the width follows by the same factor, and the content is never split into parts.
+            final float imageHeight = getHeight() - VERTICAL_MARGIN - VERTICAL_MARGIN;
+            final float newImageHeight = height - VERTICAL_MARGIN - VERTICAL_MARGIN;
+            final float newWidth = getWidth() * (newImageHeight / imageHeight);
             image.setWidth(newWidth);
-            image.setHeight(height);
+            image.setHeight(newImageHeight);
             return List.of(this);
         }
 
