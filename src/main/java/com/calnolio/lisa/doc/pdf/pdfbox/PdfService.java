@@ -32,6 +32,7 @@ public final class PdfService {
     public static void createPDF(final LNPageable<?> pageable, final File fileInstance) throws IOException {
         final LNPageFormat pageFormat = pageable.getLNPageFormat();
         final PDDocument document = new PDDocument();
+        try {
         final PDRectangle rect = new PDRectangle(pageFormat.getPageWidth(), pageFormat.getPageHeight());
         // The first page is added before the loop, so a pageable with zero pages still yields a
         // one-page, blank PDF.
@@ -69,6 +70,9 @@ public final class PdfService {
             stream.close();
         }
         document.save(new FileOutputStream(fileInstance));
+        } finally {
+            document.close();
+        }
     }
 
 }
