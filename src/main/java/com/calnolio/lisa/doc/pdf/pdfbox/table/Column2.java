@@ -181,11 +181,12 @@ class Column2 {
                 // This requirements are valid in relation to other columns.
                 final float min = spn.getMinWidth() / (float) spn.getSpanning();
                 // The span is split evenly over its remaining columns; min 90 over 3 columns gives
-                // 30 here, and the entry keeps 30 with spanning reduced to 2.
+                // 30 here, and the entry keeps the remaining 60 with spanning reduced to 2.
                 final float max = spn.getMaxWidth() / (float) spn.getSpanning();
+                final float restMax = spn.getMaxWidth() - max;
                 // See if we still span more than this column.
-                spn.set(min);
-                spn.setMaxWidth(max);
+                spn.set(spn.getMinWidth() - min);
+                spn.setMaxWidth(restMax);
                 spn.setSpanning(spn.getSpanning() - 1);
                 this.requirements.max(new WidthRequirements(min, max));
             }
