@@ -195,12 +195,12 @@ public class InternalTable implements KeepTogetherElement {
      */
     public Table createTable(final float availWidth, final float firstHeight, final float fullHeight,
             @Nullable final DrawListener drawListener) {
-        final float headerHeight = repeatedHeaderHeight();
         // Spacing above and below the table uses page height, so it is subtracted from both the
         // first-page and full-page heights.
         float remainingHeight = firstHeight - spacingBefore - spacingAfter;
         float availableHeight = fullHeight - spacingBefore - spacingAfter;
         layout(availWidth, availableHeight);
+        final float headerHeight = repeatedHeaderHeight();
 
         final var builder = newTableBuilder();
         builder.horizontalAlignment(horizontalAlignment);
@@ -312,7 +312,7 @@ public class InternalTable implements KeepTogetherElement {
                     tables.add(builder.build());
                     builder = newTableBuilder();
                     remain = availableHeight;
-                    remainingHeight = availableHeight;
+                    remainingHeight = availableHeight - headerHeight;
                     addRepeatedHeaderRows(builder);
                     currentHeight = headerHeight;
                 }
