@@ -166,7 +166,7 @@ class MediaDocumentImagePainter extends MediaDocumentObjectPainter<AbstractMedia
 	 */
 	private Dimension measureCaption(Graphics g) {
 		String caption = getObject().getImageCaption();
-		if (StringUtil.isEmpty(caption))
+		if (StringUtil.isEmpty(caption) || !getView().getEditor().getDocumentSource().isShowImageCaption())
 			return new Dimension(0, 0);
 		
 		// Uses the unscaled caption font, so the caption size does not follow the UI scale.
