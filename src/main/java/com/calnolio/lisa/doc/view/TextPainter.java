@@ -86,7 +86,7 @@ public class TextPainter {
         g.setFont(font);
         g.drawString(support.getText(), x, baseline);
         if (support.isUnderlined()) {
-            g.fillRect(x, baseline + uiScaleContext.scaleValue(SPACING), width - getBorderInset() - suffixWidth - BORDER_WIDTH, uiScaleContext.scaleValue(BORDER_WIDTH));
+            g.fillRect(x, baseline + uiScaleContext.scaleValue(SPACING), width - 2 * getBorderInset() - prefixWidth - suffixWidth, uiScaleContext.scaleValue(BORDER_WIDTH));
         }
 
         // Prefix and suffix are always drawn in black with the standard font, whatever the
