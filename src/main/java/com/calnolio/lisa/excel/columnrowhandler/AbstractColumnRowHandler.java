@@ -143,12 +143,12 @@ abstract class AbstractColumnRowHandler implements RangeHandler {
 			@NotNull List<@NotNull Integer> deleted,
 			int excelSheetIndex,
 			boolean inThisSheet) {
-		// Sheet index -1 is passed to the parser, so no sheet-scoped names are resolved.
+		// The cell's own sheet index is passed to the parser, so sheet-scoped names are resolved.
 		Ptg[] tokens = FormulaParser.parse(
 				cell.getFormulaString(),
 				evaluationWorkbook,
 				FormulaType.CELL,
-				-1);
+				cell.getSheet().getSheetIndex());
 		boolean changed = false;
 		for (Ptg ptg : tokens)
 			changed |= updatePtg2(

@@ -2,12 +2,22 @@ package com.calnolio.lisa.excel.columnrowhandler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+
+import calnolio.plaf.jre.service.excel.JREExcelUtil;
 import calnolio.service.excel.ExcelHandler;
 import calnolio.service.excel.ExcelSheet;
 import calnolio.service.excel.ExcelVersion;
 import calnolio.service.excel.ExcelWorkbook;
 
+import org.apache.poi.ss.usermodel.Name;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ColumnRowHandlerManagerTest {
 
@@ -48,5 +58,38 @@ class ColumnRowHandlerManagerTest {
 		assertEquals("15.0", workbook.evaluateFormula(sheet.getOrCreateCell(2, 4)));
 		assertEquals("15.0", workbook.evaluateFormula(sheet.getOrCreateCell(4, 2)));
 		assertEquals("45.0", workbook.evaluateFormula(sheet.getOrCreateCell(4, 4)));
+	}
+
+	/**
+	 * A workbook whose sum uses a name defined for its sheet only: the all-zero row is dropped and
+	 * the sum follows.
+	 */
+	@Test
+	void formulaWithANameOfItsSheetFollowsTheDroppedRow(@TempDir Path dir) throws Exception {
+		double[] values = { 1, 0, 4 };
+		File file = dir.resolve("vorlage.xlsx").toFile();
+		try (XSSFWorkbook template = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+			XSSFSheet data = template.createSheet("Daten");
+			for (int i = 0; i < values.length; i++)
+				data.createRow(i).createCell(0).setCellValue(values[i]);
+			data.getRow(0).createCell(7).setCellValue(2);
+			Name factor = template.createName();
+			factor.setNameName("Faktor");
+			factor.setSheetIndex(0);
+			factor.setRefersToFormula("Daten!$H$1");
+			data.createRow(3).createCell(0).setCellFormula("SUM(A1:A3)*Faktor");
+			template.write(out);
+		}
+		ExcelWorkbook workbook = ExcelHandler.get().createWorkbook(JREExcelUtil.getFileURI(file));
+		ExcelSheet sheet = workbook.getSheet("Daten");
+		ColumnRowHandlerManager manager = new ColumnRowHandlerManager();
+		manager.addRowHandler(sheet.getOrCreateCell(2, 0), 3);
+		for (int i = 0; i < values.length; i++)
+			manager.addValue(sheet.getOrCreateCell(i, 0), values[i]);
+
+		manager.deleteRowsAndOrColumnsIfNecessary();
+
+		assertEquals("SUM(A1:A2)*Faktor", sheet.getOrCreateCell(2, 0).getFormulaString());
+		assertEquals("10.0", workbook.evaluateFormula(sheet.getOrCreateCell(2, 0)));
 	}
 }
