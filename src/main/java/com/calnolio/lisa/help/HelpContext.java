@@ -61,9 +61,9 @@ public class HelpContext implements Serializable {
      * @return flag
      */
     public boolean isHelpAvailableForCurrentUILocale() {
-         if (helpAvailable) {
-             // If help is available but the context was built without locale keys, localeKeys is
-             // null here.
+         if (helpAvailable && localeKeys != null) {
+             // A context built without locale keys has no configured locale, so no help is
+             // reported for it.
              if (localeKeys.contains(UILocaleManager.getTranslationService().getKey())) {
                  return true;
              }
