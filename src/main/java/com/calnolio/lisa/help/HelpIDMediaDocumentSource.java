@@ -17,7 +17,8 @@ public class HelpIDMediaDocumentSource extends HelpMediaDocumentSource {
     }
 
     /**
-     * Sets the help id and, if help is available, shows the media document of its help topic.
+     * If help is available and the id gives a help topic, sets the help id and shows the media
+     * document of that topic.
      *
      * @param helpID help_id, perhaps null!
      */
@@ -25,8 +26,13 @@ public class HelpIDMediaDocumentSource extends HelpMediaDocumentSource {
         // When help is unavailable, the id is not even stored, so the source keeps its previous
         // document.
         if (HelpManager.getInstance().isHelpAvailable()) {
+            final HelpID previousHelpID = this.helpID;
             this.helpID = helpID;
             final HelpTopic currentHelpTopic = getCurrentHelpTopic();
+            if (currentHelpTopic == null) {
+                // No topic for this id: keep the previous id so it still matches the shown document.
+                this.helpID = previousHelpID;
+            }
             if (currentHelpTopic != null) {
                 try {
                     setMediaDocument(currentHelpTopic.getMediaDocument());
