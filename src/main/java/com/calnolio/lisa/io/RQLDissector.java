@@ -47,9 +47,9 @@ public class RQLDissector {
 	 *         be returned.
 	 */
 	public String getColumns() {
-		// Greedy match: with several "from" words, the columns run up to the last one, for example
-		// "select a from b where x from c" gives "a from b where x".
-		return firstGroup(sql, "(?is)select\\s*(.*)\\s*from");
+		// Lazy match: with several "from" words, the columns run up to the first one, for example
+		// "select a from b where x from c" gives "a ".
+		return firstGroup(sql, "(?is)select\\s*(.*?)\\bfrom\\b");
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class RQLDissector {
 	public String getFrom() {
 		// Stops at the first " where " or " including ", whichever comes first, or at the end.
 		return firstGroup(sql,
-				"(?is)from\\s+(.*?)($|\\s+where\\s+|\\s+including\\s+)");
+				"(?is)\\bfrom\\s+(.*?)($|\\s+where\\s+|\\s+including\\s+)");
 	}
 
 	/**

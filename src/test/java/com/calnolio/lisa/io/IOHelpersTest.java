@@ -40,4 +40,12 @@ class IOHelpersTest {
 		assertEquals("archiv", rql.getIncluding());
 		assertEquals("ort = 'Bern' ", rql.getWhere());
 	}
+
+	@Test
+	void columnsAndTableStopAtTheWordFrom() {
+		RQLDissector rql = new RQLDissector("select name, gueltigfrom from kunden where gueltigfrom > 2020");
+
+		assertEquals("name, gueltigfrom ", rql.getColumns());
+		assertEquals("kunden", rql.getFrom());
+	}
 }
