@@ -261,7 +261,8 @@ public class JDBCConnection implements AutoCloseable {
         try {
             // "WHERE 1=0" checks the table is resolvable without fetching rows; any SQLException
             // counts as absent.
-            executeQuery(null, "SELECT * FROM " + getSQLString(tabName) + " WHERE 1=0");
+            JDBCResultSet rs = executeQuery(null, "SELECT * FROM " + getSQLString(tabName) + " WHERE 1=0");
+            rs.close();
             return true;
         } catch (SQLException e) {
             return false;
