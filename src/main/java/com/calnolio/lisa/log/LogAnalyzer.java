@@ -142,8 +142,7 @@ public final class LogAnalyzer extends DefaultExplorerDetailSection {
                 return;
             }
             // In flat mode the rows cannot be removed in place, so the tree is rebuilt from the
-            // source instead. logTotalChange does not move to the event dispatch thread itself,
-            // but here it is already running on it.
+            // source instead.
             if (displayMode == MODE_FLAT) {
                 logTotalChange();
             } else {
@@ -166,10 +165,13 @@ public final class LogAnalyzer extends DefaultExplorerDetailSection {
             }
         }
 
-        // Rebuilds the tree on the calling thread and only posts the table reset to the event
-        // dispatch thread.
+        // Rebuilds the tree on the event dispatch thread and posts the table reset after it.
         @Override
         public void logTotalChange() {
+            if (!LNSwingUtilities.isEventDispatchThread()) {
+                LNSwingUtilities.invokeLater(() -> logTotalChange());
+                return;
+            }
             rebuildTree();
             LNSwingUtilities.invokeLater(tableModel::fireTreeTableTotalReset);
         }
