@@ -127,9 +127,9 @@ public class HTTPRequestResponseContainer {
         }
         duration = XMLUtil.getLong(xml, "duration");
 
-        // Both contents are always created, even if the element has no request or response child.
-        request = new HTTPContent(xml.getChild("request"));
-        response = new HTTPContent(xml.getChild("response"));
+        // Each content is created only if the element has the matching request or response child.
+        request = (xml.getChild("request") != null) ? new HTTPContent(xml.getChild("request")) : null;
+        response = (xml.getChild("response") != null) ? new HTTPContent(xml.getChild("response")) : null;
     }
 
     static class HTTPContent {
