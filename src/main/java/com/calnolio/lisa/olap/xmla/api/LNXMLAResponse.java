@@ -102,6 +102,11 @@ public class LNXMLAResponse extends XMLAResponse
 	 */
 	List<LNElement> getRows() throws LNXMLAAPIException {
 		SOAPBody body = this.getSoapBody();
+		if (body == null) {
+			throw new LNXMLAAPIException(
+				Text.valueOf("invalid response")
+			);
+		}
 		LNElement root = body.getXMLElement();
 		LNElement response = root.getChild("DiscoverResponse", XMLAConstants.XMLA_NAMESPACE);
 		if (response == null) {
