@@ -61,9 +61,13 @@ public class ASSLDimension extends AbstractASSLCreatable {
 
         LNElement attributes = new EngineElement("Attributes");
         dimension.addChild(attributes);
-        // Only the non-key attributes are listed; keyAttribute is not written here.
+        // The key attribute is listed first, followed by the non-key attributes; a key attribute
+        // also given among them is not listed twice.
+        attributes.addChild(keyAttribute.createElement());
         for (ASSLAttribute attribute : this.attributes) {
-            attributes.addChild(attribute.createElement());
+            if (attribute != keyAttribute) {
+                attributes.addChild(attribute.createElement());
+            }
         }
         LNElement hierarchies = new EngineElement("Hierarchies");
         dimension.addChild(hierarchies);
