@@ -110,7 +110,7 @@ public final class DetailPanelDialogCreator {
                              final @NotNull UIContext uiContext,
                              final @NotNull DialogSizeConfig sizeConfig,
                              final boolean cancelOnEscape) {
-        return buildDialog(dialogBoundsType, config, uiContext, sizeConfig, true, cancelOnEscape, null, null);
+        return buildDialog(dialogBoundsType, config, uiContext, sizeConfig, cancelOnEscape, true, null, null);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class DetailPanelDialogCreator {
                                      final @NotNull Config config,
                                      final @NotNull UIContext uiContext,
                                      final @NotNull Function<DetailPanelContext, UIText> initialPleaseWaitBlocker) {
-        return showDialog(dialogBoundsType, config, uiContext, DialogSizeConfig.onlyPack(), true, false, initialPleaseWaitBlocker);
+        return showDialog(dialogBoundsType, config, uiContext, DialogSizeConfig.onlyPack(), true, true, initialPleaseWaitBlocker);
     }
 
     public static boolean showDialog(final @Nullable DialogBoundsConfig.Type dialogBoundsType,
@@ -136,7 +136,7 @@ public final class DetailPanelDialogCreator {
                                      final @NotNull UIContext uiContext,
                                      final @NotNull DialogSizeConfig sizeConfig,
                                      final boolean cancelOnEscape) {
-        return showDialog(dialogBoundsType, config, uiContext, sizeConfig, cancelOnEscape, false);
+        return showDialog(dialogBoundsType, config, uiContext, sizeConfig, cancelOnEscape, true);
     }
 
     public static boolean showDialog(final @Nullable DialogBoundsConfig.Type dialogBoundsType,
@@ -175,11 +175,11 @@ public final class DetailPanelDialogCreator {
 
     @NotNull
     private static XDialog buildDialog(@Nullable final DialogBoundsConfig.Type dialogBoundsType, @NotNull final Config config, @NotNull final UIContext uiContext, @NotNull final DialogSizeConfig sizeConfig, final boolean cancelOnEscape, final boolean showInEditMode, @Nullable final Function<DetailPanelContext, UIText> initialPleaseWaitBlocker, @Nullable final DPCommitListener additionalCommitListener) {
-        // cancelOnEscape travels into createCreator, where it becomes the creator's showInEditMode
-        // flag, while showInEditMode travels into createDialogBuilder, where it drives the escape
-        // setting.
-        final DetailPanelDialogCreator creator = createCreator(uiContext, cancelOnEscape, initialPleaseWaitBlocker);
-        DialogBuilder builder = createDialogBuilder(dialogBoundsType, config, uiContext, showInEditMode, sizeConfig, creator);
+        // showInEditMode travels into createCreator, where it becomes the creator's showInEditMode
+        // flag, while cancelOnEscape is negated for createDialogBuilder, which negates it again for
+        // the escape setting.
+        final DetailPanelDialogCreator creator = createCreator(uiContext, showInEditMode, initialPleaseWaitBlocker);
+        DialogBuilder builder = createDialogBuilder(dialogBoundsType, config, uiContext, !cancelOnEscape, sizeConfig, creator);
         final XDialog dialog = builder.create();
 
         creator.initialize(config);
@@ -214,9 +214,9 @@ public final class DetailPanelDialogCreator {
     }
 
     @NotNull
-    private static DetailPanelDialogCreator createCreator(@NotNull final UIContext uiContext, final boolean cancelOnEscape, @Nullable final Function<DetailPanelContext, UIText> initialPleaseWaitBlocker) {
+    private static DetailPanelDialogCreator createCreator(@NotNull final UIContext uiContext, final boolean showInEditMode, @Nullable final Function<DetailPanelContext, UIText> initialPleaseWaitBlocker) {
         DetailPanelDialogCreator creator = new DetailPanelDialogCreator(uiContext);
-        creator.setShowInEditMode(cancelOnEscape);
+        creator.setShowInEditMode(showInEditMode);
         if (initialPleaseWaitBlocker != null) {
             // The validator reads detailPanelContext lazily at commit time, because the context
             // does not exist yet when this lambda is created.

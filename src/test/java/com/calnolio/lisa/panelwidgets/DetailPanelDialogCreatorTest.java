@@ -130,4 +130,25 @@ class DetailPanelDialogCreatorTest {
 		assertFalse(canceled.get(10, TimeUnit.SECONDS));
 		assertEquals("Bank 1200 false", account.name + " " + account.number + " " + account.active);
 	}
+
+	/** The job: a detail dialog asked to open in edit mode, with Escape not cancelling it, opens in edit mode. */
+	@Test
+	@Timeout(60)
+	void dialogWithoutEscapeCancellationOpensInEditMode() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		DetailPanelDialogCreator.Config config = new DetailPanelDialogCreator.Config.ConfigBuilder(frame.getXWindow(), frame.getUIContext(),
+				null, new AbstractDetailPanelController() {
+					@Override
+					public List<Class<? extends DPSection>> getCurrentDPSectionClassList(Object node) {
+						return List.of(AccountSection.class);
+					}
+				}, new Account(), UIText.DE("Konto")).modal(true).enterEditModeOnStart(true).buildConfig();
+		CompletableFuture<Boolean> canceled = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> canceled.complete(DetailPanelDialogCreator.showDialog(null, config, frame.getUIContext(),
+				DetailPanelDialogCreator.DialogSizeConfig.onlyPack(), false, true)));
+		PanelStringField name = Shown.find(PanelStringField.class, f -> f.isEnabled());
+		AbstractButton ok = Shown.find(AbstractButton.class, b -> b.getText() != null && b.getText().endsWith("OK") && SwingUtilities.isDescendingFrom(b, SwingUtilities.getWindowAncestor(name)));
+		SwingUtilities.invokeLater(ok::doClick);
+		assertFalse(canceled.get(10, TimeUnit.SECONDS));
+	}
 }
