@@ -40,6 +40,9 @@ public class LocalizableNameField extends InnerFormPanel implements Usable {
 	private final InnerFormPanel attributePanel = new InnerFormPanel();
     private final FormLayout attributeLayout = FormLayout.createEmbeddedOverlayed(attributePanel);
 
+    /** scroll pane around the attribute panel, sharing the cell with the name field */
+    private LNScrollPane scrollPane;
+
     /** single name field, shown when there is at most one attribute */
     private final PanelDataField nameField;
 
@@ -129,6 +132,9 @@ public class LocalizableNameField extends InnerFormPanel implements Usable {
         }
 
         nameField.setUsable(model.isElementNameEditable() && isUsable());
+        for (AttributeRow row : attributeRows) {
+            row.field.setUsable(usable && model.isAttributeEditable(row.attributeKey));
+        }
     }
 
     @Override
@@ -163,7 +169,7 @@ public class LocalizableNameField extends InnerFormPanel implements Usable {
 
     private void buildLayout() {
         FormLayout layout = FormLayout.createEmbeddedDefault(this);
-        LNScrollPane scrollPane = LNScrollPane.createForInnerFormPanel(attributePanel);
+        scrollPane = LNScrollPane.createForInnerFormPanel(attributePanel);
 
         // Name field and scroll pane share cell (0, 0); refreshAttributes toggles their visibility
         // so only one shows.
@@ -227,6 +233,7 @@ public class LocalizableNameField extends InnerFormPanel implements Usable {
         }
 
         attributePanel.setVisible(keys.size() > 1);
+        scrollPane.setVisible(keys.size() > 1);
         nameField.setVisible(keys.size() <= 1);
         LNSwingUtilities.validateAndRepaint(this);
     }

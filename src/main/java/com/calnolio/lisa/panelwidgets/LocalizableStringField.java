@@ -40,6 +40,9 @@ public class LocalizableStringField extends InnerFormPanel implements Usable {
     /** single value field, shown when there is at most one attribute */
     private final StringField stringField = new StringField(StringField.WIDTH_LARGE_TEXT_FIELD);
 
+    /** scroll pane around the attribute panel, sharing the cell with the string field */
+    private LNScrollPane scrollPane;
+
     private final LocalizableFieldModel<String> model;
 
     private boolean usable;
@@ -113,6 +116,9 @@ public class LocalizableStringField extends InnerFormPanel implements Usable {
         }
 
         stringField.setUsable(model.isElementNameEditable() && isUsable());
+        for (AttributeRow row : attributeRows) {
+            row.field.setUsable(usable && model.isAttributeEditable(row.attributeKey));
+        }
     }
 
     @Override
@@ -147,7 +153,7 @@ public class LocalizableStringField extends InnerFormPanel implements Usable {
 
     private void buildLayout() {
         FormLayout layout = FormLayout.createEmbeddedDefault(this);
-        LNScrollPane scrollPane = LNScrollPane.createForInnerFormPanel(attributePanel);
+        scrollPane = LNScrollPane.createForInnerFormPanel(attributePanel);
 
         // Both parts share cell (0, 0); visibility decides which one shows.
         layout.add(0, 0, stringField, FormAlignment.HORIZONTAL_FILL);
@@ -206,6 +212,7 @@ public class LocalizableStringField extends InnerFormPanel implements Usable {
         }
 
         attributePanel.setVisible(keys.size() > 1);
+        scrollPane.setVisible(keys.size() > 1);
         stringField.setVisible(keys.size() <= 1);
         LNSwingUtilities.validateAndRepaint(this);
     }
