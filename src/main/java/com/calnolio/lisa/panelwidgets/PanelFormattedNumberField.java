@@ -151,8 +151,8 @@ public class PanelFormattedNumberField extends FormattedNumberField {
 
 		@Override
 		public Decimal2 fromEditFormattedNumber(FormattedNumber number) {
-			// Built from longValue() although two fraction digits are shown, so 12.34 is stored
-			// from 12.
+			// longValue() is the number scaled by its two decimals, the internal value, so 12.34
+			// is stored from 1234.
 			return Decimal2.valueOf(number.longValue());
 		}
 
