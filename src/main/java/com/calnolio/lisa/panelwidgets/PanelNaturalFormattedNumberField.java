@@ -7,6 +7,7 @@ import com.calnolio.lisa.widgets.field.NaturalFormattedNumberField;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Objects;
 
 /**
  * <code>NaturalFormattedNumberField</code> for {@link PanelModel}s.
@@ -104,9 +105,9 @@ public class PanelNaturalFormattedNumberField extends NaturalFormattedNumberFiel
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
             // The equality check stops a write-back loop when the model echoes the value it just
-            // received; a null new value throws here.
+            // received.
             if (evt.getSource() == PanelNaturalFormattedNumberField.this &&
-                    ! evt.getNewValue().equals(model.get(key))) {
+                    ! Objects.equals(evt.getNewValue(), model.get(key))) {
                 model.set(key, evt.getNewValue());
             }
             // The property name is checked because this listener hears every property of the
