@@ -91,7 +91,7 @@ public class PanelPasswordField extends LNPasswordField {
                 Password pwd = toPassword(evt.getNewValue());
                 // Only rewrites the text when it differs, keeping the caret and current edit
                 // intact.
-                if (! Util.equals(getPasswordString(), pwd.stringValue())) {
+                if (! Util.equals(getPasswordString(), pwd == null ? null : pwd.stringValue())) {
                     setText(formatter.toEditString(pwd));
                 }
             }
