@@ -88,9 +88,9 @@ public class PanelPercentageNumberField extends PercentageNumberField {
     private PropertyChangeListener listener = new PropertyChangeListener() {
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-            // Avoids writing back a value the model already holds; a null new value throws here.
+            // Avoids writing back a value the model already holds; a null new value is compared by reference.
             if (evt.getSource() == PanelPercentageNumberField.this &&
-                    ! evt.getNewValue().equals(model.get(key))) {
+                    ! (evt.getNewValue() == null ? model.get(key) == null : evt.getNewValue().equals(model.get(key)))) {
                 model.set(key, evt.getNewValue());
             }
             // The listener hears every model property, so the name must match the key.
