@@ -144,7 +144,10 @@ public class PanelTypeLabel extends InnerFormPanel implements Usable
     public void setTypeAndOID(final Long oid, @NotNull final Data typeTitle)
     {
         titleLabel.setText(typeTitle);
-        oidValueLabel.setText(OID.valueOf(oid.longValue()));
+        if(oid != null)
+        {
+            oidValueLabel.setText(OID.valueOf(oid.longValue()));
+        }
 
         updateOidVisible(oid);
     }
