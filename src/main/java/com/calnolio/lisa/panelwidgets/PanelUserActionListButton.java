@@ -50,6 +50,7 @@ public class PanelUserActionListButton extends LNButton implements ActionListene
             refreshVisibility();
             // Removed again when the model is set to null, so a click without a model does
             // nothing.
+            removeActionListener(this);
             addActionListener(this);
         } else
         {
