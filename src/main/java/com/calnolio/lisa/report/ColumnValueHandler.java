@@ -112,16 +112,22 @@ public class ColumnValueHandler {
 
         //fill rows with values
         for(CellValue[] row : rows) {
-            int skip = 0; // number of skipped columns so far
+            int skip = 0; // number of hidden columns left of the current cell
             SimpleTableReport.Row dataRow = report.addRow();
             if (isRowNrVisible) {
                 dataRow.addRowIndex();
             }
-            // The target position subtracts the hidden cells already seen in this row, so a row
-            // must list its cells in ascending column order for the shift to line up.
+            // The target position subtracts the hidden columns with a lower index, so the cell
+            // order within a row does not matter.
             for (int col = 0; col < row.length; col++) {
                 CellValue value = row[col];
                 if (!invisibleColumns.contains(value.columnIndex)) {
+                    skip = 0;
+                    for (int hidden : invisibleColumns) {
+                        if (hidden < value.columnIndex) {
+                            skip++;
+                        }
+                    }
                     dataRow.putValue(
                             value.columnIndex + (isRowNrVisible ? 1 : 0) - skip,
                             value.value, value.symbol, value.reference, value.useHyperLinkStyle);

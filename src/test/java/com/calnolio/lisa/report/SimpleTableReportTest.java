@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.swing.SwingUtilities;
 
+import ln.base_data.Data;
 import ln.base_data.num.Int32;
+import ln.base_data.other.Symbol;
 import ln.base_data.text.Text;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -43,6 +45,23 @@ class SimpleTableReportTest {
 		assertEquals("Artikel   Menge     \n"
 				+ "Schrauben 12        \n"
 				+ "Mutter              \n", SimpleTableReportFormatter.formatSimpleTableReportAsText(report()));
+	}
+
+	private static ColumnValue value(String header, String rowKey, Object value, boolean skipIfUnused) {
+		return new ColumnValue(ColumnValue.LEFT, new Data[] {Text.valueOf(header)}, header, rowKey, skipIfUnused, value, Symbol.NIL, null, false);
+	}
+
+	/** The job: a report filled from column values leaves out an empty column; a row without a cell for it keeps its values in their columns. */
+	@Test
+	void filledReportWithoutAnEmptyColumnKeepsTheValuesInTheirColumns() {
+		ColumnValueHandler handler = new ColumnValueHandler();
+		handler.addColumnValues(value("Artikel", "1", "Schrauben", false), value("Lager", "1", null, true), value("Menge", "1", "12", false));
+		handler.addColumnValues(value("Artikel", "2", "Mutter", false), value("Menge", "2", "30", false));
+		SimpleTableReport report = new SimpleTableReport();
+		handler.fill(report, false);
+		assertEquals(2, report.getColumnCount());
+		assertEquals("12", report.getRow("1").getValue(1));
+		assertEquals("30", report.getRow("2").getValue(1));
 	}
 
 	/** The job: the viewer shows the rows of the report, sorts them by a column and exports them to Excel. */
