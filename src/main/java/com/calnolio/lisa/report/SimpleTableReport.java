@@ -569,10 +569,9 @@ public class SimpleTableReport implements Serializable {
                 case cellDate:
                 case cellTime:
                 case cellSortable: //gleiche Domäne
-                    // In these kinds null sorts first. The coll1 check runs first, so two nulls
-                    // also give -1.
+                    // In these kinds null sorts first. Two nulls compare as equal.
                     if (coll1 == null) {
-                        return -1;
+                        return coll2 == null ? 0 : -1;
                     }
                     if (coll2 == null) {
                         return 1;
@@ -743,8 +742,8 @@ public class SimpleTableReport implements Serializable {
             for (SimpleTableReportChange change : changes) {
                 // An existing change for this cell only gets a new value. Its original old value
                 // is kept, and the column kind is not updated again.
-                if (change.getRowKey().equals(getKey2())
-                        && change.getColumnKey().equals(columnId)) {
+                if (Util.equals(change.getRowKey(), getKey2())
+                        && Util.equals(change.getColumnKey(), columnId)) {
                     change.setNewValue(value);
                     return;
                 }
@@ -888,8 +887,8 @@ public class SimpleTableReport implements Serializable {
         }
 
         public boolean changed() {
-            // Compares with the old value's equals, so oldValue must not be null.
-            return !oldValue.equals(newValue);
+            // Compares old and new value; either may be null.
+            return !Util.equals(oldValue, newValue);
         }
 
         /**
