@@ -66,7 +66,7 @@ public class SimpleTableReportFormatter {
 
 			for (Object o : entry.getValue()) {
 				String value = o instanceof Data ? DisplayDataFormatContextManager.toDisplayString((Data) o) : o.toString();
-				result.append(o);
+				result.append(value);
 				// Every cell is padded to maxLength plus one space. For example, with maxLength 7,
 				// "abc" gets 5 spaces.
 				int length = maxLength - value.length();
