@@ -66,6 +66,11 @@ class SimpleTableReportViewModel extends AbstractLNTableModelAndFormatModel {
 		}
 		columns = visible.stream().mapToInt(Integer::intValue).toArray();
 		filters.keySet().removeIf(column -> column >= this.report.getColumnCount());
+		if (sortColumn >= this.report.getColumnCount()) {
+			sortKey = NO_SORT;
+			sortColumn = -9999;
+			sortReversed = false;
+		}
 		update();
 	}
 

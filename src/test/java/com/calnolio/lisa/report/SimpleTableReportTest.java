@@ -91,4 +91,33 @@ class SimpleTableReportTest {
 			assertEquals(12, sheet.getRow(2).getCell(1).getNumericCellValue());
 		}
 	}
+
+	/** The job: a sorted viewer is given a report with fewer columns; the sort column is gone, so the rows show in the report's order. */
+	@Test
+	void viewerSortedByALateColumnTakesAReportWithFewerColumns() throws Exception {
+		RunningClient.home();
+		List<Object> shown = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			SimpleTableReport wide = new SimpleTableReport();
+			wide.addLeftColumn(Text.valueOf("Artikel"));
+			wide.addRightColumn(Text.valueOf("Menge"));
+			wide.addRightColumn(Text.valueOf("Preis"));
+			SimpleTableReport.Row first = wide.addRow();
+			first.addValue("Schrauben");
+			first.addValue(Int32.valueOf(12));
+			first.addValue(Int32.valueOf(3));
+			SimpleTableReport.Row second = wide.addRow();
+			second.addValue("Mutter");
+			second.addValue(Int32.valueOf(30));
+			second.addValue(Int32.valueOf(1));
+			SimpleTableReportViewer viewer = new SimpleTableReportViewer();
+			viewer.setSimpleTable(wide);
+			viewer.sort(2, false);
+			viewer.setSimpleTable(report());
+			for (int row = 0; row < viewer.getRowCount(); row++) {
+				shown.add(viewer.getDataItem(row, 0));
+			}
+		});
+		assertEquals(List.of("Schrauben", "Mutter"), shown);
+	}
 }
