@@ -91,7 +91,7 @@ public class RelativeMonth implements RelativeDate {
         Month relativeDataMonth    = dataMonth.createPeriod(offset);
         
         // move forward and stop at last day of month
-        int day = Math.min(referenceDay.toMonth().getLastDayOfMonth(), relativeDataMonth.getLastDayOfMonth());
+        int day = Math.min(referenceDay.getDayOfMonth(), relativeDataMonth.getLastDayOfMonth());
         
         return Day.getDay(relativeDataMonth.getYear(), relativeDataMonth.getMonthOfYear(), day); 
     }
