@@ -5,6 +5,7 @@ import com.calnolio.lisa.datawrapper.data.OutputDataRow;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import ln.base_data.Data;
 import ln.base_data.text.Name;
@@ -36,9 +37,9 @@ public class RemoveDuplicatesGroupingAlg extends GroupingAlg {
 
 	@Override
 	protected boolean dataEquals(Data b1, Data b2) {
-		// Throws if the first key value is null, which happens when a row has no data for a key
-		// name.
-		return b1.equals(b2);
+		// A key value is null when a row has no data for a key
+		// name; two null values compare equal.
+		return Objects.equals(b1, b2);
 	}
 
 	@Override
