@@ -19,8 +19,8 @@ public class ProjectDirectoryInfoMenuController implements LNMenuController {
         Path path = Path.of("").toAbsolutePath();
 
         // The last name element of the absolute working directory. For a filesystem root such as
-        // "/", getNameCount() is 0 and the index -1 makes getName throw IllegalArgumentException.
-        directoryName = path.getName(path.getNameCount() -1).toString();
+        // "/", getNameCount() is 0, so the root itself is used as the name.
+        directoryName = path.getNameCount() == 0 ? path.toString() : path.getName(path.getNameCount() -1).toString();
         directoryPath = path.toString();
     }
 
