@@ -100,7 +100,8 @@ public class UpdateResource implements Comparable<UpdateResource> {
   public int hashCode() {
     int result;
     result = (href != null ? href.hashCode() : 0);
-    result = 31 * result + (mainClass ? 1 : 0);
+    if (href == null)
+      result = 31 * result + (mainClass ? 1 : 0);
     return result;
   }
 
