@@ -76,7 +76,8 @@ public class ArgumentTokenizer {
             if (inputIndex < anfIndex) {
                 tokenEnd = inputIndex;
             } else {
-                tokenEnd = input.indexOf('"', anfIndex + 1) + 1;
+                int closingIndex = input.indexOf('"', anfIndex + 1);
+                tokenEnd = closingIndex == -1 ? input.length() : closingIndex + 1;
             }
         }
     }
