@@ -191,7 +191,7 @@ public final class CollectionUtil {
 
                 Object[] array = list1.toArray();
 
-                ArrayUtil.insertToArray(array, 0, list2.toArray());
+                array = (Object[]) ArrayUtil.insertToArray(array, list1.size(), list2.toArray());
 
                 return array;
             }
