@@ -112,6 +112,7 @@ public class Colors {
         colorsByType.put(WHITE, Color.white);
         colorsByType.put(YELLOW, LookAndFeel.COLOR_BACKGROUND_YELLOW);
         colorsByType.put(ORANGE, LookAndFeel.COLOR_BACKGROUND_ORANGE);
+        colorsByType.put(BACKGROUND_WHITE, Color.white);
         colorsByType.put(BACKGROUND_DISABLED, LookAndFeel.COLOR_BACKGROUND_WHITE_DISABLED);
         // YELLOW and BACKGROUND_YELLOW are separate IDs that resolve to the same color.
         colorsByType.put(BACKGROUND_YELLOW, LookAndFeel.COLOR_BACKGROUND_YELLOW);
