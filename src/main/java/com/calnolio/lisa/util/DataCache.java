@@ -117,12 +117,14 @@ public class DataCache<K,V> {
 	 * @return the cached value or {@code null}, if the value is not in the cache
 	 */
 	public V get(K key) {
-		V res = cache.get(key);
-		if (res != null) {
-			keyOrder.remove(key);
-			keyOrder.addLast(key);
+		synchronized (cache) {
+			V res = cache.get(key);
+			if (res != null) {
+				keyOrder.remove(key);
+				keyOrder.addLast(key);
+			}
+			return res;
 		}
-		return res;
 	}
 	
 	
@@ -136,6 +138,11 @@ public class DataCache<K,V> {
 	 * @param data the data to store in the cache
 	 */
 	public void put(K key, V data) {
+		V previous = cache.remove(key);
+		if (previous != null) {
+			keyOrder.remove(key);
+			currentSize -= dataProvider.sizeOf(previous);
+		}
 		if (dataProvider.sizeOf(data) > maxSize) {
 			cache.clear();
 			keyOrder.clear();
@@ -165,7 +172,11 @@ public class DataCache<K,V> {
 		synchronized (cache) {
 			assert !loadingKeys.contains(key) : "removing cache entry before data was loaded!";
 			keyOrder.remove(key);
-			return cache.remove(key) != null;
+			V removed = cache.remove(key);
+			if (removed != null) {
+				currentSize -= dataProvider.sizeOf(removed);
+			}
+			return removed != null;
 		}
 	}
 	
