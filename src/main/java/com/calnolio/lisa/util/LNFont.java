@@ -56,7 +56,7 @@ public class LNFont {
     public LNFont(@NotNull java.awt.Font aFont) {
         // Underline is always false here, since AWT fonts carry it as an attribute, not a style
         // flag.
-        font = Font.valueOf(FontFamily.valueOf(aFont.getFontName()), FontSize.valueOf(aFont.getSize()), aFont.isBold(), aFont.isItalic(), false);
+        font = Font.valueOf(FontFamily.valueOf(aFont.getFamily()), FontSize.valueOf(Math.round(aFont.getSize2D() * BASE_POINT_TO_PIXEL_VALUE / BASE_DPI)), aFont.isBold(), aFont.isItalic(), false);
     }
 
     public static int getDefaultContentHeigth() {

@@ -68,8 +68,9 @@ final class PoiCellStyleFactory {
         // on every call.
         java.awt.Font awtFont = awtFontCache.get(f);
         if (awtFont == null) {
+            // LNFont reads an AWT size as pixels at 96 DPI, so the point height is converted.
             awtFont = new java.awt.Font(font.getFontName(),
-                                        fontStyle, fontHeightInPoints);
+                                        fontStyle, Math.round(fontHeightInPoints * LNFont.BASE_DPI / (float) LNFont.BASE_POINT_TO_PIXEL_VALUE));
             awtFontCache.put(f, awtFont);
         }
         return new LNFont(awtFont);
