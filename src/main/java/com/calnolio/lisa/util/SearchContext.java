@@ -128,8 +128,7 @@ public class SearchContext implements Serializable {
 			searchObject = searchObject.toLowerCase();
 		}
 
-		// The match is against the first occurrence only; with wholeWord set, a later whole-word
-		// occurrence is not found if the first one touches a letter.
+		// With wholeWord set, each occurrence is tried in turn until one does not touch a letter.
 		int index = stringToSearch.indexOf(searchObject);
 
 		if (index < 0) {
@@ -139,19 +138,23 @@ public class SearchContext implements Serializable {
 		// Only letters count as word characters, so digits, underscores and punctuation on either
 		// side still allow a match: "a1" matches "1" as a whole word, "ab" does not match "b".
 		if (wholeWord) {
-			if (index > 0) {
-				char charBefore = stringToSearch.charAt(index - 1);
-				if (Character.isLetter(charBefore)) {
-					return false;
+			for (; index >= 0; index = index < stringToSearch.length() ? stringToSearch.indexOf(searchObject, index + 1) : -1) {
+				if (index > 0) {
+					char charBefore = stringToSearch.charAt(index - 1);
+					if (Character.isLetter(charBefore)) {
+						continue;
+					}
 				}
-			}
 
-			if (index + searchObject.length() < stringToSearch.length()) {
-				char charAfter = stringToSearch.charAt(index + searchObject.length());
-				if (Character.isLetter(charAfter)) {
-					return false;
+				if (index + searchObject.length() < stringToSearch.length()) {
+					char charAfter = stringToSearch.charAt(index + searchObject.length());
+					if (Character.isLetter(charAfter)) {
+						continue;
+					}
 				}
+				return true;
 			}
+			return false;
 		}
 
 		return true;
