@@ -15,6 +15,7 @@ import java.io.Serializable;
 			else if (persistentName.equals("sam")) return SARAH;
 			else if (persistentName.equals("clark")) return SARAH;
 			else if (persistentName.equals(MINI_CONTROL.persistentName)) return MINI_CONTROL;
+			else if (persistentName.equals(XBRL_TAXONOMY_EDITOR.persistentName)) return XBRL_TAXONOMY_EDITOR;
 			else if (persistentName.equals(SCRIPT_DESIGNER.persistentName)) return SCRIPT_DESIGNER;
 			else throw new IllegalArgumentException("unknown softwareID: "+persistentName);
 		}   
