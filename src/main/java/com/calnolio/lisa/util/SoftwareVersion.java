@@ -1051,7 +1051,7 @@ public class SoftwareVersion implements Serializable, Comparable<SoftwareVersion
                         format.readTokens(version, tokens);
                     }
                 }
-            } catch (IllegalArgumentException ex) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException ex) {
                 throw new IllegalArgumentException("could not parse resource dir: " + resourceDir);
             }
             version.format = format;
