@@ -51,6 +51,7 @@ public class Token {
 	public boolean contains(String token) {
 		if (token == null) return false;
 		
+		String original = token;
 		token = normalize(token, normalizeEnabled);
 		
 		if (normalizedTokens != null) {
@@ -62,10 +63,9 @@ public class Token {
 		if (subTokens != null) {
 			// sub tokens
 			for (int idx = 0; idx < subTokens.length; idx++) {
-				// The argument is already normalized with this token's setting and is normalized
-				// again with the sub-token's own setting, so a sub-token with lowercasing on still
-				// matches case-insensitively.
-				if (subTokens[idx].contains(token)) return true;
+				// The original argument is passed on and normalized with the sub-token's own
+				// setting, so each sub-token matches with its own case handling.
+				if (subTokens[idx].contains(original)) return true;
 			}
 		}
 	
@@ -78,6 +78,7 @@ public class Token {
 	public boolean startsWith(String prefix) {
 		if (prefix == null) return false;
 		
+		String original = prefix;
 		prefix = normalize(prefix, normalizeEnabled);
 		
 		if (normalizedTokens != null) {
@@ -89,7 +90,7 @@ public class Token {
 		if (subTokens != null) {
 			// sub tokens
 			for (int idx = 0; idx < subTokens.length; idx++) {
-				if (subTokens[idx].startsWith(prefix)) return true;
+				if (subTokens[idx].startsWith(original)) return true;
 			}
 		}
 
@@ -102,6 +103,7 @@ public class Token {
 	public boolean isStartOf(String token) {
 		if (token == null) return false;
 		
+		String original = token;
 		token = normalize(token, normalizeEnabled);
 		
 		if (normalizedTokens != null) {
@@ -115,7 +117,7 @@ public class Token {
 		if (subTokens != null) {
 			// sub tokens
 			for (int idx = 0; idx < subTokens.length; idx++) {
-				if (subTokens[idx].isStartOf(token)) return true;
+				if (subTokens[idx].isStartOf(original)) return true;
 			}
 		}
 	
