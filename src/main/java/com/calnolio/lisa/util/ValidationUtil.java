@@ -71,9 +71,9 @@ public class ValidationUtil {
                                                        final @NotNull String message) throws IllegalArgumentException {
         requireNonNull(collection, message);
         // Some collections throw NullPointerException from contains(null) instead of returning
-        // false.
-        if (collection.contains(null)) {
-            throw new IllegalArgumentException(message);
+        // false, so each element is checked in turn.
+        for (Object o : collection) {
+            requireNonNull(o, message);
         }
     }
 
