@@ -95,7 +95,7 @@ public final class CSVParser {
     }
 
     public CSVParser(char columnSeparator, char columnValueDelimiter, char escape, final boolean quotingEnabled, final boolean escapedQuotesEnabled, final InputStream input) throws IOException {
-        this(columnSeparator, escape, columnValueDelimiter, quotingEnabled, escapedQuotesEnabled, new InputStreamReader(input));
+        this(columnSeparator, columnValueDelimiter, escape, quotingEnabled, escapedQuotesEnabled, new InputStreamReader(input));
     }
 
     public CSVParser(String columnSeparator, String columnValueDelimiter, String escapeCharacter, final boolean quotingEnabled, final boolean escapedQuotesEnabled, InputStream reader) throws IOException, CSVParserException {
@@ -211,7 +211,7 @@ public final class CSVParser {
                 columnValues.add(curValBuilder.toString());
                 curValBuilder = new StringBuilder();
                 continue;
-            } else if (escapedQuotesEnabled && currentChar == valueDelimiter &&
+            } else if (quotingEnabled && currentChar == valueDelimiter &&
                     (previousChar == columnSeparator || previousChar == 0 || previousChar == '\n' || previousChar == '\r')) {
 
                 // A value delimiter opens a quoted column, but only if
@@ -248,7 +248,7 @@ public final class CSVParser {
 
         // end of column entry always before a separator or CR or LF
         for (; !isAtEnd(); advance()) {
-            if (quotingEnabled && currentChar == escapeCharacter &&
+            if (escapedQuotesEnabled && currentChar == escapeCharacter &&
                     (nextChar == valueDelimiter ||
                             ((nextChar == escapeCharacter || nextChar == columnSeparator) &&
                                     addEscapedValueDelimiter)
