@@ -34,10 +34,12 @@ public enum DateFormat {
 
     /**
      * SimpleDateFormat is not thread-safe, and each constant shares a single instance across all
-     * callers.
+     * callers, so formatting is synchronized on it.
      */
     public String transformDate(final Calendar cal) {
-        return formatter.format(cal.getTime());
+        synchronized (formatter) {
+            return formatter.format(cal.getTime());
+        }
     }
 
     /**
