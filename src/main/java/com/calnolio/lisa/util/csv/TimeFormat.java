@@ -24,11 +24,13 @@ public enum TimeFormat
 
 
     /**
-     * Uses the shared, non-thread-safe SimpleDateFormat of this constant. Only the hour, minute
-     * and second fields of the calendar matter to these patterns.
+     * Uses the shared, non-thread-safe SimpleDateFormat of this constant under its lock. Only the
+     * hour, minute and second fields of the calendar matter to these patterns.
      */
     String formatCalendar(Calendar cal) {
-        return formatter.format(cal.getTime());
+        synchronized (formatter) {
+            return formatter.format(cal.getTime());
+        }
     }
 
 
