@@ -66,7 +66,7 @@ public class MimeTypes {
         // "lnEXT" --> "application/x-calnolio-EXT-file"
         //
         if (ext.startsWith("ln")) { // ln...
-            return "application/x-calnolio-" + ext + "-file";
+            return "application/x-calnolio-" + ext.substring(2) + "-file";
         }
 
         // Returns null for extensions not in the table; callers must handle it.
