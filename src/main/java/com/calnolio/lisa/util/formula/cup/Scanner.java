@@ -266,6 +266,9 @@ public class Scanner implements java_cup.runtime.Scanner {
 		}
 		// The position moves only after every remaining letter has matched, so a failed match
 		// leaves the position for scanIdentifier.
+		int after = getLookAhead(rest.length());
+		if (after != -1 && (Character.isLetterOrDigit(after) || after == '_'))
+			return scanIdentifier(); // identifier name starting with the keyword
 		stepForward(rest.length());
 		return new Symbol(token, name);
 	}
@@ -320,6 +323,9 @@ public class Scanner implements java_cup.runtime.Scanner {
 		switch (getLookAhead(0)) {
 		case 'F':
 		case 'f':
+			int after = getLookAhead(1);
+			if (after != -1 && (Character.isLetterOrDigit(after) || after == '_'))
+				return scanIdentifier();
 			stepForward(1);
 			return new Symbol(21, "IF");
 		default:

@@ -33,6 +33,14 @@ class FormulaParserProxyTest {
 	}
 
 	@Test
+	void aVariableNameMayStartWithAKeyword() throws FormulaParseException {
+		DecimalData five = DecimalData.valueOf(DecimalData.Type.get(DecimalData.Type.MAX_LENGTH, 0), 5);
+		DefaultFormulaContext context = DefaultFormulaContext.create(Map.of("order", five, "ifrs", five),
+				Map.of("order", FormulaResultDataType.DECIMAL, "ifrs", FormulaResultDataType.DECIMAL));
+		assertEquals(evaluate("10"), String.valueOf(FormulaParserProxy.parseSelection("order+ifrs").getResult(context)));
+	}
+
+	@Test
 	void aMisplacedOperatorOrAnUnknownVariableIsAFormulaError() {
 		assertThrows(FormulaParseException.class, () -> FormulaParserProxy.parseSelection("1+*2"));
 		assertThrows(FormulaParseException.class, () -> FormulaParserProxy.parseSelection("IF(a>2;a"));
