@@ -28,7 +28,7 @@ public class ContainsNode implements LogicExpressionNode {
         // a substring; every other value, including null, gives false.
         if (left instanceof List) {
             return ((List) left).contains(right);
-        } else if (left instanceof String) {
+        } else if (left instanceof String && right != null) {
             return ((String)left).contains(right);
         } else {
             return false;
