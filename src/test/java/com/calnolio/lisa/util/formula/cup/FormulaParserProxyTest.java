@@ -8,6 +8,8 @@ import com.calnolio.lisa.util.formula.FormulaResultDataType;
 
 import java.util.Map;
 
+import ln.base_data.num.DecimalUtil;
+
 import org.junit.jupiter.api.Test;
 
 class FormulaParserProxyTest {
@@ -38,6 +40,15 @@ class FormulaParserProxyTest {
 		DefaultFormulaContext context = DefaultFormulaContext.create(Map.of("order", five, "ifrs", five),
 				Map.of("order", FormulaResultDataType.DECIMAL, "ifrs", FormulaResultDataType.DECIMAL));
 		assertEquals(evaluate("10"), String.valueOf(FormulaParserProxy.parseSelection("order+ifrs").getResult(context)));
+	}
+
+	@Test
+	void coreDecimalsWithFewerDecimalPlacesOnTheLeftCompareByValue() throws FormulaParseException {
+		DefaultFormulaContext context = DefaultFormulaContext.createForCoreData(
+				Map.of("x", DecimalUtil.valueOf(12, 1), "y", DecimalUtil.valueOf(125, 2)),
+				Map.of("x", FormulaResultDataType.DECIMAL, "y", FormulaResultDataType.DECIMAL));
+		assertEquals(Boolean.TRUE, FormulaParserProxy.parseSelection("x<y").getResult(context));
+		assertEquals(Boolean.FALSE, FormulaParserProxy.parseSelection("x>y").getResult(context));
 	}
 
 	@Test

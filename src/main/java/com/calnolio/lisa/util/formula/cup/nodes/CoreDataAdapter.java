@@ -98,15 +98,15 @@ public class CoreDataAdapter implements DataFactory<NumericData> {
             DecimalData dataValue = (DecimalData) value;
             DecimalData refData = (DecimalData) reference;
             // Only the value with fewer decimal places is rescaled. For example, with a value of 2
-            // places and a reference of 3, the reference's internal value is multiplied by 10^1
-            // and built with scale 1. The double cast can round very large internal values.
+            // places and a reference of 3, the value's internal value is multiplied by 10^1
+            // and built with scale 3. The double cast can round very large internal values.
             if (dataValue.getDecimalPlaces() >= refData.getDecimalPlaces()) {
                 // compare original values if both values have the same precision or the data already has a higher precision
                 return value;
             } else {
-                // scale the reference's internal value by 10^(precision difference)
-                long d = (long) (refData.internalValue() * Math.pow(10, refData.getDecimalPlaces() - dataValue.getDecimalPlaces()));
-                return DecimalUtil.valueOf(d, refData.getDecimalPlaces() - dataValue.getDecimalPlaces());
+                // scale the value's internal value by 10^(precision difference)
+                long d = (long) (dataValue.internalValue() * Math.pow(10, refData.getDecimalPlaces() - dataValue.getDecimalPlaces()));
+                return DecimalUtil.valueOf(d, refData.getDecimalPlaces());
             }
         } else if (value instanceof Data && reference instanceof DecimalData) {
             return ((DecimalData) reference).getDataType().convert((Data) value);
