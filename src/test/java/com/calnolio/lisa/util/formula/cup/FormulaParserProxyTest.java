@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.calnolio.lisa.datawrapper.data.DecimalData;
 import com.calnolio.lisa.util.formula.FormulaResultDataType;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import ln.base_data.num.DecimalUtil;
@@ -40,6 +41,16 @@ class FormulaParserProxyTest {
 		DefaultFormulaContext context = DefaultFormulaContext.create(Map.of("order", five, "ifrs", five),
 				Map.of("order", FormulaResultDataType.DECIMAL, "ifrs", FormulaResultDataType.DECIMAL));
 		assertEquals(evaluate("10"), String.valueOf(FormulaParserProxy.parseSelection("order+ifrs").getResult(context)));
+	}
+
+	@Test
+	void aNumberSubtractedFromAMissingValueIsNegated() throws FormulaParseException {
+		Map<String, Object> values = new HashMap<>();
+		values.put("n", null);
+		Map<String, FormulaResultDataType> types = Map.of("n", FormulaResultDataType.DECIMAL);
+		assertEquals(evaluate("-5"), String.valueOf(FormulaParserProxy.parseSelection("n-5").getResult(DefaultFormulaContext.create(values, types))));
+		assertEquals(String.valueOf(DecimalUtil.valueOf(-5, 0)),
+				String.valueOf(FormulaParserProxy.parseSelection("n-5").getResult(DefaultFormulaContext.createForCoreData(values, types))));
 	}
 
 	@Test

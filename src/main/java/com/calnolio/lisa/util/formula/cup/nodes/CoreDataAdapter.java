@@ -130,7 +130,7 @@ public class CoreDataAdapter implements DataFactory<NumericData> {
     @Override
     public Object mul(NumericData left, NumericData right) {
         // Multiplication and division yield null when either side is null, while addition and
-        // subtraction below treat null as absent and return the other operand.
+        // subtraction below treat a single null side as zero, so null - 5 gives -5.
         if (left == null || right == null) {
             return null;
         }
@@ -154,9 +154,7 @@ public class CoreDataAdapter implements DataFactory<NumericData> {
 
     @Override
     public Object sub(NumericData left, NumericData right) {
-        // With a null left side the right value is returned as is, not negated, so null - 5 gives
-        // 5.
-        if (left == null) return right;
+        if (left == null) return right == null ? null : right.negate();
         if (right == null) return left;
         return Add.compute(left, right.negate());
     }

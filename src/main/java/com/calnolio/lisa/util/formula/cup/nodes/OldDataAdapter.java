@@ -114,7 +114,7 @@ public class OldDataAdapter implements DataFactory<NumericData> {
 
     @Override
     public Object sub(NumericData left, NumericData right) {
-        if (left == null) return right;
+        if (left == null) return right == null ? null : right.invert();
         if (right == null) return left;
         return left.add(right.invert());
     }
