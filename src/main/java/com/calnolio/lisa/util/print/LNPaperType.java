@@ -12,7 +12,7 @@ public enum LNPaperType {
 	 * The sizes are in centimetres, short side first; the constructor converts them to 1/72-inch
 	 * units.
 	 */
-	DIN_A4("DIN A4", 21.0f, 29.7f), DIN_A3("DIN A3", 29.7f, 42.0f), LETTER("Letter", 21.6f, 27.9f), BOOK_LETTER(
+	DIN_A4("DIN A4", 21.0f, 29.7f), DIN_A3("DIN A3", 29.7f, 42.0f), LETTER("Letter", 21.59f, 27.94f), BOOK_LETTER(
 	        "Book Letter", 17.6f, 24.6f), BOOK_A4("Book A4", 21.6f, 30.3f);
 
 	private static final int UNIT_SCALE = 1;
