@@ -39,7 +39,7 @@ final class LayoutDialogCreator implements Usable.Callback {
 
     /**
      * Opens the modal page setup dialog and returns its outcome. The result always carries
-     * properties built from the current field values, even when the dialog was canceled, so
+     * properties; when the dialog was canceled these are the incoming properties, so
      * callers must check isCanceled() before using them.
      */
     public static Result showDialog(XComponent xComponent, UIContext uiContext, PrinterJob job, PrintProperties printProperties,
@@ -61,10 +61,9 @@ final class LayoutDialogCreator implements Usable.Callback {
         dialog.getCancelButton().setDefaultCapable(false);
         dialog.show();
 
-        // buildProperties runs after the dialog has closed. If the margins are invalid it throws
-        // an unchecked exception, which can only happen on the cancel path because commit rejects
-        // invalid margins.
-        return new Result(dialog.isCanceled(), creator.buildProperties());
+        // buildProperties runs after the dialog has closed and only on the OK path, where commit
+        // has already rejected invalid margins. A canceled dialog returns the incoming properties.
+        return new Result(dialog.isCanceled(), dialog.isCanceled() ? printProperties : creator.buildProperties());
     }
 
     /**
