@@ -166,6 +166,8 @@ public class PrintDocumentDialogCreator {
    */
   protected void setPrintDocument(PrintDocument document) {
     pageIndex = 0;
+    searchPage = 0;
+    searchOffset = 0;
     this.document = document;
     this.document.setLNPageFormat(pageFormat);
   }
