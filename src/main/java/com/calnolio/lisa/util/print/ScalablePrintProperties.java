@@ -32,12 +32,11 @@ public class ScalablePrintProperties extends PrintProperties {
     public ScalablePrintProperties(LNPageFormat pageFormat, int scaleFactor, boolean scaleToFit, int maxScalePagesX, int maxScalePagesY, boolean centerHorizontally, boolean centerVertically,
                                    boolean repeatRows, boolean repeatColumns) {
         super(pageFormat, centerHorizontally, centerVertically);
-        // checks the fields, which still hold their initial values at this point
-        if(this.maxScalePagesX <= 0 || this.maxScalePagesY <= 0)
+        // checks the page-count arguments before any field is assigned
+        if(maxScalePagesX <= 0 || maxScalePagesY <= 0)
             throw new IllegalArgumentException("Number of pages must be larger than 0");
 
-        // Assigned only after the page-count check, so that check never sees these arguments; zero
-        // or negative page counts pass through.
+        // Assigned only after the page-count check has accepted these arguments.
         this.scaleFactor = scaleFactor;
         this.scaleToFit = scaleToFit;
         this.maxScalePagesX = maxScalePagesX;
