@@ -36,6 +36,7 @@ public class ScalablePrintableComponent implements LNPageable<ScalablePrintPrope
 
     private boolean pageOverflow = false;
     private int scaleAttempts = 0;
+    private boolean formatFallbackUsed = false;
 
     /**
      * Every scale percent is multiplied by this factor before drawing, so 100% renders at 0.7 of
@@ -130,6 +131,7 @@ public class ScalablePrintableComponent implements LNPageable<ScalablePrintPrope
 
         // A new configuration restarts the overflow retry counter used by updateLayout.
         scaleAttempts = 0;
+        formatFallbackUsed = false;
         updateLayout();
     }
 
@@ -143,6 +145,7 @@ public class ScalablePrintableComponent implements LNPageable<ScalablePrintPrope
     public void setLNPageFormat(LNPageFormat pageFormat) {
         this.pageFormat = pageFormat;
         scaleAttempts = 0;
+        formatFallbackUsed = false;
         updateLayout();
     }
 
@@ -177,12 +180,18 @@ public class ScalablePrintableComponent implements LNPageable<ScalablePrintPrope
         if(pageOverflow) {
             scaleAttempts++;
             if(scaleAttempts > MIN_SCALE_FACTOR) {  // maximum calculated scaling attempts
+                if(formatFallbackUsed)
+                    return; // default paper format was tried as well, keep the last layout
                 if(resetInvalidMargins())
                     scaleAttempts = 0;
-                else
+                else {
                     pageFormat = LNPageFormat.DEFAULT_A4_LANDSCAPE_1; // emergency fallback to default paper format
+                    formatFallbackUsed = true;
+                    scaleAttempts = 0;
+                }
             }
 
+            scaleFactor--; // lower the scale for the next attempt, setScale keeps it at the minimum
             updateLayout(); // do new attempt
         }
     }
