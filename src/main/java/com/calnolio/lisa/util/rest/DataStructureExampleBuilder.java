@@ -165,8 +165,12 @@ public final class DataStructureExampleBuilder
                     Element childElement = document.createElement(cmo.getCurrentName());
                     // The child is wrapped again in an element named by the entry, giving
                     // entryName/providerName/... If the nested provider name is invalid,
-                    // buildElement returns null and the DOM rejects appending it.
-                    childElement.appendChild(buildElement(document, cmop, contentProvider));
+                    // buildElement returns null and the entry element stays empty.
+                    Element nestedElement = buildElement(document, cmop, contentProvider);
+                    if (nestedElement != null)
+                    {
+                        childElement.appendChild(nestedElement);
+                    }
                     element.appendChild(childElement);
                 }
                 else //cmo is an atomic attribute
@@ -193,7 +197,7 @@ public final class DataStructureExampleBuilder
                                              @Nullable String currentParentName)
     {
         // A provider without entries still produces one column named after itself. addRowValues
-        // adds no value for it, so that column stays empty in the row.
+        // adds an empty value for it, so that column stays empty in the row.
         if (dataStructureProvider.getDataStructureEntries().isEmpty())
         {
             // An empty or null parent name gives an unprefixed column name.
@@ -243,6 +247,10 @@ public final class DataStructureExampleBuilder
         // with a column but no row.
         if (entries.isEmpty())
         {
+            if (row != null)
+            {
+                row.addValue(Text.safeValueOf(""));
+            }
             return;
         }
         // The row is created only at the top level. Nested structures append their values to the

@@ -63,4 +63,23 @@ class DataStructureExampleBuilderTest {
 		assertEquals("name    ort.plz \nAnna    12345   \n",
 				SimpleTableReportFormatter.formatSimpleTableReportAsText(DataStructureExampleBuilder.createSimpleTableReport(customer, content)));
 	}
+
+	@Test
+	void valuesAfterAnEmptyNestedStructureStayInTheirColumns() {
+		DataStructureEntry notes = entry("notizen", null);
+		DataStructureEntriesProvider customer = structure("kunde", notes, entry("name", "Anna"), entry("plz", "12345"));
+		Map<DataStructureEntry, DataStructureEntriesProvider> nested = Map.of(notes, structure("liste"));
+		DataStructureExampleBuilder.ContentProvider<DataStructureEntry> content = new DataStructureExampleBuilder.ContentProvider<>() {
+			public boolean hasContentType(DataStructureEntry entry) {
+				return true;
+			}
+
+			public DataStructureEntriesProvider getInternalDataStructure(DataStructureEntry entry) {
+				return nested.get(entry);
+			}
+		};
+
+		assertEquals("liste.liste name        plz         \n            Anna        12345       \n",
+				SimpleTableReportFormatter.formatSimpleTableReportAsText(DataStructureExampleBuilder.createSimpleTableReport(customer, content)));
+	}
 }
