@@ -134,11 +134,11 @@ public class TextComponentSearch implements Search<JTextComponent> {
 			searchString = String.format("\\b%s\\b", searchString);
 		}
 		int flags = searchContext.isCaseSensitiveSearch() ? 0
-				: Pattern.CASE_INSENSITIVE;
+				: Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
 		final int indexOfNextSearchPosition = searchContext.getIndexOfNextSearchPositionInText();
-		// substring throws if the saved offset is past the text length, which can happen when the
-		// text gets shorter between searches.
+		// The saved offset is limited to the text length, since the text can get shorter
+		// between searches.
 		return Pattern.compile(searchString, flags).matcher(
-				text.substring(indexOfNextSearchPosition));
+				text.substring(Math.min(indexOfNextSearchPosition, text.length())));
 	}
 }
