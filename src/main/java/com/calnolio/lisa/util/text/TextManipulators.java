@@ -73,9 +73,10 @@ public class TextManipulators {
             String blockReplacement;
 
             // Check whether the existing text already contains the text, then toggle it
-            if (textBlock.startsWith(startText) && textBlock.endsWith(endText)) {
-                // A block shorter than startText plus endText that meets both tests, such as "*"
-                // with "*" around it, makes this substring call fail.
+            if (textBlock.length() >= startText.length() + endText.length()
+                    && textBlock.startsWith(startText) && textBlock.endsWith(endText)) {
+                // A block shorter than startText plus endText, such as "*" with "*" around it,
+                // is not stripped here but gets the surroundings added.
                 blockReplacement = textBlock.substring(startText.length(), textBlock.length() - endText.length());
             }
             // Else the text does not contain the text, then add it
