@@ -228,6 +228,10 @@ public final class HTMLToXMLHelper {
                         tagStack.push(tagName);
                     }
                 } else if (tag instanceof EndTag) {
+                    if (!tagStack.contains(tagName)) {
+                        out.remove(tag); // drop end tag without matching open start tag
+                        continue;
+                    }
                     if (Util.equals(tagStack.peek(), tagName)) {
                         tagStack.pop();
                     } else {
@@ -343,7 +347,7 @@ public final class HTMLToXMLHelper {
     private static Source parseSource(InputStream in, String encoding, ProcessLogger processLogger) throws IOException {
         String html = readAll(in, encoding);
         Source source = new Source(html);
-        source.setLogger(new ProcessLoggerAdapter(processLogger));
+        source.setLogger(processLogger == null ? null : new ProcessLoggerAdapter(processLogger));
         SourceFormatter formatter = new SourceFormatter(source);
         formatter.setIndentString("");
         formatter.setTidyTags(true);
@@ -356,7 +360,7 @@ public final class HTMLToXMLHelper {
         StringBuilder sb = new StringBuilder();
         String line;
         while ((line = br.readLine()) != null) {
-            sb.append(line);
+            sb.append(line).append('\n');
         }
         br.close();
         return sb.toString();

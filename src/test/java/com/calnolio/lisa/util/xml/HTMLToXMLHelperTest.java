@@ -29,4 +29,13 @@ class HTMLToXMLHelperTest {
 		assertEquals("zwei", xml.getElementsByTagName("li").item(1).getTextContent().trim());
 		assertEquals("a", xml.getElementsByTagName("p").item(0).getAttributes().getNamedItem("class").getNodeValue());
 	}
+
+	@Test
+	void strayEndTagsAndLineBreaksAreKept() throws Exception {
+		String html = "<html><body><p>Erste Zeile\nzweite Zeile</b></p>\n<p>Ende</p></body></html>";
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(HTMLToXMLHelper.convert(
+				new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)), "UTF-8", ProcessLogger.EMPTY));
+		assertEquals("Erste Zeile\nzweite Zeile", xml.getElementsByTagName("p").item(0).getTextContent().trim());
+		assertEquals("Ende", xml.getElementsByTagName("p").item(1).getTextContent().trim());
+	}
 }
