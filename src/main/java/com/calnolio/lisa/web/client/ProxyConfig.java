@@ -9,6 +9,8 @@ import com.calnolio.program.ProgramEnvironment;
 
 import java.io.Serializable;
 import java.net.InetAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 
@@ -242,7 +244,7 @@ public class ProxyConfig implements Serializable {
 				return false;
 			}
 			case ProxyConfig.USE_MANUAL: {
-				return shouldProxyHost(url, bypassLocalAddresses);
+				return shouldProxyHost(extractUrlHost(url), bypassLocalAddresses);
 			}
 			case ProxyConfig.USE_BROWSER: {
 				if (browserSettings.isAvailable()) {
@@ -515,6 +517,19 @@ public class ProxyConfig implements Serializable {
 	}
 
 	// private static methods
+
+	/**
+	 * @param url URL to take the host from
+	 * @return the host part of the URL, or the given text if it has none
+	 */
+	private static String extractUrlHost(@NotNull String url) {
+		try {
+			String host = new URI(url).getHost();
+			return host != null ? host : url;
+		} catch (URISyntaxException e) {
+			return url;
+		}
+	}
 
 	/**
 	 * Checks whether the given host should be reached through the proxy.

@@ -1,6 +1,7 @@
 package com.calnolio.lisa.web.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -23,6 +24,13 @@ class ProxyConfigTest {
 		ProxyConfig back = new ProxyConfig(xml);
 		assertEquals(config, back);
 		assertEquals("s3cret", back.getPassword());
+	}
+
+	@Test
+	void manualProxyIsNotUsedForAUrlOnThisMachine() {
+		ProxyConfig config = new ProxyConfig(ProxyConfig.USE_MANUAL, "proxy.example", 3128, false, null);
+		assertFalse(config.isUseProxy(null, "http://localhost:8080/res/demo"));
+		assertFalse(config.isUseProxy(null, "https://127.0.0.1/res/demo"));
 	}
 
 	@Test
