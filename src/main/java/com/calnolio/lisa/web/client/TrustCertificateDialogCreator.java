@@ -118,9 +118,9 @@ public final class TrustCertificateDialogCreator {
     this.serverValue.setFont(LookAndFeel.FONT_STANDARD_BOLD);
     this.nameValue.setFont(LookAndFeel.FONT_STANDARD_BOLD);
 
-    // The "Name" shown in the summary is the issuer's common name. The details table shows the
-    // subject's common name under "Name" instead.
-    final X500Name name = new X500Name(certificate.getIssuerDN().toString());
+    // The "Name" shown in the summary is the subject's common name. The details table shows the
+    // subject's common name under "Name" as well.
+    final X500Name name = new X500Name(certificate.getSubjectDN().toString());
 
     this.serverValue.setText(Text.safeValueOf(host.getHost()));
     this.nameValue.setText(BouncyCastleUtils.getCommonName(name));
