@@ -28,7 +28,9 @@ public abstract class AbstractServerSocketTask implements Runnable {
 
   public static boolean isLocalhost(String hostnameOrAddressFromPropertyFile) {
     try {
-      String address = InetAddress.getByName(hostnameOrAddressFromPropertyFile).getHostAddress();
+      InetAddress inetAddress = InetAddress.getByName(hostnameOrAddressFromPropertyFile);
+      if (inetAddress.isLoopbackAddress()) return true;
+      String address = inetAddress.getHostAddress();
       /* nun noch localhost an sich abchecken */
       if (Util.equals(address, LOCALHOST)) return true;
 
