@@ -99,11 +99,17 @@ public class ChunkedHTTPMessageOutputContentHandler implements HTTPMessageConten
                 this.context.execute(pipeWriter);
 
                 OutputStream responseStream = new BufferedOutputStream(streamBuffer.getOutputStream());
-                this.executor.execute(responseStream);
-                // Closing both the buffered stream and the buffer flushes the remaining bytes and
-                // ends the copy thread's input; without this the await would block.
-                responseStream.close();
-                streamBuffer.close();
+                try {
+                    this.executor.execute(responseStream);
+                } finally {
+                    // Closing both the buffered stream and the buffer flushes the remaining bytes and
+                    // ends the copy thread's input; without this the await would block.
+                    try {
+                        responseStream.close();
+                    } finally {
+                        streamBuffer.close();
+                    }
+                }
 
                 try {
                     latch.await();
