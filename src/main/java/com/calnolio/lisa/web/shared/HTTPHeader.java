@@ -24,7 +24,7 @@ public class HTTPHeader implements HeaderConstants {
      * Sets (overwrites) a single header-field, removes it if the value is \p null\endp
      *
      * @param name  name of the header for example 'Content-Length'
-     * @param valueToken the value, stored as given
+     * @param valueToken the value, will be url_encoded in utf_8 by using \p EncodingUtil.tokenToURLEncodedUTF8()\endp
      */
     public void set(String name, String valueToken) {
         if (valueToken == null) {
@@ -33,7 +33,7 @@ public class HTTPHeader implements HeaderConstants {
         }
 
         HeaderName headerName = new HeaderName(name);
-        headers.put(headerName, valueToken);
+        headers.put(headerName, EncodingUtil.tokenToURLEncodedUTF8(valueToken));
     }
 
     /**

@@ -42,4 +42,18 @@ class HTTPMessageTest {
 		assertEquals("x\ny", back.getTextContent());
 		assertThrows(IOException.class, () -> new HTTPResponse(input("garbage\r\n\r\n"), true));
 	}
+
+	@Test
+	void headerValuesSetWithPlusOrPercentGoOverTheWireUnchanged() throws IOException {
+		HTTPResponse response = HTTPResponse.ofOK();
+		response.setSessionCookie("sid", "k+9/x==", "/", false);
+		response.getHTTPHeader().set("X-Rabatt", "5%");
+		assertEquals("sid=k+9/x==;path=/", response.getHTTPHeader().get("Set-Cookie"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		response.toOutputStream(new HTTPOutputStream(out));
+
+		HTTPResponse back = new HTTPResponse(input(out.toString(StandardCharsets.UTF_8)), true);
+		assertEquals("sid=k+9/x==;path=/", back.getHTTPHeader().get("Set-Cookie"));
+		assertEquals("5%", back.getHTTPHeader().get("X-Rabatt"));
+	}
 }
