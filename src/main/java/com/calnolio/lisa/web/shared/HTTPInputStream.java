@@ -111,19 +111,24 @@ public class HTTPInputStream extends InputStream {
 
 	@Override
 	public int read(byte[] b, int off, int len) throws IOException {
+		if ((pushedBack != -1) && (len > 0)) {
+			b[off] = (byte) read();
+			return 1;
+		}
+
 		if (progressListener == null)
 			return source.read(b, off, len);
 
 		int totalReadBytes = 0;
-		while (totalReadBytes < len) {
+		while ((totalReadBytes < len) && ((totalReadBytes == 0) || (source.available() > 0))) {
 			// Reads only up to the next step boundary, for example with step 1000 and 2500
 			// counted, at most 500, so a boundary always falls at the end of a chunk.
 			int stepReadBytes = Math.min(len - totalReadBytes, progressListener.getStepSize() - (stepBytes % progressListener.getStepSize()));
 			stepReadBytes = source.read(stepBuffer, 0, stepReadBytes);
-			// EOF in the middle of a call drops the bytes already copied in that call, and -1 is
-			// returned.
+			// EOF in the middle of a call returns the bytes already copied in that call; -1 is
+			// returned only if none were copied.
 			if (stepReadBytes == -1)
-				return -1;
+				return (totalReadBytes > 0) ? totalReadBytes : -1;
 
 			System.arraycopy(stepBuffer, 0, b, off + totalReadBytes, stepReadBytes);
 			stepBytes += stepReadBytes;
