@@ -87,7 +87,7 @@ public class LNKeyStoreNotValidException extends LNCheckedException {
 
 	/**
 	 * With this constructor no message is passed on, so types 1 and 8 return the parent's default
-	 * message data, and types 4 and 5 reach the default branch.
+	 * message data.
 	 */
 	public LNKeyStoreNotValidException(byte type) {
 		this.type = type;
@@ -109,8 +109,12 @@ public class LNKeyStoreNotValidException extends LNCheckedException {
 				return UIText.DE("Der Zertifikatsspeicher enthält mehrere private Schlüssel!");
 			case TYPE_NO_PRIVATE_KEY:
 				return UIText.DE("Der Zertifikatsspeicher enthält keinen privaten Schlüssel!");
+			case TYPE_SERVER_CERTIFICATE_NOT_TRUSTED:
+				return UIText.DE("Das SSL-Zertifikat des Servers ist nicht vertrauenswürdig!");
+			case TYPE_NO_KEYSTORE_PROVIDED:
+				return UIText.DE("Es wurde kein SSL-Zertifikatsspeicher angegeben!");
 			default:
-				// Types without a text here, such as 4 and 5, throw when the message is requested.
+				// Types without a text here throw when the message is requested.
 				throw new IllegalStateException("unknown type: " + type);
 		}
 	}
