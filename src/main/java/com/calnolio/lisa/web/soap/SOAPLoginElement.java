@@ -79,19 +79,15 @@ public class SOAPLoginElement extends SOAPBodyElement {
             if (child.getName().equals(Login.USER_NAME)) {
                 userName = child.getText();
             } else if (child.getName().equals(Login.PASSWORD)) {
-                // When the text can't be read as bytes, the raw string is kept, but only to build
-                // the error message below.
-                passwordBytes = parseBytes(child.getText());
-                if (passwordBytes == null) {
-                    passwordString = child.getText();
-                }
+                // The raw string is kept for the error message below and for the PBKDF2 branch.
+                passwordString = child.getText();
+                passwordBytes = parseBytes(passwordString);
             } else if (child.getName().equals(Login.MODEL_KEY)) {
                 modelKeyString = child.getText();
             }
         }
 
-        // This fires whenever the password text can't be read as bytes, so passwordString is never
-        // used after this line.
+        // This fires whenever the password text can't be read as bytes.
         if (passwordBytes == null)
             throw new WrongCharacterException((Data) Text.safeValueOf("Invalid Password: " + passwordString));
 
