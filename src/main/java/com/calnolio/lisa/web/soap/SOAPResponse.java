@@ -23,9 +23,9 @@ public class SOAPResponse extends SOAPMessage {
     public SOAPResponse(Response response) throws SOAPException {
         try {
             final LNElement root = XMLUtil.createXMLDocumentGetRoot(new ByteArrayInputStream(response.bodyAsBytes()), true);
-            // The envelope's first child is taken as the body; an envelope with no children throws
-            // IndexOutOfBoundsException, and a header first fails the body name check.
-            setSoapBody(new SOAPBody((LNElement) root.getChildren().get(0)));
+            // The envelope's last child is taken as the body, so a header before it is skipped; an
+            // envelope with no children is reported as a SOAPException.
+            setSoapBody(new SOAPBody(bodyOf(root)));
             setSoapEnvelope(new SOAPEnvelope(root));
 
         } catch (IOException e) {
@@ -42,13 +42,21 @@ public class SOAPResponse extends SOAPMessage {
     public SOAPResponse(HTTPResponse response) throws SOAPException {
         try {
             final LNElement root = XMLUtil.createXMLDocumentGetRoot(new ByteArrayInputStream(response.getContent()), true);
-            setSoapBody(new SOAPBody((LNElement) root.getChildren().get(0))); //Assumes!!!, that the Body is the first Child of the Envelope --- Reconsider?
+            setSoapBody(new SOAPBody(bodyOf(root))); //Assumes, that the Body is the last Child of the Envelope
             setSoapEnvelope(new SOAPEnvelope(root));
 
         } catch (IOException e) {
             // The body is turned into text with the platform default charset.
             throw new SOAPException("Message was: " + e.getMessage() + "\nResponse was: " + new String(response.getContent()), e);
         }
+    }
+
+    private static LNElement bodyOf(LNElement root) throws IOException {
+        final int count = root.getChildren().size();
+        if (count == 0) {
+            throw new IOException("SOAP envelope has no Body");
+        }
+        return (LNElement) root.getChildren().get(count - 1);
     }
 
     /**
