@@ -108,9 +108,9 @@ public class UpdateValidator {
         // 3.   Erlaubt sind Updates von LTS-Version auf eine Nicht-LTS-Version.
         //      Eine entsprechende Warnung kommt raus, ein Update kann durch den Kunden fortgesetzt werden.
         else {
-            // This path opens a dialog, so it requires a window; with a null window only the
-            // assertion guards it.
-            return showNonLtsWarning();
+            // Only with a window is the dialog opened; without one the update is allowed, as in
+            // the noninteractive version check.
+            return window == null || showNonLtsWarning();
         }
     }
 
