@@ -141,7 +141,7 @@ public class ParseRegion {
             final String source2 = source.substring(0, start) + source.substring(start + 1, end)
                                     + source.substring(end + 1);
             final int[] startPos = locateLineColumn(source, start);
-            final int[] endPos = locateLineColumn(source, end - 1 - 1);
+            final int[] endPos = locateLineColumn(source2, end - 1 - 1);
             return new RegionAndSource(source2, new ParseRegion(startPos[0], startPos[1], endPos[0], endPos[1]));
         }
     }
