@@ -528,16 +528,11 @@ public class FormPanel extends ColorFadingPanel implements Localizable, EditOnly
 
       protected FormPanelBorder(@NotNull JComponent owner) {
          this.owner = owner;
+         UILocaleManager.getInstance().addLocalizableWeakReference(this);
       }
 
       public void setTitle(@NotNull Data title) {
          if (!Util.equals(this.title, title)) {
-            // Registers the border for locale callbacks only when the title was previously null.
-            // The field starts as Text.NIL, so this branch runs only if a subclass set the title
-            // to null.
-            if (this.title == null) {
-               UILocaleManager.getInstance().addLocalizableWeakReference(this);
-            }
             this.title = title;
             updateTranslation();
          }

@@ -8,8 +8,13 @@ import java.awt.Rectangle;
 
 import javax.swing.JPanel;
 
+import com.calnolio.lisa.locale.UILanguageTag;
+import com.calnolio.lisa.locale.UILocaleManager;
 import com.calnolio.lisa.widgets.FormPanel;
 import com.calnolio.lisa.widgets.Shown;
+
+import ln.base_data.i18n.UIText;
+import ln.base_data.locale.LanguageTag;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,5 +61,19 @@ class FormLayoutTest {
 		assertEquals(l.x, b.x);
 		assertEquals(50 + 200, f.width);
 		assertEquals(new Dimension(60, 30), b.getSize());
+	}
+
+	@Test
+	void thePanelTitleFollowsTheChosenLanguage() {
+		FormPanel panel = new FormPanel(UIText.textDE("Konten").text(LanguageTag.en_US, "Accounts").build(), false);
+		FormPanel.FormPanelBorder border = (FormPanel.FormPanelBorder) panel.getBorder();
+		UILocaleManager.getInstance().updateByUILanguageTag(UILanguageTag.GERMAN);
+		assertEquals("Konten", border.getTranslation());
+		try {
+			UILocaleManager.getInstance().updateByUILanguageTag(UILanguageTag.ENGLISH);
+			assertEquals("Accounts", border.getTranslation());
+		} finally {
+			UILocaleManager.getInstance().updateByUILanguageTag(UILanguageTag.GERMAN);
+		}
 	}
 }
