@@ -277,6 +277,19 @@ public class ParagraphBlock extends MediaBlock {
         return Util.equals(this.paragraphStyleId, "p_headline_chapter");
     }
 
+    /**
+     * Whether the given content is the paragraph's first text content, the one a chapter number
+     * goes before; true when the paragraph has no text content.
+     */
+    public boolean isFirstTextContent(MediaContent content) {
+        for (MediaContent child : getContentChildren()) {
+            if (child instanceof TextContent) {
+                return child == content;
+            }
+        }
+        return true;
+    }
+
     @Override
     void adjustForSource(MediaDocumentSource source, MediaDocument.InfoMessage infoMessage) {
         // pStyle is used without a null check, so the style ID must resolve under "editor" before

@@ -304,14 +304,7 @@ public class MailParagraphBlock extends AbstractMailMediaBlock
      */
     private String contentText(MediaContent mediaContent)
     {
-        boolean firstText = true;
-        for (MediaContent child : paragraph.getContentChildren()) {
-            if (child instanceof TextContent) {
-                firstText = child == mediaContent;
-                break;
-            }
-        }
-        if(firstText && Util.equals(paragraph.getParagraphStyleID(), "p_headline_chapter")) {
+        if(paragraph.isFirstTextContent(mediaContent) && Util.equals(paragraph.getParagraphStyleID(), "p_headline_chapter")) {
             MailMediaBlock ancestor = getParent();
             while(ancestor != null) {
                 if(ancestor instanceof MailChapterBlock) {

@@ -316,14 +316,7 @@ public class HTMLParagraphBlock extends HTMLMediaBlock {
      */
     private String getDisplayText(MediaContent content) {
         String displayText = escapeHtml(EncodingUtil.decodeHTMLEscapeCharacters(content.getText()));
-        boolean firstText = true;
-        for (MediaContent child : paragraph.getContentChildren()) {
-            if (child instanceof TextContent) {
-                firstText = child == content;
-                break;
-            }
-        }
-        if (firstText && Util.equals(paragraph.getParagraphStyleID(), "p_headline_chapter")) {
+        if (paragraph.isFirstTextContent(content) && Util.equals(paragraph.getParagraphStyleID(), "p_headline_chapter")) {
             // chapter
             HTMLMediaBlock mediaBlock = this.getParent();
             // Walks up to the nearest chapter ancestor. If there is none, the headline gets no
