@@ -32,8 +32,7 @@ public class HelpIDMediaDocumentSource extends HelpMediaDocumentSource {
             if (currentHelpTopic == null) {
                 // No topic for this id: keep the previous id so it still matches the shown document.
                 this.helpID = previousHelpID;
-            }
-            if (currentHelpTopic != null) {
+            } else {
                 try {
                     setMediaDocument(currentHelpTopic.getMediaDocument());
                 } catch (HelpNotAvailableException e) {
