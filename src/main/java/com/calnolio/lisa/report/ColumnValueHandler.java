@@ -112,7 +112,6 @@ public class ColumnValueHandler {
 
         //fill rows with values
         for(CellValue[] row : rows) {
-            int skip = 0; // number of hidden columns left of the current cell
             SimpleTableReport.Row dataRow = report.addRow();
             if (isRowNrVisible) {
                 dataRow.addRowIndex();
@@ -122,7 +121,7 @@ public class ColumnValueHandler {
             for (int col = 0; col < row.length; col++) {
                 CellValue value = row[col];
                 if (!invisibleColumns.contains(value.columnIndex)) {
-                    skip = 0;
+                    int skip = 0; // number of hidden columns left of the current cell
                     for (int hidden : invisibleColumns) {
                         if (hidden < value.columnIndex) {
                             skip++;
@@ -133,8 +132,6 @@ public class ColumnValueHandler {
                             value.value, value.symbol, value.reference, value.useHyperLinkStyle);
                     // Every visible cell sets the row key, so the last visible cell's key wins.
                     dataRow.setKey(value.rowKey);
-                } else {
-                    skip++;
                 }
             }
         }
