@@ -6,6 +6,7 @@ import com.calnolio.lisa.widgets.field.PercentageNumberField;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Objects;
 
 /**
  * <code>PercentageNumberField</code> for {@link PanelModel}s.
@@ -88,9 +89,9 @@ public class PanelPercentageNumberField extends PercentageNumberField {
     private PropertyChangeListener listener = new PropertyChangeListener() {
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-            // Avoids writing back a value the model already holds; a null new value is compared by reference.
+            // Avoids writing back a value the model already holds; either value may be null.
             if (evt.getSource() == PanelPercentageNumberField.this &&
-                    ! (evt.getNewValue() == null ? model.get(key) == null : evt.getNewValue().equals(model.get(key)))) {
+                    ! Objects.equals(evt.getNewValue(), model.get(key))) {
                 model.set(key, evt.getNewValue());
             }
             // The listener hears every model property, so the name must match the key.
