@@ -51,6 +51,28 @@ class HTMLEditorDialogCreatorTest {
 		SwingUtilities.invokeAndWait(() -> editor.dispatchEvent(new KeyEvent(editor, id, System.currentTimeMillis(), modifiers, code, c)));
 	}
 
+	private static void type(HTMLEditor editor, String text) throws Exception {
+		for (char c : text.toCharArray()) {
+			key(editor, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, c);
+		}
+	}
+
+	/**
+	 * Opens the rich-text dialog of a table cell on one paragraph "Umsatz", the caret after its text.
+	 *
+	 * @param result takes what the dialog hands back when it closes
+	 */
+	private static HTMLEditor openOnUmsatz(CompletableFuture<ComplexDataResult<MediaDocument>> result) throws Exception {
+		UIContext context = RunningClient.frame().getUIContext();
+		MediaDocument document = new MediaDocument();
+		document.addBlock(paragraph(new TextContent("Umsatz")));
+		SwingUtilities.invokeLater(() -> result.complete(
+				HTMLEditorDialogCreator.showDialog(context, "description", UIText.DE("Notiz"), true, Mode.WRITE, document)));
+		HTMLEditor editor = Shown.find(DescriptionPanel.class).getDescriptionHTMLEditor().getHTMLEditor();
+		SwingUtilities.invokeAndWait(() -> editor.setCaretPosition(6));
+		return editor;
+	}
+
 	/**
 	 * The rich-text dialog of a table cell: typed text is made bold, the bold is undone, the master key shows the
 	 * structure of the edited document, OK hands back the typed text in the one paragraph the document had.
@@ -58,17 +80,9 @@ class HTMLEditorDialogCreatorTest {
 	@Test
 	@Timeout(60)
 	void typedTextIsMadeBoldAndUndone() throws Exception {
-		UIContext context = RunningClient.frame().getUIContext();
-		MediaDocument document = new MediaDocument();
-		document.addBlock(paragraph(new TextContent("Umsatz")));
 		CompletableFuture<ComplexDataResult<MediaDocument>> result = new CompletableFuture<>();
-		SwingUtilities.invokeLater(() -> result.complete(
-				HTMLEditorDialogCreator.showDialog(context, "description", UIText.DE("Notiz"), true, Mode.WRITE, document)));
-		HTMLEditor editor = Shown.find(DescriptionPanel.class).getDescriptionHTMLEditor().getHTMLEditor();
-		SwingUtilities.invokeAndWait(() -> editor.setCaretPosition(6));
-		for (char c : " steigt".toCharArray()) {
-			key(editor, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, c);
-		}
+		HTMLEditor editor = openOnUmsatz(result);
+		type(editor, " steigt");
 		assertEquals(paragraph(new TextContent("Umsatz steigt")), shown(editor));
 
 		SwingUtilities.invokeAndWait(() -> {
@@ -96,18 +110,10 @@ class HTMLEditorDialogCreatorTest {
 	@Test
 	@Timeout(60)
 	void enterAtParagraphEndStartsANewParagraph() throws Exception {
-		UIContext context = RunningClient.frame().getUIContext();
-		MediaDocument document = new MediaDocument();
-		document.addBlock(paragraph(new TextContent("Umsatz")));
 		CompletableFuture<ComplexDataResult<MediaDocument>> result = new CompletableFuture<>();
-		SwingUtilities.invokeLater(() -> result.complete(
-				HTMLEditorDialogCreator.showDialog(context, "description", UIText.DE("Notiz"), true, Mode.WRITE, document)));
-		HTMLEditor editor = Shown.find(DescriptionPanel.class).getDescriptionHTMLEditor().getHTMLEditor();
-		SwingUtilities.invokeAndWait(() -> editor.setCaretPosition(6));
+		HTMLEditor editor = openOnUmsatz(result);
 		key(editor, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ENTER, '\n');
-		for (char c : "Kosten".toCharArray()) {
-			key(editor, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, c);
-		}
+		type(editor, "Kosten");
 
 		Shown.click("OK");
 		ComplexDataResult<MediaDocument> closed = result.get(10, TimeUnit.SECONDS);
