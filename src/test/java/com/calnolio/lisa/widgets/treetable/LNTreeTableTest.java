@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -28,7 +29,7 @@ class LNTreeTableTest {
 	}
 
 	@Test
-	void expandingAndCollapsingChangesTheRows() {
+	void expandingAndCollapsingChangesTheRows() throws Exception {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode("Bilanz");
 		DefaultMutableTreeNode aktiva = new DefaultMutableTreeNode("Aktiva");
 		aktiva.add(new DefaultMutableTreeNode("Kasse"));
@@ -43,17 +44,18 @@ class LNTreeTableTest {
 		assertEquals(2, table.getExpandedNodes().length);
 
 		// the mouse rests on "Kasse", whose row goes away when "Aktiva" collapses; the table still paints
+		// (on the event thread, where the running client paints too, so the two never paint at once)
 		BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB);
 		table.setSize(300, 200);
 		table.doLayout();
-		table.paint(image.createGraphics());
+		SwingUtilities.invokeAndWait(() -> table.paint(image.createGraphics()));
 		Point kasse = table.getCellPosition(new TreePath(new Object[] {root, aktiva, aktiva.getFirstChild()}), 0);
 		table.getDelegate().dispatchEvent(new MouseEvent(table.getDelegate(), MouseEvent.MOUSE_MOVED, 0, 0, kasse.x + 40, kasse.y + 2, 0, false));
 		assertTrue(table.getDelegate().isHovered(2, -1));
 		TreePath aktivaPath = new TreePath(new Object[] {root, aktiva});
 		table.toggleExpansion(aktivaPath);
 		assertEquals(3, table.getNumVisibleNodes());
-		table.paint(image.createGraphics());
+		SwingUtilities.invokeAndWait(() -> table.paint(image.createGraphics()));
 		// below the rows the mouse hovers no cell
 		table.getDelegate().dispatchEvent(new MouseEvent(table.getDelegate(), MouseEvent.MOUSE_MOVED, 0, 0, kasse.x + 40, 150, 0, false));
 		assertFalse(table.getDelegate().isHovered(2, -1));
