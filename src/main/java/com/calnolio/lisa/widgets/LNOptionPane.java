@@ -101,10 +101,10 @@ public final class LNOptionPane {
 	 */
 	public static boolean showYesNoDialog(@Nullable XComponent parentComponent, @NotNull Data title,
 										  @NotNull Data message) {
-		// A null parentComponent throws a NullPointerException here, despite @Nullable, because
-		// getXWindow is called on it directly.
+		// A null parentComponent gives a dialog with no parent window.
 		return optionPaneFactory
-				.showYesNoDialog(parentComponent.getXWindow(), withComponentTitle(title, parentComponent),
+				.showYesNoDialog(parentComponent == null ? null : parentComponent.getXWindow(),
+						withComponentTitle(title, parentComponent),
 						toDisplayText(message), OptionPaneFactory.MessageType.QUESTION_MESSAGE);
 	}
 
