@@ -48,6 +48,8 @@ implements Usable, LocalizedTextAndToolTipSwingAbstractButton, Localizable, UISc
      * it for null.
      */
     private LNButton.PaintHandler paintHandler = new LNButton.PaintHandler(this,true);
+    private Boolean smallButton;
+    private Color selectedBackground;
     private Data text = Text.NIL;
     private Data toolTipData = Text.NIL;
     private LNFont font = LookAndFeel.FONT_STANDARD;
@@ -191,6 +193,7 @@ implements Usable, LocalizedTextAndToolTipSwingAbstractButton, Localizable, UISc
     
     public void setSelectedBackground(Color color)
     {
+        selectedBackground = color;
         paintHandler.setBackgroundOverride(color);
     }
 
@@ -285,7 +288,7 @@ implements Usable, LocalizedTextAndToolTipSwingAbstractButton, Localizable, UISc
         button.setToolTipText(tooltip);
         button.setIcon(IconService.get().createIcon(icon));
         button.setText(text);
-        button.setOriginalSize(new Dimension(icon.getIconType().getSize(), icon.getIconType().getSize()));
+        button.setOriginalSize(iconSize);
         return button;
     }
 
@@ -297,6 +300,7 @@ implements Usable, LocalizedTextAndToolTipSwingAbstractButton, Localizable, UISc
             setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
         }
 
+        smallButton = isSmall;
         paintHandler.setSmall(isSmall);
     }
 
@@ -328,6 +332,12 @@ implements Usable, LocalizedTextAndToolTipSwingAbstractButton, Localizable, UISc
 
         if(paintHandler!=null){
             paintHandler = new LNButton.PaintHandler(this, true, this.scaleContext);
+            if (smallButton != null) {
+                paintHandler.setSmall(smallButton);
+            }
+            if (selectedBackground != null) {
+                paintHandler.setBackgroundOverride(selectedBackground);
+            }
             paintHandler.initialize();
         }
         revalidate();
