@@ -358,9 +358,9 @@ public class DefaultTreeSelectionFieldModel extends AbstractTreeSelectionFieldMo
 	 */
 	public boolean removeLastEntry() {
 		if (entries.length > 0) {
-			// Passes entries.length as the index to remove; the element that is actually dropped
-			// depends on ArrayUtil.removeFromArray. The dropped entry is not deactivated here.
-			entries = (ModelEntry[])ArrayUtil.removeFromArray(entries, entries.length);
+			// Passes the index of the last element to remove. The dropped entry is not
+			// deactivated here.
+			entries = (ModelEntry[])ArrayUtil.removeFromArray(entries, entries.length - 1);
 			return true;
 		} else {
 			return false;
