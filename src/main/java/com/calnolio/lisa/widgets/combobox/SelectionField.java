@@ -656,13 +656,6 @@ public abstract class SelectionField extends LNComboBox {
                 fireLNVetoableChange("selectionChanged", selectedItem, item);
                 Object oldValue = selectedItem;
                 selectedItem = item;
-                pushToDelegate();
-                // If the original model does not accept the value, the old one is pulled back and
-                // the change is treated as vetoed, so no change events are fired.
-                if (!Util.equals(delegate.getSelectedItem(), selectedItem)) {
-                    pullFromDelegate();
-                    throw new PropertyVetoException("delegate rejected value", null);
-                }
                 fireSelectedItemChanged(this);
                 fireLNPropertyChange("selectionChanged", oldValue, selectedItem);
             } catch (PropertyVetoException e) {

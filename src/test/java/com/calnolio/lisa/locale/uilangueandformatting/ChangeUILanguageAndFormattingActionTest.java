@@ -102,7 +102,10 @@ class ChangeUILanguageAndFormattingActionTest {
 			}
 		});
 		ListSelectionField choices = Shown.find(ListSelectionField.class, f -> choice.getDeclaringClass().isInstance(f.getSelectedItem()));
-		SwingUtilities.invokeAndWait(() -> choices.setSelectedIndex(choice.ordinal()));
+		SwingUtilities.invokeAndWait(() -> {
+			choices.setSelectedIndex(choice.ordinal());
+			choices.commitEditing();
+		});
 		Shown.click("OK");
 	}
 }

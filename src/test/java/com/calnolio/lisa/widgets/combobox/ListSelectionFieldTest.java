@@ -82,4 +82,19 @@ class ListSelectionFieldTest {
 			frame.close();
 		});
 	}
+
+	@Test
+	@Timeout(60)
+	void aChoiceReachesTheModelOnlyOnCommitAndAbortBringsBackTheOldOne() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ListSelectionField field = new ListSelectionField(new Object[] { "Bank", "Kasse" });
+			field.setSelectedItem("Kasse");
+			assertEquals("Bank", field.getOriginalModel().getSelectedItem());
+			field.abortEditing();
+			assertEquals("Bank", field.getSelectedItem());
+			field.setSelectedItem("Kasse");
+			field.commitEditing();
+			assertEquals("Kasse", field.getOriginalModel().getSelectedItem());
+		});
+	}
 }

@@ -40,7 +40,10 @@ class AnyNameSelectionDialogCreatorTest {
 		SwingUtilities.invokeLater(() -> result.complete(
 				AnyNameSelectionDialogCreator.showDialog(new DefaultUIContext(null, null), Text.valueOf("Name"), Mode.WRITE)));
 		ListSelectionField kinds = Shown.find(ListSelectionField.class);
-		SwingUtilities.invokeAndWait(() -> kinds.getModel().setSelectedItem(AnyName.InternalType.NAME));
+		SwingUtilities.invokeAndWait(() -> {
+			kinds.getModel().setSelectedItem(AnyName.InternalType.NAME);
+			kinds.commitEditing();
+		});
 		JFormattedTextField name = Shown.find(JFormattedTextField.class);
 		Shown.onEDT(() -> {
 			name.setText("Kunde");
