@@ -44,9 +44,9 @@ final class TreeSelectionComboBoxModel extends AbstractLNComboBoxModel implement
     {
       if (evt.getPropertyName().equals("popupTabVisibility"))
       {
-        // Only a change to visible rebuilds the list; when a tab is hidden the old list stays and
-        // only the change event is fired.
-        if (evt.getNewValue().equals(Boolean.TRUE))
+        // Any change of visibility rebuilds the list, so hidden tabs drop out before the change
+        // event is fired.
+        if (evt.getNewValue() instanceof Boolean)
         {
           /*
            * Rebuild the list of models to show. Only show models
