@@ -30,6 +30,7 @@ public abstract class TreeSelectionFieldModelWrapper implements TreeSelectionFie
 
     private TreeSelectionFieldTreePath selection = TreeSelectionFieldTreePath.EMPTY;
     private SelectionModel sm;
+    private SelectionModel listenedSm;
     private boolean activated = false;
     private TreeSelectionValidator validator;
 
@@ -56,7 +57,10 @@ public abstract class TreeSelectionFieldModelWrapper implements TreeSelectionFie
         // sm must have been set through setSelectionModel, or this call throws a
         // NullPointerException.
         sm.activate();
-        sm.addSelectionModelListener((from, oldSel, selection) -> onSelectionModelChanged(oldSel, selection));
+        if (listenedSm != sm) {
+            sm.addSelectionModelListener((from, oldSel, selection) -> onSelectionModelChanged(oldSel, selection));
+            listenedSm = sm;
+        }
         // Validation runs before the delegate listener is added, so model events only arrive once
         // the selection has been checked.
         validationDelegate.validateSelection();

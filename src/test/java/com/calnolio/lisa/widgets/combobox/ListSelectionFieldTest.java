@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import com.calnolio.lisa.selection.DefaultSelectionModel;
 import com.calnolio.lisa.widgets.LNPanel;
 import com.calnolio.lisa.widgets.Shown;
 
@@ -96,5 +98,30 @@ class ListSelectionFieldTest {
 			field.commitEditing();
 			assertEquals("Kasse", field.getOriginalModel().getSelectedItem());
 		});
+	}
+
+	/** Activated a second time, a wrapped tree selection field model reports each change of its selection model once. */
+	@Test
+	void aReactivatedModelWrapperReportsEachSelectionOnce() {
+		DefaultSelectionModel sm = new DefaultSelectionModel();
+		TreeSelectionFieldModelWrapper wrapper = new TreeSelectionFieldModelWrapper(new DefaultTreeSelectionFieldModel()) {
+			@Override
+			public Object toObject(TreeSelectionFieldTreePath selection) {
+				return selection;
+			}
+
+			@Override
+			public TreeSelectionFieldTreePath toTreePath(Object o) {
+				return TreeSelectionFieldTreePath.EMPTY;
+			}
+		};
+		wrapper.setSelectionModel(sm);
+		AtomicInteger events = new AtomicInteger();
+		wrapper.addSelectionListener((oldSelection, newSelection) -> events.incrementAndGet());
+		wrapper.activate();
+		wrapper.deactivate();
+		wrapper.activate();
+		sm.setSelection("Kasse");
+		assertEquals(1, events.get());
 	}
 }
