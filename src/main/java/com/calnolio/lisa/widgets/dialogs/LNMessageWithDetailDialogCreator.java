@@ -174,9 +174,11 @@ public final class LNMessageWithDetailDialogCreator {
         if (!detailsShown) {
             detailsButton.setText(UIText.DE("Details..."));
             detailsPanel.setVisible(false);
+            detailsPanel.setUsable(false);
         } else {
             detailsButton.setText(Text.valueOf("<<<"));
             detailsPanel.setVisible(true);
+            detailsPanel.setUsable(true);
         }
 
         XDialog dialog = LNSwingUtilities.getXDialogAncestor(contentPanel);
