@@ -321,8 +321,8 @@ public final class MultipleListSortingDialogCreator<T> {
                 }
             }
         }
-        moveUpAction.setEnabled(canMoveUp);
-        moveDownAction.setEnabled(canMoveDown);
+        moveUpAction.setEnabled(canMoveUp && maxRow > 0);
+        moveDownAction.setEnabled(canMoveDown && maxRow > 0);
         sortAlphabeticalAction.setEnabled(!alphabetical);
     }
     

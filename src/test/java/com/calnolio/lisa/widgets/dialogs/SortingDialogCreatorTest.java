@@ -7,6 +7,7 @@ import static com.calnolio.lisa.widgets.Shown.button;
 import static com.calnolio.lisa.widgets.Shown.in;
 
 import java.awt.Dialog;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +21,7 @@ import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.sheet.SheetTable;
 import com.calnolio.lisa.widgets.table.LNTableSelection;
 
+import ln.base_data.text.Text;
 import ln.ui_x.dialog.result.ResultMap;
 
 import org.junit.jupiter.api.Test;
@@ -52,5 +54,26 @@ class SortingDialogCreatorTest {
 		assertFalse(sorted.wasDialogCanceled());
 		assertEquals(List.of("Bank", "Kasse", "Anlagen"), sorted.get("sortedChildren"));
 		assertTrue(!dialog.isShowing());
+	}
+
+	/** With only empty lists the dialog shows a placeholder row, which cannot be moved. */
+	@Test
+	@Timeout(60)
+	void thePlaceholderRowOfEmptyListsCannotMove() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		@SuppressWarnings("unchecked")
+		List<String>[] lists = new List[] { new ArrayList<String>(), new ArrayList<String>() };
+		CompletableFuture<MultipleListSortingDialogCreator.Result> result = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> result.complete(MultipleListSortingDialogCreator.showDialog(frame.getUIContext(),
+				Text.NIL, null, false, null, lists)));
+		Dialog dialog = Shown.find(Dialog.class, d -> in(d, SheetTable.class, t -> true) != null);
+		AtomicBoolean moveUsable = new AtomicBoolean(true);
+		SwingUtilities.invokeAndWait(() -> {
+			in(dialog, SheetTable.class, t -> true).getSelectionModel().setSelection(new LNTableSelection(0, 0), true, true);
+			moveUsable.set(button(dialog, "Nach oben").isEnabled() || button(dialog, "Nach unten").isEnabled());
+		});
+		SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+		result.get(10, TimeUnit.SECONDS);
+		assertFalse(moveUsable.get());
 	}
 }
