@@ -96,14 +96,15 @@ public final class PleaseWaitBuilder<T> {
     }
 
     /**
-     * Runs the task with the dialog shown at once, and waits until it has ended. A failure of the task is logged by
-     * the thread pool.
+     * Runs the task with the dialog shown at once, and waits until it has ended. A failure of the task is rethrown
+     * as an unchecked exception.
      */
     public void buildAndShow() {
         try {
             run(0, null);
         } catch (ExecutionException e) {
-            // the task's failure is reported by the thread pool
+            // the task's failure is handed on to the caller
+            throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
         }
     }
 

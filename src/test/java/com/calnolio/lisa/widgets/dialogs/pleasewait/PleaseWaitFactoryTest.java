@@ -77,4 +77,15 @@ class PleaseWaitFactoryTest {
 		frame.close();
 	}
 
+	@Test
+	void failureOfATaskUnderTheShownDialogReachesTheCaller() {
+		XFrame frame = new FrameBuilder().size(100, 120).centerToScreen().create();
+		frame.show();
+		IllegalArgumentException failure = new IllegalArgumentException("no value");
+		RuntimeException e = assertThrows(RuntimeException.class, () -> PleaseWaitFactory.showDialog(
+				new DefaultUIContext(frame, null), Text.valueOf("Bitte warten"), () -> { throw failure; }));
+		assertSame(failure, e.getCause());
+		frame.close();
+	}
+
 }
