@@ -24,7 +24,8 @@ public final class PleaseWaitFinisher {
             // blocks the caller until it ends.
             if (finished.get()) {
                 try {
-                    SwingUtilities.invokeAndWait(callable);
+                    if (SwingUtilities.isEventDispatchThread()) callable.run();
+                    else SwingUtilities.invokeAndWait(callable);
                 }
                 catch (InterruptedException | InvocationTargetException e) {
                     throw new IllegalStateException("Exception during script execution", e);
@@ -32,6 +33,9 @@ public final class PleaseWaitFinisher {
             }
             else {
                 finishers.add(callable);
+                if (finished.get() && finishers.remove(callable)) {
+                    addFinisher(callable);
+                }
             }
         }
         catch (IllegalStateException e) {

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.SwingUtilities;
 
@@ -86,6 +87,15 @@ class PleaseWaitFactoryTest {
 				new DefaultUIContext(frame, null), Text.valueOf("Bitte warten"), () -> { throw failure; }));
 		assertSame(failure, e.getCause());
 		frame.close();
+	}
+
+	@Test
+	void actionAddedOnTheEventThreadAfterTheWaitRunsAtOnce() throws Exception {
+		PleaseWaitFinisher finisher = new PleaseWaitFinisher();
+		finisher.tryFinish();
+		AtomicBoolean ran = new AtomicBoolean();
+		SwingUtilities.invokeAndWait(() -> finisher.addFinisher(() -> ran.set(true)));
+		assertTrue(ran.get());
 	}
 
 }
