@@ -151,9 +151,11 @@ public class DrawActions {
 		protected void execute(ActionEvent e) {
 			// Calculate rectangle and contruct FrameOval-inheritant object:
 			Coordinate coordinateStart = getCoordinate();
-			// The mouse position is read at execution time and, unlike the stored start, is not
-			// rescaled here.
+			// The mouse position is read at execution time in view units and rescaled like the
+			// stored start.
 			Coordinate coordinateEnd = getEditor().getRasteredMouseCoordinate();
+			if (coordinateEnd != null)
+				coordinateEnd = coordinateEnd.scale(1.0 / getEditor().getScale());
 			
 			Rectangle rect = new Rectangle(coordinateStart.getX(),
 										   coordinateStart.getY(), 50, 50); //default w/h
@@ -161,8 +163,8 @@ public class DrawActions {
 			// Without a distinct end point, the shape keeps the 50x50 default size.
 			if(coordinateEnd != null && !coordinateEnd.equals(coordinateStart)) {
 				// Size spans from the start coordinate to the current mouse position
-				rect.width = (int)((coordinateEnd.getX() - rect.x) / getEditor().getScale());
-				rect.height = (coordinateEnd.getY() - rect.y);
+				rect.width = coordinateEnd.getX() - rect.x;
+				rect.height = coordinateEnd.getY() - rect.y;
 			}
 
 			FrameOval frameOvalClip;

@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnolio.lisa.widgets.layout.FormGap;
+
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import ln.base_data.i18n.UIText;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,5 +54,27 @@ class DrawEditorTest {
 		model.setSize(0, -5);
 		assertEquals(1, model.getWidth());
 		assertFalse(model.getChildren().iterator().hasNext());
+	}
+
+	/** Zoomed in, a new frame spans to the mouse in drawing units; with the mouse on its start it keeps the default size. */
+	@Test
+	void newFrameSpansToTheMouseWhenZoomed() {
+		DrawEditor editor = new DrawEditor();
+		editor.setUsable(true);
+		editor.setSize(800, 600);
+		editor.setScale(2);
+		Rectangle spanned = newFrame(editor, 220, 120);
+		assertEquals(new Rectangle(10, 10, 100, 50), spanned);
+		editor.cancelRecording();
+		assertEquals(new Rectangle(10, 10, 50, 50), newFrame(editor, 20, 20));
+	}
+
+	/** @return the bounds of a frame made from the popup at view point (20, 20) with the mouse at the view point x, y */
+	private static Rectangle newFrame(DrawEditor editor, int x, int y) {
+		int inset = FormGap.DEFAULT_GAP.getPixels(editor.getUIScaleContext());
+		editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, x + inset, y + inset, 0, false));
+		new DrawActions.NewStrongFrameOvalAction(new Coordinate(20, 20), editor, DrawActions.NewStrongFrameOvalAction.TYPE_FRAME,
+				UIText.DE("Hinweis-Rahmen")).executeNow(null);
+		return ((FrameOval) editor.getRecordingDrawable()).calculateBounds(null);
 	}
 }
