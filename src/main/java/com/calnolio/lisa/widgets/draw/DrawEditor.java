@@ -311,10 +311,12 @@ public class DrawEditor extends JComponent implements Usable, Scrollable, SwingX
 
     @Override
     public Dimension getPreferredSize() {
-        // The preferred size uses unscaled model dimensions.
+        // The preferred size uses model dimensions multiplied by the current scale.
+        int scaledWidth = (int) Math.ceil(drawModel.getWidth() * scale);
+        int scaledHeight = (int) Math.ceil(drawModel.getHeight() * scale);
         if (isUsable())
-            return new Dimension(drawModel.getWidth() + 2 * borderInset, drawModel.getHeight() + 2 * borderInset);
-        return new Dimension(drawModel.getWidth(), drawModel.getHeight());
+            return new Dimension(scaledWidth + 2 * borderInset, scaledHeight + 2 * borderInset);
+        return new Dimension(scaledWidth, scaledHeight);
     }
 
     @Override
@@ -755,9 +757,10 @@ public class DrawEditor extends JComponent implements Usable, Scrollable, SwingX
 
         @Override
         public void showPopup(UserActionList list) {
-            if (getCursorCoordinate() != null) {
+            Coordinate cursorCoordinate = getCursorCoordinate();
+            if (cursorCoordinate != null) {
                 PopupManager.showPopup(list, DrawEditor.this,
-                        rasteredMouseCoordinate.getX(), rasteredMouseCoordinate.getY(), false);
+                        cursorCoordinate.getX(), cursorCoordinate.getY(), false);
                 // Opening a popup counts as execution, so the key event gets consumed.
                 executed = true;
             }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.lisa.widgets.layout.FormGap;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -76,5 +77,13 @@ class DrawEditorTest {
 		new DrawActions.NewStrongFrameOvalAction(new Coordinate(20, 20), editor, DrawActions.NewStrongFrameOvalAction.TYPE_FRAME,
 				UIText.DE("Hinweis-Rahmen")).executeNow(null);
 		return ((FrameOval) editor.getRecordingDrawable()).calculateBounds(null);
+	}
+
+	/** Zoomed in, the editor asks for the zoomed size, so its scroll pane reaches the whole drawing. */
+	@Test
+	void preferredSizeFollowsTheZoom() {
+		DrawEditor editor = new DrawEditor();
+		editor.setScale(2);
+		assertEquals(new Dimension(2 * DrawModel.DEFAULT_WIDTH, 2 * DrawModel.DEFAULT_HEIGHT), editor.getPreferredSize());
 	}
 }
