@@ -385,6 +385,10 @@ public class DrawModel {
                 }
                 backgroundImage = cropped;
                 backgroundData = encode(cropped);
+            } else {
+                // Nothing of the old background lies in the frame, so an empty one of the new size is kept.
+                backgroundImage = new BufferedImage(rect.width, rect.height, BufferedImage.TYPE_INT_ARGB);
+                backgroundData = encode(backgroundImage);
             }
         }
         for (Drawable d : new ArrayList<>(children)) {

@@ -10,6 +10,7 @@ import com.calnolio.lisa.widgets.layout.FormGap;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -85,5 +86,20 @@ class DrawEditorTest {
 		DrawEditor editor = new DrawEditor();
 		editor.setScale(2);
 		assertEquals(new Dimension(2 * DrawModel.DEFAULT_WIDTH, 2 * DrawModel.DEFAULT_HEIGHT), editor.getPreferredSize());
+	}
+
+	/** A frame beside the background image leaves none of the image in the clipped drawing. */
+	@Test
+	void clippingBesideTheBackgroundDropsItsContent() {
+		DrawModel model = new DrawModel(null);
+		BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+		image.setRGB(0, 0, 0xFFFF0000);
+		model.replaceBackgroundImage(image);
+		model.setSize(400, 400);
+		model.add(new ClippingFrame(new Rectangle(200, 200, 50, 50)));
+		model.clip();
+		BufferedImage background = model.getBackgroundImage();
+		assertEquals(50, background.getWidth());
+		assertEquals(0, background.getRGB(0, 0));
 	}
 }
