@@ -57,7 +57,8 @@ public class Polygon extends Drawable implements Dragable, Recordable {
 	public void recordingCommitted() {
 		// The mouse position is only added when it differs from the last point, so a release
 		// followed by a commit at the same spot does not add a duplicate point.
-		if (!borderCoordinates[borderCoordinates.length - 1].equals(pendingCoordinate)) {
+		if (pendingCoordinate != null
+				&& !borderCoordinates[borderCoordinates.length - 1].equals(pendingCoordinate)) {
 			// add the very latest mouse pointer position as polygon-border-coordinate
 			addBorderCoordinate(pendingCoordinate);
 		}

@@ -102,4 +102,16 @@ class DrawEditorTest {
 		assertEquals(50, background.getWidth());
 		assertEquals(0, background.getRGB(0, 0));
 	}
+
+	/** A polygon committed before the mouse moved is dropped, as it has a single point. */
+	@Test
+	void polygonCommittedBeforeAnyMoveIsDropped() {
+		DrawEditor editor = new DrawEditor();
+		editor.setUsable(true);
+		Polygon polygon = new Polygon(new Coordinate(10, 10));
+		editor.getDrawModel().add(polygon);
+		editor.startRecording(polygon);
+		editor.commitRecording();
+		assertFalse(editor.getDrawModel().getChildren().iterator().hasNext());
+	}
 }
