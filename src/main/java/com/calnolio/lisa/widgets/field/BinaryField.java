@@ -278,8 +278,8 @@ public class BinaryField extends InnerFormPanel implements Usable {
                 int imageWidth = image.getWidth(null);
                 int imageHeight = image.getHeight(null);
 
-                int x = parentBounds.x;
-                int y = parentBounds.y;
+                int x = 0;
+                int y = 0;
 
                 int drawWidth = imageWidth;
                 int drawHeight = imageHeight;

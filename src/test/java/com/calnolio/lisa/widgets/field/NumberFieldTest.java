@@ -3,8 +3,13 @@ package com.calnolio.lisa.widgets.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
 
+import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import com.calnolio.lisa.ui.RunningClient;
@@ -14,6 +19,7 @@ import com.calnolio.lisa.util.PercentageNumber;
 import com.calnolio.lisa.widgets.FormPanel;
 import com.calnolio.lisa.widgets.Shown;
 
+import ln.base_data.other.Binary;
 import ln.base_data.time.period.Time;
 import ln.ui_x.dialog.DialogBuilder;
 
@@ -54,6 +60,23 @@ class NumberFieldTest {
 		assertEquals(1, typed(fixed, "150"));
 		PercentageNumberField variable = new PercentageNumberField(null, 0, 1, false);
 		assertEquals(0.125, typed(variable, "12,5 %"), 1e-9);
+	}
+
+	/** An image display placed away from its parent's corner draws the image at its own corner. */
+	@Test
+	void imageDisplayDrawsAtItsOwnCorner() throws Exception {
+		BufferedImage red = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics g = red.getGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 10, 10);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(red, "png", png);
+		BinaryField.ImageDisplay display = new BinaryField.ImageDisplay();
+		display.setData(Binary.valueOf(png.toByteArray()));
+		display.setBounds(50, 50, 100, 100);
+		BufferedImage painted = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		display.paint(painted.getGraphics());
+		assertEquals(Color.RED.getRGB(), painted.getRGB(0, 0));
 	}
 
 	/** @return the text the field shows after the text is typed into it in an open dialog and Tab leaves it */
