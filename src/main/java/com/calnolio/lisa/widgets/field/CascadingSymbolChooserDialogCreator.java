@@ -58,8 +58,8 @@ public final class CascadingSymbolChooserDialogCreator extends AbstractComplexDa
                 .onCommit(commitCallback -> creator.validateAndCommit(title, creator, commitCallback)))
                 .onShow(showCallback -> creator.applyData(symbolData, creator, showCallback)))
                 .create();
-        // The preview is drawn once before showing, since the list listener only reacts to later
-        // edits.
+        // The preview is drawn before showing and again once the show callback has loaded the
+        // symbols, since the list listener only reacts to later edits.
         creator.updatePreview();
 
         dialog.show();
@@ -122,6 +122,7 @@ public final class CascadingSymbolChooserDialogCreator extends AbstractComplexDa
 
     private void applyData(Symbol data, CascadingSymbolChooserDialogCreator creator, Runnable runnable) {
         creator.setData(data);
+        creator.updatePreview();
         runnable.run();
     }
 
