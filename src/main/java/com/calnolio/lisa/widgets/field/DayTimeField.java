@@ -128,10 +128,12 @@ public class DayTimeField extends LNFormattedTextField implements Localizable {
             for (int i = 0; i < formatPatterns.length; i++) {
                 final SimpleDateFormat format = formats[i];
                 try {
-                    // Without a space no time is parsed at all, so input such as "14:30" alone
-                    // yields midnight of the parsed or current day.
-                    if (string.contains(" ")) {
-                        time = LisaDataUtils.toTimeOfDay(format.parse(string.substring(string.indexOf(' ') + 1).trim()));
+                    // Without a space the whole input is parsed as a time, unless it was already
+                    // parsed as a date, so input such as "14:30" alone yields that time today.
+                    final String timeString = string.contains(" ") ? string.substring(string.indexOf(' ') + 1).trim()
+                            : (date.isNIL() ? string : null);
+                    if (timeString != null) {
+                        time = LisaDataUtils.toTimeOfDay(format.parse(timeString));
                         if (!showSeconds) {
                             // cut off seconds from TimeOfDay
                             time = TimeOfDay.valueOf(time.getHours(), time.getMinutes(), 0);

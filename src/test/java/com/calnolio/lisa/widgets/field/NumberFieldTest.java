@@ -21,6 +21,9 @@ import com.calnolio.lisa.widgets.Shown;
 
 import ln.base_data.other.Binary;
 import ln.base_data.time.period.Time;
+import ln.base_data.time.point.Date;
+import ln.base_data.time.point.DateTime;
+import ln.base_data.time.point.TimeOfDay;
 import ln.ui_x.dialog.DialogBuilder;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -121,5 +124,14 @@ class NumberFieldTest {
 		assertEquals("1:30", typedInDialog(field, "1:30"));
 		assertEquals(Time.valueOf(0, 90, 0), field.getTimeValue());
 		assertEquals("1:30", typedInDialog(field, "abc"));
+	}
+
+	/** A time of day typed without a date is that time today. */
+	@Test
+	void dayTimeFieldReadsATimeWithoutADate() throws ParseException {
+		DayTimeField field = new DayTimeField();
+		field.setText("14:30");
+		field.commitEdit();
+		assertEquals(DateTime.valueOf(Date.today(), TimeOfDay.valueOf(14, 30, 0)), field.getValue());
 	}
 }
