@@ -99,8 +99,8 @@ public class FormulaStringField extends LNFormattedTextField implements Localiza
 			parseFormula(((Formula) value).toEditString(FORMULA_CONTEXT));
 			super.setValue(value);
 		} else {
-			parseFormula((String) value);
-			super.setValue(value);
+			Object parsed = parseFormula((String) value);
+			super.setValue(value == null ? null : parsed);
 		}
 	}
 	

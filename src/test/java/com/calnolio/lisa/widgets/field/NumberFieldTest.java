@@ -2,6 +2,7 @@ package com.calnolio.lisa.widgets.field;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -16,6 +17,7 @@ import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.ui.UIContext;
 import com.calnolio.lisa.util.FormattedNumber;
 import com.calnolio.lisa.util.PercentageNumber;
+import com.calnolio.lisa.util.formula.input.ConstantOperandHandler;
 import com.calnolio.lisa.widgets.FormPanel;
 import com.calnolio.lisa.widgets.Shown;
 
@@ -24,6 +26,8 @@ import ln.base_data.time.period.Time;
 import ln.base_data.time.point.Date;
 import ln.base_data.time.point.DateTime;
 import ln.base_data.time.point.TimeOfDay;
+import ln.expression.formula.Formula;
+import ln.expression.formula.OperandHandler;
 import ln.ui_x.dialog.DialogBuilder;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -133,5 +137,22 @@ class NumberFieldTest {
 		field.setText("14:30");
 		field.commitEdit();
 		assertEquals(DateTime.valueOf(Date.today(), TimeOfDay.valueOf(14, 30, 0)), field.getValue());
+	}
+
+	/** A valid formula set as text is kept as that formula. */
+	@Test
+	void formulaFieldKeepsAFormulaSetAsText() {
+		FormulaStringField field = new FormulaStringField(new FormulaStringField.Handler() {
+			@Override
+			public OperandHandler<Formula> getOperandHandler() {
+				return new ConstantOperandHandler();
+			}
+
+			@Override
+			public void startParsing() {
+			}
+		});
+		field.setValue("1+2");
+		assertTrue(field.isValidFormula());
 	}
 }
