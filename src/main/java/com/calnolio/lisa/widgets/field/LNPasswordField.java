@@ -159,7 +159,7 @@ public class LNPasswordField extends JPasswordField implements Usable, LNCellEdi
     public void setText(String text) {
         // Equal text is not written again, avoiding document events and selection loss; a null
         // text compares unequal to the empty password.
-        if (!Util.equals(getPasswordString(), text)) {
+        if (!Util.equals(charsToString(super.getPassword()), text)) {
             super.setText(text);
         }
     }
