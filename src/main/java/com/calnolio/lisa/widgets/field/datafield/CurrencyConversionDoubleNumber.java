@@ -112,8 +112,8 @@ public class CurrencyConversionDoubleNumber extends DoubleNumber {
 
 	private double getInvertedRate() {
 		if (invertedRateCache == null) {
-			// A zero stored rate gives infinity here.
-			invertedRateCache = 1 / super.doubleValue();
+			// A zero stored rate is kept as is, so inverting never yields infinity.
+			invertedRateCache = Double.compare(super.doubleValue(), 0) != 0 ? 1 / super.doubleValue() : super.doubleValue();
 		}
 		return invertedRateCache;
 	}
