@@ -169,9 +169,8 @@ public class DataField extends ComplexDataCellEditor<Data> implements Usable, Us
 
 	@Override
 	public void setVisible(boolean isVisible) {
-		// This also assumes an input builder exists, so it fails on a field that has never
-		// received a type or data.
-		Component c = inputBuilder.getComponent();
+		// A field that has never received a type or data has no input builder and no component.
+		Component c = inputBuilder != null ? inputBuilder.getComponent() : null;
 		if(c instanceof ListEditor)
 			((ListEditor)c).setShowScrollBarsAsNeeded(isVisible);
 		super.setVisible(isVisible);

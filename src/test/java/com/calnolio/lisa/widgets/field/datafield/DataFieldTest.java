@@ -1,6 +1,7 @@
 package com.calnolio.lisa.widgets.field.datafield;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Component;
@@ -14,6 +15,7 @@ import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.field.AbstractNumberField;
 
 import ln.base_data.num.Int32;
+import ln.base_data.other.UserDefinedDataType;
 import ln.base_data.text.Text;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -62,5 +64,13 @@ class DataFieldTest {
 		DataField field = new DataField(new DefaultUIContext(null, null), Text.TYPE);
 		find(field, JTextComponent.class).setText("Hallo Welt");
 		assertEquals(Text.valueOf("Hallo Welt"), field.getData());
+	}
+
+	/** A field still without a type can be hidden and shown. */
+	@Test
+	void fieldWithoutATypeCanBeHidden() {
+		DataField field = new DataField(new DefaultUIContext(null, null), UserDefinedDataType.NIL);
+		field.setVisible(false);
+		assertFalse(field.isVisible());
 	}
 }
