@@ -107,10 +107,12 @@ public final class DataFieldCellFormatFactory {
     }
 
     /**
-     * Only formats are dropped; cell types are not tied to a context and stay cached.
+     * Formats and the context's rate cell type are dropped; shared cell types are not tied to a
+     * context and stay cached.
      */
     public static void clearCachedValues(UIContext uiContext) {
         cellFormatCache.remove(uiContext);
+        cellTypeByContext.remove(uiContext);
     }
 
 
