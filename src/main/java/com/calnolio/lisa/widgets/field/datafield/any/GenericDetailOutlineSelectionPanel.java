@@ -332,9 +332,8 @@ public class GenericDetailOutlineSelectionPanel extends InnerFormPanel {
                 break;
             }
             case ITEMS: {
-                // The casts assume each field holds the type it was created with. clearFields puts
-                // a VarChar into the Int64 value field, so after clearing, this cast can fail
-                // until a value is entered.
+                // The casts assume each field holds the type it was created with. clearFields resets
+                // each field with a NIL of that same type.
                 this.currentOutline = GenericDetailOutline.valueOf(Items.valueOf((UUID) localCurrencyField.getData(), (Int64) localCurrencyValueField.getData(), (VarChar) textField.getData()));
                 break;
             }
@@ -430,7 +429,7 @@ public class GenericDetailOutlineSelectionPanel extends InnerFormPanel {
 
     /**
      * Resets every field to NIL, whatever option is selected. The local currency value field is
-     * reset with VarChar.NIL although it was created for Int64.
+     * reset with Int64.NIL, the type it was created for.
      */
     private void clearFields() {
         transactionCurrencyField.setData(UUID.NIL);
@@ -440,7 +439,7 @@ public class GenericDetailOutlineSelectionPanel extends InnerFormPanel {
         idField.setData(VarChar.NIL);
         dateField.setData(Date.NIL);
         textField.setData(VarChar.NIL);
-        localCurrencyValueField.setData(VarChar.NIL);
+        localCurrencyValueField.setData(Int64.NIL);
         localCurrencyField.setData(UUID.NIL);
     }
 }
