@@ -145,8 +145,9 @@ public class LanguageListEditorModel extends AbstractListEditorModel<LanguageTag
     private void reloadList() {
         // Cleared and refilled rather than replaced, because getList must keep returning this same
         // list instance.
+        var languageList = new ArrayList<>(support.getLanguageList());
         list.clear();
-        list.addAll(support.getLanguageList());
+        list.addAll(languageList);
         // Calls the parent's notification directly, since the local override would write the list
         // back to the support from inside its own change listener.
         super.fireModelChanged();

@@ -3,11 +3,16 @@ package com.calnolio.lisa.widgets.field.datafield.i18n;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
+import com.calnolio.lisa.panelwidgets.AbstractPanelModel;
 import com.calnolio.lisa.ui.DefaultUIContext;
 import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.complexdata.ComplexDataResult;
@@ -47,5 +52,28 @@ class UINameComplexDataDialogCreatorTest {
 		ComplexDataResult<UIName> ok = result.get(10, TimeUnit.SECONDS);
 		assertFalse(ok.wasDialogCanceled());
 		assertEquals(UIName.name(LanguageTag.en_US, "Client").build(), ok.getResult());
+	}
+
+	@Test
+	void aLanguageAddedInAPanelBackedListKeepsTheOthers() {
+		Map<String, Object> values = new HashMap<>();
+		values.put("languages", new ArrayList<>(List.of(LanguageTag.de_DE, LanguageTag.en_US)));
+		AbstractPanelModel panel = new AbstractPanelModel() {
+			@Override
+			public void set(String key, Object value) {
+				values.put(key, value);
+				firePropertyChange(key);
+			}
+
+			@Override
+			public Object get(String key) {
+				return values.get(key);
+			}
+		};
+		LanguageListEditorModel model = new LanguageListEditorModel(panel, "languages", false);
+
+		model.insertRow(2, LanguageTag.fr_FR);
+		assertEquals(List.of(LanguageTag.de_DE, LanguageTag.en_US, LanguageTag.fr_FR), values.get("languages"));
+		assertEquals(3, model.getRowCount());
 	}
 }
