@@ -25,10 +25,9 @@ public class DataFieldRenderingHints {
 	}
 
 	/**
-	 * The parameter type accepts only the interface class literal itself, which is never a key
-	 * added by addRenderingHint.
+	 * Remove the RenderingHint attached under the given class, if any.
 	 */
-	public void removeRenderingHint(Class<DataFieldRenderingHint> hintClass) {
+	public void removeRenderingHint(Class<? extends DataFieldRenderingHint> hintClass) {
 		hints.remove(hintClass);
 	}
 
