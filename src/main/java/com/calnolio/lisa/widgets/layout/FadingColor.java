@@ -138,8 +138,8 @@ public class FadingColor {
          if (fillWithStartColor) {
             return this.colors[0];
          }
-         // The cache compares rectangles by value, and it stores the caller's Rectangle instance,
-         // so changing that rectangle afterwards corrupts the cache.
+         // The cache compares rectangles by value, and it stores a copy of the caller's Rectangle,
+         // so changing that rectangle afterwards does not affect the cache.
          if (rect.equals(this.cachedRect)) {
             return this.cachedPaint;
          }
@@ -149,7 +149,7 @@ public class FadingColor {
          } else {
             this.cachedPaint = new LinearGradientPaint(rect.x, rect.y, rect.x, rect.y + rect.height, GRADIENT_FRACTIONS, this.colors);
          }
-         this.cachedRect = rect;
+         this.cachedRect = new Rectangle(rect);
          return this.cachedPaint;
       }
    }
