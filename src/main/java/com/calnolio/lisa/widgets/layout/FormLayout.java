@@ -882,7 +882,7 @@ public class FormLayout implements LayoutManager2, OuterGapLayout {
         System.arraycopy(tmp, 0, this.columnControllers, 0, tmp.length);
 
         for (int i = old; i < this.columnCount; i++) {
-            this.columnControllers[i] = new ColumnWidthController();
+            this.columnControllers[i] = new ColumnWidthController(this.hideMode);
         }
     }
 
@@ -904,6 +904,7 @@ public class FormLayout implements LayoutManager2, OuterGapLayout {
 
         for (int i = old; i < this.rowCount; i++) {
             this.rowControllers[i] = new RowHeightController();
+            this.rowControllers[i].setHideMode(this.hideMode);
         }
     }
 

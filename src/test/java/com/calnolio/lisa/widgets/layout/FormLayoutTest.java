@@ -64,6 +64,21 @@ class FormLayoutTest {
 	}
 
 	@Test
+	void aHiddenCellKeepsItsColumnAndRowWhenTheLayoutKeepsHiddenCells() {
+		FormPanel panel = new FormPanel(false);
+		FormLayout layout = panel.getFormLayout();
+		layout.setHideMode(FormLayout.HideMode.REMOVE_NOTHING);
+		layout.add(0, 0, box(80, 20));
+		JPanel hidden = box(50, 30);
+		layout.add(1, 1, hidden);
+		Dimension shown = panel.getPreferredSize();
+
+		hidden.setVisible(false);
+		panel.invalidate();
+		assertEquals(shown, panel.getPreferredSize());
+	}
+
+	@Test
 	void thePanelTitleFollowsTheChosenLanguage() {
 		FormPanel panel = new FormPanel(UIText.textDE("Konten").text(LanguageTag.en_US, "Accounts").build(), false);
 		FormPanel.FormPanelBorder border = (FormPanel.FormPanelBorder) panel.getBorder();
