@@ -132,9 +132,9 @@ public class PopupVerticalFlowLayout implements LayoutManager {
                 if (height > parent.getHeight() - i.bottom) height = parent.getHeight() - i.bottom;
                 if (height < 0) height = 0;
 
-                // Unlike countColumns, this wraps even when the column is empty, so an item taller
-                // than the screen is placed at the top of a new column.
-                if (top + height > maxHeight) {
+                // Like countColumns, this wraps only when the column is not empty, so an item taller
+                // than the screen stays in the current column.
+                if (top > i.top && top + height > maxHeight) {
                     top = i.top;
                     left += width;
                 }
