@@ -271,6 +271,13 @@ public class ToolBarLayout implements LayoutManager2 {
 		int maxRow = -1;
 		for (int i = 0; i < gridComponents.length; i++) {
 			GridComponent gc = gridComponents[i];
+			if (gc.unifiedSize != null) {
+				if (gc.component.isPreferredSizeSet() && gc.unifiedSize.equals(gc.component.getPreferredSize())) {
+					gc.component.setPreferredSize(gc.ownSize);
+				}
+				gc.unifiedSize = null;
+				gc.ownSize = null;
+			}
 			if (!gc.component.isVisible()) {
 				continue;
 			}
@@ -291,15 +298,16 @@ public class ToolBarLayout implements LayoutManager2 {
 		//unify height of grid components
 		int[] heights = Arrays.copyOf(grid.rowHeights, grid.rowHeights.length);
 		Arrays.sort(heights);
-		for (Component[] row : grid.cells) {
-			for (Component c : row) {
-				if (c == null) {
-					continue;
-				}
-				// This overwrites the cell's preferred size, so every later getPreferredSize on
-				// that component returns the unified height, not its own.
-				c.setPreferredSize(new Dimension(c.getPreferredSize().width, heights[heights.length - 1]));
+		for (GridComponent gc : gridComponents) {
+			Component c = gc.component;
+			if (!c.isVisible()) {
+				continue;
 			}
+			// This overwrites the cell's preferred size until the next grid computation, so
+			// getPreferredSize on that component returns the unified height, not its own.
+			gc.ownSize = c.isPreferredSizeSet() ? c.getPreferredSize() : null;
+			gc.unifiedSize = new Dimension(c.getPreferredSize().width, heights[heights.length - 1]);
+			c.setPreferredSize(new Dimension(gc.unifiedSize));
 		}
 	}
 
@@ -361,9 +369,9 @@ public class ToolBarLayout implements LayoutManager2 {
 			for (int column = 0; column < columnCount; column++) {
 				for (int row = 0; row < rowCount; row++) {
 					if (getCell(column, row) != null) {
-						// Column widths are passed through context.scaleValue, while row heights
-						// and plain component sizes are taken unscaled from getPreferredSize.
-						columnWidths[column] = Math.max(columnWidths[column], context.scaleValue(getCell(column, row).getPreferredSize().width));
+						// Column widths, row heights and plain component sizes are all taken
+						// unscaled from getPreferredSize.
+						columnWidths[column] = Math.max(columnWidths[column], getCell(column, row).getPreferredSize().width);
 						rowHeights[column] = Math.max(rowHeights[column], getCell(column, row).getPreferredSize().height);
 					}
 				}
@@ -575,6 +583,8 @@ public class ToolBarLayout implements LayoutManager2 {
 		private Component component;
 		private int column;
 		private int row;
+		private Dimension ownSize;
+		private Dimension unifiedSize;
 
 		private GridComponent(Component component, int column, int row) {
 			this.component = component;

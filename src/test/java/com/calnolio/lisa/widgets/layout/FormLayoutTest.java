@@ -3,9 +3,11 @@ package com.calnolio.lisa.widgets.layout;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
 
 import com.calnolio.lisa.locale.UILanguageTag;
@@ -76,6 +78,26 @@ class FormLayoutTest {
 		hidden.setVisible(false);
 		panel.invalidate();
 		assertEquals(shown, panel.getPreferredSize());
+	}
+
+	@Test
+	void aToolBarGridButtonWidensWhenItsTextGrows() {
+		JPanel outer = new JPanel(new BorderLayout());
+		JPanel bar = new JPanel();
+		ToolBarLayout layout = new ToolBarLayout(bar);
+		outer.add(bar, BorderLayout.CENTER);
+		outer.setSize(800, 100);
+		JButton button = new JButton("Neu");
+		layout.addGridComponent(0, 0, button);
+		layout.addGridComponent(0, 1, new JButton("Löschen"));
+		outer.doLayout();
+		bar.doLayout();
+
+		button.setText("Neue Buchung anlegen");
+		bar.invalidate();
+		outer.doLayout();
+		bar.doLayout();
+		assertEquals(new JButton("Neue Buchung anlegen").getPreferredSize().width, button.getWidth());
 	}
 
 	@Test
