@@ -136,6 +136,8 @@ public abstract class AbstractColumnBasedListEditorModel<T> extends AbstractList
         final List<T> list = getList();
         list.add(fromRow + offset, list.remove(fromRow));
         setList(list);
+
+        fireModelChanged();
     }
 
     @Override

@@ -39,4 +39,34 @@ class ListEditorTest {
 		assertEquals(List.of(), items);
 		assertEquals(0, editor.getEmptyRowIndex());
 	}
+
+	@Test
+	void movingARowOfAColumnBasedModelTellsItsListeners() {
+		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
+		AbstractColumnBasedListEditorModel<String> model = new AbstractColumnBasedListEditorModel<>(0, null, List.of(), null, null) {
+			@Override
+			public List<String> getList() {
+				return items;
+			}
+
+			@Override
+			protected void setList(List<String> list) {
+			}
+		};
+		int[] changes = { 0 };
+		model.addModelListener(new ListEditorModelListener() {
+			@Override
+			public void modelChanged() {
+				changes[0]++;
+			}
+
+			@Override
+			public void columnValueChanged(int columnIndex) {
+			}
+		});
+
+		model.moveRow(0, 1);
+		assertEquals(List.of("Bank", "Kasse", "Forderungen"), items);
+		assertEquals(1, changes[0]);
+	}
 }
