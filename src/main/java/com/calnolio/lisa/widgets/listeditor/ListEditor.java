@@ -301,9 +301,8 @@ public class ListEditor extends InnerFormPanel implements AdditionalSelectionHan
     }
 
     public void clearAllRows() {
-        int rowCount = getListEditorModel().getRowCount();
-        // Collects every model row index 0..rowCount-1; with an empty model an empty list is
-        // passed on.
+        int rowCount = viewModel.getViewRowCount();
+        // Collects every view row 0..rowCount-1; removeRows skips the empty row among them.
         ArrayList<Integer> rowIndices = new ArrayList<Integer>();
         for( int i = 0; i < rowCount; i++ ) {
             rowIndices.add(i);
@@ -653,9 +652,8 @@ public class ListEditor extends InnerFormPanel implements AdditionalSelectionHan
             return;
         }
 
-        // Scrolls to getViewRowCount(), one past the last view row; with 5 view rows this asks for
-        // row 5.
-        makeRowVisible( viewModel.getViewRowCount() );
+        // Scrolls to the last view row; with 5 view rows this asks for row 4.
+        makeRowVisible( clampRow( viewModel.getViewRowCount() - 1 ) );
     }
 
     void insertEmptyRowAt( int row ) {
@@ -845,10 +843,15 @@ public class ListEditor extends InnerFormPanel implements AdditionalSelectionHan
     }
 
     private void updateActionStates() {
-        // Only popupActions are refreshed. A toolbar-only action gets its state updated only once,
-        // when it is added.
+        // All popupActions are refreshed, and toolbar-only actions as well; BOTH actions sit in
+        // both lists and are refreshed once.
         for ( ListEditorUserAction anAction : popupActions ) {
             anAction.refreshState();
+        }
+        for ( ListEditorUserAction anAction : toolbarActions ) {
+            if ( anAction.getLocation() == ListEditorUserAction.Location.TOOLBAR ) {
+                anAction.refreshState();
+            }
         }
     }
 

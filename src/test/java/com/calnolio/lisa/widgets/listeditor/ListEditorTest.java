@@ -41,6 +41,19 @@ class ListEditorTest {
 	}
 
 	@Test
+	void clearingAllRowsAlsoRemovesTheRowsBelowAnInsertedEmptyRow() {
+		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
+		ListEditor editor = new ListEditor(
+				new SimpleListEditorModel<>(items, UIText.DE("Konten"), null, LNTableCellType.createUnique()), true);
+		editor.setUsable(true);
+		editor.insertEmptyRowAt(0);
+		assertEquals(1, editor.getEmptyRowIndex());
+
+		editor.clearAllRows();
+		assertEquals(List.of(), items);
+	}
+
+	@Test
 	void movingARowOfAColumnBasedModelTellsItsListeners() {
 		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
 		AbstractColumnBasedListEditorModel<String> model = new AbstractColumnBasedListEditorModel<>(0, null, List.of(), null, null) {
