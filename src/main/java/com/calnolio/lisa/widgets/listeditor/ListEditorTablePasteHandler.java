@@ -48,9 +48,9 @@ public class ListEditorTablePasteHandler extends DefaultLNTablePasteHandler {
      * Truncates the range if it exceeds non-editable rows.
      */
     private LNTableCellRange cutToEditableRows(LNTableCellRange outerSelectionRange) {
-        // The scan starts at row 0, so the first row whose master column has no cell editor limits
-        // the range, even if that row is above the selection.
-        for (int row = 0; row <= outerSelectionRange.getLastPosition().getRow(); row++) {
+        // The scan starts at the first row of the range, so the first row within the range whose
+        // master column has no cell editor limits the range.
+        for (int row = outerSelectionRange.getFirstPosition().getRow(); row <= outerSelectionRange.getLastPosition().getRow(); row++) {
             if (getLNTableCellEditor(row, viewModel.masterColumnIndex()) == null) {
                 // Cuts after the row before the first non-editable row, which keeps only the rows
                 // that can be edited.
