@@ -554,7 +554,7 @@ public class ListEditorViewModel extends AbstractLNTableModelAndFormatModel
         }
         if (event.getType() == LNTableUserInteractionEvent.POST_SELECT_CLICK && isEmptyRow(cell.getRow())) {
             deactivateEmptyRowText();
-        } else if (isSingleClickInteractable(cell.getRow(), cell.getColumn())
+        } else if (!isEmptyRow(cell.getRow()) && isSingleClickInteractable(cell.getRow(), cell.getColumn())
                 && (event.getType() == LNTableUserInteractionEvent.POST_SELECT_CLICK
                     || event.getType() == LNTableUserInteractionEvent.ENTER_PRESSED)) {
             final String reference = model.getReference(toModelRow(cell.getRow()), cell.getColumn());
