@@ -203,15 +203,15 @@ public class MultiListEditorsPanel extends InnerFormPanel
         } else if (ignoreCurrentFocus || previousCell == null) {
             listEditors.get(focusedEditorIndex).setSelection(0);
         } else {
-            // The bounds are checked against the focused editor's table, even though the selection
-            // below is applied to previousEditorIndex.
+            // The bounds are checked against the focused editor's table, and the selection below
+            // is applied to that same editor.
             final int rowCount = listEditors.get(focusedEditorIndex).getLNTable().getModel().getRowCount();
             final int colCount = listEditors.get(focusedEditorIndex).getLNTable().getModel().getColumnCount();
             final int row = previousCell.getRow();
             final int col = previousCell.getColumn();
             if (row < rowCount && col < colCount) {
                 // old previous row and column still exists
-                listEditors.get(previousEditorIndex).setSelection(row, col);
+                listEditors.get(focusedEditorIndex).setSelection(row, col);
             } else {
                 listEditors.get(focusedEditorIndex).setSelection(0);
             }
