@@ -91,11 +91,11 @@ public class WorkspaceNavigationPanel extends LNPanel implements Section {
     }
 
     public MenuNode getMenuNodeForSectionKey(String sectionKey) {
-        // The tree is searched first, but its result is returned only for auto-removable sections.
+        // The tree is searched first; a found node is returned for any section.
         MenuNode node = findMenuNode(context.getMenuRoot(), sectionKey);
 
         // auto-removable sections may be returned as null
-        if (UIController.getInstance().isAutoRemovableSection(sectionKey)) {
+        if (node != null || UIController.getInstance().isAutoRemovableSection(sectionKey)) {
             return node;
         }
 
