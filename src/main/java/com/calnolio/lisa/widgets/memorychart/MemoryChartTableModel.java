@@ -77,9 +77,9 @@ final class MemoryChartTableModel extends DefaultLNTableModel implements
             return UIText.DE("davon für Datenbanken");
         }
         if (row == 2 && column == -1) {
-            // The database row shows getBasicServerUsageInMB, the same value as the server row
-            // above.
-            return new FormattedNumber(memoryInfo.getBasicServerUsageInMB(), 0,
+            // The database row shows the available memory minus the server's basic usage.
+            return new FormattedNumber(memoryInfo.getTotalPhysicalInMB()
+                    - memoryInfo.getBasicServerUsageInMB(), 0,
                     true) + " MB";
         }
         if (row == 4 && column == -2) {
