@@ -89,7 +89,11 @@ public class LNMenuItemUI extends BasicMenuItemUI {
 	 * @see MenuItemRenderer#paintMenuItem
 	 */
 	protected void paintMenuItem(Graphics g, JComponent menuItem, Icon checkIcon, Icon arrowIcon, Color background, Color foreground, int defaultTextIconGap) {
-		// Painting always uses the UI's shared renderer, even for LNMenuItems.
+		// LNMenuItems are painted by their own scale-aware renderer, matching their sizing.
+		if (menuItem instanceof LNMenuItem) {
+			((LNMenuItem) menuItem).getRenderer().paintMenuItem(g, menuItem, checkIcon, arrowIcon, background, foreground, defaultTextIconGap);
+			return;
+		}
 		renderer.paintMenuItem(g, menuItem, checkIcon, arrowIcon, background, foreground, defaultTextIconGap);
 	}
 
