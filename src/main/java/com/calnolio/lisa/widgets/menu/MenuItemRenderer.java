@@ -97,6 +97,9 @@ class MenuItemRenderer {
      */
     private UIScaleContext scaleContext = UIScalingManagerService.getDefaultUIScaleContext();
 
+    /** Whether the accelerator listener has already been registered on the menu item. */
+    private boolean acceleratorListenerAdded;
+
 
     MenuItemRenderer(boolean backgroundPaintEnabled, JMenuItem menuItem, Color selectedForeground,
                      Color disabledForeground, Color acceleratorForeground, Color selectedAcceleratorForeground) {
@@ -208,16 +211,19 @@ class MenuItemRenderer {
 
         preferredBounds.setBounds(iconBounds);
         Container parent = menuItem.getParent();
-        // Every call adds another listener to the item, so listeners pile up over repeated size
-        // computations. When the accelerator changes, both widths cached on the parent drop to 0,
+        // The listener is added to the item once, on the first size computation.
+        // When the accelerator changes, both widths cached on the parent drop to 0,
         // and the next sizing pass rebuilds them from the items.
-        menuItem.addPropertyChangeListener("accelerator", new PropertyChangeListener() {
-            @Override
-            public void propertyChange(PropertyChangeEvent evt) {
-                ((JComponent)menuItem.getParent()).putClientProperty(textWidthKey, 0);
-                ((JComponent)menuItem.getParent()).putClientProperty(accWidthKey, 0);
-            }
-        });
+        if (!acceleratorListenerAdded) {
+            acceleratorListenerAdded = true;
+            menuItem.addPropertyChangeListener("accelerator", new PropertyChangeListener() {
+                @Override
+                public void propertyChange(PropertyChangeEvent evt) {
+                    ((JComponent)menuItem.getParent()).putClientProperty(textWidthKey, 0);
+                    ((JComponent)menuItem.getParent()).putClientProperty(accWidthKey, 0);
+                }
+            });
+        }
         // A top-level menu, or an item whose parent is not a JComponent, skips the shared column
         // widths and is sized from its own bounds alone.
         if (!(parent instanceof JComponent)
@@ -362,13 +368,13 @@ class MenuItemRenderer {
 
         // Paint the Check
         Icon icon1 = getCurrentIcon(menuItem, checkIcon);
-        // Icons that can paint for their content get the computed size d. Others fall back to
-        // checkIcon, not the current item icon, painted unscaled.
+        // Icons that can paint for their content get the computed size d. Others are painted
+        // through the sized wrapper of the current item icon.
         if (icon1 instanceof ContentDependentPaintable) {
             ((ContentDependentPaintable) icon1).paintContendDependedIcon(c, g, checkBounds.x,
                     checkBounds.y, d);
         } else {
-            checkIcon.paintIcon(c, g, checkBounds.x, checkBounds.y);
+            useCheckIcon.paintIcon(c, g, checkBounds.x, checkBounds.y);
         }
         g.setColor(holdc);
 

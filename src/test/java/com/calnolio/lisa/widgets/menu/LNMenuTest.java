@@ -2,13 +2,20 @@ package com.calnolio.lisa.widgets.menu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.calnolio.lisa.widgets.Shown.in;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -18,7 +25,10 @@ import com.calnolio.lisa.applicationframe.UIContainer;
 import com.calnolio.lisa.locale.UILanguageTag;
 import com.calnolio.lisa.locale.UILocaleManager;
 import com.calnolio.lisa.ui.RunningClient;
+import com.calnolio.lisa.widgets.Shown;
+import com.calnolio.ui_scaling.service.UIScalingManagerService;
 
+import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 import ln.base_data.locale.LanguageTag;
 
@@ -62,5 +72,45 @@ class LNMenuTest {
 			UILocaleManager.getInstance().updateByUILanguageTag(UILanguageTag.GERMAN);
 			SwingUtilities.invokeAndWait(() -> bar.remove(accounts.get()));
 		}
+	}
+
+	/** A menu item shows its own icon, and sizing it again and again adds no more listeners to it. */
+	@Test
+	@Timeout(60)
+	void itemShowsItsIconAndRelayoutAddsNoListeners() throws Exception {
+		Shown.startInGerman();
+		AtomicInteger painted = new AtomicInteger();
+		Icon icon = new Icon() {
+			@Override
+			public void paintIcon(Component c, Graphics g, int x, int y) {
+				painted.incrementAndGet();
+			}
+
+			@Override
+			public int getIconWidth() {
+				return 16;
+			}
+
+			@Override
+			public int getIconHeight() {
+				return 16;
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> {
+			LNMenuItem item = new LNMenuItem(UIScalingManagerService.getDefaultUIScaleContext());
+			item.setText((Data) UIText.DE("Öffnen"));
+			item.setIcon(icon);
+			item.setSize(item.getPreferredSize());
+			int listeners = item.getPropertyChangeListeners("accelerator").length;
+			for (int i = 0; i < 3; i++) {
+				item.getPreferredSize();
+			}
+			assertEquals(listeners, item.getPropertyChangeListeners("accelerator").length);
+			BufferedImage image = new BufferedImage(item.getWidth(), item.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = image.createGraphics();
+			item.paint(g);
+			g.dispose();
+		});
+		assertTrue(painted.get() > 0, "the item's icon is painted");
 	}
 }
