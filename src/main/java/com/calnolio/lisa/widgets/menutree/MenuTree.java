@@ -274,7 +274,8 @@ public final class MenuTree extends LNTreeTable implements Localizable {
 
         protected void handleMouseExited(MouseEvent e) {
             // On leaving the tree the hover returns to the current section's node.
-            MenuNode currentSectionNode = findNodeBySectionKey(sectionManager.getCurrentSection().getKey());
+            MenuNode currentSectionNode = sectionManager.getCurrentSection() == null ? null
+                    : findNodeBySectionKey(sectionManager.getCurrentSection().getKey());
             if (!Util.equals(hoveredNode, currentSectionNode)) {
                 hoveredNode = currentSectionNode;
                 if (rolloverTimerFired) {
@@ -334,7 +335,8 @@ public final class MenuTree extends LNTreeTable implements Localizable {
         }
 
         public LNCellFormat getCellFormat(Object node, int colId, boolean shouldBeConsolidated) {
-            MenuNode currentNode = findNodeBySectionKey(sectionManager.getCurrentSection().getKey());
+            MenuNode currentNode = sectionManager.getCurrentSection() == null ? null
+                    : findNodeBySectionKey(sectionManager.getCurrentSection().getKey());
             // The hover highlight is suppressed on the current section node so its own format
             // always shows there.
             if (Util.equals(node, hoveredNode) && !Util.equals(node, currentNode)) {
@@ -411,7 +413,8 @@ public final class MenuTree extends LNTreeTable implements Localizable {
                 Object node = event.getTreeTableContext().getInteractedCell().getTreePath().getLastPathComponent();
                 // Choosing the node of the section already open only moves focus, with no
                 // navigation.
-                if (Util.equals(node, findNodeBySectionKey(sectionManager.getCurrentSection().getKey()))) {
+                if (sectionManager.getCurrentSection() != null
+                        && Util.equals(node, findNodeBySectionKey(sectionManager.getCurrentSection().getKey()))) {
                     requestFocus();
                     setRolloverTimerActive(false);
                 } else {
