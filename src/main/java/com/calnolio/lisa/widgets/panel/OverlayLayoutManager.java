@@ -67,7 +67,7 @@ public class OverlayLayoutManager implements LayoutManager2 {
         }
         final int x = (int) (bgWidth - margin - forgroundSize.getWidth());
         final int y = margin;
-        backgroundComponent.setBounds(parent.getBounds());
+        backgroundComponent.setBounds(0, 0, parent.getWidth(), parent.getHeight());
         foregroundComponent.setBounds(x, y, forgroundSize.width, forgroundSize.height);
     }
 
