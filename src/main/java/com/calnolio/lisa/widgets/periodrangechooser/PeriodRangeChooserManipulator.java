@@ -159,7 +159,7 @@ public class PeriodRangeChooserManipulator {
 				.getInterSection(
 				this.chooser.getStateChangeWrapperModel().getMaxMonthRange());
 			// Reducing the range may break a fixed period count; validation corrects it.
-			// shrinkStart has no such step.
+			// shrinkStart does the same.
 			newSelection = this.chooser.validateMonthRange(newSelection);
 
 			this.chooser.getStateChangeWrapperModel().setPeriodRangeChooserState(new PeriodRangeChooserModelState(
@@ -200,6 +200,8 @@ public class PeriodRangeChooserManipulator {
 				endPeriod.getLastMonth())
 				.getInterSection(
 				this.chooser.getStateChangeWrapperModel().getMaxMonthRange());
+			// Reducing the range may break a fixed period count; validation corrects it.
+			newSelection = this.chooser.validateMonthRange(newSelection);
 
 			this.chooser.getStateChangeWrapperModel().setPeriodRangeChooserState(new PeriodRangeChooserModelState(
 				this.chooser.getStateChangeWrapperModel().getMaxMonthRange(),
@@ -269,7 +271,8 @@ public class PeriodRangeChooserManipulator {
 			.getActivatedPeriodicities(currentPeriodicity.getDeviantYear());
 
 		// Goes round in a cycle: after the last activated periodicity comes the first. If the
-		// current one is not in the list, null is set as the periodicity.
+		// current one is not in the list, the first activated one is used, or the current one if
+		// none is activated.
 		for (int i = 0; i < periodicities.length; i++) {
 			if (currentPeriodicity.equals(periodicities[i])) {
 				// # If there is an element after this element use it, otherwise use the first element.
@@ -280,6 +283,10 @@ public class PeriodRangeChooserManipulator {
 				}
 				break;
 			}
+		}
+
+		if (nextPeriodicity == null) {
+			nextPeriodicity = periodicities.length > 0 ? periodicities[0] : currentPeriodicity;
 		}
 
 		// # Set the changes to this chooser

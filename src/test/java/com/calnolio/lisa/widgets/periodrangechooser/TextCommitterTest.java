@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.lisa.doc.editor.HTMLEditor;
 import com.calnolio.lisa.time.CalendarYearPeriodModel;
+import com.calnolio.lisa.time.DeviantYear;
 import com.calnolio.lisa.time.Month;
 import com.calnolio.lisa.time.MonthRange;
 import com.calnolio.lisa.time.PeriodFactory;
+import com.calnolio.lisa.time.Periodicity;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.widgets.LNLabel;
 import com.calnolio.lisa.widgets.Shown;
@@ -68,5 +70,22 @@ class TextCommitterTest {
 		Shown.click("OK");
 		assertEquals(selected, chooser.getStateChangeWrapperModel().getSelectedMonthRange());
 		SwingUtilities.invokeAndWait(window::close);
+	}
+
+	/** Shrinking the start of a chooser fixed to three months keeps three months; a periodicity the model lacks steps to one it has. */
+	@Test
+	void shrinkingTheStartKeepsTheCountAndTheNextPeriodicityIsOneOfTheModel() {
+		Periodicity months = DeviantYear.calendarYear.getMonthPeriodicity();
+		PeriodRangeChooser fixed = new PeriodRangeChooser(CalendarYearPeriodModel.monthly,
+				PeriodRangeChooserConfig.createPeriodCountRestriction(3, months, PeriodRangeChooserConfig.RIGHT_BUTTON_TYPE_NONE));
+		PeriodRangeChooserModel state = fixed.getStateChangeWrapperModel();
+		state.setPeriodRangeChooserState(new PeriodRangeChooserModelState(state.getMaxMonthRange(), months(2001, 2, 2001, 4), months));
+		fixed.manipulator.shrinkStart(false);
+		assertEquals(months(2001, 2, 2001, 4), state.getSelectedMonthRange());
+
+		state.setPeriodRangeChooserState(new PeriodRangeChooserModelState(state.getMaxMonthRange(), months(2001, 1, 2001, 3),
+				DeviantYear.calendarYear.getQuarterPeriodicity()));
+		fixed.manipulator.nextPeriodicity(false);
+		assertEquals(months, state.getPeriodicity());
 	}
 }
