@@ -114,14 +114,14 @@ class RangeTimelinePanel extends BorderedComponent {
 			// mouse handler see depends on whether ranges existed at the last paint.
 			labelRowHeight = 0;
 		} else {
-			labelRowHeight = uiScaleContext.scaleValue(17);
+			labelRowHeight = 17;
 		}
 		int ss = getHeight();
 		int ssWidth = getWidth();
 
 		int thickness = uiScaleContext.scaleValue(lineThickness);
 		int scaledTimeLineHeight = uiScaleContext.scaleValue(timelineHeight);
-		// labelRowHeight was already scaled above and is scaled a second time here.
+		// labelRowHeight holds the unscaled value and is scaled here.
 		int scaledRangeRowHeight = uiScaleContext.scaleValue(labelRowHeight);
 
 		g.setColor(java.awt.Color.white);
