@@ -159,6 +159,10 @@ class PerspectiveTitleBar extends ColorFadingPanel implements ColorFadingAnimato
             // drag events.
             pressPoint = e.getLocationOnScreen();
           }
+          else
+          {
+            pressPoint = null;
+          }
         }
         @Override
         protected void handleMouseDragged(MouseEvent e)
@@ -172,6 +176,7 @@ class PerspectiveTitleBar extends ColorFadingPanel implements ColorFadingAnimato
               // The title bar's screen position becomes the dialog position; the press point
               // becomes the grab point.
               owner.getOverlay().detachToDialog(getPerspective(), getLocationOnScreen(), pressPoint);
+              pressPoint = null;
             }
           }
         }
