@@ -231,11 +231,10 @@ public class TrackableProcessLogElementManager {
      */
     private static void abortUnfinished(ProcessEntry item) {
         TrackableProcessLogElement process = (TrackableProcessLogElement) item.element;
-        // The child at last - 1 is read without checking for zero, so a root is expected to have
-        // at least one child here.
+        // A root without children has no stop element either, so it counts as unfinished.
         int last = process.getChildCount(true);
         if ( process.getErrorLevel() == ProcessLoggerErrorLevel.OK
-             && process.getChild(last - 1, true).getType() != LogElementType.STOP ) {
+             && (last == 0 || process.getChild(last - 1, true).getType() != LogElementType.STOP) ) {
             process.setErrorLevel(ProcessLoggerErrorLevel.ABORTED_BY_USER);
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -15,14 +16,20 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.log.LogEntry;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.util.interrupt.UserAbortedException;
 import com.calnolio.lisa.widgets.MultiLineLabel;
 import com.calnolio.lisa.widgets.Shown;
+import com.calnolio.lisa.widgets.processlogger.ProcessLogElement;
 import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 import com.calnolio.lisa.widgets.processlogger.ProcessLoggerTask;
+import com.calnolio.lisa.widgets.processlogger.TrackableProcessLogElementManager;
 
 import ln.base_data.i18n.UIText;
+import ln.base_data.text.Text;
+import ln.base_log.LogEntryIF;
+import ln.xml.LNElement;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -78,5 +85,16 @@ class ProcessLoggerDialogCreatorTest {
 		assertEquals("Konto 4711 fehlt", status[0]);
 		SwingUtilities.invokeLater(() -> button(dialog, "Beenden").doClick());
 		shown.get(10, TimeUnit.SECONDS);
+	}
+
+	/** A stored run whose root has no children left in the log is read back as aborted. */
+	@Test
+	void aStoredRootWithoutChildrenIsReadBackAsAborted() {
+		LNElement root = new ProcessLogElement(null, true, Text.NIL).getXMLElement();
+		root.setAttribute("id", "7");
+		root.setAttribute("parentID", "-1");
+		List<LogEntry> rebuilt = TrackableProcessLogElementManager.parseLogEntries(List.<LogEntryIF>of(LogEntry.create("ROOT_LOG_ENTRY", root)));
+		assertEquals(1, rebuilt.size());
+		assertEquals("ABORTED_BY_USER", rebuilt.get(0).getElement().getAttribute("errorLevel"));
 	}
 }
