@@ -31,6 +31,8 @@ class LogElementUpdateQueue extends LogElementUpdater implements Runnable {
 	// we need this map to hold at most one progress update operation per element
 	private final Map<ProcessLogElement, UpdateProgressOperation> pendingProgress = Collections.synchronizedMap(new HashMap<>());
 	private volatile boolean running;
+	// drained batches not yet applied on the Swing thread; guarded by this
+	private int executingBatches;
 
 	LogElementUpdateQueue(final ProcessLoggerViewer viewer) {
 		this.viewer = viewer;
@@ -42,7 +44,10 @@ class LogElementUpdateQueue extends LogElementUpdater implements Runnable {
 		running = true;
 		while (running) {
 			final List<UpdateOperation> operations = new ArrayList<>();
-			pendingOperations.drainTo(operations);
+			synchronized (this) {
+				pendingOperations.drainTo(operations);
+				executingBatches++;
+			}
 			operations.addAll(pendingProgress.values());
 			pendingProgress.clear();
 
@@ -65,7 +70,7 @@ class LogElementUpdateQueue extends LogElementUpdater implements Runnable {
 		final long startTime = System.currentTimeMillis();
 
 		synchronized (this) {
-			while (!pendingOperations.isEmpty()) {
+			while (!pendingOperations.isEmpty() || executingBatches > 0) {
 				// Woken by the notifyAll after each applied batch; the 200 ms timeout is a
 				// fallback. Pending progress updates are not waited for.
 				ThreadUtil.wait(this, 200L);
@@ -102,30 +107,34 @@ class LogElementUpdateQueue extends LogElementUpdater implements Runnable {
 		// Operations run on the Swing thread, so model changes and viewer refreshes happen where
 		// the tree table reads them.
 		LNSwingUtilities.invokeLater(() -> {
-			UpdateOperation.ChangeType type = UpdateOperation.ChangeType.DATA_CHANGED;
-			for (UpdateOperation op : operations) {
-				final UpdateOperation.ChangeType opType = op.execute();
-				// Keeps the change type that ranks highest in declaration order across the batch.
-				// For example, DATA, STRUCTURE and DATA together give STRUCTURE and trigger one
-				// total refresh.
-				if (opType.compareTo(type) > 0) {
-					type = opType;
+			try {
+				UpdateOperation.ChangeType type = UpdateOperation.ChangeType.DATA_CHANGED;
+				for (UpdateOperation op : operations) {
+					final UpdateOperation.ChangeType opType = op.execute();
+					// Keeps the change type that ranks highest in declaration order across the batch.
+					// For example, DATA, STRUCTURE and DATA together give STRUCTURE and trigger one
+					// total refresh.
+					if (opType.compareTo(type) > 0) {
+						type = opType;
+					}
 				}
-			}
-			switch (type) {
-			case STRUCTURE_CHANGED:
-				viewer.refreshTotal();
-				break;
-			case DATA_CHANGED:
-				viewer.refreshData();
-				break;
-			default:
-				// Any change type other than these two is rejected.
-				throw new IllegalStateException("snh");
-			}
-
-			synchronized (LogElementUpdateQueue.this) {
-				LogElementUpdateQueue.this.notifyAll();
+				switch (type) {
+				case STRUCTURE_CHANGED:
+					viewer.refreshTotal();
+					break;
+				case DATA_CHANGED:
+					viewer.refreshData();
+					break;
+				default:
+					// Any change type other than these two is rejected.
+					throw new IllegalStateException("snh");
+				}
+			} finally {
+				// Counted down even when an operation throws, so a waiting stop() is not held forever.
+				synchronized (LogElementUpdateQueue.this) {
+					executingBatches--;
+					LogElementUpdateQueue.this.notifyAll();
+				}
 			}
 		});
 	}
