@@ -390,8 +390,8 @@ class ProcessLogTreeModel extends AbstractLNTreeTableViewModel
 
   private boolean isDetailsAvailable(Object node, int column)
   {
-    // Label rows are excluded before getDataItem is called, because getDataItem casts every node
-    // to LogElement.
-    return !(node instanceof ColumnLabelRow) && column == DETAILS_COLUMN && getDataItem(node, column) != null;
+    // Label rows are excluded before the node is cast to LogElement.
+    return !(node instanceof ColumnLabelRow) && column == DETAILS_COLUMN
+        && !((LogElement) node).getDebugDetails().isNIL();
   }
 }
