@@ -106,6 +106,9 @@ public final class ProcessLoggerDialogCreator implements ProcessLoggerExecutionP
     public void stopped(boolean error) {
         running = false;
         ((XOKCancelDialog)LNSwingUtilities.getXDialogAncestor(contentPanel)).getCancelButton().setUsable(true);
+        if (hook != null) {
+            hook.stopped(error);
+        }
     }
 
     private OKCancelDialogBuilder buildDialog(@NotNull XComponent owner, UIContext ui, Data title, ProcessLoggerDialogCreator dialogContent) {
