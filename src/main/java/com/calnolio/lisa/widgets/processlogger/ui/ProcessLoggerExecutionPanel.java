@@ -265,6 +265,7 @@ public class ProcessLoggerExecutionPanel extends InnerFormPanel {
                 progressPanel.setVisible(true);
                 progressBar.setVisible(true);
                 abortController = new UserAbortController(true);
+                aborted = false;
                 abortButton.setVisible(true);
                 abortButton.setUsable(true);
                 abortButton.setText(UIText.DE("Prozess abbrechen"));
@@ -412,8 +413,13 @@ public class ProcessLoggerExecutionPanel extends InnerFormPanel {
             this.stateCommunicator.stateIsRunning();
             setState(ExecutionState.STARTED);
         } else {
+            ProcessLogElement previous = processLogElement;
             acquireLock();
             setState(ExecutionState.STARTED);
+            // setState creates a new root element only when a run was scheduled
+            if (processLogElement == previous && lockingCapable != null) {
+                lockingCapable.unlock();
+            }
         }
     }
 

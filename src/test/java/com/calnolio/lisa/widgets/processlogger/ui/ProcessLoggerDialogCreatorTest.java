@@ -11,8 +11,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import com.calnolio.lisa.applicationframe.UIContainer;
@@ -96,5 +98,48 @@ class ProcessLoggerDialogCreatorTest {
 		List<LogEntry> rebuilt = TrackableProcessLogElementManager.parseLogEntries(List.<LogEntryIF>of(LogEntry.create("ROOT_LOG_ENTRY", root)));
 		assertEquals(1, rebuilt.size());
 		assertEquals("ABORTED_BY_USER", rebuilt.get(0).getElement().getAttribute("errorLevel"));
+	}
+
+	/** A start that the hook refuses gives the lock it took back. */
+	@Test
+	@Timeout(60)
+	void aRefusedStartReleasesTheLock() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		AtomicInteger held = new AtomicInteger();
+		JFrame window = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			ProcessLoggerExecutionPanel panel = new ProcessLoggerExecutionPanel(frame.getUIContext(), false, null,
+					new ProcessLoggerExecutionPanel.LockingCapable() {
+						@Override
+						public void lock() {
+							held.incrementAndGet();
+						}
+
+						@Override
+						public void unlock() {
+							held.decrementAndGet();
+						}
+					}, UIText.DE("Buchungsprüfung"));
+			panel.setProcessLoggerTask(new ProcessLoggerTask<>() {
+				@Override
+				public void execute() {
+				}
+			}, null, new ProcessLoggerExecutionPanel.Hook() {
+				@Override
+				public boolean canStart() {
+					return false;
+				}
+
+				@Override
+				public void stopped(boolean aborted) {
+				}
+			});
+			window.add(panel);
+			window.pack();
+			window.setVisible(true);
+			button(panel, "Starten").doClick();
+			window.dispose();
+		});
+		assertEquals(0, held.get());
 	}
 }
