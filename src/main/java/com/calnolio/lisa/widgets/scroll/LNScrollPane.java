@@ -356,8 +356,8 @@ implements Usable, SwingXComponent, UIScaleContextAware {
 			getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
 		}
 		super.setViewportView(view);
-		// A null view throws here although the superclass accepts null.
-		view.addMouseListener(mouseListener);
+		// A null view clears the viewport, as the superclass accepts null.
+		if(view!=null) view.addMouseListener(mouseListener);
 	}
 
 	/**

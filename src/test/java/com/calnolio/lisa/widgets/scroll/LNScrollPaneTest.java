@@ -2,6 +2,7 @@ package com.calnolio.lisa.widgets.scroll;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -61,5 +62,15 @@ class LNScrollPaneTest {
 		} finally {
 			SwingUtilities.invokeAndWait(frame::dispose);
 		}
+	}
+
+	@Test
+	@Timeout(60)
+	void aNullViewClearsTheViewport() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			LNScrollPane pane = LNScrollPane.create(new LNPanel());
+			pane.setViewportView(null);
+			assertNull(pane.getViewport().getView());
+		});
 	}
 }
