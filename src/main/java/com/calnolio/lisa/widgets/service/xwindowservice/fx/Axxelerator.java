@@ -98,7 +98,7 @@ class Axxelerator {
         Axxelerator that = (Axxelerator) o;
         return keyCode == that.keyCode &&
                 Objects.equals(keyCombination, that.keyCombination) &&
-                action.equals(that.action) &&
+                Objects.equals(action, that.action) &&
                 Objects.equals(name, that.name);
     }
 
