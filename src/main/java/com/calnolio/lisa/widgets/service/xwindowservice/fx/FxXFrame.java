@@ -106,7 +106,7 @@ final class FxXFrame implements XFrame {
 
     @Override
     public boolean isMinimized() {
-        return !frame.isIconified();
+        return frame.isIconified();
     }
 
     @Override
@@ -132,7 +132,7 @@ final class FxXFrame implements XFrame {
 
     @Override
     public void setMinimized(boolean minimized) {
-        frame.setMaximized(!minimized);
+        frame.setIconified(minimized);
     }
 
     @Override

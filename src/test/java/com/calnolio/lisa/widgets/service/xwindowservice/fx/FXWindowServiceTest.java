@@ -82,6 +82,7 @@ class FXWindowServiceTest {
 
         onFX(() -> { frame.show(); return null; });
         assertTrue(onFX(frame::isVisible));
+        assertFalse(onFX(frame::isMinimized), "a shown frame is not minimized");
         Stage stage = onFX(() -> (Stage) Window.getWindows().get(Window.getWindows().size() - 1));
         assertEquals("Offene Posten", onFX(stage::getTitle));
 
