@@ -102,7 +102,7 @@ public final class DialogBoundsConfig {
         Rectangle rectangle = savedBounds.get(type.name());
         if (rectangle == null) {
             dialog.pack(); // will not take scaling into account
-            return true;
+            return false;
         } else {
             // Saved width and height are stored unscaled, so they are scaled back by the dialog's
             // own context; x and y are stored and restored unchanged.

@@ -64,7 +64,7 @@ final class LNDialog extends JDialog implements Localizable, XDialogDelegate, UI
     private boolean canceled = true;
     private @Nullable Component focusComponent;
     private @NotNull Data titleData = Text.NIL;
-    private boolean boundsLoaded = true;
+    private boolean boundsLoaded = false;
     private boolean escapeBound = false;
     private boolean escapeEnabled = true;
 	
@@ -306,6 +306,7 @@ final class LNDialog extends JDialog implements Localizable, XDialogDelegate, UI
         } else {
             pack();
         }
+        enforceMinimumSize(ensureTreeObserver());
     
         // The ESC binding is installed once per open and removed in dispose. If the flag were not
         // tracked, a second show would reinstall it, and a dispose would remove a binding that was
@@ -316,9 +317,9 @@ final class LNDialog extends JDialog implements Localizable, XDialogDelegate, UI
         // that is closed any other way reports isCanceled() as true.
         canceled = true;
         // Centering happens only on the first show, and only when no stored bounds were applied.
-        // When loadBounds restored a position, boundsLoaded is false if loadState reports none,
-        // and then the stored location is kept.
-        if (firstShow && boundsLoaded) {
+        // When loadBounds restored a position, boundsLoaded is true, and then the stored
+        // location is kept.
+        if (firstShow && !boundsLoaded) {
         	this.setLocationRelativeTo(this.getParent());
         }
         firstShow = false;
