@@ -238,9 +238,8 @@ public class Sheet extends CommonProperties{
 		List<Cell> result = new ArrayList<Cell>();
 		for (Row row : rows) {
 			for (int c = 0; c < row.getCellCount(); c++) {
-				// This compares cellType with the cell itself, not with the cell's type as getRows
-				// and getColumns do.
-				if (cellType.equals(row.getCell(c))) {
+				// This compares cellType with the cell's type, as getRows and getColumns do.
+				if (cellType.equals(row.getCell(c).getCellType())) {
 					result.add(row.getCell(c));
 				}
 			}

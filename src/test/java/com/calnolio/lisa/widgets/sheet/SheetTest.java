@@ -2,7 +2,12 @@ package com.calnolio.lisa.widgets.sheet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.List;
+
+import com.calnolio.lisa.widgets.table.LNTableCellType;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +44,14 @@ class SheetTest {
 		Sheet sheet = new Sheet(2, 2);
 		assertThrows(IndexOutOfBoundsException.class, () -> sheet.insertRow(3));
 		assertEquals(2, sheet.getRowCount());
+	}
+
+	/** Cells are found by their own type or the one they take from their column. */
+	@Test
+	void cellsAreFoundByTheirType() {
+		Sheet sheet = new Sheet(2, 2);
+		sheet.getColumn(1).setCellType(LNTableCellType.INTEGER_CELL_TYPE);
+		assertEquals(List.of(sheet.getCell(0, 1), sheet.getCell(1, 1)), sheet.getCells(LNTableCellType.INTEGER_CELL_TYPE));
+		assertSame(sheet.getCell(0, 1), sheet.getFirstCell(LNTableCellType.INTEGER_CELL_TYPE));
 	}
 }
