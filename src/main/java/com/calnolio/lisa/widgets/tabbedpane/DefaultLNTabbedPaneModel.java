@@ -51,10 +51,10 @@ public class DefaultLNTabbedPaneModel extends AbstractLNTabbedPaneModel implemen
         final LNTabbedPaneModelEvent mEvent = new LNTabbedPaneModelEvent(1, mOldState, mNewState);
         try {
             notifyModelWillChange(mEvent);
-            // Only the comparator is stored; tabEntries stays in its old order, and mNewTabCopy is
-            // sorted again but dropped, so the new order only shows on the next state change.
+            // The comparator is stored and the sorted copy becomes the model's tab order.
             this.compatator = pCompatator;
             sortEntries(mNewTabCopy, this.compatator);
+            this.tabEntries = mNewTabCopy;
             fireModelChanged(mEvent);
         }
         catch (VetoException e) {

@@ -10,7 +10,9 @@ import static com.calnolio.lisa.widgets.Shown.in;
 import static com.calnolio.lisa.widgets.Shown.onEDT;
 import static com.calnolio.lisa.widgets.Shown.waitFor;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.util.Comparator;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -82,6 +84,23 @@ class LNTabbedPaneTest {
 			model.removeTab(bookings);
 			assertSame(accounts, model.getCurrentTab());
 			assertEquals(1, pane.tabChooserGroup.size());
+		});
+	}
+
+	@Test
+	@Timeout(60)
+	void aComparatorSortsTheTabsAtOnce() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			DefaultLNTabbedPaneModel model = new DefaultLNTabbedPaneModel();
+			LNPanel bookings = new LNPanel();
+			bookings.setName("Buchungen");
+			LNPanel accounts = new LNPanel();
+			accounts.setName("Konten");
+			model.addTab(accounts, UIText.DE("Konten"));
+			model.addTab(bookings, UIText.DE("Buchungen"));
+			model.setTabComparator(Comparator.comparing(Component::getName));
+			assertSame(bookings, model.getTabAt(0));
+			assertSame(accounts, model.getTabAt(1));
 		});
 	}
 }
