@@ -229,6 +229,7 @@ public class LNTabbedPane extends LNPanel implements LNTabbedPaneModelListener {
     private final LNPanel contentPanel = new LNPanel(new BorderLayout());
     private boolean loggedIn = true;
     private @Nullable PopupMenuController popupMenuController;
+    private boolean listening;
 
     private final TabSelectionListener selectionListener = tabChooser -> {
         int index = tabChooserGroup.indexOf(tabChooser);
@@ -275,8 +276,27 @@ public class LNTabbedPane extends LNPanel implements LNTabbedPaneModelListener {
         add(contentPanel, BorderLayout.CENTER);
         setTabPlacement(tabPlacement);
         model.addLNTabbedPaneModelListener(this);
+        listening = true;
         fillTabChooserPanel();
         showCurrentTab();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (!listening) {
+            model.addLNTabbedPaneModelListener(this);
+            listening = true;
+            fillTabChooserPanel();
+            showCurrentTab();
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        model.removeLNTabbedPaneModelListener(this);
+        listening = false;
+        super.removeNotify();
     }
 
     public static @NotNull LNTabbedPane createEmbedded(@NotNull LNTabbedPaneModel model) {

@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.util.Comparator;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -102,5 +103,32 @@ class LNTabbedPaneTest {
 			assertSame(bookings, model.getTabAt(0));
 			assertSame(accounts, model.getTabAt(1));
 		});
+	}
+
+	/** A pane taken off the screen lets go of the model, so the pane shown again keeps the current tab. */
+	@Test
+	@Timeout(60)
+	void aPaneTakenOffTheScreenNoLongerTakesTheCurrentTab() throws Exception {
+		JFrame frame = new JFrame();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				DefaultLNTabbedPaneModel model = new DefaultLNTabbedPaneModel();
+				LNPanel accounts = new LNPanel();
+				model.addTab(accounts, UIText.DE("Konten"));
+				LNTabbedPane pane = new LNTabbedPane(model);
+				frame.add(pane);
+				frame.pack();
+				frame.remove(pane);
+				LNTabbedPane replacement = new LNTabbedPane(model);
+				frame.add(replacement);
+				frame.remove(replacement);
+				frame.add(pane);
+				model.addTab(new LNPanel(), UIText.DE("Buchungen"));
+				assertTrue(SwingUtilities.isDescendingFrom(accounts, pane));
+				assertEquals(2, pane.tabChooserGroup.size());
+			});
+		} finally {
+			SwingUtilities.invokeAndWait(frame::dispose);
+		}
 	}
 }
