@@ -206,7 +206,7 @@ class CellCommentPopup {
 
             // Only text wider than that room wraps. For example, 40 free pixels and 100 pixels of
             // text set the width to 40 and multiply the line height by the wrapped line count.
-            if(maxWidth < width) {
+            if(maxWidth > 0 && maxWidth < width) {
                 width = maxWidth;
                 int lines = countWrappedLines(this.getText(), width, fm);
                 height = height * lines;
