@@ -228,8 +228,8 @@ public class DefaultLNTablePasteHandler implements LNTablePasteHandler
         // Source cells are cleared only for a cut from a handler with the same ID.
         if (clipboardContent.isCut() && clipboardContent.getClipboardHandlerID().equals(clipboardHandlerID)) {
             LNTableCellRange cutRange = clipboardContent.getCutRange();
-            int sourceRow = cutRange.getFirstPosition().getRow() + dataRow;
-            int sourceColumn = cutRange.getFirstPosition().getColumn() + dataColumn;
+            int sourceRow = cutRange.getFirstPosition().getRow() + dataRow % cutRange.getHeight();
+            int sourceColumn = cutRange.getFirstPosition().getColumn() + dataColumn % cutRange.getWidth();
             boolean sourceCellExists = sourceRow < getTableModelHandler().getRowCount() && sourceColumn < getTableModelHandler().getColumnCount();
             // A source cell inside the pasted range is not cleared, so overlapping cut and paste
             // keeps the new value.
@@ -292,6 +292,9 @@ public class DefaultLNTablePasteHandler implements LNTablePasteHandler
     private void expandSelection(LNTableCellRange range, String clipboardValue) {
         LNTableCell startTableCell = range.getFirstPosition();
         LNTableCell endTableCell = range.getLastPosition();
+        if (StringUtil.isEmpty(clipboardValue)) {
+            return;
+        }
         List<String> clipRows = splitString(clipboardValue, newlineChar);
         // A tab is appended so a trailing empty column still counts; "a\tb" gives two columns,
         // "a\t" gives two as well.

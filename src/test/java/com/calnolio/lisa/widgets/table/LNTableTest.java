@@ -129,6 +129,42 @@ class LNTableTest {
 
 	@Test
 	@Timeout(60)
+	void aCutCellPastedDownAColumnClearsOnlyItself() throws Exception {
+		Model model = new Model();
+		LNTable table = shownTable(model, new StringField());
+		SwingUtilities.invokeAndWait(() -> {
+			table.getSelectionModel().setSelection(new LNTableSelection(1, 1), true, true);
+			table.getClipboardHandler().cutSelectionToClipBoard();
+			LNTableCell first = new LNTableCell(0, 2);
+			table.getSelectionModel().setSelection(
+					new LNTableSelection(new LNTableCellRange(first, new LNTableCell(2, 2)), first, first, first), true, true);
+			table.getClipboardHandler().pasteSelectionFromClipBoard();
+		});
+		assertEquals("Zelle 11", model.getDataItem(0, 2));
+		assertEquals("Zelle 11", model.getDataItem(2, 2));
+		assertFalse("Zelle 11".equals(model.getDataItem(1, 1)), "the cut cell is cleared");
+		assertEquals("Zelle 21", model.getDataItem(2, 1), "a cell below the cut one is kept");
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(table).dispose());
+	}
+
+	@Test
+	@Timeout(60)
+	void anEmptyCopiedCellPastesAsEmpty() throws Exception {
+		Model model = new Model();
+		model.setDataItem(2, 0, null);
+		LNTable table = shownTable(model, new StringField());
+		SwingUtilities.invokeAndWait(() -> {
+			table.getSelectionModel().setSelection(new LNTableSelection(2, 0), true, true);
+			table.getClipboardHandler().copySelectionToClipBoard();
+			table.getSelectionModel().setSelection(new LNTableSelection(1, 2), true, true);
+			table.getClipboardHandler().pasteSelectionFromClipBoard();
+			SwingUtilities.getWindowAncestor(table).dispose();
+		});
+		assertFalse("Zelle 12".equals(model.getDataItem(1, 2)), "the empty cell is pasted");
+	}
+
+	@Test
+	@Timeout(60)
 	void aTypedWordIsTheNewText() throws Exception {
 		Model model = new Model();
 		StringField field = new StringField();
