@@ -128,8 +128,9 @@ public class LNCellFormat {
      */
     public void init(LNCellFormat cloneFrom) {
         
-        // underlinedSet and strikeThroughSet are not copied here, although their values are.
         traversableSet = cloneFrom.traversableSet;
+        underlinedSet = cloneFrom.underlinedSet;
+        strikeThroughSet = cloneFrom.strikeThroughSet;
         disabledStyleSet = cloneFrom.disabledStyleSet;
         drawVerticalSet = cloneFrom.drawVerticalSet;
         horizontalLineSet = cloneFrom.horizontalLineSet;
