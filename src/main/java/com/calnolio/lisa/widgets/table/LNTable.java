@@ -1792,7 +1792,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
 
         LNCellFormat format = modelHandler.getCellFormat(row, column);
         Font stdFont = format.getFont();
-        FontMetrics fm = getFontMetrics(stdFont.deriveFont(stdFont.getSize()));
+        FontMetrics fm = getFontMetrics(stdFont.deriveFont((float) stdFont.getSize()));
         Object value = getCellValue(format, row, column);
 
         // calculate symbol
@@ -2280,7 +2280,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         LNCellFormat format = modelHandler.getCellFormat(row, column);
 
         final Font stdFont = format.getFont();
-        final FontMetrics fm = getFontMetrics(stdFont.deriveFont(stdFont.getSize()));
+        final FontMetrics fm = getFontMetrics(stdFont.deriveFont((float) stdFont.getSize()));
         final Object value = getCellValue(format, row, column);
 
         // calculate symbol
