@@ -460,9 +460,9 @@ public class LNTableModelHandler implements LNTableModelListener {
             return;
         }
 
-        // The divisor is the current width converted back to unscaled units, times 100, and
-        // truncated to an int. For example, a weight of 2.0, a new width of 150 and a scaled width
-        // of 200 at factor 2.0 give 2.0 * 150 / 10000 = 0.03.
+        // The divisor is the current width converted back to unscaled units (the factor is in
+        // percent) and truncated to an int; the new width is unscaled, too. For example, a weight
+        // of 2.0, a new width of 150 and a scaled width of 200 at factor 200 give 3.0.
         final double newAdjustingWidth = (adjustingWeight * width) /
                                          (int) (this.getColumnWidth(column) / this.table.getUIScaleContext()
                                                                                       .getScaleFactor() * 100.0);
