@@ -80,8 +80,8 @@ class ScrollWheelHandler implements MouseWheelListener {
         if (value > minValue && value < maxValue) {
             return false;
         }
-        // Fractional rotations are rounded up, so -0.5 counts as up and 0.5 as down.
-        boolean up = (int) Math.ceil(event.getPreciseWheelRotation()) < 0;
+        // Only the sign of the rotation counts, so -0.5 counts as up and 0.5 as down.
+        boolean up = event.getPreciseWheelRotation() < 0;
         if (value == minValue && !up) {
             return false;
         }
