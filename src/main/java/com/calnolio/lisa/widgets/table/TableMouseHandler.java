@@ -52,6 +52,7 @@ class TableMouseHandler extends LNMouseAdapter {
 	private LNTableCellRange[] savedRanges;
 	private FourWayScroller autoScroller;
 	private SelectionDragHandler selectionDragger = null;
+	private boolean replayingPress = false;
 
 	/**
 	 * Constructs a new table mouse listener for a specific table.
@@ -73,17 +74,22 @@ class TableMouseHandler extends LNMouseAdapter {
 
 	@Override
 	protected void handleMousePressed(final MouseEvent event) {
-		// A press on an unfocused table only requests focus and replays the same event on a later
-		// event-loop turn, so the handling below runs once the focus change has taken effect; when
-		// the table is editing, this step is skipped so a click never pulls focus away from the
+		// A press on an unfocused table only requests focus and replays the same event once on a
+		// later event-loop turn, so the handling below runs once the focus change has taken effect;
+		// when the table is editing, this step is skipped so a click never pulls focus away from the
 		// editor.
-		if (table.isFocusable() && !table.isEditing() && !table.hasFocus()) {
+		if (table.isFocusable() && !table.isEditing() && !table.hasFocus() && !replayingPress) {
 			table.requestFocusDirectly();
 
 			LNSwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					handleMousePressed(event);
+					replayingPress = true;
+					try {
+						handleMousePressed(event);
+					} finally {
+						replayingPress = false;
+					}
 				}
 			});
 

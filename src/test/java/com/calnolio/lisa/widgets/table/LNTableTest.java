@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -161,6 +163,22 @@ class LNTableTest {
 			SwingUtilities.getWindowAncestor(table).dispose();
 		});
 		assertFalse("Zelle 12".equals(model.getDataItem(1, 2)), "the empty cell is pasted");
+	}
+
+	@Test
+	@Timeout(60)
+	void aClickInATableThatGetsNoFocusSelectsTheCell() throws Exception {
+		Model model = new Model();
+		LNTable table = shownTable(model, new StringField());
+		SwingUtilities.invokeAndWait(() -> {
+			SwingUtilities.getWindowAncestor(table).setFocusableWindowState(false);
+			table.getSelectionModel().setSelection(new LNTableSelection(1, 1), true, true);
+			Rectangle cell = new Rectangle(table.getCellBounds(2, 2));
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+					cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+		});
+		Shown.waitFor(() -> new LNTableCell(2, 2).equals(table.getSelectionModel().getSelection().getFocusedCell()));
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(table).dispose());
 	}
 
 	@Test
