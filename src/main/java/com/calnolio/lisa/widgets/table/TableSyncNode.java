@@ -59,7 +59,7 @@ final class TableSyncNode {
 		if (next != null) {
 			int nextWidth = next.table.getFormatModel().getColumnWidth(column, UIScalingManagerService.getDefaultUIScaleContext());
 			if (nextWidth != width)
-				next.table.getModelHandler().resizeColumn(column, nextWidth);
+				next.table.getModelHandler().resizeColumn(column, width);
 		}
 	}
 
