@@ -46,10 +46,12 @@ public class LNTree extends JTree {
 
 		protected void handleMouseReleased(MouseEvent event) {
 			// On a popup trigger the row closest to the mouse is selected first, so the popup acts
-			// on that node; on an empty tree the closest path is null and getSelectionPath returns
-			// null here.
-			if (event.isPopupTrigger()) {
+			// on that node; on an empty tree the closest path is null and no popup is shown.
+			if (popupEnabled && event.isPopupTrigger()) {
 				TreePath path = getClosestPathForLocation(event.getX(), event.getY());
+				if (path == null) {
+					return;
+				}
 				setSelectionPath(path);
 				Object selectedObject = getSelectionPath().getLastPathComponent();
 				// The user action list may be null, which the default model always returns.
@@ -387,10 +389,9 @@ public class LNTree extends JTree {
 		}
 
 		public void setRoot(Object root) {
-			// Roots that are not TreeNodes are ignored, and no tree-structure event is fired on
-			// change.
+			// Roots that are not TreeNodes are ignored.
 			if (root instanceof TreeNode) {
-				super.root = (TreeNode) root;
+				super.setRoot((TreeNode) root);
 			}
 		}
 
