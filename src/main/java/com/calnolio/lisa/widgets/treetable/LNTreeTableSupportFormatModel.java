@@ -30,7 +30,7 @@ public class LNTreeTableSupportFormatModel extends AbstractLNTableFormatModel {
 
    @Override
    public int getResizeColumnIndex(int column) {
-      return formatModel.getResizeColumnIndex(column);
+      return formatModel.getResizeColumnIndex(column+1)-1;
    }
 
    @Override
