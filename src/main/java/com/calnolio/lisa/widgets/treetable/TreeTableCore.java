@@ -220,6 +220,7 @@ class TreeTableCore {
 
 	void setRootVisible(boolean visible) {
 		this.jtree.setRootVisible(visible);
+		invalidateCache();
 	}
 
 	boolean isRootVisible() {

@@ -65,4 +65,18 @@ class LNTreeTableTest {
 		table.showLevels(1);
 		assertEquals(3, table.getNumVisibleNodes());
 	}
+
+	@Test
+	void hidingTheRootDropsItsRow() {
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode("Bilanz");
+		root.add(new DefaultMutableTreeNode("Aktiva"));
+		root.add(new DefaultMutableTreeNode("Passiva"));
+		LNTreeTable table = new LNTreeTable(new DefaultLNTreeTableModel(root), null);
+		table.setRootVisible(true);
+		table.expandAll();
+		assertEquals(3, table.getNumVisibleNodes());
+
+		table.setRootVisible(false);
+		assertEquals(2, table.getNumVisibleNodes());
+	}
 }
