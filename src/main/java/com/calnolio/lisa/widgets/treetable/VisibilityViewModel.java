@@ -336,7 +336,7 @@ public class VisibilityViewModel<T extends VisibilityDelegateViewModel> implemen
 
     @Override
     public String getCellComment(LNTreeTableCell cell, boolean userdefined) {
-        return this.delegateViewModel.getCellComment(cell, userdefined);
+        return this.delegateViewModel.getCellComment(toDelegateCell(cell), userdefined);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class VisibilityViewModel<T extends VisibilityDelegateViewModel> implemen
     @Override
     @NotNull
     public Symbol getSymbol(LNTreeTableCell cell) {
-        return this.delegateViewModel.getSymbol(cell);
+        return this.delegateViewModel.getSymbol(toDelegateCell(cell));
     }
 
     @Override
