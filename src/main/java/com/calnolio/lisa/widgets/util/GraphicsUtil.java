@@ -64,7 +64,7 @@ class GraphicsUtil {
      */
     static void drawText(Graphics2D g, String text, float x, float y, boolean underline, int ch, boolean strikeThrough, boolean upsideDown, UIScaleContext context) {
         // paint text
-        applyPaintColor(g, text);
+        applyPaintColor(g, text, x, y);
 
         // Hints go on before drawing so the text is rendered with them.
         applyDesktopHintsIfAvailable(g);
@@ -83,7 +83,7 @@ class GraphicsUtil {
             drawStrikethrough(g, text, x, y);
     }
 
-    private static void applyPaintColor(Graphics2D g, String text) {
+    private static void applyPaintColor(Graphics2D g, String text, float x, float y) {
         Color c = g.getColor();
 
         if (c instanceof PaintableColor) {
@@ -92,9 +92,8 @@ class GraphicsUtil {
 
             PaintableColor pc = (PaintableColor) c;
 
-            // The paint is fitted to the text bounds relative to the baseline, not to the drawing
-            // position.
-            pc.updatePaint((int) r.getX(), (int) r.getY(), (int) r.getWidth(), (int) r.getHeight());
+            // The paint is fitted to the text bounds at the drawing position.
+            pc.updatePaint((int) (x + r.getX()), (int) (y + r.getY()), (int) r.getWidth(), (int) r.getHeight());
 
             // Apply paint color to the current graphics
             g.setPaint(pc.getPaint());
