@@ -23,6 +23,7 @@ import javax.imageio.ImageReader;
 import javax.swing.ImageIcon;
 
 import ln.base_concurrency.ThreadPool;
+import ln.base_log.Logger;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -211,11 +212,16 @@ class ImageUtil {
 
                 // Creating an ImageIcon waits until the image is actually loaded,
                 // so this blocking happens here instead of on the calling thread.
-                Image img = Toolkit.getDefaultToolkit().createImage(t.data);
-                // The ImageIcon is thrown away; it is created only for its blocking load.
-                new ImageIcon(img);
-                // The observer is called on the pool thread, not on the EDT.
-                t.obs.imageCreated(img);
+                try {
+                    Image img = Toolkit.getDefaultToolkit().createImage(t.data);
+                    // The ImageIcon is thrown away; it is created only for its blocking load.
+                    new ImageIcon(img);
+                    // The observer is called on the pool thread, not on the EDT.
+                    t.obs.imageCreated(img);
+                } catch (RuntimeException e) {
+                    // A failing task must not stop the remaining queued tasks from being processed.
+                    Logger.fatal(e);
+                }
             }
         }
 
