@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Insets;
 
 import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -37,6 +38,17 @@ class ScaleBorderTransformerTest {
 		Border compound = ScaleBorderTransformer.transform(new CompoundBorder(new MatteBorder(1, 0, 1, 0, Color.BLUE),
 				new EmptyBorder(0, 3, 0, 3)), DOUBLE);
 		assertEquals(new Insets(2, 6, 2, 6), compound.getBorderInsets(panel));
+	}
+
+	@Test
+	void aLabelMakesRoomForItsScaledBorder() {
+		JLabel label = new JLabel("Umsatz");
+		int plainWidth = label.getPreferredSize().width;
+		label.setBorder(ScaleBorderTransformer.transform(new EmptyBorder(1, 2, 3, 4), DOUBLE));
+		assertEquals(plainWidth + 12, label.getPreferredSize().width);
+		label.setBorder(ScaleBorderTransformer.transform(new CompoundBorder(new MatteBorder(1, 0, 1, 0, Color.BLUE),
+				new EmptyBorder(0, 3, 0, 3)), DOUBLE));
+		assertEquals(plainWidth + 12, label.getPreferredSize().width);
 	}
 
 	@Test
