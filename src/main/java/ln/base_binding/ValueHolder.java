@@ -73,6 +73,7 @@ public class ValueHolder<T> implements Property<T> {
 	 * Makes this property follow the other's value from now on.
 	 */
 	public void bindTo(ObservableValue<? extends T> source) {
+		unbind();
 		set(source.getValueAsObject());
 		ValueChangeListener<T> listener = (observable, oldValue, newValue) -> set(newValue);
 		source.addChangeListener(listener);
