@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -207,11 +208,22 @@ public final class UserDefinedDataType<T extends Data> extends AbstractUnsortabl
                 if (baseDataType == null) throw InvalidDataException.notParsable(data);
                 if (separator < 0) return valueOf(baseDataType);
                 try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data.substring(separator + 1))))) {
+                    in.setObjectInputFilter(Type::filterConstraintClass);
                     return valueOf((DataType) baseDataType, (DataConstraint) in.readObject());
                 }
             } catch (IOException | ClassNotFoundException | RuntimeException e) {
                 throw DecodingException.notDecodable(data, e);
             }
+        }
+
+        private static ObjectInputFilter.Status filterConstraintClass(ObjectInputFilter.FilterInfo info) {
+            Class<?> c = info.serialClass();
+            if (c == null) return ObjectInputFilter.Status.UNDECIDED;
+            while (c.isArray()) c = c.getComponentType();
+            if (c.isPrimitive()) return ObjectInputFilter.Status.ALLOWED;
+            final String name = c.getName();
+            return name.startsWith("ln.") || name.startsWith("java.lang.") || name.startsWith("java.util.") || name.startsWith("java.math.")
+                    || name.startsWith("java.time.") || name.equals("java.net.URI") ? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED;
         }
     }
 }
