@@ -71,10 +71,11 @@ public final class Permission extends AbstractUnsortableData<Permission> {
 
     /**
      * Whether this assignment makes the other one needless: both allow, or both deny, in the same
-     * category, at or below this path, and this one writes or the other only reads.
+     * category, at or below this path; an allowance writes or the other only reads, a denial
+     * denies reading or the other denies writing.
      */
     public boolean grants(@NotNull Permission other) {
-        return allowed == other.allowed && covers(other) && (write || !other.write);
+        return allowed == other.allowed && covers(other) && (allowed ? (write || !other.write) : (!write || other.write));
     }
 
     /**

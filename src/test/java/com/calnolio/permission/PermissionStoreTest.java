@@ -67,6 +67,13 @@ class PermissionStoreTest {
 		denying.addPermission(READ_ADMIN);
 		assertEquals(Set.of(DENY_WRITE_ADMIN, READ_ADMIN), denying.getPermissionsForCategory("section"));
 		assertFalse(denying.grantsPermission(Permission.allow("other", "admin", false)));
+
+		// a write denial leaves the broader read denial in place
+		PermissionStore noReading = new PermissionStore(new HashMap<>());
+		noReading.addPermission(Permission.deny("section", "admin", false));
+		noReading.addPermission(DENY_WRITE_ADMIN);
+		noReading.addPermission(READ_ADMIN);
+		assertFalse(noReading.grantsPermission(READ_ADMIN));
 	}
 
 	@Test
