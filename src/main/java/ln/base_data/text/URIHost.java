@@ -52,7 +52,8 @@ public final class URIHost extends UnicodeData<URIHost> {
     @NotNull
     public static URIHost safeValueOf(@Nullable String value) {
         if (value == null) return NIL;
-        final String valid = value.replaceAll("[^\\p{L}\\p{Nd}._\\[\\]:-]", "");
+        if (value.matches("\\[[0-9A-Fa-f:.]+\\]")) return new URIHost(value);
+        final String valid = value.replaceAll("[^\\p{L}\\p{Nd}._-]", "");
         return valid.isEmpty() ? NIL : new URIHost(valid);
     }
 
