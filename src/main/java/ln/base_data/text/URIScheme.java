@@ -52,7 +52,7 @@ public final class URIScheme extends UnicodeData<URIScheme> {
     @NotNull
     public static URIScheme safeValueOf(@Nullable String value) {
         if (value == null) return NIL;
-        final String valid = value.replaceAll("[^\\p{Alnum}+.-]", "");
+        final String valid = value.replaceAll("[^\\p{Alnum}+.-]", "").replaceFirst("^[^\\p{Alpha}]+", "");
         return valid.isEmpty() ? NIL : new URIScheme(valid);
     }
 
