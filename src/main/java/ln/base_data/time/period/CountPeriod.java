@@ -39,7 +39,7 @@ public abstract class CountPeriod<T extends CountPeriod<T>> extends SortableData
      * The number of units, not to be asked of NIL.
      */
     public int getPeriodLength() {
-        return (int) length;
+        return Math.toIntExact(length);
     }
 
     protected long getLength() {
