@@ -60,6 +60,9 @@ public final class SVGPathData extends ValueData<SVGPathData> {
             }
             int[] v = new int[new int[] {0, 2, 2, 1, 1, 6, 4, 4, 2, 7}[count]];
             for (int k = 0; k < v.length; k++) {
+                if (i >= tokens.length) {
+                    throw new IllegalArgumentException("number expected after: " + command);
+                }
                 v[k] = Integer.parseInt(tokens[i++]);
             }
             elements.add(switch (Character.toUpperCase(command.charAt(0))) {
