@@ -127,6 +127,8 @@ public class LNASStatement implements LNStatement {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.newSAXParser().parse(response.getHTTPResponse().bodyAsStream(),
 				new ListDelegateSAXHandler(new ASErrorHandler(), new SOAPSAXDefaultHandler(), new ASSAXDefaultHandler(), handler));
 		} catch (ParserConfigurationException | SAXException | IOException | IllegalArgumentException e) {
