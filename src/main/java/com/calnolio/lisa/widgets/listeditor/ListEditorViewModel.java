@@ -300,7 +300,7 @@ public class ListEditorViewModel extends AbstractLNTableModelAndFormatModel
         final int from = toModelRow(row);
         final int to = Math.max(0, Math.min(modelRowCount() - 1, from + delta));
         if (from != to) {
-            model.moveRow(from, to);
+            model.moveRow(from, to - from);
         }
     }
 

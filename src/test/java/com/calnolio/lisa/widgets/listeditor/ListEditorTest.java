@@ -54,6 +54,15 @@ class ListEditorTest {
 	}
 
 	@Test
+	void aRowMovedUpTakesThePlaceOfTheOneAbove() {
+		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
+		ListEditor editor = new ListEditor(
+				new SimpleListEditorModel<>(items, UIText.DE("Konten"), null, LNTableCellType.createUnique()), true);
+		((ListEditorViewModel) editor.getLNTable().getModel()).moveRows(1, 1);
+		assertEquals(List.of("Kasse", "Forderungen", "Bank"), items);
+	}
+
+	@Test
 	void movingARowOfAColumnBasedModelTellsItsListeners() {
 		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
 		AbstractColumnBasedListEditorModel<String> model = new AbstractColumnBasedListEditorModel<>(0, null, List.of(), null, null) {
