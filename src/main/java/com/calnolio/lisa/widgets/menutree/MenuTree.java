@@ -169,6 +169,14 @@ public final class MenuTree extends LNTreeTable implements Localizable {
     }
 
     /**
+     * The node of the current section, or null while no section is current.
+     */
+    private MenuNode findCurrentSectionNode() {
+        return sectionManager.getCurrentSection() == null ? null
+                : findNodeBySectionKey(sectionManager.getCurrentSection().getKey());
+    }
+
+    /**
      * Breadth first search from the root; matches either the section key string or the node Key
      * depending on the flag. Returns null when nothing matches.
      */
@@ -274,8 +282,7 @@ public final class MenuTree extends LNTreeTable implements Localizable {
 
         protected void handleMouseExited(MouseEvent e) {
             // On leaving the tree the hover returns to the current section's node.
-            MenuNode currentSectionNode = sectionManager.getCurrentSection() == null ? null
-                    : findNodeBySectionKey(sectionManager.getCurrentSection().getKey());
+            MenuNode currentSectionNode = findCurrentSectionNode();
             if (!Util.equals(hoveredNode, currentSectionNode)) {
                 hoveredNode = currentSectionNode;
                 if (rolloverTimerFired) {
@@ -335,8 +342,7 @@ public final class MenuTree extends LNTreeTable implements Localizable {
         }
 
         public LNCellFormat getCellFormat(Object node, int colId, boolean shouldBeConsolidated) {
-            MenuNode currentNode = sectionManager.getCurrentSection() == null ? null
-                    : findNodeBySectionKey(sectionManager.getCurrentSection().getKey());
+            MenuNode currentNode = findCurrentSectionNode();
             // The hover highlight is suppressed on the current section node so its own format
             // always shows there.
             if (Util.equals(node, hoveredNode) && !Util.equals(node, currentNode)) {
@@ -413,8 +419,7 @@ public final class MenuTree extends LNTreeTable implements Localizable {
                 Object node = event.getTreeTableContext().getInteractedCell().getTreePath().getLastPathComponent();
                 // Choosing the node of the section already open only moves focus, with no
                 // navigation.
-                if (sectionManager.getCurrentSection() != null
-                        && Util.equals(node, findNodeBySectionKey(sectionManager.getCurrentSection().getKey()))) {
+                if (Util.equals(node, findCurrentSectionNode())) {
                     requestFocus();
                     setRolloverTimerActive(false);
                 } else {
