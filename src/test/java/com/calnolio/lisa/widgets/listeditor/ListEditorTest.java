@@ -23,11 +23,15 @@ class ListEditorTest {
 		Shown.startInGerman();
 	}
 
+	private static ListEditor accountsEditor(List<String> items) {
+		return new ListEditor(
+				new SimpleListEditorModel<>(items, UIText.DE("Konten"), null, LNTableCellType.createUnique()), true);
+	}
+
 	@Test
 	void removedRowsLeaveTheListAndTheEmptyRowFollows() {
 		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
-		ListEditor editor = new ListEditor(
-				new SimpleListEditorModel<>(items, UIText.DE("Konten"), null, LNTableCellType.createUnique()), true);
+		ListEditor editor = accountsEditor(items);
 		editor.setUsable(true);
 		assertEquals(3, editor.getEmptyRowIndex());
 
@@ -43,8 +47,7 @@ class ListEditorTest {
 	@Test
 	void clearingAllRowsAlsoRemovesTheRowsBelowAnInsertedEmptyRow() {
 		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
-		ListEditor editor = new ListEditor(
-				new SimpleListEditorModel<>(items, UIText.DE("Konten"), null, LNTableCellType.createUnique()), true);
+		ListEditor editor = accountsEditor(items);
 		editor.setUsable(true);
 		editor.insertEmptyRowAt(0);
 		assertEquals(1, editor.getEmptyRowIndex());
@@ -56,8 +59,7 @@ class ListEditorTest {
 	@Test
 	void aRowMovedUpTakesThePlaceOfTheOneAbove() {
 		List<String> items = new ArrayList<>(List.of("Kasse", "Bank", "Forderungen"));
-		ListEditor editor = new ListEditor(
-				new SimpleListEditorModel<>(items, UIText.DE("Konten"), null, LNTableCellType.createUnique()), true);
+		ListEditor editor = accountsEditor(items);
 		((ListEditorViewModel) editor.getLNTable().getModel()).moveRows(1, 1);
 		assertEquals(List.of("Kasse", "Forderungen", "Bank"), items);
 	}
