@@ -74,7 +74,7 @@ public final class BorderStroke extends ValueData<BorderStroke> {
         try {
             return valueOf(decodePaint(parts[0]), decodePaint(parts[1]), decodePaint(parts[2]), decodePaint(parts[3]),
                     Style.valueOf(parts[4]), Style.valueOf(parts[5]), Style.valueOf(parts[6]), Style.valueOf(parts[7]),
-                    (Int32) Int32.TYPE.decode(parts[8]), BorderInsets.TYPE.decode(parts[9]), CornerRadii.TYPE.decode(parts[10]));
+                    Int32.TYPE.decode(parts[8]), BorderInsets.TYPE.decode(parts[9]), CornerRadii.TYPE.decode(parts[10]));
         } catch (ln.base_encode.DecodingException e) {
             throw new IllegalArgumentException(data, e);
         }

@@ -94,7 +94,7 @@ public class ExcelUtil {
 	private static UITextBlock buildTextBlock(String aCellName, @NotNull Data aMessage) {
 		// The message template is German-keyed with "%1" replaced by the cell name and "%2" by the
 		// message.
-		return (UITextBlock) UITextBlock.textDE("%1: %2")
+		return UITextBlock.textDE("%1: %2")
 				.param("%1", Text.safeValueOf(aCellName))
 				.param("%2", aMessage)
 				.build();

@@ -121,7 +121,7 @@ public final class Float64 extends FloatData<Float64> {
         @Override
         @NotNull
         protected Float64 valueOfDouble(double number) {
-            return valueOf((double) number);
+            return valueOf(number);
         }
 
         @Override

@@ -82,7 +82,7 @@ public abstract class AbstractLinkedMapRQLClass extends DefaultPersistentObject 
         int id = DynamicRQLResource.decodeSegment(segment);
         RQLObject object = (RQLObject) objectMap.get(id);
         if (object == null) {
-            throw ResourceNotFoundException.invalidID((ID) ID.TYPE.convert(segment));
+            throw ResourceNotFoundException.invalidID(ID.TYPE.convert(segment));
         }
         return object;
     }

@@ -35,7 +35,7 @@ public interface DynamicRQLResource extends RQLResource {
 			// decoding error.
 			return (int)HexEncodings.decodeHex(encodedID.stringValue());
 		} catch (DecodingException ex) {
-			throw ResourceNotFoundException.invalidID((ID) ID.TYPE.convert((Data) encodedID));
+			throw ResourceNotFoundException.invalidID(ID.TYPE.convert((Data) encodedID));
 		}
 	}
 

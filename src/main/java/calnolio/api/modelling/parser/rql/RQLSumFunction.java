@@ -20,7 +20,7 @@ public class RQLSumFunction extends RQLFunction {
 	public void accumulateData(Data data, DataFormatContext context) {
 		// Every input is converted to Float64, so the running total is a double and may lose
 		// precision on large or exact decimal values.
-		Float64 value = (Float64) Float64.TYPE.convert(data);
+		Float64 value = Float64.TYPE.convert(data);
 		total += value.doubleValue();
 	}
 

@@ -3,7 +3,6 @@ package calnolio.plaf.jre.service.exchange;
 import com.calnolio.lisa.time.LisaTimeUtil;
 
 import java.net.URI;
-import java.util.ArrayList;
 
 import microsoft.exchange.webservices.data.core.ExchangeService;
 import microsoft.exchange.webservices.data.core.enumeration.misc.ConnectingIdType;
@@ -152,18 +151,13 @@ public class TestEWSAPI {
         appointment.save(WellKnownFolderName.Calendar);
     }
 
-    /**
-     * The unchecked cast relies on getItems returning an ArrayList of Appointment for a calendar
-     * search.
-     */
-    @SuppressWarnings("unchecked")
     public void readAndAlterAppointments(CalendarFolder calendar,
             CalendarView cView) throws Exception {
         FindItemsResults<Appointment> appointments = calendar
                 .findAppointments(cView);
 
         // Each run prefixes another "new " to the subject, so repeated runs keep growing it.
-        for (Appointment appointment : (ArrayList<Appointment>) appointments
+        for (Appointment appointment : appointments
                 .getItems()) {
             System.out.println("Found appointment with subject \"" + appointment.getSubject() + "\" on "
                     +appointment.getStart().toString());

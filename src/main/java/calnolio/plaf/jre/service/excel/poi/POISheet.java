@@ -679,7 +679,7 @@ public final class POISheet implements ExcelSheet {
             } else {
                 // The search jumps past this column range, using its min before the min is changed
                 // below.
-                searchIndex = (long)col.getMin() - 1L;
+                searchIndex = col.getMin() - 1L;
                 col.setMax(col.getMax() + (long)columnsToShift);
                 // A range that begins at or before the start column only grows at its right end. A
                 // range fully to the right moves. For example, with a shift of 2 and minIndex 3,

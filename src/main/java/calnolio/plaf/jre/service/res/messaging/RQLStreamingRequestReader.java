@@ -68,12 +68,12 @@ public class RQLStreamingRequestReader extends RowStreamReader
     protected List<String> readColumnNameLine() throws IOException
     {
         // A negative count is rejected before the loop; zero gives an empty name list.
-        final int columnCount = ((Int32) Int32.TYPE.decode(input)).intValue();
+        final int columnCount = Int32.TYPE.decode(input).intValue();
         if (columnCount < 0)
             throw new IOException("invalid column count: " + columnCount);
         final List<String> names = new ArrayList<>();
         for (int i = 0; i < columnCount; ++i)
-            names.add(((VarChar) VarChar.TYPE.decode(input)).stringValue());
+            names.add(VarChar.TYPE.decode(input).stringValue());
         return names;
     }
 
