@@ -1,6 +1,7 @@
 package calnolio.plaf.jre.service.excel.format;
 
 import com.calnolio.lisa.time.Period;
+import com.calnolio.lisa.time.Periodicity;
 
 import calnolio.service.excel.ExcelDataFormat;
 
@@ -36,11 +37,11 @@ public class ExcelDateDataFormat implements ExcelDataFormat {
     @Override
     public String toExcelFormat() {
         // periodicity types: 6 = yearly, 2 = monthly, 1 = daily
-        if (period.getPeriodicity().getType() == 6) {
+        if (period.getPeriodicity().getType() == Periodicity.TYPE_YEAR) {
             return YEAR_FORMAT;
-        } else if (period.getPeriodicity().getType() == 2) {
+        } else if (period.getPeriodicity().getType() == Periodicity.TYPE_MONTH) {
             return shortForm ? SHORT_MONTH_YEAR_FORMAT : MONTH_YEAR_FORMAT;
-        } else if (period.getPeriodicity().getType() == 1) {
+        } else if (period.getPeriodicity().getType() == Periodicity.TYPE_DAY) {
             return shortForm ? SHORT_DAY_MONTH_YEAR_FORMAT : DAY_MONTH_YEAR_FORMAT;
         }
         return null;

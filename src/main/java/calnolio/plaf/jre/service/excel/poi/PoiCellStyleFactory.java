@@ -18,6 +18,7 @@ import java.util.Map;
 import calnolio.plaf.jre.service.excel.format.ExcelDateDataFormat;
 import calnolio.plaf.jre.service.excel.format.ExcelDoubleDataFormat;
 import calnolio.service.excel.ExcelDataFormat;
+import calnolio.service.excel.ExcelPrintSetup;
 
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.FillPatternType;
@@ -55,7 +56,7 @@ final class PoiCellStyleFactory {
 
     LNFont toLNFont(CellStyle style) {
         Font font = workbook.getWorkbook().getFontAt(style.getFontIndex());
-        int fontStyle = 0;
+        int fontStyle = java.awt.Font.PLAIN;
         if (font.getItalic())
             fontStyle |= java.awt.Font.ITALIC;
         if (font.getBold())
@@ -145,16 +146,16 @@ final class PoiCellStyleFactory {
         try {
             // margin positions: 1 = top, 2 = left, 3 = bottom, 4 = right
             switch (margin) {
-            case 1:
+            case ExcelPrintSetup.MARGIN_TOP:
                 s.setMargin(Sheet.TopMargin, size0);
                 break;
-            case 2:
+            case ExcelPrintSetup.MARGIN_LEFT:
                 s.setMargin(Sheet.LeftMargin, size0);
                 break;
-            case 3:
+            case ExcelPrintSetup.MARGIN_BOTTOM:
                 s.setMargin(Sheet.BottomMargin, size0);
                 break;
-            case 4:
+            case ExcelPrintSetup.MARGIN_RIGHT:
                 s.setMargin(Sheet.RightMargin, size0);
                 break;
             default:
@@ -198,14 +199,14 @@ final class PoiCellStyleFactory {
             HorizontalAlignment align =
                 HorizontalAlignment.GENERAL;
             // horizontal alignment codes: 1 = center, 2 = left, 3 = right
-            if (key.getLNCellFormat().getHorizontalAlignment() == 2) {
+            if (key.getLNCellFormat().getHorizontalAlignment() == LNCellFormat.LEFT_ALIGNMENT) {
                 align = HorizontalAlignment.LEFT;
             }
             // This test is not chained to the one above, so code 2 keeps LEFT only because it
             // matches neither 1 nor 3; any other code stays GENERAL.
-            if (key.getLNCellFormat().getHorizontalAlignment() == 1) {
+            if (key.getLNCellFormat().getHorizontalAlignment() == LNCellFormat.CENTER_ALIGNMENT) {
                 align = HorizontalAlignment.CENTER;
-            } else if (key.getLNCellFormat().getHorizontalAlignment() == 3) {
+            } else if (key.getLNCellFormat().getHorizontalAlignment() == LNCellFormat.RIGHT_ALIGNMENT) {
                 align = HorizontalAlignment.RIGHT;
             }
             style.setAlignment(align);

@@ -48,13 +48,13 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
     try {
 
       switch (location) {
-      case 1: // left
+      case LEFT: // left
         return getLeftText();
 
-      case 2: // center
+      case CENTER: // center
         return getCenterText();
 
-      case 3: // right
+      case RIGHT: // right
         return getRightText();
 
       default:
@@ -75,15 +75,15 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
     try {
 
       switch (location) {
-      case 1: // left
+      case LEFT: // left
         setLeftText(text);
         break;
 
-      case 2: // center
+      case CENTER: // center
         setCenterText(text);
         break;
 
-      case 3: // right
+      case RIGHT: // right
         setRightText(text);
         break;
 
