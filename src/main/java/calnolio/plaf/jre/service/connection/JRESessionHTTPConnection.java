@@ -56,8 +56,8 @@ public class JRESessionHTTPConnection extends AbstractJREHTTPConnection {
             urlBuilder.append("/");
         }
         // drop a trailing slash from the path
-        final String path2 = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-        urlBuilder.append(path2);
+        final String trimmedPath = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        urlBuilder.append(trimmedPath);
         return urlBuilder.toString();
     }
 

@@ -142,21 +142,21 @@ final class PoiCellStyleFactory {
     void setMargin(int sheet, byte margin, double size) {
         Sheet s = workbook.getWorkbook().getSheetAt(sheet);
         // The requested size is passed through IndexChecks before it reaches the sheet.
-        double size0 = IndexChecks.toMarginSize(size);
+        double sizeInInches = IndexChecks.toMarginSize(size);
         try {
             // margin positions: 1 = top, 2 = left, 3 = bottom, 4 = right
             switch (margin) {
             case ExcelPrintSetup.MARGIN_TOP:
-                s.setMargin(Sheet.TopMargin, size0);
+                s.setMargin(Sheet.TopMargin, sizeInInches);
                 break;
             case ExcelPrintSetup.MARGIN_LEFT:
-                s.setMargin(Sheet.LeftMargin, size0);
+                s.setMargin(Sheet.LeftMargin, sizeInInches);
                 break;
             case ExcelPrintSetup.MARGIN_BOTTOM:
-                s.setMargin(Sheet.BottomMargin, size0);
+                s.setMargin(Sheet.BottomMargin, sizeInInches);
                 break;
             case ExcelPrintSetup.MARGIN_RIGHT:
-                s.setMargin(Sheet.RightMargin, size0);
+                s.setMargin(Sheet.RightMargin, sizeInInches);
                 break;
             default:
                 // Any position outside 1 to 4 is rejected before the sheet is changed.

@@ -61,9 +61,9 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
         throw new IllegalArgumentException("Unknown location: " + location);
 
       }
-    } catch (IllegalArgumentException IllegalArgumentException) {
+    } catch (IllegalArgumentException ex) {
       // unwrap returns the same exception, so it is rethrown unchanged.
-      throw unwrap(IllegalArgumentException);
+      throw unwrap(ex);
     }
   }
 
@@ -91,8 +91,8 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
         throw new IllegalArgumentException("Unknown location: " + location);
 
       }
-    } catch (IllegalArgumentException IllegalArgumentException) {
-      throw unwrap(IllegalArgumentException);
+    } catch (IllegalArgumentException ex) {
+      throw unwrap(ex);
     }
   }
 
@@ -112,8 +112,8 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
       } else {
         return header.getLeft();
       }
-    } catch (IllegalArgumentException IllegalArgumentException) {
-      throw unwrap(IllegalArgumentException);
+    } catch (IllegalArgumentException ex) {
+      throw unwrap(ex);
     }
   }
 
@@ -124,8 +124,8 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
       } else {
         return header.getCenter();
       }
-    } catch (IllegalArgumentException IllegalArgumentException) {
-      throw unwrap(IllegalArgumentException);
+    } catch (IllegalArgumentException ex) {
+      throw unwrap(ex);
     }
   }
 
@@ -136,8 +136,8 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
       } else {
         return header.getRight();
       }
-    } catch (IllegalArgumentException IllegalArgumentException) {
-      throw unwrap(IllegalArgumentException);
+    } catch (IllegalArgumentException ex) {
+      throw unwrap(ex);
     }
   }
 
@@ -148,8 +148,8 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
       } else {
         header.setLeft(text);
       }
-    } catch (IllegalArgumentException IllegalArgumentException) {
-      throw unwrap(IllegalArgumentException);
+    } catch (IllegalArgumentException ex) {
+      throw unwrap(ex);
     }
   }
 
@@ -160,8 +160,8 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
       } else {
         header.setCenter(text);
       }
-    } catch (IllegalArgumentException IllegalArgumentException) {
-      throw unwrap(IllegalArgumentException);
+    } catch (IllegalArgumentException ex) {
+      throw unwrap(ex);
     }
   }
 
@@ -172,15 +172,15 @@ final class PoiSheetHeaderFooter implements ExcelSheetHeader {
       } else {
         header.setRight(text);
       }
-    } catch (IllegalArgumentException IllegalArgumentException) {
-      throw unwrap(IllegalArgumentException);
+    } catch (IllegalArgumentException ex) {
+      throw unwrap(ex);
     }
   }
 
   /**
    * This is the identity: the given exception is returned as it is.
    */
-  private static IllegalArgumentException unwrap(IllegalArgumentException IAE) {
-    return IAE;
+  private static IllegalArgumentException unwrap(IllegalArgumentException exception) {
+    return exception;
   }
 }

@@ -24,16 +24,16 @@ abstract class CodeTextHelper
   }
 
   @Nullable
-  static String prependComment(@Nullable String cdrlDescription, @Nullable String isSubclassOf)
+  static String prependComment(@Nullable String description, @Nullable String subclassText)
   {
     // With no description the subclass text is returned alone, and this may be null. Otherwise the
     // subclass text comes first, on its own line.
-    if (cdrlDescription == null)
-      return isSubclassOf;
+    if (description == null)
+      return subclassText;
     StringBuilder buffer = new StringBuilder();
-    if (isSubclassOf != null)
-      buffer.append(isSubclassOf).append("\n");
-    buffer.append(cdrlDescription);
+    if (subclassText != null)
+      buffer.append(subclassText).append("\n");
+    buffer.append(description);
     return buffer.toString();
   }
 
