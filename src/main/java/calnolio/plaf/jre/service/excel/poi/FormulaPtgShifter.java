@@ -266,20 +266,18 @@ final class FormulaPtgShifter {
 	private static AreaPtg toAreaPtg(RefPtgBase refPtg) {
 		int row = refPtg.getRow();
 		int column = refPtg.getColumn();
-		AreaPtg areaPtg = new AreaPtg(row, row, column, column,
+		return new AreaPtg(row, row, column, column,
 				refPtg.isRowRelative(), refPtg.isRowRelative(),
 				refPtg.isColRelative(), refPtg.isColRelative());
-		return areaPtg;
 	}
 
 	private static Area3DPtg toArea3DPtg(Ref3DPtg refPtg) {
 		int row = refPtg.getRow();
 		int column = refPtg.getColumn();
-		Area3DPtg area3dPtg = new Area3DPtg(row, row, column, column,
+		return new Area3DPtg(row, row, column, column,
 				refPtg.isRowRelative(), refPtg.isRowRelative(),
 				refPtg.isColRelative(), refPtg.isColRelative(),
 				refPtg.getExternSheetIndex());
-		return area3dPtg;
 	}
 
 	private static Area3DPxg toArea3DPxg(Ref3DPxg refPtg) {

@@ -95,8 +95,7 @@ final class PoiCellStyleFactory {
     }
 
     ExcelDataFormat toDateFormat(Period period) {
-        ExcelDateDataFormat fmt = new ExcelDateDataFormat(period, false);
-        return fmt;
+        return new ExcelDateDataFormat(period, false);
     }
 
     ExcelDataFormat toNumberFormat(ZeroCapableNumber number) {
@@ -119,9 +118,8 @@ final class PoiCellStyleFactory {
         }
 
         int excelDecimals = Math.max(decimals, 0);
-        ExcelDoubleDataFormat fmt = new ExcelDoubleDataFormat
+        return new ExcelDoubleDataFormat
             (excelDecimals, isPercentage, number.isShowZero());
-        return fmt;
     }
 
     void setPrintArea2(int page, int firstRow, int firstCol, int lastRow,

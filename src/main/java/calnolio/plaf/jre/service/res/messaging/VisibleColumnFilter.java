@@ -12,9 +12,7 @@ abstract class VisibleColumnFilter implements ConditionInterpreter
     @Override
     public List<Field> getSelectedColumnFields(List<Field> columnFields, boolean selectedFieldsOnly)
     {
-        List<Field> retList = selectBy(columnFields, field -> field);
-
-        return retList;
+        return selectBy(columnFields, field -> field);
     }
 
     @Override
