@@ -245,12 +245,12 @@ public class DefaultResponseWriter extends ResponseWriter {
 		for (final RQLFunction rqlFunction : functions) {
 			String fieldName = rqlFunction.getFieldName();
 			if(fieldName.equals("*")) {
-				DataField<Int64> ni = new DataField<> (rqlFunction.getResultName(), true,  UserDefinedDataType.valueOf(Int64.TYPE));
-				fields.add(ni);
+				DataField<Int64> resultField = new DataField<> (rqlFunction.getResultName(), true,  UserDefinedDataType.valueOf(Int64.TYPE));
+				fields.add(resultField);
 			} else {
 				DataField dataField = getDataFieldByName(fieldName);
-				DataField<?> ni = new DataField<>(rqlFunction.getResultName(), dataField.isMandatory(), rqlFunction.getDataType(dataField.getDataType()));
-				fields.add(ni);
+				DataField<?> resultField = new DataField<>(rqlFunction.getResultName(), dataField.isMandatory(), rqlFunction.getDataType(dataField.getDataType()));
+				fields.add(resultField);
 			}
 		}
 		return fields;
