@@ -126,8 +126,7 @@ public class RQLAstTransformer
 	 */
 	public String getResource()
 	{
-		final AstNode resource = findNodeInRoot(TokenType.RESOURCE);
-		return resourceName(resource);
+		return resourceName(findNodeInRoot(TokenType.RESOURCE));
 	}
 
 	public List<String> getWhereColumns()

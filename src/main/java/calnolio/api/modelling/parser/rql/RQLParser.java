@@ -184,8 +184,7 @@ public class RQLParser extends Parser {
 		dotNodes.add(AstNode.create(Token.forType(RESOURCE_DOT)));
 		while (is(DOT)) {
 			accept(DOT);
-			AstNode ident = accept(IDENTIFIER);
-			dotNodes.add(ident);
+			dotNodes.add(accept(IDENTIFIER));
 		}
 		return AstNode.createCall(dotNodes);
 	}
@@ -203,8 +202,7 @@ public class RQLParser extends Parser {
 				resourceNodes.add(accept(UNQUOTED_IDENTIFIER));
 			}
 			if (is(SLASH)) {
-				AstNode slash = accept(SLASH);
-				resourceNodes.add(slash);
+				resourceNodes.add(accept(SLASH));
 			} else {
 				break;
 			}

@@ -217,8 +217,7 @@ public final class POISheet implements ExcelSheet {
         if (!this.isRowIndexInRange(rowIndex)) {
             throw new IndexOutOfBoundsException("RowIndex out of bounds: rowIndex = " + rowIndex + "; rowCount = " + this.getRowCount());
         } else {
-            Row row = this.sheet.getRow(rowIndex);
-            return row == null;
+            return this.sheet.getRow(rowIndex) == null;
         }
     }
 
@@ -447,8 +446,7 @@ public final class POISheet implements ExcelSheet {
 
     @Override
     public void removeRow(int rowIndex) {
-        Row row = this.sheet.getRow(rowIndex);
-        this.sheet.removeRow(row);
+        this.sheet.removeRow(this.sheet.getRow(rowIndex));
     }
 
     @Override

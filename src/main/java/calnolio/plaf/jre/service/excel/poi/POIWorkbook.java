@@ -298,8 +298,7 @@ public final class POIWorkbook implements ExcelWorkbook {
             public ExcelSheet unwrap(final Sheet value) {
                 // Each wrapped sheet is resolved by index, so the yielded wrappers follow the
                 // workbook's sheet order.
-                final int sheetIndex = workbook.getSheetIndex(value);
-                return getSheet(sheetIndex);
+                return getSheet(workbook.getSheetIndex(value));
             }
         };
     }

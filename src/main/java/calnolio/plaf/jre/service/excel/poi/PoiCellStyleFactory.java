@@ -133,8 +133,7 @@ final class PoiCellStyleFactory {
     void setRepeatingRows2(int sheet, int firstRow, int lastRow) {
         // A column index of -1 on both ends makes the range cover whole rows, which is what
         // repeating rows need.
-        CellRangeAddress cra = new CellRangeAddress(firstRow, lastRow, -1, -1);
-        workbook.getWorkbook().getSheetAt(sheet).setRepeatingRows(cra);
+        workbook.getWorkbook().getSheetAt(sheet).setRepeatingRows(new CellRangeAddress(firstRow, lastRow, -1, -1));
     }
 
     void setMargin(int sheet, byte margin, double size) {

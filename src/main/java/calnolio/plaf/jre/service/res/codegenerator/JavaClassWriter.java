@@ -399,8 +399,7 @@ public class JavaClassWriter
       // request containers are skipped when the container is required
       if (!container.isRequired() || (child.getContainerType() != ResourceContainer.ContainerType.REQUEST_RES && child.getContainerType() != ResourceContainer.ContainerType.REQUEST_RES_ARRAY))
       {
-        String inner = createInnerSource(child);
-        innerClassList.add(inner);
+        innerClassList.add(createInnerSource(child));
       }
     }
 

@@ -84,8 +84,7 @@ public interface ColumnBasedRequestReader extends RequestReader {
     final EmbeddedExceptionInputStream resourceStream = new EmbeddedExceptionInputStream(httpResponse.getContentStream());
     switch (contentType) {
       case "text/csv":
-        CharReader rdr = CharReader.createLFReader(resourceStream, CharEncoding.UTF_8);
-        return new CSVRequestReader(rdr);
+        return new CSVRequestReader(CharReader.createLFReader(resourceStream, CharEncoding.UTF_8));
       case "application/ln-binary-rql":
       case "application/rql":
         return new RQLStreamingRequestReader(resourceStream);

@@ -47,8 +47,7 @@ public abstract class ContainerUtil {
   }
 
   public static String getFilename(ClassNameProvider entity) {
-    final String ext = ".java";
-    return getResourceContainerClassName(entity) + ext;
+    return getResourceContainerClassName(entity) + ".java";
   }
 
   /**
