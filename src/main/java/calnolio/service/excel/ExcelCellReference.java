@@ -35,14 +35,14 @@ public class ExcelCellReference {
 	// null for a single cell reference
 	private final CellPosition end;
 
-	public ExcelCellReference(String aSheetName, int aRow, int aColumn, boolean bidAbsRow, boolean bidAbsCol) {
+	public ExcelCellReference(String aSheetName, int aRow, int aColumn, boolean aRowAbsolute, boolean aColumnAbsolute) {
 		this.sheetName = aSheetName;
-		this.start = new CellPosition(aRow, aColumn, bidAbsRow, bidAbsCol);
+		this.start = new CellPosition(aRow, aColumn, aRowAbsolute, aColumnAbsolute);
 		this.end = null;
 	}
 
-	public ExcelCellReference(int aRow, int aColumn, boolean bidAbsRow, boolean bidAbsCol) {
-		this(null, aRow, aColumn, bidAbsRow, bidAbsCol);
+	public ExcelCellReference(int aRow, int aColumn, boolean aRowAbsolute, boolean aColumnAbsolute) {
+		this(null, aRow, aColumn, aRowAbsolute, aColumnAbsolute);
 	}
 	
 	/**

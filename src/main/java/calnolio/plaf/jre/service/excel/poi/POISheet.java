@@ -109,11 +109,11 @@ public final class POISheet implements ExcelSheet {
     /**
      * Retrieves if all cells in row is empty or not
      *
-     * @param rIndex row index
+     * @param rowIndex row index
      * @return true if the row is missing or all its cells are non-numeric, non-formula cells with empty text
      */
-    private boolean isRowBlank(int rIndex){
-        Row row = sheet.getRow(rIndex);
+    private boolean isRowBlank(int rowIndex){
+        Row row = sheet.getRow(rowIndex);
 
         if(row==null)
             return true;
@@ -158,8 +158,8 @@ public final class POISheet implements ExcelSheet {
 
         // getLastCellNum is one past the last cell index and negative for a row without cells, so
         // starting from 0 ignores such rows. Only physically present rows are visited.
-        for(Row Rrow: sheet){
-            numOfCols = Math.max(numOfCols, Rrow.getLastCellNum());
+        for(Row row: sheet){
+            numOfCols = Math.max(numOfCols, row.getLastCellNum());
         }
         return numOfCols;
     }

@@ -44,9 +44,9 @@ final class PoiCellStyleFactory {
 
     private CellStyle linkStyle;
 
-    PoiCellStyleFactory(POIWorkbook widget)
+    PoiCellStyleFactory(POIWorkbook workbook)
     {
-        this.workbook = widget;
+        this.workbook = workbook;
     }
 
     Color getFontColor(CellStyle style) {
@@ -122,7 +122,7 @@ final class PoiCellStyleFactory {
             (excelDecimals, isPercentage, number.isShowZero());
     }
 
-    void setPrintArea2(int page, int firstRow, int firstCol, int lastRow,
+    void setPrintArea(int page, int firstRow, int firstCol, int lastRow,
                       int lastCol) {
         // The workbook takes columns before rows, so the row and column arguments are passed in a
         // different order than this method receives them.
@@ -130,7 +130,7 @@ final class PoiCellStyleFactory {
                                      lastRow);
     }
 
-    void setRepeatingRows2(int sheet, int firstRow, int lastRow) {
+    void setRepeatingRows(int sheet, int firstRow, int lastRow) {
         // A column index of -1 on both ends makes the range cover whole rows, which is what
         // repeating rows need.
         workbook.getWorkbook().getSheetAt(sheet).setRepeatingRows(new CellRangeAddress(firstRow, lastRow, -1, -1));
@@ -165,7 +165,7 @@ final class PoiCellStyleFactory {
         }
     }
 
-    void setAutobreaks2(int page, boolean enable) {
+    void setAutobreaks(int page, boolean enable) {
         workbook.getWorkbook().getSheetAt(page).setAutobreaks(enable);
     }
 
@@ -305,15 +305,15 @@ final class PoiCellStyleFactory {
             font = LookAndFeel.FONT_STANDARD.getAWTFont();
         // The colour index is part of the cache key, so the same AWT font in two colours yields
         // two workbook fonts, and each pair is created only once.
-        short color0 = IndexChecks.toColorIndex(color);
-        final FontKey key = new FontKey(font, color0);
+        short colorIndex = IndexChecks.toColorIndex(color);
+        final FontKey key = new FontKey(font, colorIndex);
         Font fnt = poiFontCache.get(key);
         if (fnt == null) {
             fnt = workbook.getWorkbook().createFont();
             try {
                 fnt.setFontName(font.getFontName());
                 fnt.setFontHeightInPoints(toPoints(font.getSize()));
-                fnt.setColor(color0);
+                fnt.setColor(colorIndex);
                 fnt.setItalic(font.isItalic());
                 if (font.isBold()) {
                     fnt.setBold(true);

@@ -23,7 +23,7 @@ final class PoiPrintSetup implements ExcelPrintSetup {
 	@Override
 	public void setPrintArea(int aColumnFirst, int aColumnLast, int aRowFirst, int aRowLast) {
 		// The area is set through the helper by sheet index rather than on printSetup.
-		printHelper.setPrintArea2(sheet.getSheetIndex(), aRowFirst, aColumnFirst, aRowLast,
+		printHelper.setPrintArea(sheet.getSheetIndex(), aRowFirst, aColumnFirst, aRowLast,
 				aColumnLast);
 	}
 
@@ -32,7 +32,7 @@ final class PoiPrintSetup implements ExcelPrintSetup {
 	 */
 	@Override
 	public void setPrintRepeatingRows(int start, int end) {
-		printHelper.setRepeatingRows2(sheet.getSheetIndex(), start, end);
+		printHelper.setRepeatingRows(sheet.getSheetIndex(), start, end);
 	}
 
 	/**
@@ -83,9 +83,9 @@ final class PoiPrintSetup implements ExcelPrintSetup {
 	 * Indicate that automatic page breaks are made if necessary.
 	 */
 	@Override
-	public void setAutobreaks(boolean fitToPage) {
+	public void setAutobreaks(boolean autobreaks) {
 		// Autobreaks are set through the helper by sheet index, not directly on printSetup.
-		printHelper.setAutobreaks2(sheet.getSheetIndex(), fitToPage);
+		printHelper.setAutobreaks(sheet.getSheetIndex(), autobreaks);
 	}
 
 }
