@@ -125,7 +125,7 @@ public final class POIFormat implements ExcelFormat {
         setLocked(false);
         setWrapText(false);
         setIndention(0);
-        setOrientation((byte) 21);
+        setOrientation(ORIENTATION_HORIZONTAL);
         initBy(new LNCellFormat());
     }
 
@@ -147,14 +147,14 @@ public final class POIFormat implements ExcelFormat {
         case CENTER_SELECTION:
         case FILL:
         case JUSTIFY:
-            return 1;
+            return LNCellFormat.CENTER_ALIGNMENT;
         case LEFT:
         case GENERAL:
-            return 2;
+            return LNCellFormat.LEFT_ALIGNMENT;
         case RIGHT:
-            return 3;
+            return LNCellFormat.RIGHT_ALIGNMENT;
         }
-        return 2;
+        return LNCellFormat.LEFT_ALIGNMENT;
     }
 
     /**
@@ -163,15 +163,15 @@ public final class POIFormat implements ExcelFormat {
      */
     private short toRotation(byte orientation) {
         switch (orientation) {
-        case 21:
+        case ORIENTATION_HORIZONTAL:
             return 0;
-        case 23:
+        case ORIENTATION_PLUS_90:
             return 90;
-        case 24:
+        case ORIENTATION_MINUS_90:
             return -90;
-        case 25:
+        case ORIENTATION_PLUS_45:
             return 45;
-        case 26:
+        case ORIENTATION_MINUS_45:
             return -45;
         }
         // fallback
