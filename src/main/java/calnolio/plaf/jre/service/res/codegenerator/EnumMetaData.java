@@ -74,11 +74,11 @@ public class EnumMetaData extends ResourceMetaData {
     }
 
     /**
-     * returns classname converted to camel case
+     * returns classname converted to upper snake case
      * @return upperClassName
      */
     public String getUpperClassName() {
-        return ContainerUtil.toCamelCaseName(getClassName());
+        return ContainerUtil.toUpperSnakeCaseName(getClassName());
     }
 
 

@@ -62,9 +62,9 @@ public abstract class ContainerUtil {
   }
 
   /**
-   * Despite its name, this produces upper snake case. For example, "FooBar" gives "FOO_BAR".
+   * For example, "FooBar" gives "FOO_BAR".
    */
-  public static String toCamelCaseName(final String name) {
+  public static String toUpperSnakeCaseName(final String name) {
     String newName = name.replaceAll("(\\p{Upper})", "_$1");
     if (newName.startsWith("_")) {
       newName = newName.substring(1);
