@@ -96,7 +96,7 @@ public class OdbcJDBCConnection extends AbstractJDBCConnection {
 		try {
 			super.open();
 		} catch (NullPointerException e) {
-			UITextBlock text = (UITextBlock) UITextBlock.textGlobal("%1 %2").param("%1",
+			UITextBlock text = UITextBlock.textGlobal("%1 %2").param("%1",
 					(Data) UIText.DE("Beim Laden des Treibers ist ein Fehler " +
 							"aufgetreten. Bitte überprüfen Sie, " +
 									"ob die nativen Bibliotheken eingebunden wurden!")).param("%2",

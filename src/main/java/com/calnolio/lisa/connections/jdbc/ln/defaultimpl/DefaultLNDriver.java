@@ -55,7 +55,7 @@ public class DefaultLNDriver implements LNDriver {
 			return new DefaultLNConnection(connection, isDebugMetaData(), config.isReadOnly(),
 					driver.getClass().getName().contains("LNCloud"));
 		} catch (SQLException e) {
-			UITextBlock block = (UITextBlock) UITextBlock.textGlobal("%1%2 ")
+			UITextBlock block = UITextBlock.textGlobal("%1%2 ")
 					.param("%1",
 							(Data) UIText.textDE("Fehler beim Herstellen der Verbindung zu '%1':")
 									.param("%1", (Data) Text.safeValueOf(config.getUrl()))
@@ -96,7 +96,7 @@ public class DefaultLNDriver implements LNDriver {
 				// errors, is reported with the class name.
 				driver = (Driver) driverClass.getConstructor().newInstance();
 			} catch (Exception e) {
-				UITextBlock block = (UITextBlock) UITextBlock.textGlobal("%1%2 ")
+				UITextBlock block = UITextBlock.textGlobal("%1%2 ")
 						.param("%1",
 								(Data) UIText.textDE("Fehler beim Instanziieren der Treiber-Klasse '%1':")
 										.param("%1", (Data) Text.safeValueOf(driverJavaClassName))

@@ -67,7 +67,7 @@ public class ColumnRemarkHelper extends AbstractApplicationComponent implements 
    */
   public void addColumnRemark(String tableName, String columnName, @NotNull UIText remark)
   {
-    ((RemarkCacheContent)getCacheContent()).tableRemarks.computeIfAbsent(tableName, key -> new ColumnRemarks()).addRemark(columnName, remark);
+    getCacheContent().tableRemarks.computeIfAbsent(tableName, key -> new ColumnRemarks()).addRemark(columnName, remark);
   }
 
   /**
@@ -79,7 +79,7 @@ public class ColumnRemarkHelper extends AbstractApplicationComponent implements 
   @NotNull
   UIText findRemark( String tableName, String columnName )
   {
-    RemarkCacheContent cacheContent = (RemarkCacheContent)getCacheContent();
+    RemarkCacheContent cacheContent = getCacheContent();
     ColumnRemarks columnRemarks = cacheContent.tableRemarks.get(tableName);
     // A missing table counts as null, so the default fallback also applies to
     // unknown tables.
@@ -95,7 +95,7 @@ public class ColumnRemarkHelper extends AbstractApplicationComponent implements 
 
   protected void executePrepareStop()
   {
-    ((RemarkCacheContent)getCacheContent()).clear();
+    getCacheContent().clear();
   }
 
   protected void executeStop()
