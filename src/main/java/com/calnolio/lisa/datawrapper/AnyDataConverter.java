@@ -12,7 +12,7 @@ public class AnyDataConverter extends BaseDataConverter<AnyData> {
     public AnyData convert(Object dataValue) {
         try {
             if (dataValue instanceof AnyData) {
-                return (AnyData) AnyData.TYPE.convert((Data) dataValue);
+                return AnyData.TYPE.convert((Data) dataValue);
             }
         } catch (UnsupportedOperationException e) {
             // AnyData values pass through unchanged; any other input, null included, becomes

@@ -369,7 +369,7 @@ public abstract class DataUtil {
                     // A value with a time but no date is placed on the fixed day 2001-01-01, so
                     // only its time of day is meaningful. For example, a time of 14:30 becomes
                     // 2001-01-01 14:30.
-                    return DateTime.valueOf(Date.valueOf(2001, 1, 1), (TimeOfDay) TimeOfDay.TYPE.convert(data));
+                    return DateTime.valueOf(Date.valueOf(2001, 1, 1), TimeOfDay.TYPE.convert(data));
                 } else {
                     // Any other non-NIL value becomes midnight on that same fixed day instead of
                     // failing.
@@ -395,17 +395,17 @@ public abstract class DataUtil {
     // VarChar first and accept decides whether it fits.
     public static <T extends Data> T convertValue(@NotNull UserDefinedDataType<T> dataType, Object value) {
         if (value == null) {
-            return (T) dataType.NIL();
+            return dataType.NIL();
         }
 
         if (value instanceof Data) {
-            return (T) dataType.accept((Data) value);
+            return dataType.accept((Data) value);
         } else if (converters.containsKey(dataType.getBaseDataType())) {
             // The converter is chosen by the base type, not by the user-defined type, because only
             // base types are registered.
-            return (T) dataType.accept((Data) converters.get(dataType.getBaseDataType()).convert(value));
+            return dataType.accept(converters.get(dataType.getBaseDataType()).convert(value));
         } else {
-            return (T) dataType.accept((Data) LisaDataUtils.toVarChar(value));
+            return dataType.accept((Data) LisaDataUtils.toVarChar(value));
         }
     }
 

@@ -12,7 +12,7 @@ import ln.base_data.text.EMailAddress;
 public class EMailAddressStringBasedObjectConverter extends StringBasedConverter<EMailAddress> {
     @Override
     public EMailAddress convert(Object value) {
-        return (EMailAddress) EMailAddress.TYPE.convert((Data) LisaDataUtils.toVarChar(value));
+        return EMailAddress.TYPE.convert((Data) LisaDataUtils.toVarChar(value));
     }
 
     @Override

@@ -14,7 +14,7 @@ class URIConverter extends StringBasedConverter<URI> {
     public URI convert(final Object data) {
         // The input goes through VarChar first, so the URI is parsed from the text form of the
         // value.
-        return (URI) URI.TYPE.convert((Data) LisaDataUtils.toVarChar(data));
+        return URI.TYPE.convert((Data) LisaDataUtils.toVarChar(data));
     }
 
     @Override

@@ -19,6 +19,6 @@ class URISchemeConverter extends StringBasedConverter<URIScheme> {
     public URIScheme convert(final Object data) {
         // The input is first turned into a VarChar, so anything LisaDataUtils can render as text
         // can be parsed as a URI scheme.
-        return (URIScheme) URIScheme.TYPE.convert((Data) LisaDataUtils.toVarChar(data));
+        return URIScheme.TYPE.convert((Data) LisaDataUtils.toVarChar(data));
     }
 }

@@ -571,7 +571,7 @@ public class ValueConverter {
         // Data values are converted directly, without parsing. Since null is never a Data
         // instance, the null check below still applies.
         if (object instanceof Data) {
-            PostingPeriod pp = (PostingPeriod) PostingPeriod.TYPE.convert((Data) object);
+            PostingPeriod pp = PostingPeriod.TYPE.convert((Data) object);
             return pp.encode();
         }
         if (object == null) {
@@ -580,14 +580,14 @@ public class ValueConverter {
         try {
             // Other objects are parsed from their string form using the current data format
             // context.
-            PostingPeriod pp = (PostingPeriod) PostingPeriod.TYPE.parse(
+            PostingPeriod pp = PostingPeriod.TYPE.parse(
                     Text.valueOf(object.toString()),
                     BaseLocaleManager.getDataFormatContext());
             return pp.encode();
         } catch (InvalidDataException e) {
             // If the locale-aware parse rejects the text, it is converted as plain text instead.
             // Any failure from this fallback propagates to the caller.
-            PostingPeriod pp = (PostingPeriod) PostingPeriod.TYPE.convert((Data) VarChar.valueOf(object.toString()));
+            PostingPeriod pp = PostingPeriod.TYPE.convert((Data) VarChar.valueOf(object.toString()));
             return pp.encode();
         }
     }

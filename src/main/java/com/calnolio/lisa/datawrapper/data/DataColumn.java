@@ -173,7 +173,7 @@ public class DataColumn implements Serializable, ColumnDefinition
         // step unless given separately.
         if (identifier == null)
             this.identifier =
-                (Identifier)Identifier.TYPE.convert(Name.safeValueOf(columnName));
+                Identifier.TYPE.convert(Name.safeValueOf(columnName));
         else
             this.identifier = Identifier.valueOf(identifier);
         this.dataType = dataType;
@@ -213,7 +213,7 @@ public class DataColumn implements Serializable, ColumnDefinition
     public ID getID()
     {
         // The ID is derived from the column name each time it is called, not stored.
-        return (ID)ID.TYPE.convert(getName());
+        return ID.TYPE.convert(getName());
     }
 
     public Identifier getIdentifier()
@@ -349,7 +349,7 @@ public class DataColumn implements Serializable, ColumnDefinition
     private void loadFromXML(LNElement elem)
     {
         columnName = XMLUtil.getString(elem, "columnName");
-        identifier = (Identifier)Identifier.TYPE.convert(Name.safeValueOf(columnName));
+        identifier = Identifier.TYPE.convert(Name.safeValueOf(columnName));
         primaryKey = XMLUtil.getBoolean(elem, "isPrimaryKey", false);
         String featureName = XMLUtil.getStringOrNull(elem, "specialColumnFeature");
         // An unknown feature name makes valueOf throw IllegalArgumentException.

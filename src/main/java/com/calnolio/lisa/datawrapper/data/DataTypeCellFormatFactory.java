@@ -555,14 +555,14 @@ public class DataTypeCellFormatFactory {
         } else if (Util.equals(baseDataType, Int8.TYPE)) {
             return (cellValue == null) ? (byte) 0 : ((Number) cellValue).byteValue();
         } else if (Util.equals(baseDataType, Float64.TYPE)) {
-            return (cellValue == null) ? (double) 0.0 : ((Number) cellValue).doubleValue();
+            return (cellValue == null) ? 0.0 : ((Number) cellValue).doubleValue();
         } else if (Util.equals(baseDataType, Float32.TYPE)) {
             return (cellValue == null) ? (float) 0.0 : ((Number) cellValue).floatValue();
         }
         // Decimal numbers
         else if (baseDataType.NIL() instanceof DecimalData) {
             // Decimal cells are read back as double, not as a scaled long.
-            return (cellValue == null) ? (double) 0.0 : ((Number) cellValue).doubleValue();
+            return (cellValue == null) ? 0.0 : ((Number) cellValue).doubleValue();
         }
         // time types
         else if (Util.equals(baseDataType, Time.TYPE)) {

@@ -120,19 +120,19 @@ public class InputDataRow
 
 
     public boolean getBoolean(int index) {
-        return getConverted(index, data -> ((Bool)Bool.TYPE.convert(data)).booleanValue(), Boolean.class);
+        return getConverted(index, data -> Bool.TYPE.convert(data).booleanValue(), Boolean.class);
     }
 
     public byte getByte(int index) {
-        return getConverted(index, data -> ((Int8)Int8.TYPE.convert(data)).byteValue(), Byte.class);
+        return getConverted(index, data -> Int8.TYPE.convert(data).byteValue(), Byte.class);
     }
 
     public short getShort(int index) {
-        return getConverted(index, data -> ((Int16)Int16.TYPE.convert(data)).shortValue(), Short.class);
+        return getConverted(index, data -> Int16.TYPE.convert(data).shortValue(), Short.class);
     }
 
     public int getInt(int index) {
-        return getConverted(index, data -> ((Int32)Int32.TYPE.convert(data)).intValue(), Integer.class);
+        return getConverted(index, data -> Int32.TYPE.convert(data).intValue(), Integer.class);
     }
 
     public long getLong(int index) {
@@ -140,11 +140,11 @@ public class InputDataRow
     }
 
     public float getFloat(int index) {
-        return getConverted(index, data -> ((Float32)Float32.TYPE.convert(data)).floatValue(), Float.class);
+        return getConverted(index, data -> Float32.TYPE.convert(data).floatValue(), Float.class);
     }
 
     public double getDouble(int index) {
-        return getConverted(index, data -> ((Float64)Float64.TYPE.convert(data)).doubleValue(), Double.class);
+        return getConverted(index, data -> Float64.TYPE.convert(data).doubleValue(), Double.class);
     }
 
     public String getString(int index) {
@@ -182,7 +182,7 @@ public class InputDataRow
     }
 
     public byte[] getByteArray(int index) {
-        return getConverted(index, data -> ((Binary)Binary.TYPE.convert(data)).getBytes(), byte[].class);
+        return getConverted(index, data -> Binary.TYPE.convert(data).getBytes(), byte[].class);
     }
 
 
@@ -370,11 +370,11 @@ public class InputDataRow
         else if (data instanceof DirectoryURI) {
             return ((DirectoryURI)data).getPath().stringValue();
         }
-        return ((VarChar)VarChar.TYPE.convert(data)).stringValue();
+        return VarChar.TYPE.convert(data).stringValue();
     }
 
     private Long toLong(ln.base_data.Data data) {
-        return ((Int64)Int64.TYPE.convert(data)).longValue();
+        return Int64.TYPE.convert(data).longValue();
     }
 
     @NotNull

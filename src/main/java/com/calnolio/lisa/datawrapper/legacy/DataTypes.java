@@ -122,20 +122,20 @@ public final class DataTypes {
 					return VARCHAR(Integer.parseInt(tmp));
 				}
 			} else if (typeAsString.startsWith("CHAR(") && typeAsString.endsWith(")")) {
-				return (StringData.Type)CHAR(Integer.parseInt(typeAsString.substring("CHAR(".length(), typeAsString.length() - 1)));
+				return CHAR(Integer.parseInt(typeAsString.substring("CHAR(".length(), typeAsString.length() - 1)));
 			} else if (typeAsString.startsWith("DIRECTORY(") && typeAsString.endsWith(")")) {
-				return (StringData.Type)DIRECTORY(Integer.parseInt(typeAsString.substring("DIRECTORY(".length(), typeAsString.length() - 1)));
+				return DIRECTORY(Integer.parseInt(typeAsString.substring("DIRECTORY(".length(), typeAsString.length() - 1)));
 			} else if (typeAsString.startsWith("FILE(") && typeAsString.endsWith(")")) {
-				return (StringData.Type)FILE(Integer.parseInt(typeAsString.substring("FILE(".length(), typeAsString.length() - 1)));
+				return FILE(Integer.parseInt(typeAsString.substring("FILE(".length(), typeAsString.length() - 1)));
 			} else if (typeAsString.equals("FILE")) {
 				// Bare "FILE" gets the same 1000000 size as the unlimited varchar.
-				return (StringData.Type)FILE(1000000);
+				return FILE(1000000);
 			} else if (typeAsString.startsWith("TEXTBLOCK(") && typeAsString.endsWith(")")) {
-				return (StringData.Type)TEXTBLOCK(Integer.parseInt(typeAsString.substring("TEXTBLOCK(".length(), typeAsString.length() - 1)));
+				return TEXTBLOCK(Integer.parseInt(typeAsString.substring("TEXTBLOCK(".length(), typeAsString.length() - 1)));
 			} else if (typeAsString.startsWith("TEXTLINE(") && typeAsString.endsWith(")")) {
-				return (StringData.Type)TEXTLINE(Integer.parseInt(typeAsString.substring("TEXTLINE(".length(), typeAsString.length() - 1)));
+				return TEXTLINE(Integer.parseInt(typeAsString.substring("TEXTLINE(".length(), typeAsString.length() - 1)));
 			} else if (typeAsString.equals("PASSWORD")) {
-				return (StringData.Type)PASSWORD;
+				return PASSWORD;
 			} else if (typeAsString.startsWith("DECIMAL(") && typeAsString.endsWith(")")) {
 				typeAsString = typeAsString.substring("DECIMAL(".length(), typeAsString.length() - 1);
 				// With no comma the scale is 0, so "DECIMAL(10)" is DECIMAL(10, 0).
