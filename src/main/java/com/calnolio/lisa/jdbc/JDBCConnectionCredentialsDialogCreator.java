@@ -14,7 +14,6 @@ import java.util.function.Supplier;
 import ln.base_data.i18n.UIText;
 import ln.ui_x.XWindow;
 import ln.ui_x.dialog.DialogBuilder;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 import ln.ui_x.dialog.result.DialogResult;
 
@@ -40,9 +39,9 @@ public class JDBCConnectionCredentialsDialogCreator {
     public static Result showDialog(@NotNull XWindow parent, @NotNull UIContext uiCtx, @NotNull JDBCDatabaseConfig config) {
         JDBCConnectionCredentialsDialogCreator creator = new JDBCConnectionCredentialsDialogCreator(config);
 
-        final XOKCancelDialog dialog = ((OKCancelDialogBuilder) ((OKCancelDialogBuilder) ((OKCancelDialogBuilder) ((OKCancelDialogBuilder) DialogBuilder.forOKCancel(uiCtx)
-                .owner(parent)).content(creator.form)).title(UIText.DE("Verbindungsinformationen")))
-                .focusedComponentOnShow(creator.passwordField)).create();
+        final XOKCancelDialog dialog = DialogBuilder.forOKCancel(uiCtx)
+                .owner(parent).content(creator.form).title(UIText.DE("Verbindungsinformationen"))
+                .focusedComponentOnShow(creator.passwordField).create();
         dialog.show();
         // A method reference defers reading the fields until Result decides the dialog was not
         // canceled.

@@ -166,7 +166,7 @@ public class JDBCDatabaseConfig implements JDBCDatabaseConfigIF, Serializable {
 				validateUrl();
 			}
 			catch (InvalidUrlException e) {
-				final UITextBlock textBlock = (UITextBlock) UITextBlock.textDE("Die URL '%1' ist ungültig: %2").param("%1", (Data) Text.safeValueOf(url)).param("%2", LNException.getMessageDataFrom(e)).build();
+				final UITextBlock textBlock = UITextBlock.textDE("Die URL '%1' ist ungültig: %2").param("%1", (Data) Text.safeValueOf(url)).param("%2", LNException.getMessageDataFrom(e)).build();
 				throw new ValidationException(JDBCDatabaseConfig.TAB_ID, JDBCDatabaseConfig.FIELD_ID_URL, (Data) textBlock);
 			}
 		}
