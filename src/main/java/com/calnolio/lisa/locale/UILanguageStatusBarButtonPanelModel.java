@@ -39,7 +39,7 @@ public class UILanguageStatusBarButtonPanelModel extends AbstractUserActionListB
         List<UILanguageTag> languageTags = UILocaleManager.getInstance().getChoosableUILanguages();
         UserActionList userActionList = new UserActionList();
         // The header label is a separator line around "Benutzeroberfläche", rendered in bold.
-        userActionList.addLabel((UIText) UIText.textGlobal("%1 %2 %1").param("%1", Text.valueOf("---")).param("%2", UIText.DE("Benutzeroberfläche")).build(), false, LookAndFeel.FONT_STANDARD_BOLD);
+        userActionList.addLabel(UIText.textGlobal("%1 %2 %1").param("%1", Text.valueOf("---")).param("%2", UIText.DE("Benutzeroberfläche")).build(), false, LookAndFeel.FONT_STANDARD_BOLD);
         userActionList.addSeparator();
 
         for (UILanguageTag languageTag : languageTags) {

@@ -176,10 +176,10 @@ public abstract class UITimeFormat {
         {
         	// Rounds up to the quarter: normalized months 1-3 give 1, 4-6 give 2, up to 4.
         	int q = (normalizeMonth(month.getMonthOfYear(),deviantYear)+2)/3;
-        	valueString = ((UIText)UIText.textGlobal("%1%2")
+        	valueString = UIText.textGlobal("%1%2")
         		      .param("%1", (Data) UIName.DE("Q(DE:Quartal)"))
         		      .param("%2", q)
-        		      .build()).translate(formatContext).stringValue();
+        		      .build().translate(formatContext).stringValue();
         	separator = ".";
             break;
         }
@@ -188,10 +188,10 @@ public abstract class UITimeFormat {
     			// Four-month trimesters: normalized months 1-4 give 1, 5-8 give 2, 9-12 give 3.
     			int q = (normalizeMonth(month.getMonthOfYear(),deviantYear)+3)/4;
     			
-    			valueString = ((UIText)UIText.textGlobal("%1%2")
+    			valueString = UIText.textGlobal("%1%2")
     					.param("%1", (Data) UIName.DE("T(DE:Trimester)"))
     					.param("%2", q)
-    					.build()).translate(formatContext).stringValue();
+    					.build().translate(formatContext).stringValue();
             	separator = ".";
                 break;
     		}

@@ -134,7 +134,7 @@ public class GermanStringToDataLegacy {
 				return braceText;
 			}
 
-			return (UIText) UIText.textGlobal("%1%2%3").param("%1", prefix).param("%2", braceText)
+			return UIText.textGlobal("%1%2%3").param("%1", prefix).param("%2", braceText)
 					.param("%3", suffix).build();
 		} else {
 			return UIText.valueOf(
@@ -245,7 +245,7 @@ public class GermanStringToDataLegacy {
 
 		// The result is prefix, braced text and suffix joined through a global "%1%2%3" template.
 		// For "ab{c}d" the params are %1="ab", %2=parsed "c" and %3="d".
-		return (UIText) UIText.textGlobal("%1%2%3").param("%1", prefix)
+		return UIText.textGlobal("%1%2%3").param("%1", prefix)
 				.param("%2", parseUITextWithParams(str.substring(leftBrace + 1, rightBrace)))
 				.param("%3", suffix).build();
 	}
@@ -272,7 +272,7 @@ public class GermanStringToDataLegacy {
 			return parseUINameWithParams(str.substring(leftBrace + 1, rightBrace));
 		}
 		
-		return (UIName) UIName.nameGlobal("%1%2%3").param("%1", prefix)
+		return UIName.nameGlobal("%1%2%3").param("%1", prefix)
 				.param("%2", parseUINameWithParams(str.substring(leftBrace + 1, rightBrace)))
 				.param("%3", suffix).build();
 	}
@@ -299,7 +299,7 @@ public class GermanStringToDataLegacy {
 			return parseTextBlockWithParams(str.substring(leftBrace + 1, rightBrace));
 		}
 
-		return (UITextBlock) UITextBlock.textGlobal("%1%2%3").param("%1", prefix)
+		return UITextBlock.textGlobal("%1%2%3").param("%1", prefix)
 				.param("%2", parseTextBlockWithParams(str.substring(leftBrace + 1, rightBrace)))
 				.param("%3", suffix).build();
 	}
@@ -347,7 +347,7 @@ public class GermanStringToDataLegacy {
 			}
 			return (UITextBlock) builder.build();
 		} else {
-			return (UITextBlock) UITextBlock.text(LanguageTag.de_DE, str).build();
+			return UITextBlock.text(LanguageTag.de_DE, str).build();
 		}
 	}
 
@@ -394,7 +394,7 @@ public class GermanStringToDataLegacy {
 		} else {
 			// Without a ';' the string is used as it is, with no unescaping, unlike the message in
 			// the param case.
-			return (UIText) UIText.text(LanguageTag.de_DE, str).build();
+			return UIText.text(LanguageTag.de_DE, str).build();
 		}
 	}
 	
@@ -436,7 +436,7 @@ public class GermanStringToDataLegacy {
 			}
 			return (UIName) builder.build();
 		} else {
-			return (UIName) UIName.name(LanguageTag.de_DE, str).build();
+			return UIName.name(LanguageTag.de_DE, str).build();
 		}
 	}
 

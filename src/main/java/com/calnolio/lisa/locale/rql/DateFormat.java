@@ -22,12 +22,12 @@ import org.jetbrains.annotations.Nullable;
  * so day, month and year are easy to tell apart.
  */
 public enum DateFormat implements Resource {
-	YYYY_MM_DD_HYPHENATED("P", (Name) Name.TYPE.convert(VarChar.valueOf("1999-01-31"))),
-	DD_MM_YYYY_HYPHENATED("O", (Name) Name.TYPE.convert(VarChar.valueOf("31-01-1999"))),
-	YYYY_MM_DD_DOTTED("U", (Name) Name.TYPE.convert(VarChar.valueOf("1999.01.31"))),
-	DD_MM_YYYY_DOTTED("T", (Name) Name.TYPE.convert(VarChar.valueOf("31.01.1999"))),
-	DD_MM_YYYY_SLASHED("H", (Name) Name.TYPE.convert(VarChar.valueOf("31/01/1999"))),
-	MM_DD_YYYY_SLASHED("W", (Name) Name.TYPE.convert(VarChar.valueOf("01/31/1999")));
+	YYYY_MM_DD_HYPHENATED("P", Name.TYPE.convert(VarChar.valueOf("1999-01-31"))),
+	DD_MM_YYYY_HYPHENATED("O", Name.TYPE.convert(VarChar.valueOf("31-01-1999"))),
+	YYYY_MM_DD_DOTTED("U", Name.TYPE.convert(VarChar.valueOf("1999.01.31"))),
+	DD_MM_YYYY_DOTTED("T", Name.TYPE.convert(VarChar.valueOf("31.01.1999"))),
+	DD_MM_YYYY_SLASHED("H", Name.TYPE.convert(VarChar.valueOf("31/01/1999"))),
+	MM_DD_YYYY_SLASHED("W", Name.TYPE.convert(VarChar.valueOf("01/31/1999")));
 	
 	/**
 	 * Assigned in the static block, which runs after all constants exist; getParentResource on a

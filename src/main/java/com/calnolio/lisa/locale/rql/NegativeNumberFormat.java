@@ -21,8 +21,8 @@ import org.jetbrains.annotations.Nullable;
  * its name is the display label.
  */
 public enum NegativeNumberFormat implements Resource {
-	MINUS_SIGN("P", (Name) Name.TYPE.convert(VarChar.valueOf("minus sign"))),
-	BRACKETED("O", (Name) Name.TYPE.convert(VarChar.valueOf("bracketed")));
+	MINUS_SIGN("P", Name.TYPE.convert(VarChar.valueOf("minus sign"))),
+	BRACKETED("O", Name.TYPE.convert(VarChar.valueOf("bracketed")));
 	
 	/**
 	 * Set in the static block after the constants are built, so it is null only while the class is

@@ -22,10 +22,10 @@ import org.jetbrains.annotations.Nullable;
  * characters in a row.
  */
 public enum NumberFormat implements Resource {
-	DOT_GROUPING_SEPARATOR_WITH_COMMA_DECIMAL_SEPARATOR("P", (Name) Name.TYPE.convert(VarChar.valueOf("'.' , ','"))),
-	COMMA_GROUPING_SEPARATOR_WITH_DOT_DECIMAL_SEPARATOR("O", (Name) Name.TYPE.convert(VarChar.valueOf("',' , '.'"))),
-	QUOTE_GROUPING_SEPARATOR_WITH_DOT_DECIMAL_SEPARATOR("U", (Name) Name.TYPE.convert(VarChar.valueOf("''' , '.'"))),
-	SPACE_GROUPING_SEPARATOR_WITH_COMMA_DECIMAL_SEPARATOR("T", (Name) Name.TYPE.convert(VarChar.valueOf("' ' , ','")));
+	DOT_GROUPING_SEPARATOR_WITH_COMMA_DECIMAL_SEPARATOR("P", Name.TYPE.convert(VarChar.valueOf("'.' , ','"))),
+	COMMA_GROUPING_SEPARATOR_WITH_DOT_DECIMAL_SEPARATOR("O", Name.TYPE.convert(VarChar.valueOf("',' , '.'"))),
+	QUOTE_GROUPING_SEPARATOR_WITH_DOT_DECIMAL_SEPARATOR("U", Name.TYPE.convert(VarChar.valueOf("''' , '.'"))),
+	SPACE_GROUPING_SEPARATOR_WITH_COMMA_DECIMAL_SEPARATOR("T", Name.TYPE.convert(VarChar.valueOf("' ' , ','")));
 	
 	/**
 	 * Initialised in the static block after the constants exist, so instances never see it half
