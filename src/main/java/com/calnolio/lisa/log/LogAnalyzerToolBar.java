@@ -156,7 +156,7 @@ public class LogAnalyzerToolBar extends ExplorerDetailSectionToolBar {
         if (result.wasDialogCanceled()) {
             return;
         }
-        logAnalyzer.setFilter((LogAnalyzerFilter) result.getResult());
+        logAnalyzer.setFilter(result.getResult());
     }
 
     private void showMoreOptionsMenu() {

@@ -207,8 +207,8 @@ final class LogFilterDialog {
 
     private void fillFromFilter() {
         // The casts assume the filter's interval bounds are day-precision Date values.
-        fromDate.setDayValue((Date) filter.getInterval().getStart());
-        toDate.setDayValue((Date) filter.getInterval().getEnd());
+        fromDate.setDayValue(filter.getInterval().getStart());
+        toDate.setDayValue(filter.getInterval().getEnd());
         wholePeriodBox.setSelected(!filter.isDateFilterEnabled());
         categoryField.setStringValue(filter.getCategoriesText());
 

@@ -116,8 +116,8 @@ public class HTTPRequestResponseContainer {
 
         url = XMLUtil.getStringOrNull(xml,"url");
         threadName = XMLUtil.getStringOrNull(xml,"threadName");
-        requestSize = (int) XMLUtil.getInteger(xml, "requestSize");
-        responseSize = (int) XMLUtil.getInteger(xml, "responseSize");
+        requestSize = XMLUtil.getInteger(xml, "requestSize");
+        responseSize = XMLUtil.getInteger(xml, "responseSize");
         // A startTime attribute is read in the LisaTime format; otherwise startDateTime is read as
         // written by getXMLElement.
         if(XMLUtil.containsAttribute(xml, "startTime")){
