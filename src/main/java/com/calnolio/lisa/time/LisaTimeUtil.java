@@ -348,8 +348,8 @@ public class LisaTimeUtil {
 			return null;
 		}
 
-		ln.base_data.time.point.Date start = (ln.base_data.time.point.Date) interval.getStart();
-		ln.base_data.time.point.Date end = (ln.base_data.time.point.Date) interval.getEnd();
+		ln.base_data.time.point.Date start = interval.getStart();
+		ln.base_data.time.point.Date end = interval.getEnd();
 		return PeriodFactory.createDayRange(dateToLisaDay(start),
 				dateToLisaDay(end));
 	}
@@ -366,8 +366,8 @@ public class LisaTimeUtil {
 			return null;
 		}
 
-		ln.base_data.time.point.Month start = (ln.base_data.time.point.Month) interval.getStart();
-		ln.base_data.time.point.Month end = (ln.base_data.time.point.Month) interval.getEnd();
+		ln.base_data.time.point.Month start = interval.getStart();
+		ln.base_data.time.point.Month end = interval.getEnd();
 		return PeriodFactory.createMonthRange(Month.create(start.getYear(),
 				start.getMonth()), Month.create(end.getYear(), end.getMonth()));
 	}

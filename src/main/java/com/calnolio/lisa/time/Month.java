@@ -277,7 +277,7 @@ public class Month extends SinglePeriod implements MonthRange {
 	public UIName getNameData() {
 		try {
 			if (nameData == null || nameData.isNIL()) {
-				nameData = (UIName)UIName.nameGlobal("%1 %2"
+				nameData = UIName.nameGlobal("%1 %2"
 				).param("%1", Date.getMonthNameAsData(getMonthOfYear())
 				).param("%2", Text.valueOf(Integer.toString(getYear()))
 				).build();

@@ -50,19 +50,19 @@ public class MonthOfRelativeQuarter extends AbstractMonthOfRelativePeriodicity {
 		UIText result;
 		// Values beyond ±1 say how many quarters away. The values -1, 0 and 1 use fixed wording.
 		if (relativePeriodicity < -1) {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat vor %1 Quartalen").param("%1", -relativePeriodicity).build()).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat vor %1 Quartalen").param("%1", -relativePeriodicity).build()).build();
 		} else if (relativePeriodicity > 1) {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat in %1 Quartalen").param("%1", relativePeriodicity).build()).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat in %1 Quartalen").param("%1", relativePeriodicity).build()).build();
 		} else if (relativePeriodicity == -1) {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des abgelaufenen Quartals")).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des abgelaufenen Quartals")).build();
 		} else if (relativePeriodicity == 0) {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des aktuellen Quartals")).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des aktuellen Quartals")).build();
 		} else {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des folgenden Quartals")).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des folgenden Quartals")).build();
 		}
 		
 		if (isFinancial) {
-			result = (UIText)UIText.textGlobal("%1 %2").param("%1", result).param("%2", UIText.DE("im Wirtschaftsjahr")).build();
+			result = UIText.textGlobal("%1 %2").param("%1", result).param("%2", UIText.DE("im Wirtschaftsjahr")).build();
 		}
 		
 		return result;

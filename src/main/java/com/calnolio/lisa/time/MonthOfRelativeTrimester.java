@@ -53,20 +53,20 @@ public class MonthOfRelativeTrimester extends AbstractMonthOfRelativePeriodicity
 		UIText result;
 		// Values beyond ±1 say how many trimesters away. The values -1, 0 and 1 use fixed wording.
 		if (relativePeriodicity < -1) {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat vor %1 Trimestern").param("%1", -relativePeriodicity).build()).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat vor %1 Trimestern").param("%1", -relativePeriodicity).build()).build();
 		} else if (relativePeriodicity > 1) {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat in %1 Trimestern").param("%1", relativePeriodicity).build()).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.textDE("Monat in %1 Trimestern").param("%1", relativePeriodicity).build()).build();
 		} else if (relativePeriodicity == -1) {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des abgelaufenen Trimesters")).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des abgelaufenen Trimesters")).build();
 		} else if (relativePeriodicity == 0) {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des aktuellen Trimesters")).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des aktuellen Trimesters")).build();
 		} else {
-			result = (UIText)UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des folgenden Trimesters")).build();
+			result = UIText.textGlobal("%1%2").param("%1", monthPart).param("%2", UIText.DE("Monat des folgenden Trimesters")).build();
 		}
 		
 		// Appends the financial-year suffix after the relative wording.
 		if (isFinancial) {
-			result = (UIText)UIText.textGlobal("%1 %2").param("%1", result).param("%2", UIText.DE("im Wirtschaftsjahr")).build();
+			result = UIText.textGlobal("%1 %2").param("%1", result).param("%2", UIText.DE("im Wirtschaftsjahr")).build();
 		}
 		
 		return result;

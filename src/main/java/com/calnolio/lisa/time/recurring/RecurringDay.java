@@ -60,7 +60,7 @@ public class RecurringDay implements Serializable {
      * 1|1, and 2|28 plus 1 gives 2|29.
      */
     public RecurringDay createPeriod(int days) {
-        Date date2 = (Date)Date.valueOf(1904, this.month, this.day).add(Days.valueOf(days));
+        Date date2 = Date.valueOf(1904, this.month, this.day).add(Days.valueOf(days));
         return new RecurringDay(date2.getMonth(), date2.getDay());
     }
 
