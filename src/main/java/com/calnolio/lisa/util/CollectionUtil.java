@@ -191,7 +191,7 @@ public final class CollectionUtil {
 
                 Object[] array = list1.toArray();
 
-                array = (Object[]) ArrayUtil.insertToArray(array, list1.size(), list2.toArray());
+                array = ArrayUtil.insertToArray(array, list1.size(), list2.toArray());
 
                 return array;
             }
@@ -213,7 +213,7 @@ public final class CollectionUtil {
                 }
 
 
-                return (E[]) ArrayUtil.insertToArray(list1.toArray(array), list1.size(), list2.toArray());
+                return ArrayUtil.insertToArray(list1.toArray(array), list1.size(), list2.toArray());
             }
 
             @Override

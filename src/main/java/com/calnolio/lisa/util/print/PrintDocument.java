@@ -337,7 +337,7 @@ public class PrintDocument implements LNPageable<PrintProperties>, Serializable 
             // for each row reversed
             for (int i = rows.size() - 1; i >= 0; i--) {
 
-                Row currentRow = (Row)rows.get(i);
+                Row currentRow = rows.get(i);
 
                 // remove from page until page breakeable row
                 if(currentRow.isPageBreakable()) {

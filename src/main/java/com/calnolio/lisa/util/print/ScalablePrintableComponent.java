@@ -340,7 +340,7 @@ public class ScalablePrintableComponent implements LNPageable<ScalablePrintPrope
     private PrintSize computePageSize() {
         // Page size in component units: content size divided by the scale ratio, minus the header
         // and footer height.
-        float width = (float)(pageFormat.getContentRectangle().width / getScaleRatio());
+        float width = pageFormat.getContentRectangle().width / getScaleRatio();
         float heightWithoutHeaderFooter = (pageFormat.getContentRectangle().height - getHeaderFooterHeight()) / getScaleRatio();
         return new PrintSize(width, heightWithoutHeaderFooter);
     }
@@ -474,9 +474,9 @@ public class ScalablePrintableComponent implements LNPageable<ScalablePrintPrope
             float horizontalOffset = 0.0f;
             float verticalOffset = 0.0f;
             if(centerHorizontally)
-                horizontalOffset = ((pageFormat.getContentRectangle().width - ((width + horizontalRepeatingWidth) * getScaleRatio())) / 2) / (float)getScaleRatio();
+                horizontalOffset = ((pageFormat.getContentRectangle().width - ((width + horizontalRepeatingWidth) * getScaleRatio())) / 2) / getScaleRatio();
             if(centerVertically)
-                verticalOffset = ((pageFormat.getContentRectangle().height - getHeaderFooterHeight() - ((height + verticalRepeatingHeight) * (float)getScaleRatio())) / 2) / (float)getScaleRatio();
+                verticalOffset = ((pageFormat.getContentRectangle().height - getHeaderFooterHeight() - ((height + verticalRepeatingHeight) * getScaleRatio())) / 2) / getScaleRatio();
 
             debugLog("horizontalOffset: " + horizontalOffset);
             debugLog("verticalOffset  : " + verticalOffset);
@@ -538,7 +538,7 @@ public class ScalablePrintableComponent implements LNPageable<ScalablePrintPrope
     }
 
     private float getScaleRatio() {
-        return (float)scaleFactor / (float)SCALE_BASE_PERCENT * (float)PRINT_SCALE_MARGIN;
+        return (float)scaleFactor / (float)SCALE_BASE_PERCENT * PRINT_SCALE_MARGIN;
     }
 
     /**

@@ -76,7 +76,7 @@ class FormulaParserActions
 		int rleft = ((java_cup.runtime.Symbol)CUP$FormulaParser$stack.elementAt(CUP$FormulaParser$top-1)).left;
 		int rright = ((java_cup.runtime.Symbol)CUP$FormulaParser$stack.elementAt(CUP$FormulaParser$top-1)).right;
 		// This value is the root node of the whole formula and becomes the parse result.
-		Object r = (Object)((java_cup.runtime.Symbol) CUP$FormulaParser$stack.elementAt(CUP$FormulaParser$top-1)).value;
+		Object r = ((java_cup.runtime.Symbol) CUP$FormulaParser$stack.elementAt(CUP$FormulaParser$top-1)).value;
 		RESULT = r;
               // The result spans from the expression's left position to the end symbol's right
               // position.
