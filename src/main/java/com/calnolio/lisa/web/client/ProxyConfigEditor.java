@@ -530,7 +530,7 @@ public class ProxyConfigEditor
 
                 Data noProxyHosts = browserSettings.getNoProxyHostsLabel();
                 if (!noProxyHosts.isNIL()) {
-                    info = (UIText)UIText.textDE("Ausnahme: %1").param("%1", noProxyHosts).build();
+                    info = UIText.textDE("Ausnahme: %1").param("%1", noProxyHosts).build();
                     // TRANSLATION: explains the list of hosts in a tool tip. Hosts in
                     // this list do not use a proxy server.
                     tooltip = UIText.DE("Für Adressen, die entsprechend beginnen, wird kein Proxy-Server verwandt.");

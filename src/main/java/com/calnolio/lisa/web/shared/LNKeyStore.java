@@ -665,7 +665,7 @@ public class LNKeyStore {
    * @return 'notBefore' date of validity period of {@link #certificate}'s
    */
   private UTC getNotBeforeDate() {
-    final UTC date = (UTC)UTC.valueOf(certificate.getNotBefore().getTime());
+    final UTC date = UTC.valueOf(certificate.getNotBefore().getTime());
     return date;
   }
 
@@ -673,7 +673,7 @@ public class LNKeyStore {
    * @return 'notAfter' date of validity period of {@link #certificate}'s
    */
   private UTC getNotAfterDate() {
-    final UTC date = (UTC)UTC.valueOf(certificate.getNotAfter().getTime());
+    final UTC date = UTC.valueOf(certificate.getNotAfter().getTime());
     return date;
   }
 

@@ -76,7 +76,7 @@ public class SOAPBody {
      */
     public void addElement(SOAPBodyElement element) {
         try {
-            xmlElement.addChild((LNElement) element.getXMLElement().clone());
+            xmlElement.addChild(element.getXMLElement().clone());
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }

@@ -56,7 +56,7 @@ public class SOAPResponse extends SOAPMessage {
         if (count == 0) {
             throw new IOException("SOAP envelope has no Body");
         }
-        return (LNElement) root.getChildren().get(count - 1);
+        return root.getChildren().get(count - 1);
     }
 
     /**

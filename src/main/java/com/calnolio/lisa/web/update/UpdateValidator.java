@@ -33,7 +33,7 @@ public class UpdateValidator {
     @NotNull
     public static UITextBlock getInvalidImportString(SoftwareVersion backupVersion) {
         // Names the backup version and the running server version in the message.
-        return (UITextBlock) UITextBlock.textDE("Der Import der Datensicherung kann nicht durchgeführt werden, da ein Import aus der Version der Datensicherung (%1) in den Server (%2) nicht möglich ist!\nBitte kontaktieren Sie Ihren ExampleSoft-Consultant!")
+        return UITextBlock.textDE("Der Import der Datensicherung kann nicht durchgeführt werden, da ein Import aus der Version der Datensicherung (%1) in den Server (%2) nicht möglich ist!\nBitte kontaktieren Sie Ihren ExampleSoft-Consultant!")
                 .param("%1", TextBlock.safeValueOf(backupVersion.getTechnicalReleaseLabel()))
                 .param("%2", TextBlock.safeValueOf(VersionService.getSoftwareVersion().getTechnicalReleaseLabel()))
                 .build();

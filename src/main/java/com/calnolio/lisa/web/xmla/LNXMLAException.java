@@ -158,7 +158,7 @@ public abstract class LNXMLAException extends Exception {
 			return super.getMessage();
 		}
 		// With a statement attached, the message gets a second line "MDX-Request: '<statement>'".
-		return DisplayDataFormatContextManager.toDisplayString((Data) (UITextBlock) UITextBlock.textGlobal("%1\n%2")
+		return DisplayDataFormatContextManager.toDisplayString((Data) UITextBlock.textGlobal("%1\n%2")
 			.param("%1", (Data) TextBlock.safeValueOf(super.getMessage()))
 			.param("%2", (Data) UITextBlock.textGlobal("MDX-Request: '%1'")
 				.param("%1", (Data) TextBlock.safeValueOf(statement)).build())
@@ -176,7 +176,7 @@ public abstract class LNXMLAException extends Exception {
 			}
 			return super.getMessage();
 		}
-		return DisplayDataFormatContextManager.toDisplayString((Data) (UITextBlock) UITextBlock.textGlobal("%1\n%2")
+		return DisplayDataFormatContextManager.toDisplayString((Data) UITextBlock.textGlobal("%1\n%2")
 			.param("%1", (Data) TextBlock.safeValueOf(super.getMessage()))
 			.param("%2", (Data) UITextBlock.textGlobal("MDX-Request: '%1'")
 				.param("%1", (Data) TextBlock.safeValueOf(statement)).build())
