@@ -27,7 +27,7 @@ import static com.calnolio.lisa.widgets.Shown.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * The log of the running program in its work area (job D21): the filter dialog opens, and a selected entry shows its details.
+ * The log of the running program in its work area: the filter dialog opens, and a selected entry shows its details.
  */
 class LogAnalyzerTest {
 
@@ -60,7 +60,7 @@ class LogAnalyzerTest {
         });
     }
 
-    /** Text typed into the categories and one Return: the field takes the text and the dialog is confirmed (job E25). */
+    /** Text typed into the categories and one Return: the field takes the text and the dialog is confirmed. */
     @Test
     @Timeout(60)
     void oneReturnAfterTypingConfirmsTheFilterDialog() throws Exception {

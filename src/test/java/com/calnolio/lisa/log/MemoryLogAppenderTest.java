@@ -31,7 +31,7 @@ class MemoryLogAppenderTest {
 		assertEquals(List.of("KEEP"), appender.getLogEntries().stream().map(LogEntryIF::getCategory).toList());
 	}
 
-	/** The started client has a memory logger: a forced check logs the memory use, a check within the interval does not (job D22). */
+	/** The started client has a memory logger: a forced check logs the memory use, a check within the interval does not. */
 	@Test
 	void theRunningClientLogsItsMemoryUse() {
 		RunningClient.home();
