@@ -198,20 +198,20 @@ public class MSSQLServerJDBCConnection extends TableSchemaSupportingJDBCConnecti
 	}
 
 	@Override
-	public String getDefaultQueryStringForTableLimitResults(TableSchemaContainer tSC, int rows) throws SQLException
+	public String getDefaultQueryStringForTableLimitResults(TableSchemaContainer tableSchemaContainer, int rows) throws SQLException
     {
         // A rows value of zero or less is rejected before any SQL is built.
         if (!(rows > 0))
         {
             throw (new SQLException("invalid size!"));
         }
-        if (tSC.hasSchemaName())
+        if (tableSchemaContainer.hasSchemaName())
         {
             // Schema and table names go inside double quotes without escaping; a name that
             // contains a double quote makes the statement invalid.
-            return ("SELECT TOP " + rows + " * FROM \"" + tSC.getSchemaName() + "\".\"" + 
-                    tSC.getTableName() + "\"");
+            return ("SELECT TOP " + rows + " * FROM \"" + tableSchemaContainer.getSchemaName() + "\".\"" + 
+                    tableSchemaContainer.getTableName() + "\"");
         }
-        return ("SELECT TOP " + rows + " * FROM \"" + tSC.getTableName() + "\"");
+        return ("SELECT TOP " + rows + " * FROM \"" + tableSchemaContainer.getTableName() + "\"");
     }
 }

@@ -140,20 +140,20 @@ public class MySQLJDBCConnection extends TableSchemaSupportingJDBCConnection {
 	}
 
 	@Override
-    public String getDefaultQueryStringForTableLimitResults(TableSchemaContainer tSC, int rows) throws SQLException
+    public String getDefaultQueryStringForTableLimitResults(TableSchemaContainer tableSchemaContainer, int rows) throws SQLException
     {
         if (!(rows > 0))
         {
             throw (new SQLException("invalid size!"));
         }
-        if (tSC.hasSchemaName())
+        if (tableSchemaContainer.hasSchemaName())
         {
             // Double-quoted identifiers are used here, not the backticks the converter uses, so
             // MySQL only reads them as names when the ANSI_QUOTES mode is on.
-            return ("SELECT * FROM \"" + tSC.getSchemaName() + "\".\"" + tSC.getTableName() + 
+            return ("SELECT * FROM \"" + tableSchemaContainer.getSchemaName() + "\".\"" + tableSchemaContainer.getTableName() + 
                     "\" LIMIT " + rows);
         }
-        return ("SELECT * FROM \"" + tSC.getTableName() + "\" LIMIT " + rows);
+        return ("SELECT * FROM \"" + tableSchemaContainer.getTableName() + "\" LIMIT " + rows);
     }
 
 	@Override

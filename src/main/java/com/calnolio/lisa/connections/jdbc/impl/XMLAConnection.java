@@ -22,7 +22,7 @@ public class XMLAConnection extends AbstractOLAPConnection implements OLAPConnec
     }
 
     @Override
-    public boolean tableExists(String tableSchemaContainer) {
+    public boolean tableExists(String tableName) {
         return false;
     }
 
