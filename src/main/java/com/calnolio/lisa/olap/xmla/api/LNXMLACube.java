@@ -14,8 +14,8 @@ public class LNXMLACube implements OLAPCube
 	private String cubeName;
 
 	// constructors
-	public LNXMLACube(LNElement p_ln) throws LNXMLAAPIException {
-		LNElement cubeElem = p_ln.getChild("CUBE_NAME", p_ln.getNamespace());
+	public LNXMLACube(LNElement p_row) throws LNXMLAAPIException {
+		LNElement cubeElem = p_row.getChild("CUBE_NAME", p_row.getNamespace());
 		if (cubeElem != null) {
 			this.cubeName = cubeElem.getText();
 		} else {

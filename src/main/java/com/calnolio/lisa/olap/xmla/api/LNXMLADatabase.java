@@ -14,8 +14,8 @@ public class LNXMLADatabase implements OLAPDatabase
 	private String catalogName;
 
 	// constructors
-	public LNXMLADatabase(LNElement p_ln) throws LNXMLAAPIException {
-		LNElement catalogElem = p_ln.getChild("CATALOG_NAME", p_ln.getNamespace());
+	public LNXMLADatabase(LNElement p_row) throws LNXMLAAPIException {
+		LNElement catalogElem = p_row.getChild("CATALOG_NAME", p_row.getNamespace());
 		if (catalogElem != null) {
 			this.catalogName = catalogElem.getText();
 		} else {
