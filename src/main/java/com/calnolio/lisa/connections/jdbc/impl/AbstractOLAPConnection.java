@@ -72,14 +72,14 @@ public abstract class AbstractOLAPConnection extends AbstractJDBCConnection impl
         }
 
         @Override
-        public UserDefinedDataType convertJDBCTypeToCoreDataType(String typename, int type, int header1, int header2, int radix) {
+        public UserDefinedDataType convertJDBCTypeToCoreDataType(String typename, int type, int displaySize, int precision, int scale) {
             switch (type) {
                 // Type code -6 (java.sql.Types.TINYINT) is mapped to the one-byte integer type
                 // instead of the default mapping.
                 case -6:
                     return UserDefinedDataType.valueOf((DataType) Int8.TYPE);
                 default:
-                    return super.convertJDBCTypeToCoreDataType(typename, type, header1, header2, radix);
+                    return super.convertJDBCTypeToCoreDataType(typename, type, displaySize, precision, scale);
             }
         }
 

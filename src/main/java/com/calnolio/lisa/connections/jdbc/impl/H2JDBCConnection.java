@@ -46,12 +46,12 @@ public class H2JDBCConnection extends AbstractJDBCConnection {
         }
 
         @Override
-        public UserDefinedDataType convertJDBCTypeToCoreDataType(String typename, int type, int header1, int header2, int radix) {
+        public UserDefinedDataType convertJDBCTypeToCoreDataType(String typename, int type, int displaySize, int precision, int scale) {
             switch (type) {
                 case -6:
                     return UserDefinedDataType.valueOf((DataType) Int8.TYPE);
                 default:
-                    return super.convertJDBCTypeToCoreDataType(typename, type, header1, header2, radix);
+                    return super.convertJDBCTypeToCoreDataType(typename, type, displaySize, precision, scale);
             }
         }
 

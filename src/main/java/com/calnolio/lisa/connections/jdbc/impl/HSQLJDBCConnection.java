@@ -159,23 +159,23 @@ public class HSQLJDBCConnection extends AbstractJDBCConnection {
         }
 
         @Override
-        public UserDefinedDataType convertJDBCTypeToCoreDataType(String typename, int type, int header1, int header2, int radix) {
+        public UserDefinedDataType convertJDBCTypeToCoreDataType(String typename, int type, int displaySize, int precision, int scale) {
             switch (type) {
                 // -16 and -9 are the national-character variants of LONGVARCHAR and VARCHAR,
-                // treated as variable-length text of length header1.
+                // treated as variable-length text of length displaySize.
                 case -16:
                 case -9:
                 case Types.LONGVARCHAR:
                 case Types.VARCHAR:
-                    return UserDefinedDataType.valueOf((DataType) VarChar.TYPE, new VarCharDataConstraint(header1, false));
+                    return UserDefinedDataType.valueOf((DataType) VarChar.TYPE, new VarCharDataConstraint(displaySize, false));
 
                 // -15 is national CHAR; true marks the value as blank-filled to a fixed length.
                 case -15:
                 case Types.CHAR:
-                    return UserDefinedDataType.valueOf((DataType) VarChar.TYPE, new VarCharDataConstraint(header1, true));
+                    return UserDefinedDataType.valueOf((DataType) VarChar.TYPE, new VarCharDataConstraint(displaySize, true));
 
                 default:
-                    return super.convertJDBCTypeToCoreDataType(typename, type, header1, header2, radix);
+                    return super.convertJDBCTypeToCoreDataType(typename, type, displaySize, precision, scale);
             }
         }
         @Override
