@@ -75,16 +75,16 @@ public class AS400JDBCConnection extends DefaultJDBCConnection {
     // Passes batch additions straight to the wrapped statement.
     private static class BatchPreparedStatement extends ConvertingPreparedStatement {
 
-        private final LNPreparedStatement statement2;
+        private final LNPreparedStatement statement;
 
-        private BatchPreparedStatement(JDBCConverter converter, LNPreparedStatement statement2) throws SQLException {
-            super(converter, statement2);
-            this.statement2 = statement2;
+        private BatchPreparedStatement(JDBCConverter converter, LNPreparedStatement statement) throws SQLException {
+            super(converter, statement);
+            this.statement = statement;
         }
 
         @Override
         public void addToBatch() throws SQLException {
-            statement2.addBatch();
+            statement.addBatch();
         }
     }
 }
