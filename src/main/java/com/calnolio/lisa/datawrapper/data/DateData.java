@@ -21,13 +21,13 @@ public class DateData extends ObjectData {
 	@NotNull
 	private Date date;
 
-	public DateData(@NotNull Date date2) {
+	public DateData(@NotNull Date date) {
 		// Years 0..99 are taken as two-digit years and moved into 2000..2099, e.g. year 24 becomes
 		// 2024; empty dates and other years are kept as given.
-		if (date2.isEmpty() || date2.getYear() < 0 || date2.getYear() >= 100) {
-			this.date = date2;
+		if (date.isEmpty() || date.getYear() < 0 || date.getYear() >= 100) {
+			this.date = date;
 		}else{
-			this.date = new Date(2000 + date2.getYear(), date2.getMonth(), date2.getDay());
+			this.date = new Date(2000 + date.getYear(), date.getMonth(), date.getDay());
 		}
 	}
 

@@ -24,15 +24,15 @@ public class DateTimeData extends ObjectData {
 	@NotNull
 	private DateTime dateTime;
 
-	public DateTimeData(@NotNull DateTime dateTime2) {
+	public DateTimeData(@NotNull DateTime dateTime) {
 		// Years 0..99 are moved into 2000..2099 (year 5 becomes 2005) and the time fields are
 		// kept. A time-only value (year, month and day all zero) is kept as it is.
-		if (dateTime2.isEmpty() || dateTime2.getYear() < 0 || dateTime2.getYear() >= 100
-				|| (dateTime2.getYear() == 0 && dateTime2.getMonth() == 0 && dateTime2.getDay() == 0)) {
-			this.dateTime = dateTime2;
+		if (dateTime.isEmpty() || dateTime.getYear() < 0 || dateTime.getYear() >= 100
+				|| (dateTime.getYear() == 0 && dateTime.getMonth() == 0 && dateTime.getDay() == 0)) {
+			this.dateTime = dateTime;
 		}else{
-			this.dateTime = new DateTime(2000 + dateTime2.getYear(), dateTime2.getMonth(), dateTime2.getDay(), dateTime2.getHour(),
-					dateTime2.getMinute(), dateTime2.getSecond());
+			this.dateTime = new DateTime(2000 + dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(), dateTime.getHour(),
+					dateTime.getMinute(), dateTime.getSecond());
 		}
 	}
 

@@ -150,18 +150,18 @@ public class DecimalData extends NumericData {
 			return 31 * this.length + this.decimals;
 		}
 
-		private void initialize(int length2, int decimals2) {
+		private void initialize(int length, int decimals) {
 			// Requires 1 <= length <= 18 and 0 <= decimals <= length; anything else throws
 			// IllegalArgumentException.
-			if (length2 >= 1 && length2 <= 18) {
-				if (decimals2 >= 0 && decimals2 <= length2) {
-					this.length = length2;
-					this.decimals = decimals2;
+			if (length >= 1 && length <= 18) {
+				if (decimals >= 0 && decimals <= length) {
+					this.length = length;
+					this.decimals = decimals;
 				} else {
-					throw new IllegalArgumentException("decimals: " + decimals2);
+					throw new IllegalArgumentException("decimals: " + decimals);
 				}
 			} else {
-				throw new IllegalArgumentException("length: " + length2);
+				throw new IllegalArgumentException("length: " + length);
 			}
 		}
 	}
