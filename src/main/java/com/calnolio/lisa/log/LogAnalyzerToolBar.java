@@ -234,35 +234,35 @@ public class LogAnalyzerToolBar extends ExplorerDetailSectionToolBar {
                     .withHiddenCancelButton().show();
         } // execute
 
-        private void appendRow(SimpleTableReport report, String[] la) {
+        private void appendRow(SimpleTableReport report, String[] tokens) {
             // A 17-token message carries the extended layout: tag plus 16 fields, with client name
             // and created-object count but no base revision. Any other length is read as the short
             // layout, which has base revision instead; both layouts fill all 16 columns, writing
             // "-" where a field is absent. A message with fewer tokens than its layout needs
             // throws ArrayIndexOutOfBoundsException.
-            boolean extendedFormat = (la.length == 17);
+            boolean extendedFormat = (tokens.length == 17);
             // Starts at 1 to skip the tag in token 0; each ++ consumes exactly one token, so the
             // order of addValue calls must match both the token order and the column order in
             // addColumnHeaders.
             int counter = 1;
             SimpleTableReport.Row row = report.addRow();
-            row.addValue(toFormattedNumber(la[counter++])); // Tabelle "Transaction ID"
-            row.addValue(la[counter++]);   // Tabelle "Database"
-            row.addValue(la[counter++]);   // Tabelle "User Name"
-            row.addValue(extendedFormat ? la[counter++] : "-");   // Tabelle "Client Name"
-            row.addValue(la[counter++]);   // Tabelle "Transaction Type"
-            row.addValue(la[counter++]);   // Tabelle "Access Name"
-            row.addValue(!extendedFormat ? la[counter++] : "-");   // Tabelle "Base Revision"
-            row.addValue(toFormattedNumber(la[counter++])); // Tabelle "No. of changed objects"
-            row.addValue(extendedFormat ? toFormattedNumber(la[counter++]) : "-"); // Tabelle "No. of created objects"
-            row.addValue(toFormattedDecimal(la[counter++])); // Tabelle "Start Time"
-            row.addValue(toFormattedDecimal(la[counter++])); // Tabelle "End Time"
-            row.addValue(toFormattedDecimal(la[counter++])); // Tabelle "Wait Time"
-            row.addValue(toFormattedDecimal(la[counter++])); // Tabelle "Execution Time"
-            row.addValue(toFormattedDecimal(la[counter++])); // Tabelle "ProcessModelEventTime"
-            row.addValue(la[counter++]); // Tabelle "timeouted"
-            row.addValue(la[counter++]); // Tabelle "succeeded"
-            row.addValue(la[counter]); // Tabelle "Transient Cache Info"
+            row.addValue(toFormattedNumber(tokens[counter++])); // Tabelle "Transaction ID"
+            row.addValue(tokens[counter++]);   // Tabelle "Database"
+            row.addValue(tokens[counter++]);   // Tabelle "User Name"
+            row.addValue(extendedFormat ? tokens[counter++] : "-");   // Tabelle "Client Name"
+            row.addValue(tokens[counter++]);   // Tabelle "Transaction Type"
+            row.addValue(tokens[counter++]);   // Tabelle "Access Name"
+            row.addValue(!extendedFormat ? tokens[counter++] : "-");   // Tabelle "Base Revision"
+            row.addValue(toFormattedNumber(tokens[counter++])); // Tabelle "No. of changed objects"
+            row.addValue(extendedFormat ? toFormattedNumber(tokens[counter++]) : "-"); // Tabelle "No. of created objects"
+            row.addValue(toFormattedDecimal(tokens[counter++])); // Tabelle "Start Time"
+            row.addValue(toFormattedDecimal(tokens[counter++])); // Tabelle "End Time"
+            row.addValue(toFormattedDecimal(tokens[counter++])); // Tabelle "Wait Time"
+            row.addValue(toFormattedDecimal(tokens[counter++])); // Tabelle "Execution Time"
+            row.addValue(toFormattedDecimal(tokens[counter++])); // Tabelle "ProcessModelEventTime"
+            row.addValue(tokens[counter++]); // Tabelle "timeouted"
+            row.addValue(tokens[counter++]); // Tabelle "succeeded"
+            row.addValue(tokens[counter]); // Tabelle "Transient Cache Info"
         } // appendRow
 
         private void addColumnHeaders(SimpleTableReport report) {

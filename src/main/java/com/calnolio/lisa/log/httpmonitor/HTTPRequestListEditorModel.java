@@ -103,7 +103,7 @@ public class HTTPRequestListEditorModel extends AbstractListEditorModel implemen
     }
 
     @Override
-    public void setValue(int i, int i1, Object o) {
+    public void setValue(int row, int column, Object value) {
         throw new UnsupportedOperationException();
     }
 
