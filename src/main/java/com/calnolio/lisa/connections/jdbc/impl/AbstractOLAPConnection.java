@@ -11,6 +11,7 @@ import com.calnolio.lisa.util.interrupt.UserAbortedException;
 import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 
 import java.io.IOException;
+import java.sql.Types;
 
 import ln.base_data.DataType;
 import ln.base_data.JDBCType;
@@ -74,9 +75,9 @@ public abstract class AbstractOLAPConnection extends AbstractJDBCConnection impl
         @Override
         public UserDefinedDataType convertJDBCTypeToCoreDataType(String typename, int type, int displaySize, int precision, int scale) {
             switch (type) {
-                // Type code -6 (java.sql.Types.TINYINT) is mapped to the one-byte integer type
+                // TINYINT is mapped to the one-byte integer type
                 // instead of the default mapping.
-                case -6:
+                case Types.TINYINT:
                     return UserDefinedDataType.valueOf((DataType) Int8.TYPE);
                 default:
                     return super.convertJDBCTypeToCoreDataType(typename, type, displaySize, precision, scale);
@@ -88,7 +89,7 @@ public abstract class AbstractOLAPConnection extends AbstractJDBCConnection impl
             switch (type) {
                 // Same TINYINT mapping for the data-wrapper type, keeping both conversions
                 // consistent.
-                case -6:
+                case Types.TINYINT:
                     return DataTypes.BYTE;
                 default:
                     return super.convertJDBCTypeToDataType(typename, type, precision, scale, radix);

@@ -7,6 +7,7 @@ import com.calnolio.lisa.connections.jdbc.ln.defaultimpl.DefaultLNDriver;
 import com.calnolio.lisa.datawrapper.data.DataTypes;
 
 import java.io.IOException;
+import java.sql.Types;
 
 import ln.base_data.DataType;
 import ln.base_data.JDBCType;
@@ -48,7 +49,7 @@ public class H2JDBCConnection extends AbstractJDBCConnection {
         @Override
         public UserDefinedDataType convertJDBCTypeToCoreDataType(String typename, int type, int displaySize, int precision, int scale) {
             switch (type) {
-                case -6:
+                case Types.TINYINT:
                     return UserDefinedDataType.valueOf((DataType) Int8.TYPE);
                 default:
                     return super.convertJDBCTypeToCoreDataType(typename, type, displaySize, precision, scale);
@@ -58,7 +59,7 @@ public class H2JDBCConnection extends AbstractJDBCConnection {
         @Override
         public com.calnolio.lisa.datawrapper.data.DataType convertJDBCTypeToDataType(String typename, int type, int precision, int scale, int radix) {
             switch (type) {
-                case -6:
+                case Types.TINYINT:
                     return DataTypes.BYTE;
                 default:
                     return super.convertJDBCTypeToDataType(typename, type, precision, scale, radix);

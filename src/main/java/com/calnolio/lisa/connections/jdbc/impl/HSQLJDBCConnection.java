@@ -161,16 +161,16 @@ public class HSQLJDBCConnection extends AbstractJDBCConnection {
         @Override
         public UserDefinedDataType convertJDBCTypeToCoreDataType(String typename, int type, int displaySize, int precision, int scale) {
             switch (type) {
-                // -16 and -9 are the national-character variants of LONGVARCHAR and VARCHAR,
+                // LONGNVARCHAR and NVARCHAR are the national-character variants of LONGVARCHAR and VARCHAR,
                 // treated as variable-length text of length displaySize.
-                case -16:
-                case -9:
+                case Types.LONGNVARCHAR:
+                case Types.NVARCHAR:
                 case Types.LONGVARCHAR:
                 case Types.VARCHAR:
                     return UserDefinedDataType.valueOf((DataType) VarChar.TYPE, new VarCharDataConstraint(displaySize, false));
 
-                // -15 is national CHAR; true marks the value as blank-filled to a fixed length.
-                case -15:
+                // NCHAR is national CHAR; true marks the value as blank-filled to a fixed length.
+                case Types.NCHAR:
                 case Types.CHAR:
                     return UserDefinedDataType.valueOf((DataType) VarChar.TYPE, new VarCharDataConstraint(displaySize, true));
 
@@ -182,12 +182,12 @@ public class HSQLJDBCConnection extends AbstractJDBCConnection {
         public com.calnolio.lisa.datawrapper.data.DataType convertJDBCTypeToDataType(String typename, int type, int precision, int scale, int radix) {
             switch (type) {
                 // National and long variants collapse to VARCHAR of the reported precision.
-                case -16:
-                case -9:
+                case Types.LONGNVARCHAR:
+                case Types.NVARCHAR:
                 case Types.LONGVARCHAR:
                 case Types.VARCHAR:
                     return DataTypes.VARCHAR(precision);
-                case -15:
+                case Types.NCHAR:
                 case Types.CHAR:
                     return DataTypes.CHAR(precision);
                 default:
