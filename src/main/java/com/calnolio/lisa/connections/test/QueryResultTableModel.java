@@ -215,8 +215,8 @@ class QueryResultTableModel extends AbstractLNTableModel implements LNTableContr
 
   @Override
   public void userInteracted(LNTableUserInteractionEvent userInteractionEvent) {
-    // Only interaction type 1 is handled; other types pass through unconsumed.
-    if (userInteractionEvent.getType() == 1) {
+    // Only a pre-select click is handled; other types pass through unconsumed.
+    if (userInteractionEvent.getType() == LNTableUserInteractionEvent.PRE_SELECT_CLICK) {
       LNTableCell tableCell = userInteractionEvent.getTableContext().getInteractedCell();
       // only clicks on column headers toggle the sort order
       if (tableCell.getRow() >= 0) {
