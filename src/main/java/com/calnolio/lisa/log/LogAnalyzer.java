@@ -867,12 +867,12 @@ public final class LogAnalyzer extends DefaultExplorerDetailSection {
         @Override
         public LNCellFormat getColumnCellFormat(final int column, final boolean selected) {
             final LNCellFormat cellFormat = super.getColumnCellFormat(column, selected);
-            // The time column in flat mode, and the message column otherwise, use alignment 1;
-            // every other column uses 2. These are view column positions, not logical columns.
+            // The time column in flat mode, and the message column otherwise, are centered;
+            // every other column is left-aligned. These are view column positions, not logical columns.
             if (column == (displayMode == MODE_FLAT ? COLUMN_TIME : COLUMN_MESSAGE)) {
-                cellFormat.setHorizontalAlignment(1);
+                cellFormat.setHorizontalAlignment(LNCellFormat.CENTER_ALIGNMENT);
             } else {
-                cellFormat.setHorizontalAlignment(2);
+                cellFormat.setHorizontalAlignment(LNCellFormat.LEFT_ALIGNMENT);
             }
             return cellFormat;
         }
@@ -927,17 +927,17 @@ public final class LogAnalyzer extends DefaultExplorerDetailSection {
 
         @Override
         public void userInteracted(final LNTreeTableUserInteractionEvent interactionEvent) {
-            // Event types 2 and 6 on an entry row toggle the detail panel and consume the event.
-            // Type 1 on the header row changes the sort column.
-            if ((interactionEvent.getType() == 2)
-                    || (interactionEvent.getType() == 6)) {
+            // A pre-select double click or a space on an entry row toggles the detail panel and
+            // consumes the event. A pre-select click on the header row changes the sort column.
+            if ((interactionEvent.getType() == LNTreeTableUserInteractionEvent.PRE_SELECT_DOUBLECLICK)
+                    || (interactionEvent.getType() == LNTreeTableUserInteractionEvent.SPACE_PRESSED)) {
                 if (interactionEvent.getTreeTableContext().getInteractedCell().getNode() instanceof LogEntryRow) {
                     setDetailPanelVisible(!isDetailPanelVisible());
                     getExplorer().requestFocus();
                     interactionEvent.consume();
                     return;
                 }
-            } else if (interactionEvent.getType() == 1) {
+            } else if (interactionEvent.getType() == LNTreeTableUserInteractionEvent.PRE_SELECT_CLICK) {
                 if (interactionEvent.getTreeTableContext().getInteractedCell().getNode() instanceof ColumnLabelRow) {
                     int column = interactionEvent.getTreeTableContext().getInteractedCell().getColumn();
                     setCompareColumn(column);
