@@ -737,7 +737,7 @@ public class JDBCConfigPanel extends InnerFormPanel implements Usable, Individua
     f.setCellEditor(cellEditor);
     f.setCellRenderer(cellEditor.getCellRenderer());
     // The boolean cell is centered.
-    f.setHorizontalAlignment(1);
+    f.setHorizontalAlignment(LNCellFormat.CENTER_ALIGNMENT);
     return f;
   }
 

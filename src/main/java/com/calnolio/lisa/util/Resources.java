@@ -3,6 +3,7 @@ package com.calnolio.lisa.util;
 import com.calnolio.lisa.util.resources.RowFormatResource;
 import com.calnolio.lisa.widgets.table.LNCellBackground;
 import com.calnolio.lisa.widgets.table.LNCellBorderStyle;
+import com.calnolio.lisa.widgets.table.LNCellFormat;
 import com.calnolio.lisa.widgets.treetable.LNTreeTableRowFormat;
 import com.calnolio.ui_scaling.dto.UIScaleContext;
 import com.calnolio.ui_scaling.service.UIScalingManagerService;
@@ -539,7 +540,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginLarge);
 		// The three start/stop formats share the same alignment, margins, font and traversable
 		// flag, and they differ only in foreground and background.
-		tempRowFormat.getRowFormat().setHorizontalAlignment(1);
+		tempRowFormat.getRowFormat().setHorizontalAlignment(LNCellFormat.CENTER_ALIGNMENT);
 		tempRowFormat.getRowFormat().setTraversable(true);
 		addRowFormat(FORMAT_LOG_ELEMENT_START_STOP, tempRowFormat, Text.valueOf("StartStop"));
 
@@ -549,7 +550,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setBackground(LNCellBackground.UNIQUE_RED);
 		tempRowFormat.getRowFormat().setTopMarginHeight(marginLarge);
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginLarge);
-		tempRowFormat.getRowFormat().setHorizontalAlignment(1);
+		tempRowFormat.getRowFormat().setHorizontalAlignment(LNCellFormat.CENTER_ALIGNMENT);
 		tempRowFormat.getRowFormat().setTraversable(true);
 		addRowFormat(FORMAT_LOG_ELEMENT_STOP_ERROR, tempRowFormat, Text.valueOf("FORMAT_LOG_ELEMENT_STOP_ERROR"));
 
@@ -559,7 +560,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setBackground(LNCellBackground.UNIQUE_GREY);
 		tempRowFormat.getRowFormat().setTopMarginHeight(marginLarge);
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginLarge);
-		tempRowFormat.getRowFormat().setHorizontalAlignment(1);
+		tempRowFormat.getRowFormat().setHorizontalAlignment(LNCellFormat.CENTER_ALIGNMENT);
 		tempRowFormat.getRowFormat().setTraversable(true);
 		addRowFormat(FORMAT_LOG_ELEMENT_STOP_WARNING, tempRowFormat, Text.valueOf("FORMAT_LOG_ELEMENT_STOP_WARNING"));
 	}

@@ -25,6 +25,7 @@ import com.calnolio.lisa.widgets.scroll.LNScrollPane;
 import com.calnolio.lisa.widgets.splitpane.TopDownSplitPane;
 import com.calnolio.lisa.widgets.tabbedpane.DefaultLNTabbedPaneModel;
 import com.calnolio.lisa.widgets.tabbedpane.LNTabbedPane;
+import com.calnolio.lisa.widgets.table.LNCellFormat;
 import com.calnolio.lisa.widgets.table.LNTable;
 import com.calnolio.lisa.widgets.table.LNTableCell;
 import com.calnolio.lisa.widgets.table.LNTableFormatModel;
@@ -597,7 +598,7 @@ public abstract class AbstractQueryFrame<E extends Connection> {
         // populate result panel
         resultTable.setModel(tableModel);
         resultTable.getDefaultColumnLabelCellFormat()
-        .setHorizontalAlignment(2);
+        .setHorizontalAlignment(LNCellFormat.LEFT_ALIGNMENT);
         resultTable.getDefaultCellFormat().setFont(LookAndFeel.FONT_COURIER_NEW);
         resultTable.setAutoCalcPreferredColumnWidth(true);
         LNTableFormatModel formatModel = tableModel.getFormatModel();
