@@ -523,13 +523,13 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginSmall);
 		// The warning and error log formats are identical in their settings and differ only in ID
 		// and description.
-		tempRowFormat.getRowFormat().setForeground(Colors.get(20));
+		tempRowFormat.getRowFormat().setForeground(Colors.get(Colors.FOREGROUND_ERROR));
 		addRowFormat(FORMAT_LOG_ELEMENT_WARNING, tempRowFormat, Text.valueOf("WarningLogElement"));
 
 		tempRowFormat = new LNTreeTableRowFormat(true, false);
 		tempRowFormat.getRowFormat().setTopMarginHeight(marginSmall);
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginSmall);
-		tempRowFormat.getRowFormat().setForeground(Colors.get(20));
+		tempRowFormat.getRowFormat().setForeground(Colors.get(Colors.FOREGROUND_ERROR));
 		addRowFormat(FORMAT_LOG_ELEMENT_ERROR, tempRowFormat, Text.valueOf("ErrorLogElement"));
 
 		tempRowFormat = new LNTreeTableRowFormat(true, false);
@@ -556,7 +556,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 
 		tempRowFormat = new LNTreeTableRowFormat(true, false);
 		tempRowFormat.getRowFormat().setFont(LookAndFeel.FONT_STANDARD_BOLD);
-		tempRowFormat.getRowFormat().setForeground(Colors.get(20));
+		tempRowFormat.getRowFormat().setForeground(Colors.get(Colors.FOREGROUND_ERROR));
 		tempRowFormat.getRowFormat().setBackground(LNCellBackground.UNIQUE_GREY);
 		tempRowFormat.getRowFormat().setTopMarginHeight(marginLarge);
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginLarge);
