@@ -351,8 +351,7 @@ public class ValueConverter {
             return dt.getJavaObject().toTime();
         }
         if (object instanceof ExcelCell) {
-            Time val = ((ExcelCell) object).getNumericValueAsTime();
-            return val;
+            return ((ExcelCell) object).getNumericValueAsTime();
         }
         if (object instanceof String) {
             String val = (String) object;
@@ -408,8 +407,7 @@ public class ValueConverter {
         }
 
         if (object instanceof ExcelCell) {
-            ln.source.api.Date val = ((ExcelCell) object).getNumericValueAsDate();
-            return val;
+            return ((ExcelCell) object).getNumericValueAsDate();
         }
         if (object instanceof String) {
             String val = (String) object;
@@ -510,8 +508,7 @@ public class ValueConverter {
             return new DateTime(0, 0, 0, time.getHour(), time.getMinute(), time.getSecond());
         }
         if (object instanceof ExcelCell) {
-            DateTime val = ((ExcelCell) object).getNumericValueAsDateTime();
-            return val;
+            return ((ExcelCell) object).getNumericValueAsDateTime();
         }
         if (object instanceof String) {
             String val = (String) object;

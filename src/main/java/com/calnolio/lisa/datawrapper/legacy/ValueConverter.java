@@ -376,8 +376,7 @@ public class ValueConverter {
             final int year = DateUtil.getYear(obj);
             final int month  = DateUtil.getMonthOfYear(obj);
             final int day = DateUtil.getDayOfMonth(obj);
-            final ln.source.api.Date dateDate = new ln.source.api.Date(year, month, day);
-            return dateDate;
+            return new ln.source.api.Date(year, month, day);
         }
 
         if(val instanceof ln.source.api.Date) {
@@ -470,8 +469,7 @@ public class ValueConverter {
             final int hour = DateUtil.getHours(obj);
             final int minute = DateUtil.getMinutes(obj);
             final int second = DateUtil.getSeconds(obj);
-            final DateTime dateDate = new DateTime(year, month, day, hour, minute, second);
-            return dateDate;
+            return new DateTime(year, month, day, hour, minute, second);
         }
         else if(val instanceof DateTime) {
             return (DateTime) val;
