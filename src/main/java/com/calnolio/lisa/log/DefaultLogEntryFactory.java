@@ -48,13 +48,11 @@ public class DefaultLogEntryFactory implements LogEntryFactory {
 
     public LogEntryIF create(String ip, @NotNull Data msg, String cat) {
         // The calling thread is recorded, so this must be called on the thread that logs.
-        LogEntryIF entry = new LogEntry(softwareVersion, ip, msg, Thread.currentThread(), cat, null, null);
-        return entry;
+        return new LogEntry(softwareVersion, ip, msg, Thread.currentThread(), cat, null, null);
     }
 
     public LogEntryIF create(String ip, @NotNull Data msg, String cat, Throwable t) {
         // Same as the other create, but also records the throwable.
-        LogEntryIF entry = new LogEntry(softwareVersion, ip, msg, Thread.currentThread(), cat, t, null);
-        return entry;
+        return new LogEntry(softwareVersion, ip, msg, Thread.currentThread(), cat, t, null);
     }
 }

@@ -63,8 +63,7 @@ public class UserDefinedPeriod extends SinglePeriod implements UserDefinedPeriod
 	public Period createPeriod(int offset) {
 		// Moves by whole periods in months, then snaps to the period containing that month.
 		Month calendarMonth = getFirstMonth().createMonth(offset * periodicity.getMonthCount());
-		Period period = periodicity.convertPeriod(calendarMonth);
-		return period;
+		return periodicity.convertPeriod(calendarMonth);
 	}
 
 	@Override
