@@ -328,8 +328,7 @@ public class CSVWriter {
         String escapeQuotes(final String s) {
             // Doubles every quote, as RFC 4180 requires; for example, a"b becomes "a""b" once
             // quoted.
-            final String escaped = s.replaceAll("\"", "\"\"");
-            return escaped;
+            return s.replaceAll("\"", "\"\"");
         }
 
 

@@ -182,8 +182,7 @@ public class DefaultHeaderFooterPart implements HeaderFooterPart {
             }
         }
         
-        String s = builder.toString();
-        return s;
+        return builder.toString();
     }
     
     

@@ -352,8 +352,7 @@ public class ScalablePrintableComponent implements LNPageable<ScalablePrintPrope
     }
 
     private float getHeaderFooterHeight() {
-        float heightWithoutHeaderFooter = HeaderFooter.getHeaderFooterHeight(header) + HeaderFooter.getHeaderFooterHeight(footer);
-        return heightWithoutHeaderFooter;
+        return HeaderFooter.getHeaderFooterHeight(header) + HeaderFooter.getHeaderFooterHeight(footer);
     }
 
     private class PageCell {
