@@ -657,24 +657,21 @@ public class LNKeyStore {
    * @return the subject name of {@link #certificate}
    */
   private String getSubjectName() {
-    final String name =  certificate.getSubjectDN().getName();
-    return name;
+    return certificate.getSubjectDN().getName();
   }
 
   /**
    * @return 'notBefore' date of validity period of {@link #certificate}'s
    */
   private UTC getNotBeforeDate() {
-    final UTC date = UTC.valueOf(certificate.getNotBefore().getTime());
-    return date;
+    return UTC.valueOf(certificate.getNotBefore().getTime());
   }
 
   /**
    * @return 'notAfter' date of validity period of {@link #certificate}'s
    */
   private UTC getNotAfterDate() {
-    final UTC date = UTC.valueOf(certificate.getNotAfter().getTime());
-    return date;
+    return UTC.valueOf(certificate.getNotAfter().getTime());
   }
 
   /**
