@@ -29,13 +29,13 @@ abstract class AbstractPeriodRange extends AbstractPeriod {
 		return getPeriodicity().convertPeriodRange(first, last);
 	}
 
-	public final String getName(DataFormatContext scp) {
+	public final String getName(DataFormatContext context) {
 		// A range of a single period is named like that period alone. Otherwise the name is "first
 		// bis last", with "bis" translated.
-		if (getFirstPeriod().equals(getLastPeriod())) return getFirstPeriod().getName(scp);
-		else return getFirstPeriod().getName(scp)
-				+ " " + UIText.DE("bis").translate(scp).stringValue() + " "
-				+ getLastPeriod().getName(scp);
+		if (getFirstPeriod().equals(getLastPeriod())) return getFirstPeriod().getName(context);
+		else return getFirstPeriod().getName(context)
+				+ " " + UIText.DE("bis").translate(context).stringValue() + " "
+				+ getLastPeriod().getName(context);
 	}
 
 	@Override
