@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.calnolio.lisa.doc.html.InfoBlock;
 import com.calnolio.lisa.doc.html.MediaDocument;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.ParagraphBlock;
 import com.calnolio.lisa.doc.html.TableBlock;
 import com.calnolio.lisa.doc.html.TableDataBlock;
@@ -107,7 +108,7 @@ public class LNKeyStore {
       } catch (final GeneralSecurityException e) {
         throw new LNKeyStoreNotValidException(e);
       } catch (final IOException e) {
-        throw new LNKeyStoreNotValidException((byte)2);
+        throw new LNKeyStoreNotValidException(LNKeyStoreNotValidException.TYPE_KEYSTORE_PASSWORD_INVALIDE);
       }
     }
     String alias;
@@ -122,7 +123,7 @@ public class LNKeyStore {
         final String entryAlias = aliasEnum.nextElement();
         if (keyStore.isKeyEntry(entryAlias)) {
           if (pk != null) {
-            throw new LNKeyStoreNotValidException((byte)6);
+            throw new LNKeyStoreNotValidException(LNKeyStoreNotValidException.TYPE_MULTIPLE_PRIVATE_KEYS);
           }
           alias = entryAlias;
           pk = keyStore.getKey(alias, pkPrivateKeyPassword);
@@ -130,10 +131,10 @@ public class LNKeyStore {
         }
       }
     } catch (final GeneralSecurityException e) {
-      throw new LNKeyStoreNotValidException((byte)3);
+      throw new LNKeyStoreNotValidException(LNKeyStoreNotValidException.TYPE_PRIVATE_KEYSTORE_PASSWORD_INVALIDE);
     }
     if (pk == null) {
-      throw new LNKeyStoreNotValidException((byte)7);
+      throw new LNKeyStoreNotValidException(LNKeyStoreNotValidException.TYPE_NO_PRIVATE_KEY);
     }
     if (caCertificates == null) {
       caCertificates = new Certificate[0];
@@ -152,7 +153,7 @@ public class LNKeyStore {
       keyStore.store(baos, pkStorePassword);
       return baos.toByteArray();
     } catch (final IOException e) {
-      throw new LNKeyStoreNotValidException((byte)2);
+      throw new LNKeyStoreNotValidException(LNKeyStoreNotValidException.TYPE_KEYSTORE_PASSWORD_INVALIDE);
     } catch (final GeneralSecurityException e) {
       throw new LNKeyStoreNotValidException(e);
     }
@@ -325,7 +326,7 @@ public class LNKeyStore {
                 {
                   final TableDataBlock certData = new TableDataBlock(true,
                       UIText.DE("Organisation"));
-                  certData.setHorizontalAlignment((byte)1);
+                  certData.setHorizontalAlignment(MediaPart.LEFT);
                   certRow.addTableDataBlock(certData);
                 }
                 {
@@ -339,7 +340,7 @@ public class LNKeyStore {
                 {
                   final TableDataBlock certData = new TableDataBlock(true,
                       UIText.DE("Land"));
-                  certData.setHorizontalAlignment((byte)1);
+                  certData.setHorizontalAlignment(MediaPart.LEFT);
                   certRow.addTableDataBlock(certData);
                 }
                 {
@@ -353,7 +354,7 @@ public class LNKeyStore {
                 {
                   final TableDataBlock certData = new TableDataBlock(true,
                       UIText.DE("Gültigkeit"));
-                  certData.setHorizontalAlignment((byte)1);
+                  certData.setHorizontalAlignment(MediaPart.LEFT);
                   certRow.addTableDataBlock(certData);
                 }
                 {
@@ -372,7 +373,7 @@ public class LNKeyStore {
                 {
                   final TableDataBlock certData = new TableDataBlock(true,
                       UIText.DE("Aussteller"));
-                  certData.setHorizontalAlignment((byte)1);
+                  certData.setHorizontalAlignment(MediaPart.LEFT);
                   certRow.addTableDataBlock(certData);
                 }
                 {
@@ -384,9 +385,9 @@ public class LNKeyStore {
               {
                 final TableDataBlock cell = new TableDataBlock();
                 cell.addBlock(infoTable);
-                infoTable.setHorizontalAlignment((byte)1);
+                infoTable.setHorizontalAlignment(MediaPart.LEFT);
                 if (i == 0) {
-                  final InfoBlock ib = new InfoBlock((byte)2);
+                  final InfoBlock ib = new InfoBlock(InfoBlock.TYPE_ANNOTATION);
                   {
                     final Data text = UIText.DE("Sie besitzen einen privaten Schlüssel für dieses Zertifikat.");
                     final TextContent content = new TextContent(text);
