@@ -246,11 +246,11 @@ public class ProxyConfigEditor
         // and port are usable only in mode 2.
         byte useMode = proxyConfig.getUseMode();
         if (component == userField) {
-            return (usable && useMode != 1 && authCheckBox.isSelected());
+            return (usable && useMode != ProxyConfig.USE_NO_PROXY && authCheckBox.isSelected());
         } else if (component == authCheckBox) {
-            return (usable && useMode != 1 && useMode != 4);
+            return (usable && useMode != ProxyConfig.USE_NO_PROXY && useMode != ProxyConfig.USE_LN_SW_MANAGER);
         } else if (component == portField || component == hostField) {
-            return (usable && useMode != 2);
+            return (usable && useMode != ProxyConfig.USE_MANUAL);
         } else if (component == browserProxyButton) {
             return (usable && browserSettings.isAvailable());
         } else {
@@ -403,36 +403,36 @@ public class ProxyConfigEditor
         managerProxyButton.setUsable(form.isUsable());
         browserProxyButton.setUsable(form.isUsable() && browserSettings.isAvailable());
         manualProxyButton.setUsable(form.isUsable());
-        proxyInfoLabel.setEnabled(form.isUsable() && browserSettings.isAvailable() && useMode == 3);
-        exceptionLabel.setEnabled(form.isUsable() && browserSettings.isAvailable() && useMode == 3);
-        hostLabel.setEnabled(form.isUsable() && useMode == 2);
-        hostField.setUsable(form.isUsable() && useMode == 2);
-        hostField.setEnabled(form.isUsable() && useMode == 2);
-        portLabel.setEnabled(form.isUsable() && useMode == 2);
-        portField.setUsable(form.isUsable() && useMode == 2);
-        portField.setEnabled(form.isUsable() && useMode == 2);
+        proxyInfoLabel.setEnabled(form.isUsable() && browserSettings.isAvailable() && useMode == ProxyConfig.USE_BROWSER);
+        exceptionLabel.setEnabled(form.isUsable() && browserSettings.isAvailable() && useMode == ProxyConfig.USE_BROWSER);
+        hostLabel.setEnabled(form.isUsable() && useMode == ProxyConfig.USE_MANUAL);
+        hostField.setUsable(form.isUsable() && useMode == ProxyConfig.USE_MANUAL);
+        hostField.setEnabled(form.isUsable() && useMode == ProxyConfig.USE_MANUAL);
+        portLabel.setEnabled(form.isUsable() && useMode == ProxyConfig.USE_MANUAL);
+        portField.setUsable(form.isUsable() && useMode == ProxyConfig.USE_MANUAL);
+        portField.setEnabled(form.isUsable() && useMode == ProxyConfig.USE_MANUAL);
         // Authentication is offered in modes 2 and 3 only.
-        authCheckBox.setUsable(form.isUsable() && useMode != 1 && useMode != 4);
+        authCheckBox.setUsable(form.isUsable() && useMode != ProxyConfig.USE_NO_PROXY && useMode != ProxyConfig.USE_LN_SW_MANAGER);
         // User and password stay unusable in mode 1 even if the checkbox is still checked from an
         // earlier mode.
-        boolean authUsable = form.isUsable() && useMode != 1 && useProxy;
+        boolean authUsable = form.isUsable() && useMode != ProxyConfig.USE_NO_PROXY && useProxy;
 
         // Visibility depends only on the mode, not on form usability, so a disabled form still
         // shows the fields of the current mode.
-        proxyInfoLabel.setVisible(useMode == 3);
-        exceptionLabel.setVisible(useMode == 3);
-        portField.setVisible(useMode == 2);
-        portLabel.setVisible(useMode == 2);
-        hostField.setVisible(useMode == 2);
-        hostLabel.setVisible(useMode == 2);
+        proxyInfoLabel.setVisible(useMode == ProxyConfig.USE_BROWSER);
+        exceptionLabel.setVisible(useMode == ProxyConfig.USE_BROWSER);
+        portField.setVisible(useMode == ProxyConfig.USE_MANUAL);
+        portLabel.setVisible(useMode == ProxyConfig.USE_MANUAL);
+        hostField.setVisible(useMode == ProxyConfig.USE_MANUAL);
+        hostLabel.setVisible(useMode == ProxyConfig.USE_MANUAL);
         userLabel.setEnabled(authUsable);
         userField.setUsable(authUsable);
-        userLabel.setVisible(useProxy && useMode != 1);
-        userField.setVisible(useProxy && useMode != 1);
+        userLabel.setVisible(useProxy && useMode != ProxyConfig.USE_NO_PROXY);
+        userField.setVisible(useProxy && useMode != ProxyConfig.USE_NO_PROXY);
         passwordLabel.setEnabled(authUsable);
         passwordField.setUsable(authUsable);
-        passwordLabel.setVisible(useProxy && useMode != 1);
-        passwordField.setVisible(useProxy && useMode != 1);
+        passwordLabel.setVisible(useProxy && useMode != ProxyConfig.USE_NO_PROXY);
+        passwordField.setVisible(useProxy && useMode != ProxyConfig.USE_NO_PROXY);
     }
 
     /**
@@ -455,7 +455,7 @@ public class ProxyConfigEditor
      */
     private void selectMode(byte mode, boolean focus) {
         switch (mode) {
-            case 1:
+            case ProxyConfig.USE_NO_PROXY:
                 noProxyButton.setSelected(true);
                 if (focus) {
                     // Focus is requested later so the request comes after pending events and
@@ -463,7 +463,7 @@ public class ProxyConfigEditor
                     LNSwingUtilities.invokeLater(noProxyButton::requestFocusInWindow);
                 }
                 break;
-            case 4:
+            case ProxyConfig.USE_LN_SW_MANAGER:
                 managerProxyButton.setSelected(true);
                 if (focus) {
                     LNSwingUtilities.invokeLater(managerProxyButton::requestFocusInWindow);
@@ -471,7 +471,7 @@ public class ProxyConfigEditor
                 break;
             // If browser settings are unavailable, mode 3 falls back to selecting "no proxy". The
             // stored config keeps mode 3 until the next UI change rebuilds it.
-            case 3:
+            case ProxyConfig.USE_BROWSER:
                 if (browserSettings.isAvailable()) {
                     browserProxyButton.setSelected(true);
                     if (focus) {
@@ -487,7 +487,7 @@ public class ProxyConfigEditor
                     }
                     break;
                 }
-            case 2:
+            case ProxyConfig.USE_MANUAL:
                 manualProxyButton.setSelected(true);
                 if (focus) {
                     LNSwingUtilities.invokeLater(manualProxyButton::requestFocusInWindow);
