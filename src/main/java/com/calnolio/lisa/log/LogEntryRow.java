@@ -90,21 +90,21 @@ abstract class LogEntryRow<E extends LogEntryIF> extends Node {
 
     final Object getColumnValue(final int column) {
         switch (column) {
-        case 0:
+        case LogAnalyzer.COLUMN_CATEGORY:
             return entry.getCategory();
-        case 1:
+        case LogAnalyzer.COLUMN_MESSAGE:
             // The name column returns the row itself, so the renderer can use its name, symbol and
             // format.
             return this;
-        case 2:
+        case LogAnalyzer.COLUMN_TIME:
             return getFormattedTimestamp();
-        case 3:
+        case LogAnalyzer.COLUMN_VERSION:
             return getSoftwareVersionAsString();
-        case 4:
+        case LogAnalyzer.COLUMN_IP:
             return getIp();
-        case 5:
+        case LogAnalyzer.COLUMN_PROCESS_ID:
             return getKey();
-        case 6:
+        case LogAnalyzer.COLUMN_THREAD:
             return getThread();
         }
         throw new IllegalStateException("can't compare on unknown column " + column);
