@@ -629,7 +629,7 @@ public class JDBCConfigPanel extends InnerFormPanel implements Usable, Individua
         // Rahmen an den Zeilenbeschriftungen von Katalog und Benutzername
         final LabelCell labelCell = labels.getLabelCell(i);
         final LNCellFormat format = LNCellFormatFactory.FORMAT_NONE_TRAVERSABLE_LEFT.cloneFormat();
-        format.setBorderStyle(0, LNCellBorderStyle.BLACK);
+        format.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
         labelCell.setFormat(format);
       }
     }
@@ -746,7 +746,7 @@ public class JDBCConfigPanel extends InnerFormPanel implements Usable, Individua
     final StringField cellEditor = new StringField();
     f.setCellEditor(cellEditor);
     if (hasBorderSouth) {
-      f.setBorderStyle(0, LNCellBorderStyle.BLACK);
+      f.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
     }
     return f;
   }

@@ -233,7 +233,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setTopMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setBottomMarginHeight(marginSmall);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY);
 		addChoosableRowFormat(FORMAT_FOLDER_4_STANDARD, tempRowFormat, UIText.DE("Ordner - schwarz (Standard)"));
 
 		tempRowFormat = new LNTreeTableRowFormat(false, true);
@@ -243,7 +243,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getExpandedRowFormat().setTopMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_RED);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY);
 		addChoosableRowFormat(FORMAT_FOLDER_4_STANDARD_RED, tempRowFormat, UIText.DE("Ordner - rot"));
 
 		tempRowFormat = new LNTreeTableRowFormat(false, false);
@@ -253,7 +253,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getExpandedRowFormat().setTopMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_GREY);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY);
 
 		addChoosableRowFormat(FORMAT_FOLDER_4_STANDARD_GRAY, tempRowFormat, UIText.DE("Ordner - grau"));
 
@@ -264,7 +264,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getExpandedRowFormat().setTopMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setFont(LookAndFeel.FONT_STANDARD_BOLD);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY);
 
 		addChoosableRowFormat(FORMAT_FOLDER_4_STANDARD_BOLD, tempRowFormat, UIText.DE("Ordner - schwarz + fett"));
 
@@ -274,7 +274,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setTopMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setBottomMarginHeight(marginSmall);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY_DASHED);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY_DASHED);
 		addChoosableRowFormat(FORMAT_FOLDER_5_DASHED, tempRowFormat, UIText.DE("Ordner - schwarz + gestrichelte Linie"));
 
 		// Standard ohne Linie
@@ -286,7 +286,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat = new LNTreeTableRowFormat(false, true);
 		tempRowFormat.getRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_RED);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_RED);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY_DASHED);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY_DASHED);
 		addChoosableRowFormat(FORMAT_CONTENT_RED, tempRowFormat, UIText.DE("Inhalt - rot"));
 
 		tempRowFormat = new LNTreeTableRowFormat(false, true);
@@ -294,12 +294,12 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setFont(LookAndFeel.FONT_STANDARD_BOLD);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_RED);
 		tempRowFormat.getExpandedRowFormat().setFont(LookAndFeel.FONT_STANDARD_BOLD);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY_DASHED);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY_DASHED);
 		addChoosableRowFormat(FORMAT_CONTENT_RED_BOLD, tempRowFormat, UIText.DE("Inhalt - rot+fett"));
 
 		tempRowFormat = new LNTreeTableRowFormat(false, true);
 		tempRowFormat.getRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_DARK_BLUE);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY_DASHED);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY_DASHED);
 		addChoosableRowFormat(FORMAT_CONTENT_BLUE, tempRowFormat, UIText.DE("Inhalt - blau (Standard)"));
 
 		// This registers the same object as FORMAT_CONTENT_BLUE again under ID 0, as a
@@ -311,7 +311,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat = new LNTreeTableRowFormat(false, true);
 		tempRowFormat.getRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_DARK_BLUE);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_DARK_BLUE);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1,
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER,
 				new LNCellBorderStyle(Color.black, 1, 1));
 		// This format uses a one-off border style built here rather than a shared
 		// LNCellBorderStyle constant.
@@ -324,7 +324,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setFont(LookAndFeel.FONT_STANDARD_BOLD);
 		tempRowFormat.getExpandedRowFormat().setFont(LookAndFeel.FONT_STANDARD_BOLD);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_DARK_BLUE);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY_DASHED);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY_DASHED);
 		addChoosableRowFormat(FORMAT_CONTENT_BLUE_BOLD, tempRowFormat, UIText.DE("Inhalt - blau+fett"));
 
 		tempRowFormat = new LNTreeTableRowFormat(false, true);
@@ -342,7 +342,7 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat = new LNTreeTableRowFormat(false, true);
 		tempRowFormat.getRowFormat().setForeground(LookAndFeel.COLOR_BORDER_DARK_GREY);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_BORDER_DARK_GREY);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY_DASHED);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY_DASHED);
 		addChoosableRowFormat(FORMAT_CONTENT_GRAY, tempRowFormat, UIText.DE("Inhalt - grau"));
 
 		tempRowFormat = new LNTreeTableRowFormat(false, true);
@@ -350,22 +350,22 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setFont(LookAndFeel.FONT_STANDARD_BOLD);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_BORDER_DARK_GREY);
 		tempRowFormat.getExpandedRowFormat().setFont(LookAndFeel.FONT_STANDARD_BOLD);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.GRAY_DASHED);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.GRAY_DASHED);
 		addChoosableRowFormat(FORMAT_CONTENT_GRAY_BOLD, tempRowFormat, UIText.DE("Inhalt - grau+fett"));
 
 		// Summenzeilen
 		tempRowFormat = new LNTreeTableRowFormat(true, true);
 		tempRowFormat.getRowFormat().setForeground(Color.black);
 		tempRowFormat.getRowFormat().setFont(LookAndFeel.FONT_STANDARD_BOLD);
-		tempRowFormat.getRowFormat().setBorderStyle(1, LNCellBorderStyle.BLACK_THICK);
-		tempRowFormat.getRowFormat().setBorderStyle(0, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK_THICK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
 		addChoosableRowFormat(FORMAT_CONTENT_TOTAL_SUM, tempRowFormat, UIText.DE("Summenzeile - schwarz+fett"));
 
 		tempRowFormat = new LNTreeTableRowFormat(true, true);
 		tempRowFormat.getRowFormat().setForeground(Color.black);
 		tempRowFormat.getRowFormat().setBackground(LNCellBackground.UNIQUE_LIGHT_BLUE);
-		tempRowFormat.getRowFormat().setBorderStyle(1, LNCellBorderStyle.BLACK_THICK);
-		tempRowFormat.getRowFormat().setBorderStyle(0, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK_THICK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
 		addChoosableRowFormat(FORMAT_CONTENT_TOTAL_SUM_BLUE, tempRowFormat,
 				UIText.DE("Summenzeile - schwarz + hellblauer Hintergrund"));
 
@@ -383,15 +383,15 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		// Mittelorange 2 mit schwarzer Linie
 		tempRowFormat = new LNTreeTableRowFormat(true, true);
 		tempRowFormat.getRowFormat().setBackground(LNCellBackground.UNIQUE_ORANGE);
-		tempRowFormat.getRowFormat().setBorderStyle(1, LNCellBorderStyle.BLACK);
-		tempRowFormat.getRowFormat().setBorderStyle(0, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
 		addRowFormat(FORMAT_STANDARD_ORANGE, tempRowFormat, UIText.DE("MC - Mittelorange 2"));
 
 		// Mittelgrau 2 mit schwarzer Linie
 		tempRowFormat = new LNTreeTableRowFormat(true, true);
 		tempRowFormat.getRowFormat().setBackground(LNCellBackground.UNIQUE_GREY);
-		tempRowFormat.getRowFormat().setBorderStyle(1, LNCellBorderStyle.BLACK);
-		tempRowFormat.getRowFormat().setBorderStyle(0, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
 		addRowFormat(FORMAT_STANDARD_GRAY, tempRowFormat, UIText.DE("MC - Mittelgrau 2"));
 
 		// Mittelorange 2 mit schwarzer Linie (Fading)
@@ -399,15 +399,15 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		// The settings here are the same as for FORMAT_STANDARD_ORANGE. This format differs only
 		// in its ID and its description, and the same holds for the gray pair below.
 		tempRowFormat.getRowFormat().setBackground(LNCellBackground.UNIQUE_ORANGE);
-		tempRowFormat.getRowFormat().setBorderStyle(1, LNCellBorderStyle.BLACK);
-		tempRowFormat.getRowFormat().setBorderStyle(0, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
 		addRowFormat(FORMAT_STANDARD_FADING_ORANGE, tempRowFormat, UIText.DE("MC - Mittelorange 2 (Fading)"));
 
 		// Mittelgrau 2 mit schwarzer Linie (Fading)
 		tempRowFormat = new LNTreeTableRowFormat(true, true);
 		tempRowFormat.getRowFormat().setBackground(LNCellBackground.UNIQUE_GREY);
-		tempRowFormat.getRowFormat().setBorderStyle(1, LNCellBorderStyle.BLACK);
-		tempRowFormat.getRowFormat().setBorderStyle(0, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
 		addRowFormat(FORMAT_STANDARD_FADING_GRAY, tempRowFormat, UIText.DE("MC - Mittelgrau 2 (Fading)"));
 
 		// Leere Zeilen
@@ -447,34 +447,34 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_RED);
 		tempRowFormat.getRowFormat().setFont(LookAndFeel.FONT_STANDARD_ITALIC);
-		tempRowFormat.getRowFormat().setBorderStyle(1, LNCellBorderStyle.LIGHT_GRAY_THICK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.LIGHT_GRAY_THICK);
 		tempRowFormat.getExpandedRowFormat().setTopMarginHeight(marginXLarge);
 		tempRowFormat.getExpandedRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_RED);
 		tempRowFormat.getExpandedRowFormat().setFont(LookAndFeel.FONT_STANDARD_ITALIC);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.LIGHT_GRAY_THICK);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.LIGHT_GRAY_THICK);
 		addRowFormat(FORMAT_FOLDER_TASK_OVERDUE, tempRowFormat, UIText.DE("Aufgabenordner (Überfällig)"));
 
 		tempRowFormat = new LNTreeTableRowFormat(false, false);
 		tempRowFormat.getRowFormat().setTopMarginHeight(marginXLarge);
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getRowFormat().setFont(LookAndFeel.FONT_STANDARD_ITALIC);
-		tempRowFormat.getRowFormat().setBorderStyle(1, LNCellBorderStyle.LIGHT_GRAY_THICK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.LIGHT_GRAY_THICK);
 		tempRowFormat.getExpandedRowFormat().setTopMarginHeight(marginXLarge);
 		tempRowFormat.getExpandedRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setFont(LookAndFeel.FONT_STANDARD_ITALIC);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.LIGHT_GRAY_THICK);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.LIGHT_GRAY_THICK);
 		addRowFormat(FORMAT_FOLDER_TASK_TODAY, tempRowFormat, UIText.DE("Aufgabenordner (Heute)"));
 
 		tempRowFormat = new LNTreeTableRowFormat(false, false);
 		tempRowFormat.getRowFormat().setTopMarginHeight(marginXLarge);
 		tempRowFormat.getRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getRowFormat().setFont(LookAndFeel.FONT_STANDARD_ITALIC);
-		tempRowFormat.getRowFormat().setBorderStyle(1, LNCellBorderStyle.LIGHT_GRAY_THICK);
+		tempRowFormat.getRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.LIGHT_GRAY_THICK);
 		tempRowFormat.getExpandedRowFormat().setTopMarginHeight(marginXLarge);
 		tempRowFormat.getExpandedRowFormat().setBottomMarginHeight(marginSmall);
 		tempRowFormat.getExpandedRowFormat().setFont(LookAndFeel.FONT_STANDARD_ITALIC);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.LIGHT_GRAY_THICK);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.LIGHT_GRAY_THICK);
 		addRowFormat(FORMAT_FOLDER_TASK_DEFAULT, tempRowFormat, UIText.DE("Aufgabenordner (Standard)"));
 
 		// Log Elemente
@@ -498,13 +498,13 @@ public class Resources implements CacheOwner<Resources.ResourceCacheContent> {
 
 		tempRowFormat = new LNTreeTableRowFormat(false, false);
 		tempRowFormat.getRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_DARK_BLUE);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.BLACK);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
 		addRowFormat(FORMAT_LOG_ELEMENT_ACTION_STOPPED, tempRowFormat, Text.valueOf("ActionLogElement_Stopped"));
 		// Fehler
 		tempRowFormat = new LNTreeTableRowFormat(false, false);
 		tempRowFormat.getRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_RED);
 		tempRowFormat.getExpandedRowFormat().setForeground(LookAndFeel.COLOR_FOREGROUND_RED);
-		tempRowFormat.getExpandedRowFormat().setBorderStyle(1, LNCellBorderStyle.BLACK);
+		tempRowFormat.getExpandedRowFormat().setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
 		addRowFormat(FORMAT_LOG_ELEMENT_ACTION_STOPPED_ERROR, tempRowFormat, Text.valueOf("ActionLogElement_StoppedError"));
 
 		tempRowFormat = new LNTreeTableRowFormat(true, false);
