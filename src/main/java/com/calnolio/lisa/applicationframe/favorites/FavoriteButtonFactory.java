@@ -72,13 +72,13 @@ public class FavoriteButtonFactory
 		UIText uiText;
 		if(hotKey == null)
 		{
-			uiText = (UIText) UIText.textDE("\u00d6ffnet den Arbeitsbereich '%1'")
+			uiText = UIText.textDE("\u00d6ffnet den Arbeitsbereich '%1'")
 																		   .param("%1", Text.safeValueOf(favoriteName))
 																		   .build();
 		}
 		else
 		{
-			uiText = (UIText) UIText.textDE("\u00d6ffnet den Arbeitsbereich '%1' (Strg-%2)")
+			uiText = UIText.textDE("\u00d6ffnet den Arbeitsbereich '%1' (Strg-%2)")
 																		   .param("%1", Text.safeValueOf(favoriteName))
 																		   .param("%2", hotKey.intValue()).build();
 		}

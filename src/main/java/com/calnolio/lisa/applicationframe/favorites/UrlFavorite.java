@@ -244,7 +244,7 @@ public class UrlFavorite implements Favorite {
                 // After the marker a symbol value must follow; a missing token would fail here.
                 final String symbolValue = st.nextToken(); // symbol value
                 try {
-                    symbol = (Symbol)Symbol.NIL.getDataType().decode(symbolValue);
+                    symbol = Symbol.NIL.getDataType().decode(symbolValue);
                 } catch (DecodingException dex) {
                     // A corrupt symbol makes the favorite fail to load instead of falling back to
                     // no symbol.

@@ -292,7 +292,7 @@ class NavigationHistory {
       }
 
       // Every action registers itself so that updateActions can refresh its enabled state.
-      actions = (HistoryAction[]) ArrayUtil.addToArray(actions, this, new HistoryAction[0]);
+      actions = ArrayUtil.addToArray(actions, this, new HistoryAction[0]);
 
       updateEnabled();
     }

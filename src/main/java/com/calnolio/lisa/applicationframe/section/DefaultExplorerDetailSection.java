@@ -858,13 +858,13 @@ public class DefaultExplorerDetailSection extends LNPanel
     // section.
     if (refreshNotifier == null) {
       // no pending refresh: navigate immediately, otherwise after the explorer node change
-      DPSection visibleDPSection = (DPSection) getDetailPanel().getCurrentDPSections().get(0);
+      DPSection visibleDPSection = getDetailPanel().getCurrentDPSections().get(0);
       if (visibleDPSection instanceof AnchorTarget) {
         ((AnchorTarget) visibleDPSection).navigateToAnchor(anchor);
       }
     } else {
       addPostExplorerNodeChangedRunnable(() -> {
-        DPSection section = (DPSection) getDetailPanel().getCurrentDPSections().get(0);
+        DPSection section = getDetailPanel().getCurrentDPSections().get(0);
         if (section instanceof AnchorTarget) {
           ((AnchorTarget) section).navigateToAnchor(anchor);
         }

@@ -91,7 +91,7 @@ public class ExplorerDetailSectionToolBar extends ToolBar {
     public void addUserActionsByFactory(@NotNull UserActionFactory userActionFactory, @NotNull String groupKey) {
         // The factory is asked on every call, so calling twice with the same key adds the actions
         // again to the same group.
-        Set<UserAction> userActions = userActionFactory.createUserActions((ExplorerContext) getUiContext());
+        Set<UserAction> userActions = userActionFactory.createUserActions(getUiContext());
         // no group for an empty set of actions
         if (userActions.isEmpty()) {
             return;

@@ -45,11 +45,11 @@ public class ToolBar implements ToolBarGroup.Listener, UIScaleContextAware {
     }
 
     public void addToolBarListener(ToolBar.Listener listener) {
-        listeners = (ToolBar.Listener[]) ArrayUtil.addToArray(listeners, listener, new ToolBar.Listener[0]);
+        listeners = ArrayUtil.addToArray(listeners, listener, new ToolBar.Listener[0]);
     }
 
     public void removeToolBarListener(ToolBar.Listener listener) {
-        listeners = (ToolBar.Listener[]) ArrayUtil.removeFromArray(listeners, listener);
+        listeners = ArrayUtil.removeFromArray(listeners, listener);
     }
 
     /**

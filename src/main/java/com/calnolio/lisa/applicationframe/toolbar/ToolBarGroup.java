@@ -73,7 +73,7 @@ public class ToolBarGroup {
         if (idx < 0 || idx >= components.length) {
             idx = components.length -1;
         }
-        components = (Component[]) ArrayUtil.insertToArray(components, idx, comp);
+        components = ArrayUtil.insertToArray(components, idx, comp);
         fireChanged();
     }
 
@@ -118,10 +118,10 @@ public class ToolBarGroup {
      * Package-private, so listeners are attached by ToolBar when the group is added.
      */
     void addListener(Listener listener) {
-        listeners = (Listener[]) ArrayUtil.addToArray(listeners, listener, new Listener[0]);
+        listeners = ArrayUtil.addToArray(listeners, listener, new Listener[0]);
     }
 
     void removeListener(Listener listener) {
-        listeners = (Listener[]) ArrayUtil.removeFromArray(listeners, listener);
+        listeners = ArrayUtil.removeFromArray(listeners, listener);
     }
 }

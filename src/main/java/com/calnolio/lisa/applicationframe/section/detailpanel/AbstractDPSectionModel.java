@@ -169,12 +169,12 @@ public abstract class AbstractDPSectionModel implements DPSectionModel, DPSectio
     @Override
     public void addCommitAbortListener(CommitAbortListener listener) {
         // Adding the same listener twice leaves it in the array twice, depending on ArrayUtil.
-        commitAbortListeners = (CommitAbortListener[]) ArrayUtil.addToArray(commitAbortListeners, listener, new CommitAbortListener[0]);
+        commitAbortListeners = ArrayUtil.addToArray(commitAbortListeners, listener, new CommitAbortListener[0]);
     }
     
     @Override
     public void removeCommitAbortListener(CommitAbortListener listener) {
-        commitAbortListeners = (CommitAbortListener[]) ArrayUtil.removeFromArray(commitAbortListeners, listener);
+        commitAbortListeners = ArrayUtil.removeFromArray(commitAbortListeners, listener);
     }
     
     private void notifyCommitAbortListeners(byte signal) {

@@ -85,7 +85,7 @@ implements DetailPanelTitleComponent
         // the panel stays visible.
         if (context instanceof EDSContext) {
             EDSContext c = (EDSContext) context;
-            ((EDSContext)c).getDefaultExplorerDetailSection().setDetailPanelVisible(false);
+            c.getDefaultExplorerDetailSection().setDetailPanelVisible(false);
         } else {
             Logger.fatal((Data) Text.valueOf("should not happen!"));
         }

@@ -451,7 +451,7 @@ public final class Explorer extends LNPanel {
 			}
 		}
 		if (pathList.size() != 0) {
-			TreePathRange[] ranges = (TreePathRange[]) pathList.toArray(new TreePathRange[0]);
+			TreePathRange[] ranges = pathList.toArray(new TreePathRange[0]);
 			LNTreeTableSelection newSelection = new LNTreeTableSelection(ranges,
 					treeTable.getSelectionModel().getSelection().getFocusedCell(),
 					selection.getVirtualKeyboardTraverseCell(), selection.getVirtualKeyboardSelectCell());

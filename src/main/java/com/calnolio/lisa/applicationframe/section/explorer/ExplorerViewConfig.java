@@ -93,7 +93,7 @@ public abstract class ExplorerViewConfig {
             LNElement item = (LNElement) iterator.next();
             // Grows the array by one for each child, keeping the order they appear in the
             // document.
-            columnWidths = (ColumnWidthContainer[]) ArrayUtil.addToArray(columnWidths, new ColumnWidthContainer(item), new ColumnWidthContainer[0]);
+            columnWidths = ArrayUtil.addToArray(columnWidths, new ColumnWidthContainer(item), new ColumnWidthContainer[0]);
         }
     }
 }

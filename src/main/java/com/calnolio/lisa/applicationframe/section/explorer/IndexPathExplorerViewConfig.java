@@ -90,7 +90,7 @@ public class IndexPathExplorerViewConfig extends ExplorerViewConfig {
         }
         for (Iterator iterator = element.getChildren("ExpandedNodeIndexPath").iterator(); iterator.hasNext();) {
             LNElement item = (LNElement) iterator.next();
-            expandedNodePaths = (IndexPath[]) ArrayUtil.addToArray(expandedNodePaths, new IndexPath(item), new IndexPath[0]);
+            expandedNodePaths = ArrayUtil.addToArray(expandedNodePaths, new IndexPath(item), new IndexPath[0]);
         }
     }
 
@@ -106,7 +106,7 @@ public class IndexPathExplorerViewConfig extends ExplorerViewConfig {
             selectedNodePath = new IndexPath(model, selectedPath);
         }
         for (TreePath element : treeTable.getExpandedNodes()) {
-            expandedNodePaths = (IndexPath[]) ArrayUtil.addToArray(expandedNodePaths, new IndexPath(model, element), new IndexPath[0]);
+            expandedNodePaths = ArrayUtil.addToArray(expandedNodePaths, new IndexPath(model, element), new IndexPath[0]);
         }
     }
 
