@@ -163,7 +163,7 @@ public final class HelpProject {
   public void addRoot(HelpTopicRootImpl node) {
     // Replaces the array instead of changing it in place. An array that getHelpMenuRoots or a
     // caller took earlier keeps the old contents.
-    roots = (HelpTopicRootImpl[]) ArrayUtil.addToArray(roots, node, new HelpTopicRootImpl[0]);
+    roots = ArrayUtil.addToArray(roots, node, new HelpTopicRootImpl[0]);
   }
 
   /**

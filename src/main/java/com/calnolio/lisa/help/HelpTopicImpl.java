@@ -244,7 +244,7 @@ public class HelpTopicImpl implements Serializable, HelpTopic {
   public void addChild(HelpTopicImpl child) {
     // The children array is replaced instead of grown in place, so iterators already handed out
     // keep the old contents.
-    children = (HelpTopicImpl[]) ArrayUtil.addToArray(children, child, new HelpTopicImpl[0]);
+    children = ArrayUtil.addToArray(children, child, new HelpTopicImpl[0]);
     child.parent = this;
   }
 

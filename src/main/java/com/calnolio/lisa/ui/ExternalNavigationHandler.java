@@ -63,11 +63,11 @@ public abstract class ExternalNavigationHandler extends AbstractApplicationCompo
     public abstract void navigateTo(String url);
 
     public final void addExternalNavigationListener(ExternalNavigationListener listener) {
-        listeners = (ExternalNavigationListener[]) ArrayUtil.addToArray(listeners, listener, new ExternalNavigationListener[0]);
+        listeners = ArrayUtil.addToArray(listeners, listener, new ExternalNavigationListener[0]);
     }
 
     public final void removeExternalNavigationListener(ExternalNavigationListener listener) {
-        listeners = (ExternalNavigationListener[]) ArrayUtil.removeFromArray(listeners, listener);
+        listeners = ArrayUtil.removeFromArray(listeners, listener);
     }
 
     public final void fireNavigationPerformed(@Nullable String url) {

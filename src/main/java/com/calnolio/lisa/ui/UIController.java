@@ -392,11 +392,11 @@ public abstract class UIController extends AbstractApplicationComponent {
     }
 
     public void addApplicationFrameListener(ApplicationFrameListener listener) {
-        frameListeners = (ApplicationFrameListener[])ArrayUtil.addToArray(frameListeners, listener, new ApplicationFrameListener[0]);
+        frameListeners = ArrayUtil.addToArray(frameListeners, listener, new ApplicationFrameListener[0]);
     }
 
     public void removeApplicationFrameListener(ApplicationFrameListener listener) {
-        frameListeners = (ApplicationFrameListener[])ArrayUtil.removeFromArray(frameListeners, listener);
+        frameListeners = ArrayUtil.removeFromArray(frameListeners, listener);
     }
 
     public void storeUserViewConfig() {

@@ -150,7 +150,7 @@ public class UpdateResource implements Comparable<UpdateResource> {
 
     if (checksum != null) {
       resElem.setAttribute("checksum", XMLUtil.toString(checksum));
-      resElem.setAttribute("size", XMLUtil.toString((long) size));
+      resElem.setAttribute("size", XMLUtil.toString(size));
     }
 
     return resElem;

@@ -393,7 +393,7 @@ public class UserActionList {
                     // more headers.
                     if (!list.isAllInvisibleOrDisabled()) {
                         String preText = "%1 %2 %1";
-                        UIText uiText = (UIText) UIText.textGlobal(preText).param("%1", (Data) Text.valueOf("---"))
+                        UIText uiText = UIText.textGlobal(preText).param("%1", (Data) Text.valueOf("---"))
                                 .param("%2", list.text).build();
                         list.addLabel(0, uiText, false, LookAndFeel.FONT_STANDARD_BOLD);
                         list.addSeparator(1);

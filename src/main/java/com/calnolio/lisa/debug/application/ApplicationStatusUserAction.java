@@ -137,7 +137,7 @@ public class ApplicationStatusUserAction extends AbstractUserAction {
         final Property<ApplicationInformationContainer> leadSelected = componentTree.getTreeSelectionModel().propLeadSelectedItem();
         // Setting the selection after the listeners are attached makes the status area and its
         // label show the root at once.
-        leadSelected.set((ApplicationInformationContainer) treeModel.getRoot().getValueAsObject());
+        leadSelected.set(treeModel.getRoot().getValueAsObject());
 
         Button treeTableRefreshButton = new Button(Identifier.valueOf("$treeTableRefreshButton"));
         treeTableRefreshButton.propText().set(UIName.DE("Aktualisieren"));

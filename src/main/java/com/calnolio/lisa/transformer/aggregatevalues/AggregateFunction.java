@@ -24,7 +24,7 @@ public enum AggregateFunction {
 			}
 
 			SingleDataWrapper wrapper = (SingleDataWrapper)w;
-			return wrapper.updateWrapper(ONE.add((Int64)Int64.TYPE.convert(wrapper.getResultData())));
+			return wrapper.updateWrapper(ONE.add(Int64.TYPE.convert(wrapper.getResultData())));
 		}
 	},
 
