@@ -62,10 +62,9 @@ public class StatusBar extends InnerFormPanel implements StatusListener {
   {
     @Override
     protected void handleMouseReleased(MouseEvent e) {
-      // Only statuses with a callback react to the popup trigger; 1 is passed as the interaction
-      // kind.
+      // Only statuses with a callback react to the popup trigger.
       if(e.isPopupTrigger() && status != null && status.getCallback() != null) {
-        status.getCallback().interacted(new Status.Interaction((byte) 1, StatusBar.this, e.getX(), e.getY()));
+        status.getCallback().interacted(new Status.Interaction(Status.Interaction.TYPE_SHOW_POPUP, StatusBar.this, e.getX(), e.getY()));
       }
     }
   };

@@ -28,7 +28,7 @@ public class ToolBarGroup {
         this.key = key;
         // Each group starts with a leading separator that sits before its content; the panel skips
         // it for the first position of every group.
-        components = new Component[] { SeparatorFactory.createJSeparator(1) };
+        components = new Component[] { SeparatorFactory.createJSeparator(JSeparator.VERTICAL) };
     }
 
     public interface Listener {
@@ -92,11 +92,11 @@ public class ToolBarGroup {
     }
 
     public void addSeparator() {
-        add(SeparatorFactory.createJSeparator(1));
+        add(SeparatorFactory.createJSeparator(JSeparator.VERTICAL));
     }
 
     public void addSeparator(Color color) {
-        JSeparator separator = SeparatorFactory.createJSeparator(1);
+        JSeparator separator = SeparatorFactory.createJSeparator(JSeparator.VERTICAL);
         separator.setForeground(color);
         add(separator);
     }

@@ -72,9 +72,9 @@ public abstract class AbstractDPSectionModel implements DPSectionModel, DPSectio
         final Runnable runnable = () -> {
             commited[0] = doCommitChanges();
         };
-        // Signal 3 goes out before the commit; signal 4 goes out only after a commit that
+        // PREPARE_COMMIT goes out before the commit; COMMITTED goes out only after a commit that
         // succeeded, and a failure gets no closing signal.
-        notifyCommitAbortListeners((byte) 3);
+        notifyCommitAbortListeners(PREPARE_COMMIT);
         // The please-wait path needs context to be set; the focused component is saved because the
         // dialog takes the focus, and the focus is given back afterward.
         if (isPleaseWaitRequired()) {
@@ -88,7 +88,7 @@ public abstract class AbstractDPSectionModel implements DPSectionModel, DPSectio
         }
         
         if (commited[0]) {
-            notifyCommitAbortListeners((byte) 4);
+            notifyCommitAbortListeners(COMMITTED);
         }
 
         return commited[0];
@@ -108,10 +108,10 @@ public abstract class AbstractDPSectionModel implements DPSectionModel, DPSectio
      */
     @Override
     public final void abortChanges() {
-        // Abort always sends 1 before and 2 after, whatever doAbortChanges does.
-        notifyCommitAbortListeners((byte) 1);
+        // Abort always sends PREPARE_ABORT before and ABORTED after, whatever doAbortChanges does.
+        notifyCommitAbortListeners(PREPARE_ABORT);
         doAbortChanges();
-        notifyCommitAbortListeners((byte) 2);
+        notifyCommitAbortListeners(ABORTED);
     }
     
     @Override
