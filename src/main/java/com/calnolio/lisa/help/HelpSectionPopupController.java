@@ -7,6 +7,7 @@ import com.calnolio.lisa.locale.UILocaleManager;
 import com.calnolio.lisa.ui.UIContext;
 import com.calnolio.lisa.useraction.AbstractUserAction;
 import com.calnolio.lisa.useraction.UserActionList;
+import com.calnolio.lisa.util.clipboard.ClipboardContent;
 import com.calnolio.lisa.util.clipboard.HyperlinkClipboardContent;
 import com.calnolio.lisa.widgets.treetable.AbstractUserInteractionController;
 import com.calnolio.lisa.widgets.treetable.LNTreeTableCell;
@@ -87,9 +88,8 @@ public class HelpSectionPopupController extends AbstractUserInteractionControlle
     @Override
     protected void execute(ActionEvent e) {
       HelpTopicNavigationPoint helpTopicNavigationPoint = new HelpTopicNavigationPoint(topic);
-      // The link text is the topic name and the target is its internal navigation URL. The byte 4
-      // is passed through unchanged to HyperlinkClipboardContent.
-      new HyperlinkClipboardContent(Collections.singletonList(new HyperlinkClipboardContent.Hyperlink(topic.getName().stringValue(), helpTopicNavigationPoint.getInternalURL().toString())), (byte) 4).toClipboard();
+      // The link text is the topic name and the target is its internal navigation URL.
+      new HyperlinkClipboardContent(Collections.singletonList(new HyperlinkClipboardContent.Hyperlink(topic.getName().stringValue(), helpTopicNavigationPoint.getInternalURL().toString())), ClipboardContent.TYPE_COPYHYPERLINK).toClipboard();
     }
   }
 }

@@ -4,6 +4,7 @@ import com.calnolio.lisa.doc.MediaDocumentHyperlink;
 import com.calnolio.lisa.doc.embedded.MediaDocumentSymbol;
 import com.calnolio.lisa.doc.html.HyperlinkContent;
 import com.calnolio.lisa.doc.html.MediaDocument;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.ObjectContent;
 import com.calnolio.lisa.doc.html.ParagraphBlock;
 import com.calnolio.lisa.doc.html.TableBlock;
@@ -64,17 +65,17 @@ public class HelpTopicObserveContentChangesReportAction extends AbstractUserActi
 
         TableRowBlock headerRow = new TableRowBlock();
         TableDataBlock td = new TableDataBlock(true, UIText.DE("#"));
-        td.setHorizontalAlignment((byte) 2);
+        td.setHorizontalAlignment(MediaPart.H_CENTER);
         headerRow.addTableDataBlock(td);
         td = new TableDataBlock(true, UIText.DE("Hilfethema"));
-        td.setHorizontalAlignment((byte) 2);
+        td.setHorizontalAlignment(MediaPart.H_CENTER);
         headerRow.addTableDataBlock(td);
         td = new TableDataBlock(true, UIText.DE("Letzte Änderung"));
-        td.setHorizontalAlignment((byte) 2);
+        td.setHorizontalAlignment(MediaPart.H_CENTER);
         headerRow.addTableDataBlock(td);
         // Header row first, so the topic rows added by addTopicRows follow it in order.
         TableBlock tableBlock = new TableBlock((byte) 2);
-        tableBlock.setHorizontalAlignment((byte) 1);
+        tableBlock.setHorizontalAlignment(MediaPart.LEFT);
         tableBlock.setMargin(true);
         tableBlock.setCellPadding((byte) 1);
         tableBlock.addTableRow(headerRow);
@@ -122,22 +123,22 @@ public class HelpTopicObserveContentChangesReportAction extends AbstractUserActi
             pb.addContent(new TextContent("" + number));
 
             TableDataBlock td = new TableDataBlock(pb);
-            td.setHorizontalAlignment((byte) 3);
-            td.setVerticalAlignment((byte) 4);
+            td.setHorizontalAlignment(MediaPart.RIGHT);
+            td.setVerticalAlignment(MediaPart.TOP);
             tr.addTableDataBlock(td);
 
             // A borderless inner table keeps the symbol and the link side by side within one cell.
             TableBlock innerTableBlock = new TableBlock((byte) 0);
             innerTableBlock.setCellPadding((byte) 0);
-            innerTableBlock.setHorizontalAlignment((byte) 1);
+            innerTableBlock.setHorizontalAlignment(MediaPart.LEFT);
             innerTableBlock.setMargin(false);
 
             TableRowBlock innerTr = new TableRowBlock();
             innerTableBlock.addTableRow(innerTr);
 
             TableDataBlock innerTd = new TableDataBlock();
-            innerTd.setHorizontalAlignment((byte) 1);
-            innerTd.setVerticalAlignment((byte) 4);
+            innerTd.setHorizontalAlignment(MediaPart.LEFT);
+            innerTd.setVerticalAlignment(MediaPart.TOP);
             pb = new ParagraphBlock("p_cell_paragraph");
             // The running number is passed along with the symbol, so each row's symbol object gets
             // its own value (1, 2, 3, ...).
@@ -147,24 +148,24 @@ public class HelpTopicObserveContentChangesReportAction extends AbstractUserActi
             innerTr.addTableDataBlock(innerTd);
 
             innerTd = new TableDataBlock();
-            innerTd.setHorizontalAlignment((byte) 1);
-            innerTd.setVerticalAlignment((byte) 4);
+            innerTd.setHorizontalAlignment(MediaPart.LEFT);
+            innerTd.setVerticalAlignment(MediaPart.TOP);
             pb = createTopicLink(topic);
             innerTd.addBlock(pb);
 
             innerTr.addTableDataBlock(innerTd);
 
             td = new TableDataBlock(innerTableBlock);
-            td.setHorizontalAlignment((byte) 1);
-            td.setVerticalAlignment((byte) 4);
+            td.setHorizontalAlignment(MediaPart.LEFT);
+            td.setVerticalAlignment(MediaPart.TOP);
             tr.addTableDataBlock(td);
 
             pb = new ParagraphBlock("p_cell_paragraph");
             pb.addContent(new TextContent(topic.getLastChangeDate()));
 
             td = new TableDataBlock(pb);
-            td.setHorizontalAlignment((byte) 3);
-            td.setVerticalAlignment((byte) 4);
+            td.setHorizontalAlignment(MediaPart.RIGHT);
+            td.setVerticalAlignment(MediaPart.TOP);
             tr.addTableDataBlock(td);
 
             number++;

@@ -10,6 +10,7 @@ import com.calnolio.lisa.widgets.listeditor.SimpleListEditorModel;
 import com.calnolio.lisa.widgets.table.LNCellFormatFactory;
 import com.calnolio.lisa.widgets.table.LNTableCell;
 import com.calnolio.lisa.widgets.table.LNTableCellType;
+import com.calnolio.lisa.widgets.table.LNTableSelectionModel;
 
 import java.util.List;
 
@@ -62,8 +63,7 @@ public final class ChooseUpdateVersionDialogCreator {
         LNCellFormatFactory.FORMAT_TRAVERSABLE_LEFT.cloneFormat(), LNTableCellType.NO_COPY_PASTE_SUPPORTED);
 
     editor = new ListEditor(model, false);
-    // Passes selection policy 1 through to ListEditor as given.
-    editor.setSelectionPolicy(1);
+    editor.setSelectionPolicy(LNTableSelectionModel.SELECT_SINGLE);
 
     buildLayout();
   }

@@ -13,6 +13,7 @@ import com.calnolio.lisa.log.LogAnalyzerFrame;
 import com.calnolio.lisa.log.httpmonitor.HTTPMonitorFrame;
 import com.calnolio.lisa.ui.UIContext;
 import com.calnolio.lisa.ui.UIController;
+import com.calnolio.lisa.util.clipboard.ClipboardContent;
 import com.calnolio.lisa.util.clipboard.ImageClipboardContent;
 import com.calnolio.lisa.util.filehandling.LisaFileSupport;
 import com.calnolio.lisa.util.print.PrintContext;
@@ -376,7 +377,7 @@ public class LisaUserActions {
 			}
 
 			// Clipboard images are always rendered opaque.
-			new ImageClipboardContent(renderToImage(view, false), (byte) 1).toClipboard();
+			new ImageClipboardContent(renderToImage(view, false), ClipboardContent.TYPE_COPY).toClipboard();
 		}
 
 	}
