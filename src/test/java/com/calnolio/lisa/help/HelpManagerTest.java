@@ -32,7 +32,7 @@ import static com.calnolio.lisa.widgets.Shown.onEDT;
 import static com.calnolio.lisa.widgets.Shown.waitFor;
 
 /**
- * The help shipped with the program, opened from the help menu of the started client, searched and reported on (job B11).
+ * The help shipped with the program, opened from the help menu of the started client, searched and reported on.
  */
 class HelpManagerTest {
 

@@ -39,7 +39,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.calnolio.lisa.widgets.Shown.waitFor;
 
 /**
- * The print button of a work area of the started client: print preview, save and copy as graphic, export to Excel (job B15).
+ * The print button of a work area of the started client: print preview, save and copy as graphic, export to Excel.
  */
 class PrintAndExportUserActionsTest {
 

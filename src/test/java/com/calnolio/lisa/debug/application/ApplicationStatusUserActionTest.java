@@ -27,7 +27,7 @@ import ln.application.ApplicationInformationContainer;
 import org.junit.jupiter.api.Test;
 
 /**
- * The application status dialog shows the component tree with the root selected and its status (job B17); runs under Xvfb.
+ * The application status dialog shows the component tree with the root selected and its status; runs under Xvfb.
  */
 class ApplicationStatusUserActionTest {
 

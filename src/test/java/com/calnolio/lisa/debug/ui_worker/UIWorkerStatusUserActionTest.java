@@ -27,7 +27,7 @@ import ln.ui_worker.UIWorkerState;
 import org.junit.jupiter.api.Test;
 
 /**
- * The status dialog of the UI workers lists running workers, cancels one and removes finished ones (job B17); runs under Xvfb.
+ * The status dialog of the UI workers lists running workers, cancels one and removes finished ones; runs under Xvfb.
  */
 class UIWorkerStatusUserActionTest {
 
