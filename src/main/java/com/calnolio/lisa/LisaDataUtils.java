@@ -126,8 +126,7 @@ public class LisaDataUtils {
         if (jdbcDatabaseConfig instanceof JDBCDatabaseConfig) {
             return convertJDBCDatabaseConfig((JDBCDatabaseConfig) jdbcDatabaseConfig);
         } else  if (jdbcDatabaseConfig instanceof JDBCScriptTableConnectionConfigImpl) {
-            JDBCDatabaseConfig jdbcDatabaseConfig2 = ((JDBCScriptTableConnectionConfigImpl) jdbcDatabaseConfig).getJDBCDatabaseConfig();
-            return convertJDBCDatabaseConfig(jdbcDatabaseConfig2);
+            return convertJDBCDatabaseConfig(((JDBCScriptTableConnectionConfigImpl) jdbcDatabaseConfig).getJDBCDatabaseConfig());
         }
 
         return JDBCConnectionConfig.NIL;
@@ -143,8 +142,7 @@ public class LisaDataUtils {
         } else  if (config instanceof SMTPConnectionData) {
             return convertSMTPConnectionData((SMTPConnectionData) config);
         } else if (config instanceof SMTPScriptConnectionConfigImpl) {
-            SMTPConnectionData smtpConnectionData = ((SMTPScriptConnectionConfigImpl) config).getSMTPConnectionData();
-            return convertSMTPConnectionData(smtpConnectionData);
+            return convertSMTPConnectionData(((SMTPScriptConnectionConfigImpl) config).getSMTPConnectionData());
         }
 
         return SMTPConnectionConfig.NIL;
@@ -158,8 +156,7 @@ public class LisaDataUtils {
         if (jdbcDatabaseConfig instanceof JDBCDatabaseConfig) {
             return convertOLAPDatabaseConfig((JDBCDatabaseConfig) jdbcDatabaseConfig);
         } else  if (jdbcDatabaseConfig instanceof JDBCScriptTableConnectionConfigImpl) {
-            JDBCDatabaseConfig jdbcDatabaseConfig2 = ((JDBCScriptTableConnectionConfigImpl) jdbcDatabaseConfig).getJDBCDatabaseConfig();
-            return convertOLAPDatabaseConfig(jdbcDatabaseConfig2);
+            return convertOLAPDatabaseConfig(((JDBCScriptTableConnectionConfigImpl) jdbcDatabaseConfig).getJDBCDatabaseConfig());
         }
 
         return OLAPConnectionConfig.NIL;
@@ -172,8 +169,7 @@ public class LisaDataUtils {
         if (jdbcDatabaseConfig instanceof JDBCDatabaseConfig) {
             return convertMDXDatabaseConfig((JDBCDatabaseConfig) jdbcDatabaseConfig);
         } else  if (jdbcDatabaseConfig instanceof JDBCScriptTableConnectionConfigImpl) {
-            JDBCDatabaseConfig jdbcDatabaseConfig2 = ((JDBCScriptTableConnectionConfigImpl) jdbcDatabaseConfig).getJDBCDatabaseConfig();
-            return convertMDXDatabaseConfig(jdbcDatabaseConfig2);
+            return convertMDXDatabaseConfig(((JDBCScriptTableConnectionConfigImpl) jdbcDatabaseConfig).getJDBCDatabaseConfig());
         }
 
         return MDXConnectionConfig.NIL;
@@ -186,8 +182,7 @@ public class LisaDataUtils {
         if (jdbcDatabaseConfig instanceof JDBCDatabaseConfig) {
             return convertMSAnalysisServicesDatabaseConfig((JDBCDatabaseConfig) jdbcDatabaseConfig);
         } else  if (jdbcDatabaseConfig instanceof JDBCScriptTableConnectionConfigImpl) {
-            JDBCDatabaseConfig jdbcDatabaseConfig2 = ((JDBCScriptTableConnectionConfigImpl) jdbcDatabaseConfig).getJDBCDatabaseConfig();
-            return convertMSAnalysisServicesDatabaseConfig(jdbcDatabaseConfig2);
+            return convertMSAnalysisServicesDatabaseConfig(((JDBCScriptTableConnectionConfigImpl) jdbcDatabaseConfig).getJDBCDatabaseConfig());
         }
 
         return MSAnalysisServicesConnectionConfig.NIL;

@@ -58,8 +58,7 @@ public final class ChooseUpdateVersionDialogCreator {
   }
 
   private ChooseUpdateVersionDialogCreator(@NotNull List<UpdateInfo> updateInfos) {
-    var updateVersionsAsList = updateInfos;
-    model = new SimpleListEditorModel<>(updateVersionsAsList, UIText.DE("Versionen"),
+    model = new SimpleListEditorModel<>(updateInfos, UIText.DE("Versionen"),
         LNCellFormatFactory.FORMAT_TRAVERSABLE_LEFT.cloneFormat(), LNTableCellType.NO_COPY_PASTE_SUPPORTED);
 
     editor = new ListEditor(model, false);

@@ -231,8 +231,7 @@ public final class Explorer extends LNPanel {
 	public TreePath getTreePath(Object node) {
 		Object modelRoot = getModelRoot();
 		TreePath treePath = new TreePath(modelRoot);
-		TreePath foundPath = findPath(treePath, node);
-		return foundPath;
+		return findPath(treePath, node);
 	}
 
 	/**
@@ -780,8 +779,7 @@ public final class Explorer extends LNPanel {
 		for (int i = 0; i < tp.getPathCount() - amount; i++) {
 			newComponents[i] = tp.getPathComponent(i + amount);
 		}
-		TreePath newTp = new TreePath(newComponents);
-		return newTp;
+		return new TreePath(newComponents);
 	}
 
 	/**
