@@ -50,6 +50,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.FocusManager;
 import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
 
 import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
@@ -99,7 +100,7 @@ public class DefaultUIComponent extends Container implements UIComponent, Sectio
         sectionManager.addSectionChangeListener(this);
         // The tab model listens to the section manager by itself, so the single tab follows the
         // current section without this class pushing updates.
-        tabbedPane =  LNTabbedSectionPane.createForSection(new SectionTabModel(sectnManager), 1);
+        tabbedPane =  LNTabbedSectionPane.createForSection(new SectionTabModel(sectnManager), JTabbedPane.TOP);
         tabbedPane.setAdditionalFirstComponent(mainToolbar);
         // The toolbar stays hidden until one of its buttons is made visible through init or the
         // visibility setters.
