@@ -15,9 +15,9 @@ class SectionKeyComparator implements Comparator {
      * throws.
      */
     @Override
-    public int compare(Object arg0, Object arg1) {
-        Section n1 = (Section) arg0;
-        Section n2 = (Section) arg1;
+    public int compare(Object o1, Object o2) {
+        Section n1 = (Section) o1;
+        Section n2 = (Section) o2;
         n1.getKey();
         n2.getKey();
         return 0;

@@ -414,7 +414,7 @@ public abstract class AppFrameViewConfigImpl extends AbstractViewConfigImpl impl
         props.put(PRINTING_PROPERTIES, new HashMap<String, ScalablePrintProperties>());
         // DialogBoundsConfig and TaxonomyConfigurationViewConfig are shared instances returned by
         // static accessors, not per-config copies.
-        props.put(DIALOG_BOUNDS_CONFIG, DialogBoundsConfig.getdbcInstance());
+        props.put(DIALOG_BOUNDS_CONFIG, DialogBoundsConfig.getInstance());
         props.put(TASK_VIEW_CONFIG, new TaskViewConfig());
         props.put(TASK_VIEW_COLUMN_WIDTHS, new HashMap<Byte, Integer>());
         props.put(TASKS_OF_USERS_USERS, new HashMap<Long, Long>());

@@ -74,8 +74,8 @@ public class AppFrameViewConfigValidators {
                 if (persistentObject instanceof Map) {
                     // The stored map is imported into the shared instance, and that instance is
                     // returned, so all callers see the same bounds.
-                    DialogBoundsConfig.getdbcInstance().importBounds((Map<String, String>) persistentObject);
-                    return DialogBoundsConfig.getdbcInstance();
+                    DialogBoundsConfig.getInstance().importBounds((Map<String, String>) persistentObject);
+                    return DialogBoundsConfig.getInstance();
                 }
             } catch (ClassCastException ex) {
                throw unwrapCastException(ex);

@@ -48,7 +48,7 @@ public final class DialogBoundsConfig {
      * Lazy creation with no synchronization; two threads calling this first could each build an
      * instance.
      */
-    public static DialogBoundsConfig getdbcInstance() {
+    public static DialogBoundsConfig getInstance() {
         if (instance == null) {
             instance = new DialogBoundsConfig();
         }

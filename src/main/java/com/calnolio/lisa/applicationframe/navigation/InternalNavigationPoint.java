@@ -57,7 +57,7 @@ public abstract class InternalNavigationPoint extends NavigationPoint {
 		return getInternalURL().toMediaDocumentHyperlink().getText();
 	}
 
-	String getHistoryKey2() {
+	String getHistoryKey() {
 		return historyKey;
 	}
 }

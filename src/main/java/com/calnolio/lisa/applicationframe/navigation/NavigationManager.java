@@ -60,7 +60,7 @@ public class NavigationManager {
         if (navigationPoint == null) {
             return;
         }
-        final NavigationHistory navigationHistory = getHistory(navigationPoint.getHistoryKey2());
+        final NavigationHistory navigationHistory = getHistory(navigationPoint.getHistoryKey());
         navigationHistory.replaceCurrent(navigationPoint);
     }
 
@@ -82,7 +82,7 @@ public class NavigationManager {
             return;
         }
 
-        final NavigationHistory navigationHistory = getHistory(navigationPoint.getHistoryKey2());
+        final NavigationHistory navigationHistory = getHistory(navigationPoint.getHistoryKey());
         navigationHistory.addPoint(navigationPoint);
 
     }
@@ -96,7 +96,7 @@ public class NavigationManager {
     }
 
     protected void removeInvalidNavigationPoint(InternalNavigationPoint navigationPoint) {
-        NavigationHistory navigationHistory = getHistory(navigationPoint.getHistoryKey2());
+        NavigationHistory navigationHistory = getHistory(navigationPoint.getHistoryKey());
         navigationHistory.removePoint(navigationPoint);
     }
 

@@ -827,9 +827,9 @@ public class DefaultExplorerDetailSection extends LNPanel
     public void loadViewConfiguration(Map properties) {
       // The stored map is merged into the current entries: keys it lacks keep their values. A
       // value under this key that is not a Map fails with ClassCastException.
-      Map<String, Integer> properties2 = (Map<String, Integer>) properties.get(DIVIDER_MAP_KEY);
-      if (properties2 != null)
-        dividerLocations.putAll(properties2);
+      Map<String, Integer> storedDividerLocations = (Map<String, Integer>) properties.get(DIVIDER_MAP_KEY);
+      if (storedDividerLocations != null)
+        dividerLocations.putAll(storedDividerLocations);
     }
 
     public void storePropertiesInViewConfiguration(Map<String, Object> properties) {

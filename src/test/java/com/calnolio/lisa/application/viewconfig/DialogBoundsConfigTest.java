@@ -45,7 +45,7 @@ class DialogBoundsConfigTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            exported[1] = DialogBoundsConfig.getdbcInstance().exportBounds();
+            exported[1] = DialogBoundsConfig.getInstance().exportBounds();
         });
         assertTrue(exported[0].get("DOMDialog").startsWith("40|30|"), exported[0].toString());
         assertEquals(exported[0], exported[1]);
