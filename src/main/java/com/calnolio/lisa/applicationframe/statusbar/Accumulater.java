@@ -16,6 +16,7 @@ import com.calnolio.lisa.widgets.table.LNTableModelListener;
 import com.calnolio.lisa.widgets.table.LNTableSelection;
 import com.calnolio.lisa.widgets.table.LNTableSelectionEvent;
 import com.calnolio.lisa.widgets.table.LNTableSelectionListener;
+import com.calnolio.lisa.widgets.table.LNTableSelectionModel;
 import com.calnolio.lisa.widgets.table.SelectionVetoException;
 import com.calnolio.lisa.widgets.util.LNSwingUtilities;
 import com.calnolio.lisa.widgets.util.ZeroCapableNumber;
@@ -190,8 +191,8 @@ public class Accumulater implements PropertyChangeListener, LNTableSelectionList
 
 
   private void attachTable(LNTable table) {
-    // Tables whose selection policy is 1 are not observed, so no sum is shown for them.
-    if(table.getSelectionModel().getSelectionPolicy() == 1) {
+    // Tables with single selection are not observed, so no sum is shown for them.
+    if(table.getSelectionModel().getSelectionPolicy() == LNTableSelectionModel.SELECT_SINGLE) {
       return;
     }
     

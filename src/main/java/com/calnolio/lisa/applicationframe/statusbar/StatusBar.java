@@ -108,9 +108,9 @@ public class StatusBar extends InnerFormPanel implements StatusListener {
 
     this.status = status;
 
-    // Type 3 is a running task: text and progress are shown. Any other type ends the task, which
+    // TYPE_IN_PROGRESS is a running task: text and progress are shown. Any other type ends the task, which
     // blanks the bar and drops the stored status, so later popup triggers are ignored.
-    if(status.getStatusType() == 3) {
+    if(status.getStatusType() == Status.TYPE_IN_PROGRESS) {
       // A blank text keeps the label at its normal height.
       statusLabel.setText(status.getStatusText().isNIL() ? Text.valueOf(" ") : status.getStatusText());
       statusLabel.repaint();
@@ -163,8 +163,8 @@ public class StatusBar extends InnerFormPanel implements StatusListener {
     Data doneTitle = status.getDoneTitle();
     Data doneMessage = status.getDoneMessage();
     
-    // Type 2 done messages appear as information; all other finished types appear as errors.
-    if(status.getStatusType() == 2) {
+    // TYPE_DONE_NO_ERROR messages appear as information; all other finished types appear as errors.
+    if(status.getStatusType() == Status.TYPE_DONE_NO_ERROR) {
       
       LNOptionPane.showInformationMessage(getXWindow(), doneTitle, doneMessage);
       

@@ -913,9 +913,9 @@ public final class Explorer extends LNPanel {
 
 		@Override
 		public void userInteracted(LNTreeTableUserInteractionEvent event) {
-			// event types 4 and 7: double click and return key
+			// double click and return key
 			if (doubleClickController != null
-					&& (event.getType() == 4 || event.getType() == 7)) {
+					&& (event.getType() == LNTreeTableUserInteractionEvent.POST_SELECT_DOUBLECLICK || event.getType() == LNTreeTableUserInteractionEvent.ENTER_PRESSED)) {
 				doubleClickController.actionPerformed(event);
 				// A consumed event does not reach the wrapped control model.
 				if (event.isConsumed()) {
