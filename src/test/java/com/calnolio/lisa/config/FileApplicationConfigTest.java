@@ -25,14 +25,14 @@ class FileApplicationConfigTest {
     @Test
     void settingsChangedInOneRunAreSavedAtTheStopAndReadAtTheNextStart() {
         File dir = RunningClient.home().resolve("chosen").toFile();
-        Settings run = new Settings("b16.xml");
+        Settings run = new Settings("settings.xml");
         run.executeStart();
         run.setWarningsControllerEnabled(true);
         run.setLastFileChooserDirectory(dir);
         run.value = "kept";
         run.executePrepareStop();
 
-        Settings next = new Settings("b16.xml");
+        Settings next = new Settings("settings.xml");
         next.executeStart();
         assertTrue(next.isWarningsControllerEnabled());
         assertEquals(dir, next.getLastFileChooserDirectory());
@@ -44,7 +44,7 @@ class FileApplicationConfigTest {
     void viewSettingsOfTheUserAreStoredInTheConfigFolderAndReadAgain() throws Exception {
         assertNotNull(RunningClient.frame(), "no main frame");
         UserViewConfig config = UIController.getInstance().getUserViewConfig();
-        config.setFormPanelCollapsed("b16", true);
+        config.setFormPanelCollapsed("panel", true);
         config.setProcessLoggerAutoScrollActive(false);
         UIController.getInstance().storeUserViewConfig();
 
@@ -52,7 +52,7 @@ class FileApplicationConfigTest {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(RunningClient.home().resolve("config/userviewconfig.ser").toFile()))) {
             read.loadFromPersistent((Map<String, Object>) in.readObject());
         }
-        assertTrue(read.isFormPanelCollapsed("b16"));
+        assertTrue(read.isFormPanelCollapsed("panel"));
         assertFalse(read.isFormPanelCollapsed("other"));
         assertFalse(read.isProcessLoggerAutoScrollActive());
     }
