@@ -15,8 +15,7 @@ public interface MasterDataApplicationComponent extends ApplicationComponent {
      * type.
      */
     static MasterDataApplicationComponent getInstance() {
-        ApplicationComponent component = Application.getApplicationComponent(APPLICATION_COMPONENT_ID);
-        return (MasterDataApplicationComponent) component;
+        return (MasterDataApplicationComponent) Application.getApplicationComponent(APPLICATION_COMPONENT_ID);
     }
 
     /** Stores the passed {@link MasterData} for the module with key {@code moduleKey}.
