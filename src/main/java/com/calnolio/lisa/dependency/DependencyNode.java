@@ -71,15 +71,15 @@ class DependencyNode<T extends DependentObject> {
 			item.addItem(this);
 
 			// mark the cycle nodes and remove the connections of the cycle
-			DependencyNode<T> tempNode = this;
+			DependencyNode<T> dependentNode = this;
 			for (int i = parents.size() - 1; i >= backInd; i--) {
 				DependencyNode<T> node = parents.get(i);
 
 				item.addItem(node);
 				node.inCycle = true;
-				node.removeDependent(tempNode);
+				node.removeDependent(dependentNode);
 
-				tempNode = node;
+				dependentNode = node;
 			}
 
 			items.add(item);

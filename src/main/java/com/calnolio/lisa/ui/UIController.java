@@ -290,7 +290,7 @@ public abstract class UIController extends AbstractApplicationComponent {
             // the screen is taken from the saved properties.
             xFrame = new FrameBuilder()
                 .setSpecialUIInitialization(new GraphicConfigurationUIInitialization(devices[index].getDefaultConfiguration()))
-                .confirmClose(xFrame2 -> canCloseCurrentContainer())
+                .confirmClose(frame -> canCloseCurrentContainer())
                 .location((int) bounds.getX(), (int) bounds.getY()).create();
         } else {
             xFrame = new FrameBuilder()

@@ -211,7 +211,7 @@ public abstract class AbstractUserAction
             link.setPopupController(popupController);
         }
 
-        addComponent2(link);
+        addComponent(link);
 
         // Unlike buttons, the hyperlink's initial visibility ignores access permission, though a
         // later property change applies it through updateComponents.
@@ -250,7 +250,7 @@ public abstract class AbstractUserAction
             LNCheckBoxMenuItem item = new LNCheckBoxMenuItem(constraints);
             // The item is registered before setAction, so later property changes reach it through
             // updateComponents.
-            addComponent2(item);
+            addComponent(item);
 
             item.setAction(this);
             // Tooltips are cleared because setAction copies the short description onto the item.
@@ -270,7 +270,7 @@ public abstract class AbstractUserAction
             if (getBooleanProperty(radioButtonKey))
             {
                 LNRadioButtonMenuItem item = new LNRadioButtonMenuItem(constraints);
-                addComponent2(item);
+                addComponent(item);
                 item.setAction(this);
                 item.setToolTipText(null);
                 item.setSelected(getBooleanProperty(selectedKey));
@@ -285,7 +285,7 @@ public abstract class AbstractUserAction
             else
             {
                 LNMenuItem item = new LNMenuItem(constraints);
-                addComponent2(item);
+                addComponent(item);
                 item.setAction(this);
                 item.setToolTipText(null);
 
@@ -515,7 +515,7 @@ public abstract class AbstractUserAction
         btn.asAbstractButton().setFocusable(transparent);
 
         btn.asAbstractButton().addActionListener(this);
-        addComponent2(btn.asAbstractButton());
+        addComponent(btn.asAbstractButton());
 
         return btn;
     }
@@ -590,7 +590,7 @@ public abstract class AbstractUserAction
         }
     }
 
-    private void addComponent2(JComponent comp)
+    private void addComponent(JComponent comp)
     {
         // The list is created lazily on the first component, so updateComponents does nothing
         // until then.

@@ -28,7 +28,7 @@ public class DynamicSortedExplorerViewModel extends SortedExplorerViewModel
 	 * The same object as the one given to super, kept under the narrower visibility type so these
 	 * methods can forward to it without a cast.
 	 */
-	private ExplorerVisibilityDelegateViewModel			delegate2;
+	private ExplorerVisibilityDelegateViewModel			visibilityDelegate;
 
 	/**
 	 * The delegate has to implement ExplorerVisibilityDelegateViewModel, because every visibility,
@@ -36,7 +36,7 @@ public class DynamicSortedExplorerViewModel extends SortedExplorerViewModel
 	 */
 	public DynamicSortedExplorerViewModel(ExplorerVisibilityDelegateViewModel delegate, Comparator comparator) {
 		super(delegate, comparator);
-		delegate2 = delegate;
+		visibilityDelegate = delegate;
 	}
 
 	/**
@@ -45,84 +45,84 @@ public class DynamicSortedExplorerViewModel extends SortedExplorerViewModel
 	 */
 	@Override
 	public boolean isValid(Object userObject) {
-		return delegate2.isValid(userObject);
+		return visibilityDelegate.isValid(userObject);
 	}
 
 	@Override
 	public long getDelayTime() {
-		return delegate2.getDelayTime();
+		return visibilityDelegate.getDelayTime();
 	}
 
 	@Override
 	public byte getShowState(Object userObject, int column) {
-		return delegate2.getShowState(userObject, column);
+		return visibilityDelegate.getShowState(userObject, column);
 	}
 
 	@Override
 	public byte isEmptyRowAsync(Object userObject) {
-		return delegate2.isEmptyRowAsync(userObject);
+		return visibilityDelegate.isEmptyRowAsync(userObject);
 	}
 
 	@Override
 	public boolean checkHideColumn(int column) {
-		return delegate2.checkHideColumn(column);
+		return visibilityDelegate.checkHideColumn(column);
 	}
 
 	@Override
 	public boolean checkHideNode(Object userObject) {
-		return delegate2.checkHideNode(userObject);
+		return visibilityDelegate.checkHideNode(userObject);
 	}
 
 	@Override
 	public boolean isFilterActive() {
-		return delegate2.isFilterActive();
+		return visibilityDelegate.isFilterActive();
 	}
 
 	@Override
 	public boolean hideSpannedColumns() {
-		return delegate2.hideSpannedColumns();
+		return visibilityDelegate.hideSpannedColumns();
 	}
 
 	@Override
 	public void addAppFrameViewConfigListener(PropertyChangeListener listener) {
-		delegate2.addAppFrameViewConfigListener(listener);
+		visibilityDelegate.addAppFrameViewConfigListener(listener);
 	}
 
 	@Override
 	public TreePath getTreePath(TreePath parent, Object userObject) {
-		return delegate2.getTreePath(parent, userObject);
+		return visibilityDelegate.getTreePath(parent, userObject);
 	}
 
 	@Override
 	public void removeAppFrameViewConfigListener(PropertyChangeListener listener) {
-		delegate2.removeAppFrameViewConfigListener(listener);
+		visibilityDelegate.removeAppFrameViewConfigListener(listener);
 	}
 
 	@Override
 	public VisibilityInformationNode generateVisibilityInformationNode(Object userObject, Object parent) {
-		return delegate2.generateVisibilityInformationNode(userObject, parent);
+		return visibilityDelegate.generateVisibilityInformationNode(userObject, parent);
 	}
 
 	@Override
 	public boolean isSingleClickInteractable(LNTreeTableCell cell) {
-		return delegate2.isSingleClickInteractable(cell);
+		return visibilityDelegate.isSingleClickInteractable(cell);
 	}
 
 	@Override
 	public UserActionList getUserActionList(LNTreeTableContext context) {
-		return delegate2.getUserActionList(context);
+		return visibilityDelegate.getUserActionList(context);
 	}
 
 	@Override
 	public void userInteracted(LNTreeTableUserInteractionEvent event) {
-		delegate2.userInteracted(event);
+		visibilityDelegate.userInteracted(event);
 	}
 
 	/**
 	 * Goes to the wrapped model, not to the sorted wrapper.
 	 */
 	@Override
-	public void setExpandedNodesController(LNExpandedNodesController mExpandedNodesController) {
-		delegate2.setExpandedNodesController(mExpandedNodesController);
+	public void setExpandedNodesController(LNExpandedNodesController expandedNodesController) {
+		visibilityDelegate.setExpandedNodesController(expandedNodesController);
 	}
 }

@@ -206,10 +206,10 @@ public final class Explorer extends LNPanel {
 		errorLabel.setOpaque(false);
 		errorPanel.setBackground(Color.WHITE);
 		errorPanel.setVisible(false);
-		VerticalFormFlowLayout gbl = VerticalFormFlowLayout.createNoGap(errorPanel);
-		gbl.addCrunchableAndFillableRow(new InnerFormPanel(), 0);
-		gbl.addRow(errorLabel, VerticalFormFlowLayout.CENTER);
-		gbl.addCrunchableAndFillableRow(new InnerFormPanel(), 0);
+		VerticalFormFlowLayout errorLayout = VerticalFormFlowLayout.createNoGap(errorPanel);
+		errorLayout.addCrunchableAndFillableRow(new InnerFormPanel(), 0);
+		errorLayout.addRow(errorLabel, VerticalFormFlowLayout.CENTER);
+		errorLayout.addCrunchableAndFillableRow(new InnerFormPanel(), 0);
 		// Add all elements:
 		setBorder(BorderFactory.getDefaultBorderFactory().createLineBorder(LookAndFeel.EXPLORER_BORDER_COLOR));
 		setMinimumSize(new Dimension(30, 30));
