@@ -85,8 +85,8 @@ public final class FavoriteConfig implements Serializable
 	}
 
 	/**
-	 * @return <consting>true</consting> if this configurations contains at least a single
-	 * favorite and <consting>false</consting> otherwise.
+	 * @return <code>true</code> if this configurations contains at least a single
+	 * favorite and <code>false</code> otherwise.
 	 */
 	public boolean hasFavorites()
 	{
@@ -95,8 +95,8 @@ public final class FavoriteConfig implements Serializable
 
 	/**
 	 * @param key the key of a favorite
-	 * @return <consting>true</consting> if this configurations contains the favorite item
-	 * identified by <code>key</code> and <consting>false</consting> otherwise.
+	 * @return <code>true</code> if this configurations contains the favorite item
+	 * identified by <code>key</code> and <code>false</code> otherwise.
 	 */
 	public boolean hasFavoriteKey(String key)
 	{
