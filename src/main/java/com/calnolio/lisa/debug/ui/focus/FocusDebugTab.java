@@ -87,11 +87,11 @@ public class FocusDebugTab extends AbstractUIDebugTab {
          * A private clone, so setting the checkbox renderer does not change the shared factory
          * format.
          */
-        private final LNCellFormat cellFormat2 = LNCellFormatFactory.FORMAT_TRAVERSABLE_CENTER.cloneFormat();
+        private final LNCellFormat checkBoxCellFormat = LNCellFormatFactory.FORMAT_TRAVERSABLE_CENTER.cloneFormat();
 
         private FocusNodeFormat(FocusState state) {
             this.state = state;
-            cellFormat2.setCellRenderer(new LNCheckBox().getCellRenderer());
+            checkBoxCellFormat.setCellRenderer(new LNCheckBox().getCellRenderer());
             // Only column 0 takes extra width on resize. Columns 1 and 2 keep their fixed widths
             // of 200 and 50.
             setColumnAdjustingWeight(0, 1.0);
@@ -104,7 +104,7 @@ public class FocusDebugTab extends AbstractUIDebugTab {
         @Override
         public LNCellFormat getCellFormat(Object node, int column, boolean leaf) {
             // Column 2 holds the Boolean "bordered" flag and is drawn as a checkbox.
-            return column == 2 ? cellFormat2 : super.getCellFormat(node, column, leaf);
+            return column == 2 ? checkBoxCellFormat : super.getCellFormat(node, column, leaf);
         }
 
         @Override
