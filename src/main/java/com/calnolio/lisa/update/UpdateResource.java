@@ -25,17 +25,16 @@ public class UpdateResource implements Comparable<UpdateResource> {
   private String checksum;
   private long size;
 
-  public UpdateResource(String relocatableName, String name) {
-    this(relocatableName, name, false);
+  public UpdateResource(String name, String href) {
+    this(name, href, false);
   }
 
   /**
-   * The first argument is stored as name and the second as href, which is the reverse of the
-   * parameter names.
+   * The first argument is stored as name and the second as href.
    */
-  public UpdateResource(String relocatableName, String name, boolean mainClass) {
-    this.href = name;
-    this.name = relocatableName;
+  public UpdateResource(String name, String href, boolean mainClass) {
+    this.href = href;
+    this.name = name;
     this.mainClass = mainClass;
   }
 
