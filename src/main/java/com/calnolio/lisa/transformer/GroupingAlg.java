@@ -62,10 +62,10 @@ public abstract class GroupingAlg {
 		// being started for the same row.
 		if (sorted) {
 			for (i = 0; i < keyCount; i++) {
-				Data b1 = rowKey.get(i);
-				Data b2 = currentGroup.get(i);
+				Data rowValue = rowKey.get(i);
+				Data groupValue = currentGroup.get(i);
 
-				if (!dataEquals(b1, b2)) {
+				if (!dataEquals(rowValue, groupValue)) {
 					groupFinished(currentGroup);
 					startGroup(inputRow, outputRow);
 					break;

@@ -36,10 +36,10 @@ public class RemoveDuplicatesGroupingAlg extends GroupingAlg {
 	}
 
 	@Override
-	protected boolean dataEquals(Data b1, Data b2) {
+	protected boolean dataEquals(Data data, Data data2) {
 		// A key value is null when a row has no data for a key
 		// name; two null values compare equal.
-		return Objects.equals(b1, b2);
+		return Objects.equals(data, data2);
 	}
 
 	@Override
