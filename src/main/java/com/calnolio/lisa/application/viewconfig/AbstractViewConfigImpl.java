@@ -141,38 +141,38 @@ public abstract class AbstractViewConfigImpl implements ViewConfig {
 	@Override
 	public String toString() {
 
-		StringBuilder pValueObjects = new StringBuilder();
+		StringBuilder text = new StringBuilder();
 
-		pValueObjects.append("UserConfiguration\n");
-		pValueObjects.append("=================\n");
-		pValueObjects.append("\n");
-		pValueObjects.append("PersistentProperties\n");
-		pValueObjects.append("====================\n");
-		pValueObjects.append("\n");
+		text.append("UserConfiguration\n");
+		text.append("=================\n");
+		text.append("\n");
+		text.append("PersistentProperties\n");
+		text.append("====================\n");
+		text.append("\n");
 
 		// Shows a placeholder line when a map is empty.
 		if (persistentProperties.size() == 0) {
-			pValueObjects.append("No persistent properties.\n");
+			text.append("No persistent properties.\n");
 		} else {
 			for (Map.Entry<String, Object> entry : persistentProperties.entrySet()) {
-				pValueObjects.append("[").append(entry.getKey()).append("]: ").append(entry.getValue()).append("\n");
+				text.append("[").append(entry.getKey()).append("]: ").append(entry.getValue()).append("\n");
 			}
 		}
 
-		pValueObjects.append("\n");
-		pValueObjects.append("TransientProperties\n");
-		pValueObjects.append("===================\n");
-		pValueObjects.append("\n");
+		text.append("\n");
+		text.append("TransientProperties\n");
+		text.append("===================\n");
+		text.append("\n");
 
 		if (transientProperties.size() == 0) {
-			pValueObjects.append("No transient properties.\n");
+			text.append("No transient properties.\n");
 		} else {
 			for (Map.Entry<String, Object> entry : transientProperties.entrySet()) {
-				pValueObjects.append("[").append(entry.getKey()).append("]: ").append(entry.getValue()).append("\n");
+				text.append("[").append(entry.getKey()).append("]: ").append(entry.getValue()).append("\n");
 			}
 		}
 
-		return pValueObjects.toString();
+		return text.toString();
 	}
 
 	// ================================================================================
