@@ -12,7 +12,6 @@ import ln.base_data.i18n.UIText;
 import ln.ui_x.XComponent;
 import ln.ui_x.XWindow;
 import ln.ui_x.dialog.DialogBuilder;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 import ln.ui_x.dialog.result.DialogResult;
 
@@ -39,11 +38,11 @@ public final class LNExcelFileChooserDialogCreator {
         LNExcelFileChooserDialogCreator chooser = new LNExcelFileChooserDialogCreator(excelSheetName);
         // validateAndCommit is the commit hook, so OK goes through the file check before the
         // commit runs.
-        XOKCancelDialog dialog = ((OKCancelDialogBuilder) ((OKCancelDialogBuilder) ((OKCancelDialogBuilder) ((OKCancelDialogBuilder) DialogBuilder.forOKCancel(context)
-                .owner(xDialogOwner))
-                .title(excelSheetName))
-                .content(chooser.panel))
-                .onCommit(chooser::validateAndCommit))
+        XOKCancelDialog dialog = DialogBuilder.forOKCancel(context)
+                .owner(xDialogOwner)
+                .title(excelSheetName)
+                .content(chooser.panel)
+                .onCommit(chooser::validateAndCommit)
                 .create();
         dialog.show();
         // File and version are read after show() regardless of the outcome. Callers must check

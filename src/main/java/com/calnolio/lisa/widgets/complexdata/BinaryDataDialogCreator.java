@@ -24,7 +24,6 @@ import ln.base_data.i18n.UIText;
 import ln.base_data.other.Binary;
 import ln.ui_data.geom.Size;
 import ln.ui_x.XWindow;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -68,8 +67,8 @@ public final class BinaryDataDialogCreator extends AbstractComplexDataDialogBuil
             dialogCreator.setData(binary);
 
         // The cast is needed because minimumSizeFunction returns a more general builder type.
-        XOKCancelDialog dialog = ((OKCancelDialogBuilder) dialogCreator.getBuilder(uiContext, title, mode, true)
-            .minimumSizeFunction(xDialog -> Size.valueOf(375, 125)))
+        XOKCancelDialog dialog = dialogCreator.getBuilder(uiContext, title, mode, true)
+            .minimumSizeFunction(xDialog -> Size.valueOf(375, 125))
             .create();
         dialog.show();
 

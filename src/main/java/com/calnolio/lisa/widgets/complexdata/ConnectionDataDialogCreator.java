@@ -12,7 +12,6 @@ import ln.base_data.Data;
 import ln.base_data.connection.AbstractConnectionConfig;
 import ln.base_data.jdbc.ConnectionType;
 import ln.base_data.text.Text;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -44,8 +43,8 @@ public final class ConnectionDataDialogCreator<T extends AbstractConnectionConfi
             ConnectionConfigConverter<T> converter, T connectionConfig) {
         ConnectionDataDialogCreator<T> dialogCreator = new ConnectionDataDialogCreator<>(uiContext, mode, type, converter);
 
-        XOKCancelDialog dialog = ((OKCancelDialogBuilder) dialogCreator.getBuilder(uiContext, title, mode, true)
-            .onShow(runnable -> dialogCreator.setDataAndRun(connectionConfig, runnable))).create();
+        XOKCancelDialog dialog = dialogCreator.getBuilder(uiContext, title, mode, true)
+            .onShow(runnable -> dialogCreator.setDataAndRun(connectionConfig, runnable)).create();
         dialog.show();
 
         // getData converts the panel's current config back even when the dialog was canceled;

@@ -26,7 +26,7 @@ public final class ConnectionDialogCreator extends AbstractComplexDataDialogBuil
 			Mode mode, ConnectionType type, @Nullable JDBCDatabaseConfig initConfig) {
 		ConnectionDialogCreator dlgCreator = new ConnectionDialogCreator(context, mode, type, initConfig);
 
-		XOKCancelDialog dialog = (XOKCancelDialog) dlgCreator.getBuilder(context, data, mode, true).create();
+		XOKCancelDialog dialog = dlgCreator.getBuilder(context, data, mode, true).create();
 
 		// Any property change on the config panel can change its preferred size, so the enclosing
 		// dialog is re-packed. The listener is added after create() so that the dialog ancestor

@@ -26,7 +26,7 @@ public final class FileChooserDialogCreator extends AbstractComplexDataDialogBui
 			dlgCreator.setData(init);
 		}
 
-		XOKCancelDialog dialog = (XOKCancelDialog) dlgCreator.getBuilder(context, data, mode, true)
+		XOKCancelDialog dialog = dlgCreator.getBuilder(context, data, mode, true)
 				.setAlwaysOnTop().create();
 
 		dialog.show();

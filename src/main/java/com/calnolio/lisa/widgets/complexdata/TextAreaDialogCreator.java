@@ -46,8 +46,8 @@ public class TextAreaDialogCreator extends AbstractComplexDataDialogBuilder<Stri
 
 		// The minimum size of 250 by 143 is set again on the returned builder, on top of the one
 		// getBuilder already applies.
-		XOKCancelDialog dialog = ((OKCancelDialogBuilder) creator.getBuilder(context, freezedData, mode, true).minimumSizeFunction(dialog1 -> Size
-			.valueOf(250, 143))).create();
+		XOKCancelDialog dialog = creator.getBuilder(context, freezedData, mode, true).minimumSizeFunction(dialog1 -> Size
+			.valueOf(250, 143)).create();
 		dialog.show();
 
 		// The text is read even when the dialog was cancelled; callers have to check the cancel
@@ -80,7 +80,7 @@ public class TextAreaDialogCreator extends AbstractComplexDataDialogBuilder<Stri
 
 	@Override
 	protected OKCancelDialogBuilder getBuilder(@NotNull UIContext context, @NotNull Data freezedData, @NotNull Mode mode, boolean modal) {
-		return (OKCancelDialogBuilder) super.getBuilder(context, freezedData, mode, modal).minimumSizeFunction(dialog -> Size.valueOf(250, 143));
+		return super.getBuilder(context, freezedData, mode, modal).minimumSizeFunction(dialog -> Size.valueOf(250, 143));
 	}
 
 	/**

@@ -18,7 +18,6 @@ import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 import ln.base_data.text.TextBlock;
 import ln.ui_data.geom.Size;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -43,8 +42,8 @@ public class TextBlockDialogCreator extends AbstractComplexDataDialogBuilder<Tex
 		
 		// The initial value is applied in onShow rather than before create, so it is set only once
 		// the dialog is being shown, before the builder's own show callback runs.
-		XOKCancelDialog dialog = ((OKCancelDialogBuilder) ((OKCancelDialogBuilder) creator.getBuilder(context, freezedData, mode, true).onShow(setInitialData -> creator.setDataAndRun(initialValue, creator,
-			setInitialData))).minimumSizeFunction(dialog1 -> Size.valueOf(200, 125))).create();
+		XOKCancelDialog dialog = creator.getBuilder(context, freezedData, mode, true).onShow(setInitialData -> creator.setDataAndRun(initialValue, creator,
+			setInitialData)).minimumSizeFunction(dialog1 -> Size.valueOf(200, 125)).create();
 
 		dialog.show();
 

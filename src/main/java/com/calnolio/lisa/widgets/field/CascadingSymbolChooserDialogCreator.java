@@ -28,7 +28,6 @@ import ln.base_data.other.Symbol;
 import ln.base_data.other.symbol.CascadingSymbolInformation;
 import ln.base_data.other.symbol.SimpleSymbolInformation;
 import ln.ui_x.XWindow;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -54,9 +53,9 @@ public final class CascadingSymbolChooserDialogCreator extends AbstractComplexDa
     public static ComplexDataResult<Symbol> showDialog(UIContext ctx, @NotNull Data title, Mode mode, Symbol symbolData) {
         // The dialog always uses symbol type 2 and does not allow an empty selection.
         var creator = new CascadingSymbolChooserDialogCreator(ctx, mode, (byte) 2, false);
-        XOKCancelDialog dialog = ((OKCancelDialogBuilder) ((OKCancelDialogBuilder) creator.getBuilder(ctx, title, mode, true)
-                .onCommit(commitCallback -> creator.validateAndCommit(title, creator, commitCallback)))
-                .onShow(showCallback -> creator.applyData(symbolData, creator, showCallback)))
+        XOKCancelDialog dialog = creator.getBuilder(ctx, title, mode, true)
+                .onCommit(commitCallback -> creator.validateAndCommit(title, creator, commitCallback))
+                .onShow(showCallback -> creator.applyData(symbolData, creator, showCallback))
                 .create();
         // The preview is drawn before showing and again once the show callback has loaded the
         // symbols, since the list listener only reacts to later edits.

@@ -61,7 +61,7 @@ public abstract class AbstractFileChooserDialogBuilder<T> extends AbstractComple
                                                @NotNull Mode mode, boolean create) {
         // Wraps the inherited cancel action so the flag is set before the original cancel runs;
         // the cast relies on onCancel returning the builder it was called on.
-        return (OKCancelDialogBuilder) super.getBuilder(uiContext, dataTitle, mode, create).onCancel(onCanceled -> {
+        return super.getBuilder(uiContext, dataTitle, mode, create).onCancel(onCanceled -> {
             cancelled = true;
             onCanceled.run();
         });

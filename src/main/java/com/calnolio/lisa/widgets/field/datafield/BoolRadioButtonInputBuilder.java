@@ -200,7 +200,7 @@ public class BoolRadioButtonInputBuilder extends ComplexDataInputBuilder<Bool> {
         public static ComplexDataResult<Bool> showDialog(final UIContext context, @NotNull final Data dialogOwner, final Mode mode,
                 final DataFieldRenderingHints hints, final Bool initialValue) {
             final RadioButtonDialogBuilder dialogBuilder = new RadioButtonDialogBuilder(context, mode, hints);
-            final OKCancelDialogBuilder builder = (OKCancelDialogBuilder) dialogBuilder.getBuilder(context, dialogOwner, mode, true)
+            final OKCancelDialogBuilder builder = dialogBuilder.getBuilder(context, dialogOwner, mode, true)
                     .onShow(buildResult -> {
                         dialogBuilder.setData(initialValue);
                         buildResult.run();

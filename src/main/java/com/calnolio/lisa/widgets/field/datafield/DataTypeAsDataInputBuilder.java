@@ -16,7 +16,6 @@ import javax.swing.JComponent;
 import ln.base_data.Data;
 import ln.base_data.DataType;
 import ln.base_data.other.DataTypeAsData;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -97,13 +96,13 @@ public class DataTypeAsDataInputBuilder extends ComplexDataInputBuilder<DataType
                                                                     Mode mode, DataTypeAsData data) {
             DataTypeAsDataDialogBuilder dialogBuilder = new DataTypeAsDataDialogBuilder(uiContext, mode);
 
-            XOKCancelDialog dialog = ((OKCancelDialogBuilder) dialogBuilder
+            XOKCancelDialog dialog = dialogBuilder
                     .getBuilder(uiContext, columnTitle, mode, true)
                     .onShow(doRun -> {
                         // The data is applied when the dialog is shown, before doRun continues the
                         // show sequence, so the selection is visible when the dialog opens.
                         dialogBuilder.applyAndRun(data, dialogBuilder, doRun);
-                    })).create();
+                    }).create();
 
             dialog.show();
 

@@ -11,7 +11,6 @@ import com.calnolio.lisa.widgets.util.LNSwingUtilities;
 
 import ln.base_data.Data;
 import ln.base_data.other.Skin;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -27,8 +26,8 @@ public final class SkinSelectionDialogCreator extends AbstractComplexDataDialogB
      */
     public static ComplexDataResult<Skin> showDialog(UIContext uiContext, @NotNull Data parentComponent, Mode mode, Skin startData) {
         SkinSelectionDialogCreator creator = new SkinSelectionDialogCreator(uiContext, mode);
-        XOKCancelDialog dlg = ((OKCancelDialogBuilder) creator.getBuilder(uiContext, parentComponent, mode, true)
-                .onShow(ready -> creator.applyDataOnShow(startData, creator, ready))).create();
+        XOKCancelDialog dlg = creator.getBuilder(uiContext, parentComponent, mode, true)
+                .onShow(ready -> creator.applyDataOnShow(startData, creator, ready)).create();
         dlg.show();
 
         return new ComplexDataResult<>(dlg.isCanceled(), creator.getData());

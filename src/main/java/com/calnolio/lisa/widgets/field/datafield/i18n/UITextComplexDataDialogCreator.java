@@ -22,7 +22,6 @@ import ln.base_data.i18n.UIUnicodeBuilder;
 import ln.base_data.locale.LanguageTag;
 import ln.base_data.text.Text;
 import ln.ui_x.XWindow;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -56,8 +55,8 @@ public final class UITextComplexDataDialogCreator extends AbstractComplexDataDia
         UITextComplexDataDialogCreator c = new UITextComplexDataDialogCreator(ui, mode);
         // The dialog content is built first; the initial text is applied only when the dialog is
         // shown.
-        XOKCancelDialog d = ((OKCancelDialogBuilder) c.getBuilder(ui, value, mode, true)
-                .onShow(jobFinished -> c.applyData(uiText, c, jobFinished)))
+        XOKCancelDialog d = c.getBuilder(ui, value, mode, true)
+                .onShow(jobFinished -> c.applyData(uiText, c, jobFinished))
                 .create();
         d.show();
         // getData is read even after cancel; the cancel flag tells the caller whether to use it.

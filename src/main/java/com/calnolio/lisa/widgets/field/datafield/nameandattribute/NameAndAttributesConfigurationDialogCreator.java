@@ -15,7 +15,6 @@ import java.util.Optional;
 import ln.base_data.Data;
 import ln.base_data.i18n.NameAndAttributes;
 import ln.ui_x.XWindow;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -38,8 +37,8 @@ public final class NameAndAttributesConfigurationDialogCreator extends AbstractC
           new NameAndAttributesConfigurationDialogCreator(context, mode, dataFieldRenderingHints);
         // The data is set in the onShow callback, so the panel is filled before the dialog appears
         // and not when the builder is created.
-        final XOKCancelDialog dialog = ((OKCancelDialogBuilder) creator.getBuilder(context, fieldCaption, mode, true)
-          .onShow(onShow -> creator.setDataAndRun(nameAndAttributes, creator, onShow))).create();
+        final XOKCancelDialog dialog = creator.getBuilder(context, fieldCaption, mode, true)
+          .onShow(onShow -> creator.setDataAndRun(nameAndAttributes, creator, onShow)).create();
         dialog.show();
 
         // Reads the panel even when the dialog was cancelled; callers must check the cancelled

@@ -13,7 +13,6 @@ import java.util.Optional;
 import ln.base_data.Data;
 import ln.ui_data.svg.SVGPathData;
 import ln.ui_x.XWindow;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -41,8 +40,8 @@ public final class SVGPathDataInputDialogCreator extends AbstractComplexDataDial
 
         // The dialog is always built with Mode.WRITE; the mode argument only goes to the creator.
         // The value is loaded in onShow, right before the builder's show action runs.
-        final XOKCancelDialog dlg = ((OKCancelDialogBuilder) dialogCreator.getBuilder(context, anchor, Mode.WRITE, true).onShow(
-                    (Runnable runnable) -> dialogCreator.setDataAndRun(currentValue, dialogCreator, runnable)))
+        final XOKCancelDialog dlg = dialogCreator.getBuilder(context, anchor, Mode.WRITE, true).onShow(
+                    (Runnable runnable) -> dialogCreator.setDataAndRun(currentValue, dialogCreator, runnable))
                 .create();
 
         dlg.show();
