@@ -141,7 +141,7 @@ public class DayRangeField extends LNPanel implements Usable{
             dayRange = selectableRange;
         // The selection is clipped to the selectable range. If they do not overlap, the whole
         // selectable range is selected.
-        DateInterval newDayRange = (DateInterval)selectableRange.intersect(dayRange);
+        DateInterval newDayRange = selectableRange.intersect(dayRange);
         if (newDayRange.isNIL())
             newDayRange = selectableRange;
         DateInterval oldSelectableRange = getSelectableRange();
@@ -155,10 +155,10 @@ public class DayRangeField extends LNPanel implements Usable{
             this.dayRange = newDayRange;
             // Limits go into the fields before the values, so the new values fall inside the
             // allowed days.
-            this.startDayField.setMaxDayRange((Date)selectableRange.getStart(), (Date)selectableRange.getEnd());
-            this.endDayField.setMaxDayRange((Date)selectableRange.getStart(), (Date)selectableRange.getEnd());
-            this.startDayField.setDayValue((Date)newDayRange.getStart());
-            this.endDayField.setDayValue((Date)newDayRange.getEnd());
+            this.startDayField.setMaxDayRange(selectableRange.getStart(), selectableRange.getEnd());
+            this.endDayField.setMaxDayRange(selectableRange.getStart(), selectableRange.getEnd());
+            this.startDayField.setDayValue(newDayRange.getStart());
+            this.endDayField.setDayValue(newDayRange.getEnd());
             // Listeners see the change only after state and fields are updated.
             fireLNPropertyChange("propertySelectableRange", oldSelectableRange, selectableRange);
             fireLNPropertyChange("propertySelectedRange", oldDayRange, newDayRange);

@@ -194,7 +194,7 @@ public class BinaryField extends InnerFormPanel implements Usable {
             var oldValue = this.binaryData;
 
             Data value = DataUtil.convertValue(UserDefinedDataType.valueOf((DataType) Binary.TYPE), file);
-            this.binaryData = (Binary) Binary.TYPE.convert(value);
+            this.binaryData = Binary.TYPE.convert(value);
             // Size label and controls are refreshed only after a successful conversion; any
             // exception leaves binaryData unchanged and shows a generic error.
             this.sizeLabel.setText(getDisplayValue());

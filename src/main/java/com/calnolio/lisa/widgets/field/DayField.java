@@ -94,7 +94,7 @@ public class DayField extends LNFormattedTextField implements  Localizable {
         // When null is not allowed, clearing the field snaps to the first day of the range instead
         // of storing NIL.
         if (newDay.isNIL() && !allowNull) {
-            newDay = (Date) maxDayRange.getStart();
+            newDay = maxDayRange.getStart();
         }
         // A non-NIL date outside maxDayRange is silently dropped and the current value stays. For
         // example, stepping a day up from the range end leaves the value unchanged.
@@ -134,7 +134,7 @@ public class DayField extends LNFormattedTextField implements  Localizable {
 
     public void setMaxDayRange(@NotNull final  DateInterval maxDayRange) {
         this.maxDayRange = maxDayRange;
-        clampToRange((Date) maxDayRange.getStart(), (Date) maxDayRange.getEnd());
+        clampToRange(maxDayRange.getStart(), maxDayRange.getEnd());
     }
 
     public DateInterval getMaxDayRange() {
@@ -212,7 +212,7 @@ public class DayField extends LNFormattedTextField implements  Localizable {
             if (date.isNIL()) {
                 return;
             }
-            setDayValue((Date) date.add(Days.valueOf(-1)));
+            setDayValue(date.add(Days.valueOf(-1)));
         }
     };
 
@@ -224,7 +224,7 @@ public class DayField extends LNFormattedTextField implements  Localizable {
             if (date.isNIL()) {
                 return;
             }
-            setDayValue((Date) date.add(Days.valueOf(1)));
+            setDayValue(date.add(Days.valueOf(1)));
         }
     };
 
@@ -235,7 +235,7 @@ public class DayField extends LNFormattedTextField implements  Localizable {
             if (date.isNIL()) {
                 return;
             }
-            setDayValue((Date) date.add(Days.valueOf(-7)));
+            setDayValue(date.add(Days.valueOf(-7)));
         }
     };
 
@@ -246,7 +246,7 @@ public class DayField extends LNFormattedTextField implements  Localizable {
             if (date.isNIL()) {
                 return;
             }
-            setDayValue((Date) date.add(Days.valueOf(7)));
+            setDayValue(date.add(Days.valueOf(7)));
         }
     };
 
@@ -315,7 +315,7 @@ public class DayField extends LNFormattedTextField implements  Localizable {
                 // The typed text is parsed with the base data format context, not the UI date
                 // format. A date that parses but lies outside maxDayRange falls through to the
                 // ParseException below, like unparseable text.
-                Date date = (Date) Date.TYPE.parse(Text.valueOf(text), BaseLocaleManager.getDataFormatContext());
+                Date date = Date.TYPE.parse(Text.valueOf(text), BaseLocaleManager.getDataFormatContext());
                 if (maxDayRange.contains(date)) {
                     return date;
                 }

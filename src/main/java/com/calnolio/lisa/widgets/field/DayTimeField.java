@@ -115,10 +115,10 @@ public class DayTimeField extends LNFormattedTextField implements Localizable {
                 if (string.contains(" ")) {
                     // Only the text before the first space is treated as the date; a parse failure
                     // leaves the date NIL, so it later falls back to today.
-                    date = (Date) Date.TYPE.parse(Text.valueOf(string.substring(0, string.indexOf(' '))),
+                    date = Date.TYPE.parse(Text.valueOf(string.substring(0, string.indexOf(' '))),
                             BaseLocaleManager.getDataFormatContext());
                 } else {
-                    date = (Date) Date.TYPE.parse(Text.valueOf(string), BaseLocaleManager.getDataFormatContext());
+                    date = Date.TYPE.parse(Text.valueOf(string), BaseLocaleManager.getDataFormatContext());
                 }
             } catch (final InvalidDataException e) {
                 // ignore
@@ -411,7 +411,7 @@ public class DayTimeField extends LNFormattedTextField implements Localizable {
                 // Navigation keeps the time of day; if the shifted date leaves the interval,
                 // setDateTimeValue ignores it and the value is unchanged. NIL values are not
                 // moved.
-                final Date newDate = (Date) dateTime.getDate().add(Days.valueOf(-1));
+                final Date newDate = dateTime.getDate().add(Days.valueOf(-1));
                 setDateTimeValue(DateTime.valueOf(newDate, dateTime.getTimeOfDay()));
             }
         }
@@ -421,7 +421,7 @@ public class DayTimeField extends LNFormattedTextField implements Localizable {
         protected void editActionPerformed(final ActionEvent ev) {
             final DateTime dateTime = getDateTimeValue();
             if (!dateTime.isNIL()) {
-                final Date newDate = (Date) dateTime.getDate().add(Days.valueOf(1));
+                final Date newDate = dateTime.getDate().add(Days.valueOf(1));
                 setDateTimeValue(DateTime.valueOf(newDate, dateTime.getTimeOfDay()));
             }
         }
@@ -431,7 +431,7 @@ public class DayTimeField extends LNFormattedTextField implements Localizable {
         protected void editActionPerformed(final ActionEvent ev) {
             final DateTime dateTime = getDateTimeValue();
             if (!dateTime.isNIL()) {
-                final Date newDate = (Date) dateTime.getDate().add(Days.valueOf(-7));
+                final Date newDate = dateTime.getDate().add(Days.valueOf(-7));
                 setDateTimeValue(DateTime.valueOf(newDate, dateTime.getTimeOfDay()));
             }
         }
@@ -441,7 +441,7 @@ public class DayTimeField extends LNFormattedTextField implements Localizable {
         protected void editActionPerformed(final ActionEvent ev) {
             final DateTime dateTime = getDateTimeValue();
             if (!dateTime.isNIL()) {
-                final Date newDate = (Date) dateTime.getDate().add(Days.valueOf(7));
+                final Date newDate = dateTime.getDate().add(Days.valueOf(7));
                 setDateTimeValue(DateTime.valueOf(newDate, dateTime.getTimeOfDay()));
             }
         }

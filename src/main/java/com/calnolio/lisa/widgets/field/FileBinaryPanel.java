@@ -145,7 +145,7 @@ public class FileBinaryPanel extends InnerFormPanel implements Usable, Individua
 		fileNameField.setData(content.getFileName());
 		// A known MimeType shows only its first listed type string. Otherwise the user-defined
 		// text is shown.
-		mimeTypeField.setData(content.getMimeType() != null ? (Text) Text.valueOf(content.getMimeType().getTypes().get(0))
+		mimeTypeField.setData(content.getMimeType() != null ? Text.valueOf(content.getMimeType().getTypes().get(0))
 				: content.getUserDefinedMimeType());
 		fileInfoLabel.setText(createFileInfoText());
 	}
@@ -183,7 +183,7 @@ public class FileBinaryPanel extends InnerFormPanel implements Usable, Individua
 		// NIL shows "0 Bytes". A length of 1 uses the singular, and any other length is put into
 		// the %1 pattern.
 		return content.isNIL() ? UIText.DE("0 Bytes")
-				: (UIText) UIText.iif(content.getLength() == 1).
+				: UIText.iif(content.getLength() == 1).
 				thenDE("1 Byte").
 				otherwise("%1 Bytes").
 				param("%1", content.getLength()).build();
@@ -228,7 +228,7 @@ public class FileBinaryPanel extends InnerFormPanel implements Usable, Individua
 		
 		if (content.getMimeType() != null) {
 			String[] fileExtensions = new String[content.getMimeType().getFileExtensions().size()];
-			extensions = (String[]) content.getMimeType().getFileExtensions().toArray(fileExtensions);
+			extensions = content.getMimeType().getFileExtensions().toArray(fileExtensions);
 		}
 		
 		final XWindow target = getXWindow();

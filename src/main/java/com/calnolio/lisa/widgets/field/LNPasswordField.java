@@ -179,7 +179,7 @@ public class LNPasswordField extends JPasswordField implements Usable, LNCellEdi
             return new char[0];
 
         try {
-            Password password = (Password) Password.TYPE.decode(charsToString(incompatPass));
+            Password password = Password.TYPE.decode(charsToString(incompatPass));
             return password.stringValue().toCharArray();
         } catch (DecodingException e) {
             // The decoding cause is not attached; only the localized message reaches the caller.
@@ -198,7 +198,7 @@ public class LNPasswordField extends JPasswordField implements Usable, LNCellEdi
         // char array within the field will not be cleared
         char[] incompatPass = super.getPassword();
         try {
-            Password password = (Password) Password.TYPE.decode(charsToString(incompatPass));
+            Password password = Password.TYPE.decode(charsToString(incompatPass));
             return password.stringValue().toCharArray();
         } catch (DecodingException e) {
             // Undecodable content yields an empty array rather than an error, unlike

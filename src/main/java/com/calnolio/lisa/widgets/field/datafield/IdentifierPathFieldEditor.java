@@ -30,7 +30,7 @@ class IdentifierPathFieldEditor extends LNCellEditorDataInputBuilder<IdentifierP
     protected IdentifierPath doGetData() {
         // The raw text is wrapped as VarChar and converted by the IdentifierPath type; any check
         // on the path happens in that conversion.
-        return (IdentifierPath) IdentifierPath.TYPE.convert((Data) VarChar.valueOf(textField.getText()));
+        return IdentifierPath.TYPE.convert((Data) VarChar.valueOf(textField.getText()));
     }
 
     @Override

@@ -17,7 +17,7 @@ class NameFieldBuilder extends UnicodeDataInputBuilder<Name> {
 		VarChar vc = VarChar.valueOf(inputField.getText());
 		// Goes through VarChar and the type's convert, so invalid text is handled by convert
 		// instead of throwing here.
-		return (Name) Name.TYPE.convert((Data) vc);
+		return Name.TYPE.convert((Data) vc);
 	}
 
 }

@@ -17,7 +17,7 @@ class TextFieldBuilder extends UnicodeDataInputBuilder<Text> {
 		VarChar vc = VarChar.valueOf(inputField.getText());
 		// Going through VarChar and convert lets the Text type decide how the raw input is
 		// converted.
-		return (Text) Text.TYPE.convert((Data) vc);
+		return Text.TYPE.convert((Data) vc);
 	}
 
 }

@@ -60,7 +60,7 @@ abstract class UnicodeDataInputBuilder<T extends UnicodeData> extends LNCellEdit
 			if(evt.getOldValue() instanceof String) {
 				// A string old value is decoded with this builder's data type; if decoding fails
 				// the superclass result is used instead.
-				return (T) getDataType().decode((String) evt.getOldValue());
+				return getDataType().decode((String) evt.getOldValue());
 			}
 		} catch(DecodingException x) {			
 			// fall back to what the superclass does

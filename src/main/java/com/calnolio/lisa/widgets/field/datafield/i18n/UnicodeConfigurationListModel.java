@@ -128,7 +128,7 @@ abstract class UnicodeConfigurationListModel<T extends UnicodeData<T>> extends
               // A null value clears the cell to the data type's NIL instead of being rejected.
               if (obj == null)
                 {
-                  unicodeData = (T) getDataType().NIL();
+                  unicodeData = getDataType().NIL();
                 }
               else if (obj instanceof Data)
                 {
