@@ -20,7 +20,6 @@ import com.calnolio.lisa.widgets.mainmenu.MainMenuContext;
 import com.calnolio.lisa.widgets.table.LNCellBackground;
 import com.calnolio.lisa.widgets.table.LNCellFormat;
 import com.calnolio.lisa.widgets.table.LNCellFormatFactory;
-import com.calnolio.lisa.widgets.table.LNTable;
 import com.calnolio.lisa.widgets.treetable.AbstractLNTreeTableViewModel;
 import com.calnolio.lisa.widgets.treetable.ColumnLabelRow;
 import com.calnolio.lisa.widgets.treetable.LNTreeTable;
@@ -102,7 +101,7 @@ public final class MenuTree extends LNTreeTable implements Localizable {
 		// Registered by weak reference so the locale manager does not keep this tree alive.
 		UILocaleManager.getInstance().addLocalizableWeakReference(this);
 
-		LNCellFormat rowLabelFormat = ((LNTable) getDelegate()).getDefaultRowLabelCellFormat();
+		LNCellFormat rowLabelFormat = getDelegate().getDefaultRowLabelCellFormat();
 		rowLabelFormat.setBackground(null);
 		rowLabelFormat.setMarginBackground(null);
 

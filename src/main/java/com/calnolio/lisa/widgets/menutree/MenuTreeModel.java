@@ -31,7 +31,7 @@ class MenuTreeModel extends DefaultLNTreeTableModel implements LNTreeTableModel 
 
         pathList.add(currentNode);
         while (currentNode.getParent() != null) {
-            pathList.add((TreeNode) currentNode.getParent());
+            pathList.add(currentNode.getParent());
             currentNode = (MenuNode) currentNode.getParent();
         }
 

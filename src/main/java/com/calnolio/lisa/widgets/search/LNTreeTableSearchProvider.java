@@ -125,7 +125,7 @@ public class LNTreeTableSearchProvider<T> extends SearchProvider {
         }
 
         @SuppressWarnings("unchecked")
-        T result = (T) SearchUtil.search(context, structureManager);
+        T result = SearchUtil.search(context, structureManager);
         if (result != null) {
             TreePath path = getPathTo(result);
             // A match without a path to the root clears the selection instead of selecting.

@@ -251,7 +251,7 @@ public class DefaultLNTablePasteHandler implements LNTablePasteHandler
         }
     }
     private DataItem createDataItem(Object desiredContent, int r, int c, LNTableCellType destCellType) {
-        Object dataObj = (Object) destCellType.getValueConverter().convertValue(desiredContent);
+        Object dataObj = destCellType.getValueConverter().convertValue(desiredContent);
         return new DataItem(r, c, dataObj);
     }
     private LNTableCellRange getSelectedRange() {

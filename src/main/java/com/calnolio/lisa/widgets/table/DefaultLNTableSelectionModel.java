@@ -399,7 +399,7 @@ public class DefaultLNTableSelectionModel extends AbstractLNTableSelectionModel 
             return null;
         }
         // toArray allocates a larger array when the vector holds more than one range.
-        return (LNTableCellRange[]) ranges.toArray(new LNTableCellRange[1]);
+        return ranges.toArray(new LNTableCellRange[1]);
     }
 
     /**

@@ -507,7 +507,7 @@ public class LNTableModelHandler implements LNTableModelListener {
             }
             return newWidth;
         }
-        final double newAdjustingWidth = (adjustingWeight * width) / ((int) this.getColumnWidth(column));
+        final double newAdjustingWidth = (adjustingWeight * width) / this.getColumnWidth(column);
         this.formatModel.setColumnAdjustingWidth(column, newAdjustingWidth);
         return this.formatModel.getColumnWidth(column, UIScalingManagerService.getDefaultUIScaleContext());
     }

@@ -405,7 +405,7 @@ public class LNTableSelection implements TableSelection {
 		}
 
 		// sort all ranges
-		rangesArray = (LNTableCellRange[]) rangesList.toArray(new LNTableCellRange[rangesList.size()]);
+		rangesArray = rangesList.toArray(new LNTableCellRange[rangesList.size()]);
 		// Merged ranges are sorted so that getRangeAt(0) is deterministic.
 		Arrays.sort(rangesArray, LNTableCellRange.getRangeComparator());
 

@@ -136,7 +136,7 @@ public class Node implements FormatableNode {
     public void sortChildren(Comparator<Node> aComparator) {
         for (Object child : children) {
             if (child instanceof Node) {
-                ((Node) child).sortChildren((Comparator<Node>) aComparator);
+                ((Node) child).sortChildren(aComparator);
             }
         }
         children.sort((Comparator) aComparator);

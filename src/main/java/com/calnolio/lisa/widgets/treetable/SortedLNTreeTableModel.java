@@ -359,9 +359,9 @@ public class SortedLNTreeTableModel implements LNTreeTableModel {
         @SuppressWarnings({"unchecked", "RedundantCast"})
         @Override
         public int compare(SortEntry aO1, SortEntry aO2) {
-            Object o1 = ((SortEntry) aO1).node;
-            Object o2 = ((SortEntry) aO2).node;
-            return delegate.compare(o1, (Object) o2);
+            Object o1 = aO1.node;
+            Object o2 = aO2.node;
+            return delegate.compare(o1, o2);
         }
     }
 

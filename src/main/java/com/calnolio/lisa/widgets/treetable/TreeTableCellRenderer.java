@@ -95,7 +95,7 @@ final class TreeTableCellRenderer extends LNCellRenderer {
 
 		if (image != null) {
 			int w = image.getPreferredSize(fm.getHeight() + format.getTopMarginHeight() + format.getBottomMarginHeight()).width;
-			prefWidth = (int) (Math.max(prefWidth, w));
+			prefWidth = Math.max(prefWidth, w);
 		}
 
 		// The result is never narrower than viewWidth.
