@@ -205,7 +205,7 @@ public class DefaultTreeSelectionFieldModel extends AbstractTreeSelectionFieldMo
 			symbol, toolTip, sortable);
 		// The array is replaced rather than changed in place, so a loop in activate or deactivate
 		// that is already running keeps iterating over the old array.
-		entries = (ModelEntry[])ArrayUtil.addToArray(entries, entry, new ModelEntry[0]);
+		entries = ArrayUtil.addToArray(entries, entry, new ModelEntry[0]);
 
 		// An entry added while the model is already active has to be activated by hand, because
 		// activate() only covers the entries present when it ran.
@@ -360,7 +360,7 @@ public class DefaultTreeSelectionFieldModel extends AbstractTreeSelectionFieldMo
 		if (entries.length > 0) {
 			// Passes the index of the last element to remove. The dropped entry is not
 			// deactivated here.
-			entries = (ModelEntry[])ArrayUtil.removeFromArray(entries, entries.length - 1);
+			entries = ArrayUtil.removeFromArray(entries, entries.length - 1);
 			return true;
 		} else {
 			return false;

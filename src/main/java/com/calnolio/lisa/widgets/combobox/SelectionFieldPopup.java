@@ -59,7 +59,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class SelectionFieldPopup extends LNComboPopup implements PropertyChangeListener, UIScaleContextAware {
 
 	static final UIText CAPTION_TEXT = UIText.DE("Suche:");
-	static final UIText PLACEHOLDER_TEXT = (UIText) UIText.textGlobal("[%1]").param("%1", UIText.DE(
+	static final UIText PLACEHOLDER_TEXT = UIText.textGlobal("[%1]").param("%1", UIText.DE(
 			"Ihr Suchbegriff")).build();
 	
 	/**

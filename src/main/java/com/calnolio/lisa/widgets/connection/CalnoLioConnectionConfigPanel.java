@@ -205,7 +205,7 @@ public class CalnoLioConnectionConfigPanel extends ConnectionStylePanel {
 	 */
 	private static void testConnection(UIContext context, CalnoLioConnectionConfig config) {		
 		// The connection is closed by try-with-resources whether the request succeeds or fails.
-		try (HTTPConnection connection = ((ConnectionService) VM.getServiceThrowError(ConnectionService.class, () -> ServiceLoader.load(ConnectionService.class, CalnoLioConnectionConfigPanel.class.getClassLoader()))).createHTTPConnection(config, ApplicationConfig.get().getWebProxyConfig())){
+		try (HTTPConnection connection = VM.getServiceThrowError(ConnectionService.class, () -> ServiceLoader.load(ConnectionService.class, CalnoLioConnectionConfigPanel.class.getClassLoader())).createHTTPConnection(config, ApplicationConfig.get().getWebProxyConfig())){
 			connection.open();
 			// The database value is appended to the query string as is, without URL encoding.
 			connection.executeGet(Text.tryValueOf("/info?database=" + config.getDatabase().stringValue() + "&permission=RES"), "text/csv");

@@ -173,13 +173,13 @@ public class Polygon extends Drawable implements Dragable, Recordable {
 	public void insertBorderCoordinate(int index, Coordinate coordinate) {
 		// refreshShape must run before fireStructureChanged, so listeners already see the new
 		// bounds.
-		borderCoordinates = (Coordinate[]) ArrayUtil.insertToArray(borderCoordinates, index, coordinate);
+		borderCoordinates = ArrayUtil.insertToArray(borderCoordinates, index, coordinate);
 		refreshShape();
 		fireStructureChanged();
 	}
 
 	public void removeBorderCoordinate(int index) {
-		borderCoordinates = (Coordinate[]) ArrayUtil.removeFromArray(borderCoordinates, index);
+		borderCoordinates = ArrayUtil.removeFromArray(borderCoordinates, index);
 		// Below two points the polygon is removed and not refreshed. Callers must not use it
 		// afterwards.
 		if (borderCoordinates.length < 2) {
@@ -194,7 +194,7 @@ public class Polygon extends Drawable implements Dragable, Recordable {
 	}
 
 	public void addBorderCoordinate(Coordinate coordinate) {
-		borderCoordinates = (Coordinate[]) ArrayUtil.addToArray(borderCoordinates, coordinate,
+		borderCoordinates = ArrayUtil.addToArray(borderCoordinates, coordinate,
 				new Coordinate[0]);
 		refreshShape();
 		fireStructureChanged();

@@ -31,9 +31,9 @@ public class FormGap {
     */
    public static final FormGap GAP_BETWEEN_TOOL_BAR_BUTTONS = new FormGap((int) (DEFAULT_SIZE * 0.2));
 
-   public static final FormGap GAP_BETWEEN_COLUMNS = new FormGap((int) (DEFAULT_SIZE * 3));
-   public static final FormGap GAP_BETWEEN_ROWS = new FormGap((int) (DEFAULT_SIZE * 3));
-   public static final FormGap GAP_BETWEEN_HORIZONTAL_RADIO_BUTTONS = new FormGap((int) (DEFAULT_SIZE * 2));
+   public static final FormGap GAP_BETWEEN_COLUMNS = new FormGap(DEFAULT_SIZE * 3);
+   public static final FormGap GAP_BETWEEN_ROWS = new FormGap(DEFAULT_SIZE * 3);
+   public static final FormGap GAP_BETWEEN_HORIZONTAL_RADIO_BUTTONS = new FormGap(DEFAULT_SIZE * 2);
 
    public static final FormGap BUTTON_GAP = new FormGap((int) (DEFAULT_SIZE * 0.8));
 

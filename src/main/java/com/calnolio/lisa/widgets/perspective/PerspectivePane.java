@@ -888,7 +888,7 @@ public class PerspectivePane extends InnerFormPanel implements PerspectivePaneMo
 	private Size toSize(@NotNull Dimension size) {
 		// Areas that have not been laid out yet report zero. Each non-positive dimension falls
 		// back on its own, for example 0 x 350 becomes 800 x 350.
-		return Size.valueOf(size.width <= 0 ? DEFAULT_WIDTH : (int) size.width, size.height <= 0 ? DEFAULT_HEIGHT : (int) size.height);
+		return Size.valueOf(size.width <= 0 ? DEFAULT_WIDTH : size.width, size.height <= 0 ? DEFAULT_HEIGHT : size.height);
 	}
 
 	/**

@@ -175,7 +175,7 @@ public class DefaultProcessLogger implements ProcessLogger {
 	public final void updateDataRowCount(final int count) throws UserAbortedException {
 		// The producer is a lambda, so the text is built only when the updater calls it; the count
 		// of 1 uses the singular form.
-		updateProgress(() -> (UIText) UIText.iif(count == 1).
+		updateProgress(() -> UIText.iif(count == 1).
 				thenDE("1 Datensatz").
 				otherwise("%1 Datens\u00e4tze").
 				param("%1", count).

@@ -153,13 +153,13 @@ public class UndoManager implements UndoableEditListener, Localizable {
         if (listeners == null)
             listeners = new Listener[] { listener };
         else
-            listeners = (Listener[]) ArrayUtil.addToArray(listeners, listener, new Listener[0]);
+            listeners = ArrayUtil.addToArray(listeners, listener, new Listener[0]);
     }
 
     public void removeUndoableEditListener(Listener listener) {
         // Dropping the last listener resets the array to null, the state the notify loops check
         // for.
-        listeners = (Listener[]) ArrayUtil.removeFromArray(listeners, listener);
+        listeners = ArrayUtil.removeFromArray(listeners, listener);
         if(listeners.length == 0)
             listeners = null;
     }

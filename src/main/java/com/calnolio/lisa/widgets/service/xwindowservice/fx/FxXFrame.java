@@ -7,7 +7,6 @@ import javafx.scene.input.KeyCodeCombination;
 import jvm.ui_node.uinode.fx.window.master.FXFrame;
 
 import ln.base_data.Data;
-import ln.base_data.locale.DataFormatContext;
 import ln.base_data.other.Symbol;
 import ln.base_data.text.IdentifierPath;
 import ln.ui_data.geom.BorderInsets;
@@ -56,7 +55,7 @@ final class FxXFrame implements XFrame {
     @Override
     public @NotNull UINode getRoot() {
         // The root property must hold a UINode, otherwise the cast throws ClassCastException.
-        return (UINode)frame.propRoot().getValueAsObject();
+        return frame.propRoot().getValueAsObject();
     }
 
     @Override
@@ -64,7 +63,7 @@ final class FxXFrame implements XFrame {
         // The bounds key is the formatted title with every space removed plus ".windowsBounds".
         // For example, "Customer List" gives "CustomerList.windowsBounds". Titles that differ only
         // in spaces therefore share one key.
-        frame.show(IdentifierPath.valueOf(String.valueOf(((Data) frame.propTitle().get()).format((DataFormatContext) frame.getDataFormatContext().get())).replace(" ", "") + ".windowsBounds"));
+        frame.show(IdentifierPath.valueOf(String.valueOf(frame.propTitle().get().format(frame.getDataFormatContext().get())).replace(" ", "") + ".windowsBounds"));
     }
 
     @Override
@@ -185,7 +184,7 @@ final class FxXFrame implements XFrame {
 
     @Override
     public @NotNull Data getTitleData() {
-        return (Data)frame.propTitle().get();
+        return frame.propTitle().get();
     }
 
     @Override

@@ -156,7 +156,7 @@ final class LNDialog extends JDialog implements Localizable, XDialogDelegate, UI
         // Recursion stops at the first non-NIL title, at a window that is not an XDialog, or at a
         // null owner.
         if (title.isNIL() && (window instanceof XDialog)) {
-            return resolveTitle((XWindow) ((XDialog) window).getOwner());
+            return resolveTitle(((XDialog) window).getOwner());
         } else {
             return title;
         }
