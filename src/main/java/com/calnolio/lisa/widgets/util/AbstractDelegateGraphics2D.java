@@ -43,63 +43,63 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void draw(Shape p0) {
-        delegate.draw(p0);
+    public void draw(Shape s) {
+        delegate.draw(s);
     }
 
     @Override
-    public boolean drawImage(Image p0, AffineTransform p1, ImageObserver p2) {
-        return delegate.drawImage(p0, p1, p2);
+    public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
+        return delegate.drawImage(img, xform, obs);
     }
 
     @Override
-    public void drawImage(BufferedImage p0, BufferedImageOp p1, int p2, int p3) {
-        delegate.drawImage(p0, p1, p2, p3);
+    public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
+        delegate.drawImage(img, op, x, y);
     }
 
     @Override
-    public void drawRenderedImage(RenderedImage p0, AffineTransform p1) {
-        delegate.drawRenderedImage(p0, p1);
+    public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
+        delegate.drawRenderedImage(img, xform);
     }
 
     @Override
-    public void drawRenderableImage(RenderableImage p0, AffineTransform p1) {
-        delegate.drawRenderableImage(p0, p1);
+    public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
+        delegate.drawRenderableImage(img, xform);
     }
 
     @Override
-    public void drawString(String p0, int p1, int p2) {
-        delegate.drawString(p0, p1, p2);
+    public void drawString(String str, int x, int y) {
+        delegate.drawString(str, x, y);
     }
 
     @Override
-    public void drawString(String p0, float p1, float p2) {
-        delegate.drawString(p0, p1, p2);
+    public void drawString(String str, float x, float y) {
+        delegate.drawString(str, x, y);
     }
 
     @Override
-    public void drawString(AttributedCharacterIterator p0, int p1, int p2) {
-        delegate.drawString(p0, p1, p2);
+    public void drawString(AttributedCharacterIterator iterator, int x, int y) {
+        delegate.drawString(iterator, x, y);
     }
 
     @Override
-    public void drawString(AttributedCharacterIterator p0, float p1, float p2) {
-        delegate.drawString(p0, p1, p2);
+    public void drawString(AttributedCharacterIterator iterator, float x, float y) {
+        delegate.drawString(iterator, x, y);
     }
 
     @Override
-    public void drawGlyphVector(GlyphVector p0, float p1, float p2) {
-        delegate.drawGlyphVector(p0, p1, p2);
+    public void drawGlyphVector(GlyphVector g, float x, float y) {
+        delegate.drawGlyphVector(g, x, y);
     }
 
     @Override
-    public void fill(Shape p0) {
-        delegate.fill(p0);
+    public void fill(Shape s) {
+        delegate.fill(s);
     }
 
     @Override
-    public boolean hit(Rectangle p0, Shape p1, boolean p2) {
-        return delegate.hit(p0, p1, p2);
+    public boolean hit(Rectangle rect, Shape s, boolean onStroke) {
+        return delegate.hit(rect, s, onStroke);
     }
 
     @Override
@@ -108,38 +108,38 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void setComposite(Composite p0) {
-        delegate.setComposite(p0);
+    public void setComposite(Composite comp) {
+        delegate.setComposite(comp);
     }
 
     @Override
-    public void setPaint(Paint p0) {
-        delegate.setPaint(p0);
+    public void setPaint(Paint paint) {
+        delegate.setPaint(paint);
     }
 
     @Override
-    public void setStroke(Stroke p0) {
-        delegate.setStroke(p0);
+    public void setStroke(Stroke s) {
+        delegate.setStroke(s);
     }
 
     @Override
-    public void setRenderingHint(RenderingHints.Key p0, Object p1) {
-        delegate.setRenderingHint(p0, p1);
+    public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
+        delegate.setRenderingHint(hintKey, hintValue);
     }
 
     @Override
-    public Object getRenderingHint(RenderingHints.Key p0) {
-        return delegate.getRenderingHint(p0);
+    public Object getRenderingHint(RenderingHints.Key hintKey) {
+        return delegate.getRenderingHint(hintKey);
     }
 
     @Override
-    public void setRenderingHints(Map<?, ?> p0) {
-        delegate.setRenderingHints(p0);
+    public void setRenderingHints(Map<?, ?> hints) {
+        delegate.setRenderingHints(hints);
     }
 
     @Override
-    public void addRenderingHints(Map<?, ?> p0) {
-        delegate.addRenderingHints(p0);
+    public void addRenderingHints(Map<?, ?> hints) {
+        delegate.addRenderingHints(hints);
     }
 
     @Override
@@ -148,43 +148,43 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void translate(int p0, int p1) {
-        delegate.translate(p0, p1);
+    public void translate(int x, int y) {
+        delegate.translate(x, y);
     }
 
     @Override
-    public void translate(double p0, double p1) {
-        delegate.translate(p0, p1);
+    public void translate(double tx, double ty) {
+        delegate.translate(tx, ty);
     }
 
     @Override
-    public void rotate(double p0) {
-        delegate.rotate(p0);
+    public void rotate(double theta) {
+        delegate.rotate(theta);
     }
 
     @Override
-    public void rotate(double p0, double p1, double p2) {
-        delegate.rotate(p0, p1, p2);
+    public void rotate(double theta, double x, double y) {
+        delegate.rotate(theta, x, y);
     }
 
     @Override
-    public void scale(double p0, double p1) {
-        delegate.scale(p0, p1);
+    public void scale(double sx, double sy) {
+        delegate.scale(sx, sy);
     }
 
     @Override
-    public void shear(double p0, double p1) {
-        delegate.shear(p0, p1);
+    public void shear(double shx, double shy) {
+        delegate.shear(shx, shy);
     }
 
     @Override
-    public void transform(AffineTransform p0) {
-        delegate.transform(p0);
+    public void transform(AffineTransform Tx) {
+        delegate.transform(Tx);
     }
 
     @Override
-    public void setTransform(AffineTransform p0) {
-        delegate.setTransform(p0);
+    public void setTransform(AffineTransform Tx) {
+        delegate.setTransform(Tx);
     }
 
     @Override
@@ -203,8 +203,8 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void setBackground(Color p0) {
-        delegate.setBackground(p0);
+    public void setBackground(Color color) {
+        delegate.setBackground(color);
     }
 
     @Override
@@ -218,8 +218,8 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void clip(Shape p0) {
-        delegate.clip(p0);
+    public void clip(Shape s) {
+        delegate.clip(s);
     }
 
     @Override
@@ -233,8 +233,8 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void setColor(Color p0) {
-        delegate.setColor(p0);
+    public void setColor(Color c) {
+        delegate.setColor(c);
     }
 
     @Override
@@ -243,8 +243,8 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void setXORMode(Color p0) {
-        delegate.setXORMode(p0);
+    public void setXORMode(Color c1) {
+        delegate.setXORMode(c1);
     }
 
     @Override
@@ -253,13 +253,13 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void setFont(Font p0) {
-        delegate.setFont(p0);
+    public void setFont(Font font) {
+        delegate.setFont(font);
     }
 
     @Override
-    public FontMetrics getFontMetrics(Font p0) {
-        return delegate.getFontMetrics(p0);
+    public FontMetrics getFontMetrics(Font f) {
+        return delegate.getFontMetrics(f);
     }
 
     @Override
@@ -268,13 +268,13 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void clipRect(int p0, int p1, int p2, int p3) {
-        delegate.clipRect(p0, p1, p2, p3);
+    public void clipRect(int x, int y, int width, int height) {
+        delegate.clipRect(x, y, width, height);
     }
 
     @Override
-    public void setClip(int p0, int p1, int p2, int p3) {
-        delegate.setClip(p0, p1, p2, p3);
+    public void setClip(int x, int y, int width, int height) {
+        delegate.setClip(x, y, width, height);
     }
 
     @Override
@@ -283,103 +283,103 @@ public abstract class AbstractDelegateGraphics2D<G extends Graphics2D> extends G
     }
 
     @Override
-    public void setClip(Shape p0) {
-        delegate.setClip(p0);
+    public void setClip(Shape clip) {
+        delegate.setClip(clip);
     }
 
     @Override
-    public void copyArea(int p0, int p1, int p2, int p3, int p4, int p5) {
-        delegate.copyArea(p0, p1, p2, p3, p4, p5);
+    public void copyArea(int x, int y, int width, int height, int dx, int dy) {
+        delegate.copyArea(x, y, width, height, dx, dy);
     }
 
     @Override
-    public void drawLine(int p0, int p1, int p2, int p3) {
-        delegate.drawLine(p0, p1, p2, p3);
+    public void drawLine(int x1, int y1, int x2, int y2) {
+        delegate.drawLine(x1, y1, x2, y2);
     }
 
     @Override
-    public void fillRect(int p0, int p1, int p2, int p3) {
-        delegate.fillRect(p0, p1, p2, p3);
+    public void fillRect(int x, int y, int width, int height) {
+        delegate.fillRect(x, y, width, height);
     }
 
     @Override
-    public void clearRect(int p0, int p1, int p2, int p3) {
-        delegate.clearRect(p0, p1, p2, p3);
+    public void clearRect(int x, int y, int width, int height) {
+        delegate.clearRect(x, y, width, height);
     }
 
     @Override
-    public void drawRoundRect(int p0, int p1, int p2, int p3, int p4, int p5) {
-        delegate.drawRoundRect(p0, p1, p2, p3, p4, p5);
+    public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        delegate.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     @Override
-    public void fillRoundRect(int p0, int p1, int p2, int p3, int p4, int p5) {
-        delegate.fillRoundRect(p0, p1, p2, p3, p4, p5);
+    public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        delegate.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     @Override
-    public void drawOval(int p0, int p1, int p2, int p3) {
-        delegate.drawOval(p0, p1, p2, p3);
+    public void drawOval(int x, int y, int width, int height) {
+        delegate.drawOval(x, y, width, height);
     }
 
     @Override
-    public void fillOval(int p0, int p1, int p2, int p3) {
-        delegate.fillOval(p0, p1, p2, p3);
+    public void fillOval(int x, int y, int width, int height) {
+        delegate.fillOval(x, y, width, height);
     }
 
     @Override
-    public void drawArc(int p0, int p1, int p2, int p3, int p4, int p5) {
-        delegate.drawArc(p0, p1, p2, p3, p4, p5);
+    public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        delegate.drawArc(x, y, width, height, startAngle, arcAngle);
     }
 
     @Override
-    public void fillArc(int p0, int p1, int p2, int p3, int p4, int p5) {
-        delegate.fillArc(p0, p1, p2, p3, p4, p5);
+    public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        delegate.fillArc(x, y, width, height, startAngle, arcAngle);
     }
 
     @Override
-    public void drawPolyline(int[] p0, int[] p1, int p2) {
-        delegate.drawPolyline(p0, p1, p2);
+    public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
+        delegate.drawPolyline(xPoints, yPoints, nPoints);
     }
 
     @Override
-    public void drawPolygon(int[] p0, int[] p1, int p2) {
-        delegate.drawPolygon(p0, p1, p2);
+    public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+        delegate.drawPolygon(xPoints, yPoints, nPoints);
     }
 
     @Override
-    public void fillPolygon(int[] p0, int[] p1, int p2) {
-        delegate.fillPolygon(p0, p1, p2);
+    public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+        delegate.fillPolygon(xPoints, yPoints, nPoints);
     }
 
     @Override
-    public boolean drawImage(Image p0, int p1, int p2, ImageObserver p3) {
-        return delegate.drawImage(p0, p1, p2, p3);
+    public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
+        return delegate.drawImage(img, x, y, observer);
     }
 
     @Override
-    public boolean drawImage(Image p0, int p1, int p2, int p3, int p4, ImageObserver p5) {
-        return delegate.drawImage(p0, p1, p2, p3, p4, p5);
+    public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
+        return delegate.drawImage(img, x, y, width, height, observer);
     }
 
     @Override
-    public boolean drawImage(Image p0, int p1, int p2, Color p3, ImageObserver p4) {
-        return delegate.drawImage(p0, p1, p2, p3, p4);
+    public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
+        return delegate.drawImage(img, x, y, bgcolor, observer);
     }
 
     @Override
-    public boolean drawImage(Image p0, int p1, int p2, int p3, int p4, Color p5, ImageObserver p6) {
-        return delegate.drawImage(p0, p1, p2, p3, p4, p5, p6);
+    public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
+        return delegate.drawImage(img, x, y, width, height, bgcolor, observer);
     }
 
     @Override
-    public boolean drawImage(Image p0, int p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, ImageObserver p9) {
-        return delegate.drawImage(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+    public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer) {
+        return delegate.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
     }
 
     @Override
-    public boolean drawImage(Image p0, int p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, Color p9, ImageObserver p10) {
-        return delegate.drawImage(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+    public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer) {
+        return delegate.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
     }
 
     @Override
