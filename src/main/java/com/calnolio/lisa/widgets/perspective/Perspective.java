@@ -150,7 +150,7 @@ public interface Perspective extends HelpIDHolder {
 		}
 
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent e) {
 			// The event argument is not used; every trigger toggles the docking state of the same
 			// perspective.
 			pane.toggleDocking(perspective);	

@@ -375,21 +375,21 @@ public class DefaultLNTableSelectionModel extends AbstractLNTableSelectionModel 
             Vector changedRanges = new Vector();
             LNTableCellRange rng = (LNTableCellRange) it.next();
             if (rng.getFirstPosition().getRow() < cell.getRow()) {
-                LNTableCellRange[] temp2 = rng.cutAfterRow(cell.getRow() - 1);
-                changedRanges.add(temp2[0]);
+                LNTableCellRange[] splitAbove = rng.cutAfterRow(cell.getRow() - 1);
+                changedRanges.add(splitAbove[0]);
             }
             if (rng.getLastPosition().getRow() > cell.getRow()) {
-                LNTableCellRange[] temp3 = rng.cutAfterRow(cell.getRow());
-                changedRanges.add(temp3[1]);
+                LNTableCellRange[] splitBelow = rng.cutAfterRow(cell.getRow());
+                changedRanges.add(splitBelow[1]);
             }
             if (rng.getFirstPosition().getColumn() < cell.getColumn()) {
 
-                LNTableCellRange[] temp4 = rng.cutAfterColumn(cell.getColumn() - 1);
-                changedRanges.add(temp4[0]);
+                LNTableCellRange[] splitLeft = rng.cutAfterColumn(cell.getColumn() - 1);
+                changedRanges.add(splitLeft[0]);
             }
             if (rng.getLastPosition().getColumn() > cell.getColumn()) {
-                LNTableCellRange[] temp5 = rng.cutAfterColumn(cell.getColumn());
-                changedRanges.add(temp5[1]);
+                LNTableCellRange[] splitRight = rng.cutAfterColumn(cell.getColumn());
+                changedRanges.add(splitRight[1]);
             }
             ranges.remove(rng);
             // change the ranges for each treatment.

@@ -1124,13 +1124,13 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         if (traversable != null) {
             lnCellFormat.setTraversable(traversable.booleanValue());
         }
-        Integer ith = (Integer) UIManager.get(tableCellRole.getPrefix() + "topMarginHeight");
-        if (ith != null) {
-            lnCellFormat.setTopMarginHeight(ith.intValue());
+        Integer topMarginHeight = (Integer) UIManager.get(tableCellRole.getPrefix() + "topMarginHeight");
+        if (topMarginHeight != null) {
+            lnCellFormat.setTopMarginHeight(topMarginHeight.intValue());
         }
-        Integer bth = (Integer) UIManager.get(tableCellRole.getPrefix() + "bottomMarginHeight");
-        if (bth != null) {
-            lnCellFormat.setBottomMarginHeight(bth.intValue());
+        Integer bottomMarginHeight = (Integer) UIManager.get(tableCellRole.getPrefix() + "bottomMarginHeight");
+        if (bottomMarginHeight != null) {
+            lnCellFormat.setBottomMarginHeight(bottomMarginHeight.intValue());
         }
         lnCellFormat.setBackground(tableCellRole.getBackground());
         lnCellFormat.setForeground(tableCellRole.getForeground());
@@ -1168,13 +1168,13 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         if (alignment != null) {
             formatObj.setHorizontalAlignment(alignment.intValue());
         }
-        Integer ith = (Integer) UIManager.get(prefix + "topMarginHeight");
-        if (ith != null) {
-            formatObj.setTopMarginHeight(ith.intValue());
+        Integer topMarginHeight = (Integer) UIManager.get(prefix + "topMarginHeight");
+        if (topMarginHeight != null) {
+            formatObj.setTopMarginHeight(topMarginHeight.intValue());
         }
-        Integer bth = (Integer) UIManager.get(prefix + "bottomMarginHeight");
-        if (bth != null) {
-            formatObj.setBottomMarginHeight(bth.intValue());
+        Integer bottomMarginHeight = (Integer) UIManager.get(prefix + "bottomMarginHeight");
+        if (bottomMarginHeight != null) {
+            formatObj.setBottomMarginHeight(bottomMarginHeight.intValue());
         }
         formatObj.setForeground(UIManager.getColor(prefix + "foreground"));
         formatObj.setBackground((LNCellBackground) UIManager.get(prefix + "background"));

@@ -377,11 +377,11 @@ public class LNTree extends JTree {
 			return false;
 		}
 
-		public TreePath getPath(Object arg0) {
+		public TreePath getPath(Object node) {
 			return null;
 		}
 
-		public void folderUp(int arg0) {
+		public void folderUp(int levels) {
 		}
 
 		public TreePath getRootParentPath() {

@@ -103,10 +103,10 @@ public interface LNTreeModel extends TreeModel {
 	/**
 	 * Moves the selected element layers up.
 	 * 
-	 * @param howMuchups
+	 * @param levels
 	 *            the count
 	 */
-	public void folderUp(int howMuchups);
+	public void folderUp(int levels);
 
 	/**
 	 * Returns the path from the root to the root's parent. This is used for create new nodes. It's useful if nodes are not allowed to have the root

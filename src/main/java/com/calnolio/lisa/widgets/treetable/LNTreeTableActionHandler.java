@@ -320,10 +320,10 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 							|| row2 >= rows.getRowCount() - 1) {
 						return null;
 					}
-					LNTreeTableCell hmm = new LNTreeTableCell(
+					LNTreeTableCell firstColumnCell = new LNTreeTableCell(
 							move.getTreePath(), 0);
 					TreePath path = rows.getPathForRow(++row2);
-					move = new LNTreeTableCell(path, hmm.getColumn());
+					move = new LNTreeTableCell(path, firstColumnCell.getColumn());
 					if (table.isTraversable(move)
 							&& !table.isHiddenBySpanning(move)) {
 						return move;
@@ -345,11 +345,11 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 					if (!table.isAutoCarriageReturn() || row2 <= 0) {
 						return null;
 					}
-					LNTreeTableCell hmm = new LNTreeTableCell(
+					LNTreeTableCell lastColumnCell = new LNTreeTableCell(
 							move.getTreePath(), table.getModel()
 									.getColumnCount() - 1);
 					TreePath path = rows.getPathForRow(--row2);
-					move = new LNTreeTableCell(path, hmm.getColumn());
+					move = new LNTreeTableCell(path, lastColumnCell.getColumn());
 					move = table.adjustHiddenCellToSpanningCell(move);
 					if (table.isTraversable(move)) {
 						return move;
