@@ -87,7 +87,7 @@ public class CalnoLioConnectionConfigPanel extends ConnectionStylePanel {
 				// border in buildSheet, to separate the credentials from the server settings.
 				if(cell.getRowIndex() == 5) {
 					LNCellFormat format = LNCellFormatFactory.FORMAT_NONE_TRAVERSABLE_LEFT.cloneFormat();
-					format.setBorderStyle(0, LNCellBorderStyle.BLACK);
+					format.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
 					cell.setFormat(format);
 				}
 				switch(cell.getRowIndex()) {
@@ -275,7 +275,7 @@ public class CalnoLioConnectionConfigPanel extends ConnectionStylePanel {
 		row.getCell(0).setCellType(LNTableCellType.INTEGER_CELL_TYPE);
 		row = sheet.addRow();
 		LNCellFormat cellFormat = DataTypeCellFormatFactory.STRING_FORMAT_LEFT.cloneFormat();
-		cellFormat.setBorderStyle(0, LNCellBorderStyle.BLACK);
+		cellFormat.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
 		row.getCell(0).setFormat(cellFormat);		
 		row.getCell(0).setCellType(LNTableCellType.STRING_CELL_TYPE);
 		row = sheet.addRow();

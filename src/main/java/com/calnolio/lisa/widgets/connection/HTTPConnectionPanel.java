@@ -42,14 +42,14 @@ public class HTTPConnectionPanel extends InnerFormPanel implements IndividualFir
 
 	static {
 		labelFormat = LNCellFormatFactory.FORMAT_TRAVERSABLE_LEFT.cloneFormat();
-		labelFormat.setBorderStyle(1, LNCellBorderStyle.BLACK);
+		labelFormat.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
 	}
 
 	private static final LNCellFormat timeoutFormat;
 
 	static {
 		timeoutFormat = CalnoLioConnectionConfigPanel.TIMEOUT_FORMAT.cloneFormat();
-		timeoutFormat.setBorderStyle(1, LNCellBorderStyle.BLACK);
+		timeoutFormat.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
 	}
 
 	private static final LNCellFormat passwordFormat;

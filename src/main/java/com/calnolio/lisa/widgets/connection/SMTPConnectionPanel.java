@@ -112,7 +112,7 @@ public class SMTPConnectionPanel extends ConnectionStylePanel {
                 // the user name label gets a black border like its value cell
                 if (cell.getRowIndex() == 3) {
                     LNCellFormat labelFormat = LNCellFormatFactory.FORMAT_NONE_TRAVERSABLE_LEFT.cloneFormat();
-                    labelFormat.setBorderStyle(0, LNCellBorderStyle.BLACK);
+                    labelFormat.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
                     cell.setFormat(labelFormat);
                 }
                 // Row order here must match getValue, setValue and the row sequence built in
@@ -274,7 +274,7 @@ public class SMTPConnectionPanel extends ConnectionStylePanel {
         // User name
         row = sheet.addRow();
         LNCellFormat userNameFormat = DataTypeCellFormatFactory.STRING_FORMAT_LEFT.cloneFormat();
-        userNameFormat.setBorderStyle(0, LNCellBorderStyle.BLACK);
+        userNameFormat.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
         row.getCell(0).setFormat(userNameFormat);
         row.getCell(0).setCellType(LNTableCellType.STRING_CELL_TYPE);
 

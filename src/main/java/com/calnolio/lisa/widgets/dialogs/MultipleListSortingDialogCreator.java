@@ -174,7 +174,7 @@ public final class MultipleListSortingDialogCreator<T> {
                 // A thick top border marks the first row of each list after the first non-empty
                 // one. The firstRow check leaves the border off when earlier lists were empty.
                 if (j == 0 && i > 0 && !firstRow) {
-                    format.setBorderStyle(0, LNCellBorderStyle.BLACK_THICK);
+                    format.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK_THICK);
                 }
                 row.setFormat(format);
                 firstRow = false;

@@ -43,26 +43,26 @@ class MemoryChartFormatModel extends DefaultLNTableFormatModel {
     private final MemoryInfo memoryInfo;
 
     static {
-        BORDERLESS_FORMAT.setBorderStyle(2,
+        BORDERLESS_FORMAT.setBorderStyle(LNCellFormat.LEFT_BORDER,
                 LNCellBorderStyle.NONE);
-        BORDERLESS_FORMAT.setBorderStyle(3,
+        BORDERLESS_FORMAT.setBorderStyle(LNCellFormat.RIGHT_BORDER,
                 LNCellBorderStyle.NONE);
 
         GREEN_FORMAT.setBackground(LNCellBackground.UNIQUE_GREEN);
-        GREEN_FORMAT.setBorderStyle(1, LNCellBorderStyle.BLACK);
+        GREEN_FORMAT.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
 
         RED_FORMAT.setBackground(LNCellBackground.UNIQUE_RED);
-        RED_FORMAT.setBorderStyle(1, LNCellBorderStyle.BLACK);
+        RED_FORMAT.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
 
-        BOX_FORMAT.setBorderStyle(2,
+        BOX_FORMAT.setBorderStyle(LNCellFormat.LEFT_BORDER,
                 LNCellBorderStyle.BLACK);
-        BOX_FORMAT.setBorderStyle(3,
+        BOX_FORMAT.setBorderStyle(LNCellFormat.RIGHT_BORDER,
                 LNCellBorderStyle.BLACK);
-        BOX_FORMAT.setBorderStyle(1, LNCellBorderStyle.BLACK);
-        BOX_FORMAT.setBorderStyle(0,
+        BOX_FORMAT.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
+        BOX_FORMAT.setBorderStyle(LNCellFormat.TOP_BORDER,
                 LNCellBorderStyle.BLACK);
 
-        PLAIN_LEFT_FORMAT.setBorderStyle(1,
+        PLAIN_LEFT_FORMAT.setBorderStyle(LNCellFormat.BOTTOM_BORDER,
                 LNCellBorderStyle.BLACK);
 
         BLUE_TEXT_LEFT_FORMAT.setForeground(LookAndFeel.COLOR_BACKGROUND_BLUE);
@@ -73,13 +73,13 @@ class MemoryChartFormatModel extends DefaultLNTableFormatModel {
         ITALIC_GREY_TEXT_FORMAT.setFont(LookAndFeel.FONT_STANDARD_ITALIC);
 
         BLUE_FORMAT.setBackground(LNCellBackground.UNIQUE_BLUE);
-        BLUE_FORMAT.setBorderStyle(1, LNCellBorderStyle.BLACK);
+        BLUE_FORMAT.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
 
-        DASHED_FORMAT.setBorderStyle(3,
+        DASHED_FORMAT.setBorderStyle(LNCellFormat.RIGHT_BORDER,
                 LNCellBorderStyle.BLACK_DASHED);
-        DASHED_HIGHLIGHT_FORMAT.setBorderStyle(3,
+        DASHED_HIGHLIGHT_FORMAT.setBorderStyle(LNCellFormat.RIGHT_BORDER,
                 LNCellBorderStyle.BLACK_DASHED);
-        DASHED_HIGHLIGHT_FORMAT.setBorderStyle(1, LNCellBorderStyle.BLACK);
+        DASHED_HIGHLIGHT_FORMAT.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
     }
 
     /**

@@ -144,28 +144,28 @@ public class LNCellFormatFactory {
             }
             case CELL_BLACK_BORDER: {
                 format.setForeground(Color.black);
-                format.setBorderStyle(1, LNCellBorderStyle.BLACK);
+                format.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
                 break;
             }
             case COLUMN_SUM: {
-                format.setBorderStyle(2, LNCellBorderStyle.BLACK);
+                format.setBorderStyle(LNCellFormat.LEFT_BORDER, LNCellBorderStyle.BLACK);
                 format.setFont(LookAndFeel.FONT_STANDARD_BOLD);
                 break;
             }
             case ROW_TITLE: {
-                format.setBorderStyle(1, LNCellBorderStyle.BLACK);
+                format.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
                 format.setFont(LookAndFeel.FONT_STANDARD_BOLD);
                 break;
             }
             case ROW_SUM: {
-                format.setBorderStyle(0, LNCellBorderStyle.BLACK);
+                format.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
                 format.setFont(LookAndFeel.FONT_STANDARD_BOLD);
                 break;
             }
             // Sets both place 0 and place 1 and is the only type that also sets a background.
             case ROW_TOTAL_SUM: {
-                format.setBorderStyle(0, LNCellBorderStyle.BLACK);
-                format.setBorderStyle(1, LNCellBorderStyle.BLACK);
+                format.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
+                format.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK);
                 format.setFont(LookAndFeel.FONT_STANDARD_BOLD);
                 format.setBackground(LNCellBackground.UNIQUE_TOTAL_SUM);
                 break;
@@ -187,8 +187,8 @@ public class LNCellFormatFactory {
             }
             // Like ROW_TOTAL_SUM, but place 1 uses BLACK_THICK and no background is set.
             case CONTENT_TOTAL_SUM: {
-                format.setBorderStyle(0, LNCellBorderStyle.BLACK);
-                format.setBorderStyle(1, LNCellBorderStyle.BLACK_THICK);
+                format.setBorderStyle(LNCellFormat.TOP_BORDER, LNCellBorderStyle.BLACK);
+                format.setBorderStyle(LNCellFormat.BOTTOM_BORDER, LNCellBorderStyle.BLACK_THICK);
                 format.setFont(LookAndFeel.FONT_STANDARD_BOLD);
                 break;
             }

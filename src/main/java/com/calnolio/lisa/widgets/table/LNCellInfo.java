@@ -127,11 +127,11 @@ public class LNCellInfo implements SymbolOwner {
 
     public LNCellBorderStyle getBorderStyle(int borderPlace) {
         // highlight editable cells with the border of the default editable format
-        if (borderPlace == 1 && table.isUsable() && !printing) {
+        if (borderPlace == LNCellFormat.BOTTOM_BORDER && table.isUsable() && !printing) {
             if (table.isHighlightEditableCells() && cellFormat.getCellEditor() != null) {
                 LNCellFormat format = table.getDefaultEditableCellFormat();
-                if (format.getBorderStyle(1) != null)
-                    return format.getBorderStyle(1);
+                if (format.getBorderStyle(LNCellFormat.BOTTOM_BORDER) != null)
+                    return format.getBorderStyle(LNCellFormat.BOTTOM_BORDER);
             }
         }
         return cellFormat.getBorderStyle(borderPlace);

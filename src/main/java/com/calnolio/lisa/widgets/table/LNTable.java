@@ -1140,13 +1140,13 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
                 + "marginBackground"));
         // Border index 0 is top, 1 bottom, 2 left, 3 right, the same order as in
         // initCellFormatFromUIManager.
-        lnCellFormat.setBorderStyle(0,
+        lnCellFormat.setBorderStyle(LNCellFormat.TOP_BORDER,
                 (LNCellBorderStyle) UIManager.get(tableCellRole.getPrefix() + "topBorder"));
-        lnCellFormat.setBorderStyle(2,
+        lnCellFormat.setBorderStyle(LNCellFormat.LEFT_BORDER,
                 (LNCellBorderStyle) UIManager.get(tableCellRole.getPrefix() + "leftBorder"));
-        lnCellFormat.setBorderStyle(3,
+        lnCellFormat.setBorderStyle(LNCellFormat.RIGHT_BORDER,
                 (LNCellBorderStyle) UIManager.get(tableCellRole.getPrefix() + "rightBorder"));
-        lnCellFormat.setBorderStyle(1,
+        lnCellFormat.setBorderStyle(LNCellFormat.BOTTOM_BORDER,
                 (LNCellBorderStyle) UIManager.get(tableCellRole.getPrefix() + "bottomBorder"));
         lnCellFormat.setCellContentFormatter((LNCellContentFormatter) UIManager.get(tableCellRole
                 .getPrefix() + "cellContentFormatter"));
@@ -1179,13 +1179,13 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         formatObj.setForeground(UIManager.getColor(prefix + "foreground"));
         formatObj.setBackground((LNCellBackground) UIManager.get(prefix + "background"));
         formatObj.setMarginBackground((LNCellBackground) UIManager.get(prefix + "marginBackground"));
-        formatObj.setBorderStyle(2,
+        formatObj.setBorderStyle(LNCellFormat.LEFT_BORDER,
                 (LNCellBorderStyle) UIManager.get(prefix + "leftBorder"));
-        formatObj.setBorderStyle(0,
+        formatObj.setBorderStyle(LNCellFormat.TOP_BORDER,
                 (LNCellBorderStyle) UIManager.get(prefix + "topBorder"));
-        formatObj.setBorderStyle(1,
+        formatObj.setBorderStyle(LNCellFormat.BOTTOM_BORDER,
                 (LNCellBorderStyle) UIManager.get(prefix + "bottomBorder"));
-        formatObj.setBorderStyle(3,
+        formatObj.setBorderStyle(LNCellFormat.RIGHT_BORDER,
                 (LNCellBorderStyle) UIManager.get(prefix + "rightBorder"));
         formatObj.setCellContentFormatter((LNCellContentFormatter) UIManager
                 .get(prefix + "cellContentFormatter"));

@@ -118,11 +118,11 @@ public class LNTreeTableRowFormat {
             // 17 becomes 8 through integer division.
             int totalHeight= (halfHeight ? contentHeight/2 : contentHeight) + format.getTopMarginHeight() + format.getBottomMarginHeight();
             // border index 0 is the top border, 1 the bottom border
-            if(format.getBorderStyle(0)!=null) {
-               totalHeight+= format.getBorderStyle(0).getThickness();
+            if(format.getBorderStyle(LNCellFormat.TOP_BORDER)!=null) {
+               totalHeight+= format.getBorderStyle(LNCellFormat.TOP_BORDER).getThickness();
             }
-            if(format.getBorderStyle(1)!=null) {
-               totalHeight+= format.getBorderStyle(1).getThickness();
+            if(format.getBorderStyle(LNCellFormat.BOTTOM_BORDER)!=null) {
+               totalHeight+= format.getBorderStyle(LNCellFormat.BOTTOM_BORDER).getThickness();
             }
             cacheValid= true;
             cachedHeight= totalHeight;

@@ -86,16 +86,16 @@ public class NodeFormatModel extends DefaultLNTreeTableFormatModel {
         // columns.
         if (aColumn == 0) {
             if (!aIsEnabled) {
-                cellFormat.setBorderStyle(3,
+                cellFormat.setBorderStyle(LNCellFormat.RIGHT_BORDER,
                         blackBorders ? LNCellBorderStyle.BLACK : LNCellBorderStyle.BORDER_BLUE);
             }
         } else {
             // Right alignment wins over centring; setCenterAlignmentFromColumn2 clears it first
             // when centring is wanted.
             if (rightAlignData) {
-                cellFormat.setHorizontalAlignment(3);
+                cellFormat.setHorizontalAlignment(LNCellFormat.RIGHT_ALIGNMENT);
             } else if (centerAlignData) {
-                cellFormat.setHorizontalAlignment(1);
+                cellFormat.setHorizontalAlignment(LNCellFormat.CENTER_ALIGNMENT);
             }
         }
 
@@ -107,9 +107,9 @@ public class NodeFormatModel extends DefaultLNTreeTableFormatModel {
         cellFormat.reset();
         if (aColumn == 0) {
             // For column 0 set the alignment and, when not enabled, a border
-            cellFormat.setHorizontalAlignment(centerHeaders ? 2 : 1);
+            cellFormat.setHorizontalAlignment(centerHeaders ? LNCellFormat.LEFT_ALIGNMENT : LNCellFormat.CENTER_ALIGNMENT);
             if (!aIsEnabled) {
-                cellFormat.setBorderStyle(3,
+                cellFormat.setBorderStyle(LNCellFormat.RIGHT_BORDER,
                         blackBorders ? LNCellBorderStyle.BLACK : LNCellBorderStyle.BORDER_BLUE);
             }
         }

@@ -310,11 +310,11 @@ public class LNMultiCheckBox extends JComponent implements LNCellEditor, UIScale
             cellContent = cellRenderer.getCellInfo().getCellContent();
             LNCellFormat cellFormat = cellRenderer.getCellInfo().getCellFormat();
             // Alignment codes here: 1 centered, 2 left, 3 right; any other leaves x at 0.
-            if (cellFormat.getHorizontalAlignment() == 1) {// centered
+            if (cellFormat.getHorizontalAlignment() == LNCellFormat.CENTER_ALIGNMENT) {// centered
                 xAdjustment = ((double) (checkBox.getWidth() - uiScaleContext.scaleValue(width))) / 2D;
-            } else if (cellFormat.getHorizontalAlignment() == 3) {// right
+            } else if (cellFormat.getHorizontalAlignment() == LNCellFormat.RIGHT_ALIGNMENT) {// right
                 xAdjustment = checkBox.getWidth() - (uiScaleContext.scaleValue(width) + 2);
-            } else if (cellFormat.getHorizontalAlignment() == 2) {// left
+            } else if (cellFormat.getHorizontalAlignment() == LNCellFormat.LEFT_ALIGNMENT) {// left
                 xAdjustment = 1;
             }
             // Vertical centering uses the scaled width; with square defaults of 11 this equals the
