@@ -13,6 +13,7 @@ import com.calnolio.lisa.widgets.table.LNCellFormatFactory;
 import com.calnolio.lisa.widgets.table.LNTableCell;
 import com.calnolio.lisa.widgets.table.LNTableSelectionEvent;
 import com.calnolio.lisa.widgets.table.LNTableSelectionListener;
+import com.calnolio.lisa.widgets.table.LNTableSelectionModel;
 import com.calnolio.lisa.widgets.table.SelectionVetoException;
 
 import java.util.List;
@@ -123,7 +124,7 @@ public class MergeDialogCreator {
     private void buildLayout( final boolean killOther ) {
 
         sheetTable.setSheet(sheet);
-        sheetTable.getSelectionModel().setSelectionPolicy(1);
+        sheetTable.getSelectionModel().setSelectionPolicy(LNTableSelectionModel.SELECT_SINGLE);
 
         killOtherBox.setText(checkBoxText);
 

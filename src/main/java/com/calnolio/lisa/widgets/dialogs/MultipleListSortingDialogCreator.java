@@ -28,6 +28,7 @@ import com.calnolio.lisa.widgets.table.LNTableContext;
 import com.calnolio.lisa.widgets.table.LNTableSelection;
 import com.calnolio.lisa.widgets.table.LNTableSelectionEvent;
 import com.calnolio.lisa.widgets.table.LNTableSelectionListener;
+import com.calnolio.lisa.widgets.table.LNTableSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -258,7 +259,7 @@ public final class MultipleListSortingDialogCreator<T> {
             }
         });
         sheetTable.setSheet(sheet);
-        sheetTable.getSelectionModel().setSelectionPolicy(3);
+        sheetTable.getSelectionModel().setSelectionPolicy(LNTableSelectionModel.SELECT_MULTIRANGE);
         sheetTable.getSelectionModel().addSelectionListener(createSelectionListener());
         
         LNPanel centerPanel = new LNPanel();

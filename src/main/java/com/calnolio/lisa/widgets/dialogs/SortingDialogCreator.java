@@ -28,6 +28,7 @@ import com.calnolio.lisa.widgets.table.LNTableContext;
 import com.calnolio.lisa.widgets.table.LNTableSelection;
 import com.calnolio.lisa.widgets.table.LNTableSelectionEvent;
 import com.calnolio.lisa.widgets.table.LNTableSelectionListener;
+import com.calnolio.lisa.widgets.table.LNTableSelectionModel;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -381,7 +382,7 @@ public class SortingDialogCreator<T> {
         // registered on the model that is actually used.
         this.sheetTable.getTable().setSelectionModel(new ValidatingSelectionModel(this.sheetTable.getTable()));
         // Selection policy 3 is a value defined by the selection model.
-        this.sheetTable.getSelectionModel().setSelectionPolicy(3);
+        this.sheetTable.getSelectionModel().setSelectionPolicy(LNTableSelectionModel.SELECT_MULTIRANGE);
         this.sheetTable.getSelectionModel().addSelectionListener(createSelectionListener());
 
         InnerFormPanel sheetTablePanel = new InnerFormPanel();

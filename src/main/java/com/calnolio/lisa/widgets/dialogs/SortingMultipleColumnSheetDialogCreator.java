@@ -309,7 +309,7 @@ public final class SortingMultipleColumnSheetDialogCreator<T extends Comparable<
 
         sheetTable.setSheet(sheet);
         // The enabled states of move up and move down follow the selection through this listener.
-        sheetTable.getSelectionModel().setSelectionPolicy(3);
+        sheetTable.getSelectionModel().setSelectionPolicy(LNTableSelectionModel.SELECT_MULTIRANGE);
         sheetTable.getSelectionModel().addSelectionListener(selectionListener);
 
         // -----------------------------------------------------------------

@@ -27,6 +27,7 @@ import com.calnolio.lisa.widgets.treetable.LNTreeTableCell;
 import com.calnolio.lisa.widgets.treetable.LNTreeTableContext;
 import com.calnolio.lisa.widgets.treetable.LNTreeTableModelEvent;
 import com.calnolio.lisa.widgets.treetable.LNTreeTableSelection;
+import com.calnolio.lisa.widgets.treetable.LNTreeTableSelectionModel;
 import com.calnolio.lisa.widgets.treetable.LNTreeTableUserInteractionEvent;
 import com.calnolio.lisa.widgets.treetable.NodeFormatModel;
 import com.calnolio.lisa.widgets.util.LNMouseAdapter;
@@ -94,7 +95,7 @@ public final class MenuTree extends LNTreeTable implements Localizable {
         sectionManager.addSectionChangeListener(mh);
 
 		// Selection policy value 1 is passed as given to the selection model.
-		getSelectionModel().setSelectionPolicy(1);
+		getSelectionModel().setSelectionPolicy(LNTreeTableSelectionModel.SELECT_SINGLE);
 		setFormatModel(new MenuTreeFormatModel());
 		setRenderOuterCellBorder(false);
 

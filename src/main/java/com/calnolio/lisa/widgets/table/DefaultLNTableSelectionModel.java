@@ -176,7 +176,7 @@ public class DefaultLNTableSelectionModel extends AbstractLNTableSelectionModel 
         }
         // Switching to policy 1 collapses a multi-cell selection to its focused cell, forcing the
         // change so listeners cannot keep the old one.
-        if (this.selectionPolicy == 1 && !selection.isSingleCellSelected()) {
+        if (this.selectionPolicy == SELECT_SINGLE && !selection.isSingleCellSelected()) {
             setSelection(new LNTableSelection(selection.getFocusedCell()), false, true);
         }
     }

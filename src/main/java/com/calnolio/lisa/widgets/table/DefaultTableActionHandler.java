@@ -96,7 +96,7 @@ class DefaultTableActionHandler implements TableActionHandler {
         // Only a downward or "next" move in a usable table can run out of cells and raise event 5.
         // If a listener consumes that event, the normal move and any hand-over to a neighbouring
         // table are skipped.
-        if (table.isUsable() && (direction == 2 || direction == 9)) {
+        if (table.isUsable() && (direction == TRAVERSE_DOWN || direction == TRAVERSE_NEXT_CELL)) {
 
             // Without a focused cell there is no end-of-table event. The method returns here
             // instead of moving from the virtual cell.
@@ -130,7 +130,7 @@ class DefaultTableActionHandler implements TableActionHandler {
             LNTableCell foc = findCellInDirection(selectionStartCell, direction);
             table.getSelectionModel().setSelection(new LNTableSelection(cell, foc, foc), true, false);
 
-        } else if (direction == 2 || direction == 1) {
+        } else if (direction == TRAVERSE_DOWN || direction == TRAVERSE_UP) {
             // Only plain up and down hand over to a neighbouring table when no cell is left. Left,
             // right and the wrapping moves simply stop.
             handleEdgeTraversal(direction);
@@ -138,7 +138,7 @@ class DefaultTableActionHandler implements TableActionHandler {
 
         // Page moves always try the neighbouring table, even after moving inside this table. A
         // page step therefore ends in the neighbour whenever one lies in that direction.
-        if (direction == 8 || direction == 7) {
+        if (direction == TRAVERSE_PAGE_DOWN || direction == TRAVERSE_PAGE_UP) {
             handleEdgeTraversal(direction);
         }
     }
@@ -147,7 +147,7 @@ class DefaultTableActionHandler implements TableActionHandler {
     public void select(int direction) {
         int selectionPolicy = table.getSelectionModel().getSelectionPolicy();
         // Under policy 1 extending is not allowed, so a selection key acts like a plain move.
-        if (selectionPolicy == 1) {
+        if (selectionPolicy == LNTableSelectionModel.SELECT_SINGLE) {
             traverse(direction);
             return;
         }
@@ -228,15 +228,15 @@ class DefaultTableActionHandler implements TableActionHandler {
     private void handleEdgeTraversal(int direction) {
         // Only vertical and page directions can reach this method. Any other code is a programming
         // error.
-        if (direction != 1 && direction != 2
-                && direction != 7
-                && direction != 8) {
+        if (direction != TRAVERSE_UP && direction != TRAVERSE_DOWN
+                && direction != TRAVERSE_PAGE_UP
+                && direction != TRAVERSE_PAGE_DOWN) {
             throw new IllegalStateException("snh: invalid direction: " + direction);
         }
         // The scroll sync nodes form a ring that starts at this table's node. Going up uses the
         // next node in the ring.
         TableSyncNode s = table.getScrollSync().getNext();
-        if (direction == 2 || direction == 8) {
+        if (direction == TRAVERSE_DOWN || direction == TRAVERSE_PAGE_DOWN) {
             // Going down walks around the ring to the node whose next is this table's node, which
             // is its predecessor. A null link ends the walk with s null, and then no hand-over
             // happens.
@@ -254,7 +254,7 @@ class DefaultTableActionHandler implements TableActionHandler {
         int row = 0;
         // Coming from below, plain up lands on the bottom traversable cell of the same column.
         // Page up and downward moves start at row 0.
-        if (direction == 1 || direction == 7) {
+        if (direction == TRAVERSE_UP || direction == TRAVERSE_PAGE_UP) {
             // The lookup uses the neighbour's own handler, so its row count and traversability
             // apply, not this table's.
             LNTableCell cell = ((DefaultTableActionHandler) s.getTable().getKeyHandler().getActionHandler()).findBottomCellInColumn(new LNTableCell(0, column));
@@ -262,7 +262,7 @@ class DefaultTableActionHandler implements TableActionHandler {
                 // no traversals available
                 return;
             }
-            if (direction == 1) {
+            if (direction == TRAVERSE_UP) {
                 row = cell.getRow();
             }
         }
@@ -284,8 +284,8 @@ class DefaultTableActionHandler implements TableActionHandler {
         boolean vertScrollable = table.getParent().getY() > neighbourTable.getTable().getParent().getY();
         boolean inverseVertScrollable = table.getParent().getY() < neighbourTable.getTable().getParent().getY();
 
-        boolean goesDown = direction == 2 || direction == 8;
-        boolean goesUp = direction == 1 || direction == 7;
+        boolean goesDown = direction == TRAVERSE_DOWN || direction == TRAVERSE_PAGE_DOWN;
+        boolean goesUp = direction == TRAVERSE_UP || direction == TRAVERSE_PAGE_UP;
 
         return (!goesDown || !vertScrollable) && (!goesUp || !inverseVertScrollable);
     }
@@ -388,25 +388,25 @@ class DefaultTableActionHandler implements TableActionHandler {
         // with it so the span it came from is never returned.
         LNTableCell startCell = table.adjustHiddenCellToSpanningCell(cell);
         switch (keycode) {
-            case 1:
+            case TRAVERSE_UP:
                 return scanUpInColumn(allowWrapping, cell, startCell);
-            case 2:
+            case TRAVERSE_DOWN:
                 return scanDownInColumn(allowWrapping, cell, startCell);
-            case 3:
+            case TRAVERSE_RIGHT:
                 return scanRightInRow(allowWrapping, cell, startCell);
-            case 4:
+            case TRAVERSE_LEFT:
                 return scanLeftInRow(allowWrapping, cell, startCell);
-            case 5:
+            case TRAVERSE_HOME:
                 return scanFromRowStart(allowWrapping, cell, startCell);
-            case 6:
+            case TRAVERSE_END:
                 return scanFromRowEnd(allowWrapping, cell, startCell);
-            case 7:
+            case TRAVERSE_PAGE_UP:
                 return scanPageUp(allowWrapping, cell, startCell);
-            case 8:
+            case TRAVERSE_PAGE_DOWN:
                 return scanPageDown(allowWrapping, cell, startCell);
-            case 9:
+            case TRAVERSE_NEXT_CELL:
                 return scanRightWrapping(allowWrapping, cell, startCell);
-            case 10:
+            case TRAVERSE_PREVIOUS_CELL:
                 return scanLeftWrapping(allowWrapping, cell, startCell);
             default:
                 return null;

@@ -77,7 +77,7 @@ public class LNTableKeyHandler extends KeyAdapter {
                 this.actionHandler.selectAll();
         } else if (this.traverseMode == traverseMode_DownOnEnter && keyStroke.equals(LNKeyStroke.ENTER)) {
             // Enter is not consumed here, so it can still reach other listeners.
-            this.actionHandler.traverse(2);
+            this.actionHandler.traverse(TableActionHandler.TRAVERSE_DOWN);
         } else if (keyStroke.equals(LNKeyStroke.SPACE) || keyStroke.equals(LNKeyStroke.ENTER)) {
             // handle space/enter as user interaction on the focused cell
             if (!this.basicTable.isEditing()) {
@@ -106,9 +106,9 @@ public class LNTableKeyHandler extends KeyAdapter {
                 // Each navigation key commits any open edit before the focus moves.
                 commitCellEditing();
                 if (keyStroke.equals(LNKeyStroke.TRAVERSE_LEFT)) {
-                    this.actionHandler.traverse(4);
+                    this.actionHandler.traverse(TableActionHandler.TRAVERSE_LEFT);
                 } else {
-                    this.actionHandler.traverse(3);
+                    this.actionHandler.traverse(TableActionHandler.TRAVERSE_RIGHT);
                 }
             }
         } else if (keyStroke.equals(LNKeyStroke.INSERT)) {
@@ -124,62 +124,62 @@ public class LNTableKeyHandler extends KeyAdapter {
             this.editingController.abortEdit();
         } else if (keyStroke.equals(LNKeyStroke.TRAVERSE_HOME)) {
             commitCellEditing();
-            this.actionHandler.traverse(5);
+            this.actionHandler.traverse(TableActionHandler.TRAVERSE_HOME);
         } else if (keyStroke.equals(LNKeyStroke.SELECT_HOME)) {
             commitCellEditing();
-            this.actionHandler.select(5);
+            this.actionHandler.select(TableActionHandler.TRAVERSE_HOME);
         } else if (keyStroke.equals(LNKeyStroke.TRAVERSE_END)) {
             commitCellEditing();
-            this.actionHandler.traverse(6);
+            this.actionHandler.traverse(TableActionHandler.TRAVERSE_END);
         } else if (keyStroke.equals(LNKeyStroke.SELECT_END)) {
             commitCellEditing();
-            this.actionHandler.select(6);
+            this.actionHandler.select(TableActionHandler.TRAVERSE_END);
         } else if (keyStroke.equals(LNKeyStroke.TRAVERSE_PAGE_UP)) {
             commitCellEditing();
-            this.actionHandler.traverse(7);
+            this.actionHandler.traverse(TableActionHandler.TRAVERSE_PAGE_UP);
             // Only some keys are consumed, such as page up, page down, up and tab traversal. Down,
             // left, right and the selection keys still reach other listeners.
             e.consume();
         } else if (keyStroke.equals(LNKeyStroke.SELECT_PAGE_UP)) {
             commitCellEditing();
-            this.actionHandler.select(7);
+            this.actionHandler.select(TableActionHandler.TRAVERSE_PAGE_UP);
         } else if (keyStroke.equals(LNKeyStroke.TRAVERSE_PAGE_DOWN)) {
             commitCellEditing();
-            this.actionHandler.traverse(8);
+            this.actionHandler.traverse(TableActionHandler.TRAVERSE_PAGE_DOWN);
             e.consume();
         } else if (keyStroke.equals(LNKeyStroke.SELECT_PAGE_DOWN)) {
             commitCellEditing();
-            this.actionHandler.select(8);
+            this.actionHandler.select(TableActionHandler.TRAVERSE_PAGE_DOWN);
         } else if (keyStroke.equals(LNKeyStroke.TRAVERSE_UP)) {
             commitCellEditing();
-            this.actionHandler.traverse(1);
+            this.actionHandler.traverse(TableActionHandler.TRAVERSE_UP);
             e.consume();
         } else if (keyStroke.equals(LNKeyStroke.SELECT_UP)) {
             commitCellEditing();
-            this.actionHandler.select(1);
+            this.actionHandler.select(TableActionHandler.TRAVERSE_UP);
         } else if (keyStroke.equals(LNKeyStroke.TRAVERSE_DOWN)) {
             commitCellEditing();
-            this.actionHandler.traverse(2);
+            this.actionHandler.traverse(TableActionHandler.TRAVERSE_DOWN);
         } else if (keyStroke.equals(LNKeyStroke.SELECT_DOWN)) {
             commitCellEditing();
-            this.actionHandler.select(2);
+            this.actionHandler.select(TableActionHandler.TRAVERSE_DOWN);
         } else if (keyStroke.equals(LNKeyStroke.SELECT_RIGHT)) {
             commitCellEditing();
-            this.actionHandler.select(3);
+            this.actionHandler.select(TableActionHandler.TRAVERSE_RIGHT);
         } else if (keyStroke.equals(LNKeyStroke.SELECT_LEFT)) {
             commitCellEditing();
-            this.actionHandler.select(4);
+            this.actionHandler.select(TableActionHandler.TRAVERSE_LEFT);
         } else if (keyStroke.equals(LNKeyStroke.TRAVERSE_NEXT_CELL)) {
             // commit first
             commitCellEditing();
             // traverse
-            this.actionHandler.traverse(9);
+            this.actionHandler.traverse(TableActionHandler.TRAVERSE_NEXT_CELL);
             e.consume();
         } else if (keyStroke.equals(LNKeyStroke.TRAVERSE_PREVIOUS_CELL)) {
             // commit first
             commitCellEditing();
             // traverse
-            this.actionHandler.traverse(10);
+            this.actionHandler.traverse(TableActionHandler.TRAVERSE_PREVIOUS_CELL);
             e.consume();
         } else if (keyStroke.equals(LNKeyStroke.SHOW_POPUP_MENU) || keyStroke.equals(LNKeyStroke.ALT_ENTER) || keyStroke.equals(LNKeyStroke.SHOW_POPUP_MENU_WIN)) {
             this.basicTable.showPopupMenu();

@@ -517,7 +517,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		LNTableCell cell = table.XYToCell(event.getX(), event.getY());
 		LNTableCell virtualCell = table.XYToVirtualCell(event.getX(), event.getY());
 		// Policy 1 allows no range extension.
-		if (table.getSelectionModel().getSelectionPolicy() == 1) {
+		if (table.getSelectionModel().getSelectionPolicy() == LNTableSelectionModel.SELECT_SINGLE) {
 			return;
 		}
 		// Clicks outside normal cells, row labels and header rows are ignored.
@@ -552,7 +552,7 @@ class TableMouseHandler extends LNMouseAdapter {
 	}
 	private void handleToggleSelection(MouseEvent event) {
 		// We do CONTROL-modifier interaction (a toggle-selection)
-		if (table.getSelectionModel().getSelectionPolicy() == 3) {
+		if (table.getSelectionModel().getSelectionPolicy() == LNTableSelectionModel.SELECT_MULTIRANGE) {
 
 			LNTableCell cell =table.XYToCell(event.getX(), event.getY());// new changed cell
 			LNTableSelection oldSelection = table.getSelectionModel().getSelection();
@@ -954,7 +954,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		if (LNSwingUtilities.isRightMouseButton(event)) {
 			return;
 		}
-		if (table.getSelectionModel().getSelectionPolicy() == 1) {
+		if (table.getSelectionModel().getSelectionPolicy() == LNTableSelectionModel.SELECT_SINGLE) {
 			return;
 		}
 		

@@ -114,7 +114,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 	public void select(int direction) {
 
 		// selection policy 1: selecting just moves the cell
-		if (table.getSelectionModel().getSelectionPolicy() == 1) {
+		if (table.getSelectionModel().getSelectionPolicy() == LNTreeTableSelectionModel.SELECT_SINGLE) {
 			traverse(direction);
 			return;
 		}
@@ -168,7 +168,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 			return firstTraversableCell();
 		}
 		switch (direction) {
-		case 5:
+		case TRAVERSE_HOME:
 			// set to start of the current row
 			LNTreeTableCell home = new LNTreeTableCell(move.getTreePath(), 0);
 			home = table.adjustHiddenCellToSpanningCell(home);
@@ -179,7 +179,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 				return moveCell(home, 3);
 			}
 			return home;
-		case 6:
+		case TRAVERSE_END:
 			LNTreeTableCell end = new LNTreeTableCell(move.getTreePath(), table
 					.getModel().getColumnCount() - 1);
 			end = table.adjustHiddenCellToSpanningCell(end);
@@ -187,7 +187,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 				return moveCell(end, 4);
 			}
 			return end;
-		case 7:
+		case TRAVERSE_PAGE_UP:
 			// Page up jumps one visible page minus a row, clamped at row 0; for example 20 visible
 			// rows from row 5 gives row 0, from row 30 gives row 11.
 			int numRowsUp = table.getNumVisibleNodes() - 1;
@@ -205,7 +205,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 				return moveCell(up0, 2);
 			}
 			return up0;
-		case 8:
+		case TRAVERSE_PAGE_DOWN:
 			// Page down mirrors page up and is clamped at the last row.
 			int numRowsDown = table.getNumVisibleNodes() - 1;
 			int endRow = rows.getRowCount() - 1;
@@ -221,7 +221,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 				return moveCell(down0, 1);
 			}
 			return down0;
-		case 1:
+		case TRAVERSE_UP:
 			// row above; the adjusted cell's column carries over
 			int row = rows.getRowForPath(move.getTreePath());
 			// Scans upward row by row; the column taken on each step is the one after spanning
@@ -236,7 +236,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 				}
 			}
 			return null;
-		case 2:
+		case TRAVERSE_DOWN:
 			// row below; the adjusted cell's column carries over
 			int row1 = rows.getRowForPath(move.getTreePath());
 			while (row1 < rows.getRowCount() - 1) {
@@ -249,7 +249,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 				}
 			}
 			return null;
-		case 3: {
+		case TRAVERSE_RIGHT: {
 			// to the right; in the first column a collapsed node gets toggled
 			TreePath currentPath = move.getTreePath();
 			LNTreeTableCell current = move;
@@ -278,7 +278,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 					.isHiddenBySpanning(current)));
 			return current;
 		}
-		case 4: {
+		case TRAVERSE_LEFT: {
 			// to the left; in the first column an expanded node gets toggled
 			TreePath currentPath = move.getTreePath();
 			LNTreeTableCell current = move;
@@ -304,7 +304,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 			} while (!table.isTraversable(current));
 			return current;
 		}
-		case 9:
+		case TRAVERSE_NEXT_CELL:
 			// Tab-like forward move: past the last column it continues at column 0 of the next row
 			// only with auto carriage return, and stops with null at the last row.
 			do {
@@ -330,7 +330,7 @@ public class LNTreeTableActionHandler implements TableActionHandler {
 					}
 				}
 			} while (true);
-		case 10:
+		case TRAVERSE_PREVIOUS_CELL:
 			// Backward counterpart: before column 0 it continues at the last column of the
 			// previous row, adjusted for spanning.
 			do {
