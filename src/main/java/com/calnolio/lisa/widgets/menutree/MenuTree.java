@@ -406,7 +406,7 @@ public final class MenuTree extends LNTreeTable implements Localizable {
 
         public void userInteracted(LNTreeTableUserInteractionEvent event) {
             // Type 2 only expands or collapses non-leaf nodes; types 3 and 7 handle navigation.
-            if (event.getType() == 2) {
+            if (event.getType() == LNTreeTableUserInteractionEvent.PRE_SELECT_DOUBLECLICK) {
                 LNTreeTableCell treeTableCell = event.getTreeTableContext().getInteractedCell();
                 Object treeNode = treeTableCell.getTreePath().getLastPathComponent();
                 if (!treeModel.isLeaf(treeNode)) {
@@ -414,8 +414,8 @@ public final class MenuTree extends LNTreeTable implements Localizable {
                     toggleExpansion(treeTableCell.getTreePath());
                     event.consume();
                 }
-            } else if (event.getType() == 3 ||
-                    event.getType() == 7) {
+            } else if (event.getType() == LNTreeTableUserInteractionEvent.POST_SELECT_CLICK ||
+                    event.getType() == LNTreeTableUserInteractionEvent.ENTER_PRESSED) {
                 Object node = event.getTreeTableContext().getInteractedCell().getTreePath().getLastPathComponent();
                 // Choosing the node of the section already open only moves focus, with no
                 // navigation.

@@ -301,29 +301,29 @@ public class SheetTableModel extends AbstractLNTableModelAndFormatModel implemen
 		}
 		// event types: 1 pre-selection click, 2 pre-selection double click, 3 post-selection click,
 		// 4 post-selection double click, 6 space pressed, 5 row append
-		if (e.getType() == 1) {
+		if (e.getType() == LNTableUserInteractionEvent.PRE_SELECT_CLICK) {
 			// Both checks are required: a pre-selection click is only handled when the controller
 			// enables it for this cell.
 			if (ctrl.isPreSelectionClickEnabled(cell) && ctrl.preSelectionClicked(cell)) {
 				e.consume();
 			}
-		} else if (e.getType() == 2) {
+		} else if (e.getType() == LNTableUserInteractionEvent.PRE_SELECT_DOUBLECLICK) {
 			if (ctrl.preSelectionDoubleClicked(cell)) {
 				e.consume();
 			}
-		} else if (e.getType() == 3) {
+		} else if (e.getType() == LNTableUserInteractionEvent.POST_SELECT_CLICK) {
 			if (ctrl.postSelectionClicked(cell)) {
 				e.consume();
 			}
-		} else if (e.getType() == 4) {
+		} else if (e.getType() == LNTableUserInteractionEvent.POST_SELECT_DOUBLECLICK) {
 			if (ctrl.postSelectionDoubleClicked(cell)) {
 				e.consume();
 			}
-		} else if (e.getType() == 6) {
+		} else if (e.getType() == LNTableUserInteractionEvent.SPACE_PRESSED) {
 			if (ctrl.spacePressed(cell)) {
 				e.consume();
 			}
-		} else if (e.getType() == 5) {
+		} else if (e.getType() == LNTableUserInteractionEvent.ROW_APPEND) {
 			ctrl.rowAppend(cell);
 		}
 	}

@@ -51,7 +51,7 @@ public abstract class AbstractLNTableFormatModel implements LNTableFormatModel {
    */
   protected void fireTableStructureChanged() {
     // Event type 1 is the total reset; the same numbering is used by AbstractLNTableModel.
-    fireModelChanged(new LNTableModelEvent(this, 1));
+    fireModelChanged(new LNTableModelEvent(this, LNTableModelEvent.TOTAL_RESET));
   }
 
   /**
@@ -59,7 +59,7 @@ public abstract class AbstractLNTableFormatModel implements LNTableFormatModel {
    */
   protected void fireTableColumnWidthChanged() {
     // Event type 3 signals changed column widths.
-    fireModelChanged(new LNTableModelEvent(this, 3));
+    fireModelChanged(new LNTableModelEvent(this, LNTableModelEvent.TABLE_COLUMN_WIDTH_CHANGED));
   }
 
   /**
@@ -67,6 +67,6 @@ public abstract class AbstractLNTableFormatModel implements LNTableFormatModel {
    */
   protected void fireTableRowHeightChanged() {
     // Event type 4 signals changed row heights.
-    fireModelChanged(new LNTableModelEvent(this, 4));
+    fireModelChanged(new LNTableModelEvent(this, LNTableModelEvent.TABLE_ROW_HEIGHT_CHANGED));
   }
 }

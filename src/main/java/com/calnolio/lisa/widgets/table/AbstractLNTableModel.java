@@ -211,14 +211,14 @@ public abstract class AbstractLNTableModel implements LNTableModel {
   protected void fireTableTotalReset() {
     // Event type 1 is the total reset; listeners tell resets, data changes (2), column widths (3)
     // and row heights (4) apart by this code.
-    fireModelChanged(new LNTableModelEvent(this, 1));
+    fireModelChanged(new LNTableModelEvent(this, LNTableModelEvent.TOTAL_RESET));
   }
 
   /**
    * Notify the listeners of a data change of this model.
    */
   protected void fireTableDataChanged() {
-    fireModelChanged(new LNTableModelEvent(this, 2));
+    fireModelChanged(new LNTableModelEvent(this, LNTableModelEvent.TABLE_DATA_CHANGED));
   }
 
   /**
@@ -228,7 +228,7 @@ public abstract class AbstractLNTableModel implements LNTableModel {
    */
   protected void fireTableTotalReset(byte reason) {
     // Same as the total reset above, but the event also carries the reason byte.
-    fireModelChanged(new LNTableModelEvent(this, 1, reason));
+    fireModelChanged(new LNTableModelEvent(this, LNTableModelEvent.TOTAL_RESET, reason));
   }
 
   /**
@@ -237,21 +237,21 @@ public abstract class AbstractLNTableModel implements LNTableModel {
    * @param reason The reason for the change.
    */
   protected void fireTableDataChanged(byte reason) {
-    fireModelChanged(new LNTableModelEvent(this, 2, reason));
+    fireModelChanged(new LNTableModelEvent(this, LNTableModelEvent.TABLE_DATA_CHANGED, reason));
   }
 
   /**
    * Notify the listeners of a change of the column widths of this model.
    */
   protected void fireTableColumnWidthChanged() {
-    fireModelChanged(new LNTableModelEvent(this, 3));
+    fireModelChanged(new LNTableModelEvent(this, LNTableModelEvent.TABLE_COLUMN_WIDTH_CHANGED));
   }
 
   /**
    * Notify the listeners of a change of the row height of this model.
    */
   protected void fireTableRowHeightChanged() {
-    fireModelChanged(new LNTableModelEvent(this, 4));
+    fireModelChanged(new LNTableModelEvent(this, LNTableModelEvent.TABLE_ROW_HEIGHT_CHANGED));
   }
 
   /**

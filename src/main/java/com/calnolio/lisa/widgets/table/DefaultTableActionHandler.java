@@ -109,7 +109,7 @@ class DefaultTableActionHandler implements TableActionHandler {
             if (findNeighbourCell(cell, direction) == null) {
                 // no further traversable cell in this direction
                 LNTableUserInteractionEvent event = new LNTableUserInteractionEvent(this,
-                        5, createContext(cell));
+                        LNTableUserInteractionEvent.ROW_APPEND, createContext(cell));
                 table.getControlModel().userInteracted(event);
                 if (event.isConsumed()) {
                     return;

@@ -2660,15 +2660,15 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         public void modelChanged(final LNTableModelEvent ev) {
             // Types 3 and 4 only refresh; type 2 may recalculate sizes and repaints; type 1 also
             // reapplies the selection and does a full refresh; any other type throws.
-            if (ev.getType() == 3) {
+            if (ev.getType() == LNTableModelEvent.TABLE_COLUMN_WIDTH_CHANGED) {
                 refresh();
                 return;
             }
-            if (ev.getType() == 4) {
+            if (ev.getType() == LNTableModelEvent.TABLE_ROW_HEIGHT_CHANGED) {
                 refresh();
                 return;
             }
-            if (ev.getType() == 2) {
+            if (ev.getType() == LNTableModelEvent.TABLE_DATA_CHANGED) {
                 if (isEditing()) {
                     handleEditingCellMode(ev.getHandleEditingCellMode());
                 }
@@ -2682,7 +2682,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
                 repaint();
                 return;
             }
-            if (ev.getType() == 1) {
+            if (ev.getType() == LNTableModelEvent.TOTAL_RESET) {
                 if (isEditing()) {
                     handleEditingCellMode(ev.getHandleEditingCellMode());
                 }

@@ -86,8 +86,8 @@ public class LNTableKeyHandler extends KeyAdapter {
                 // the interaction code, 6 for space and 7 for enter.
                 if (focused != null && this.basicTable.getCellEditor(focused.getRow(), focused.getColumn()) == null) {
                     this.basicTable.userInteracted(keyStroke.equals(LNKeyStroke.SPACE)
-                            ? 6
-                            : 7, focused);
+                            ? LNTableUserInteractionEvent.SPACE_PRESSED
+                            : LNTableUserInteractionEvent.ENTER_PRESSED, focused);
                 }
             }
         } else if (keyStroke.equals(LNKeyStroke.TRAVERSE_LEFT) || keyStroke.equals(LNKeyStroke.TRAVERSE_RIGHT)) {
@@ -99,8 +99,8 @@ public class LNTableKeyHandler extends KeyAdapter {
             if (focused != null && (this.basicTable.getColumnCount() == 1 || focused.getColumn() == -1)
                     && !this.basicTable.isEditing() && this.basicTable.getCellEditor(focused.getRow(), focused.getColumn()) == null) {
                 userInteracted = this.basicTable.userInteracted(keyStroke.equals(LNKeyStroke.TRAVERSE_LEFT)
-                        ? 9
-                        : 10, focused);
+                        ? LNTableUserInteractionEvent.ARROW_LEFT
+                        : LNTableUserInteractionEvent.ARROW_RIGHT, focused);
             }
             if (!userInteracted) {
                 // Each navigation key commits any open edit before the focus moves.
@@ -117,7 +117,7 @@ public class LNTableKeyHandler extends KeyAdapter {
                 if (this.basicTable.isUsable() && focused != null) {
                     // Interaction code 8 stands for insert and fires only while the table is
                     // usable.
-                    this.basicTable.userInteracted(8, focused);
+                    this.basicTable.userInteracted(LNTableUserInteractionEvent.INSERT_PRESSED, focused);
                 }
             }
         } else if (keyStroke.equals(LNKeyStroke.ESCAPE)) {

@@ -625,7 +625,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		// user interaction event for a click
 		boolean clickInCell = pressedRow != -9999 && pressedColumn != -9999;
 		if (clickInCell) {
-			LNTableUserInteractionEvent e = new LNTableUserInteractionEvent(this, 1, new LNTableContext(
+			LNTableUserInteractionEvent e = new LNTableUserInteractionEvent(this, LNTableUserInteractionEvent.PRE_SELECT_CLICK, new LNTableContext(
 					table.isUsable(), table.getSelectionModel().getSelection(), new LNTableCell(pressedRow, pressedColumn)));
 
 			// complex data cell editors do not inform the control model here
@@ -639,7 +639,7 @@ class TableMouseHandler extends LNMouseAdapter {
 
 			// double-click user message?
 			if (event.getClickCount() == 2) {
-				e = new LNTableUserInteractionEvent(this, 2, new LNTableContext(table.isUsable(), table
+				e = new LNTableUserInteractionEvent(this, LNTableUserInteractionEvent.PRE_SELECT_DOUBLECLICK, new LNTableContext(table.isUsable(), table
 						.getSelectionModel().getSelection(), new LNTableCell(pressedRow, pressedColumn)));
 				table.getControlModel().userInteracted(e);
 				if (e.isConsumed()) {
@@ -661,7 +661,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		}
 
 		if (clickInCell) {
-			LNTableUserInteractionEvent event1 = new LNTableUserInteractionEvent(this, 3, new LNTableContext(
+			LNTableUserInteractionEvent event1 = new LNTableUserInteractionEvent(this, LNTableUserInteractionEvent.POST_SELECT_CLICK, new LNTableContext(
 					table.isUsable(), table.getSelectionModel().getSelection(), new LNTableCell(pressedRow, pressedColumn)));
 			table.getControlModel().userInteracted(event1);
 			if (event1.isConsumed()) {
@@ -669,7 +669,7 @@ class TableMouseHandler extends LNMouseAdapter {
 			}
 			if (event.getClickCount() == 2) {
 				// was double click:
-				event1 = new LNTableUserInteractionEvent(this, 4, new LNTableContext(
+				event1 = new LNTableUserInteractionEvent(this, LNTableUserInteractionEvent.POST_SELECT_DOUBLECLICK, new LNTableContext(
 						table.isUsable(), table.getSelectionModel().getSelection(), new LNTableCell(pressedRow, pressedColumn)));
 				table.getControlModel().userInteracted(event1);
 				if (event1.isConsumed()) {

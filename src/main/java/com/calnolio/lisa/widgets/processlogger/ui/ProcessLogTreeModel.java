@@ -246,7 +246,7 @@ class ProcessLogTreeModel extends AbstractLNTreeTableViewModel
   {
     // Only interaction events of type 1 are handled. Any other event type is ignored and left
     // unconsumed.
-    if (event.getType() != 1)
+    if (event.getType() != LNTreeTableUserInteractionEvent.PRE_SELECT_CLICK)
     {
       return;
     }
