@@ -17,8 +17,8 @@ class BasicTableDelegate implements BasicTable {
     }
 
     @Override
-    public boolean userInteracted(int row, @NotNull LNTableCell cell) {
-        return table.userInteracted(row, cell);
+    public boolean userInteracted(int actionCode, @NotNull LNTableCell cell) {
+        return table.userInteracted(actionCode, cell);
     }
 
     @Override

@@ -1595,11 +1595,11 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
      * 
      * @return true when the event must be consumed.
      */
-    public boolean userInteracted(final int clicks, final @NotNull LNTableCell singleClickCell) {
+    public boolean userInteracted(final int actionCode, final @NotNull LNTableCell singleClickCell) {
         LNTableContext context = new LNTableContext(isUsable(), getSelectionModel().getSelection(),
                 singleClickCell);
 
-        LNTableUserInteractionEvent event = new LNTableUserInteractionEvent(this, clicks, context);
+        LNTableUserInteractionEvent event = new LNTableUserInteractionEvent(this, actionCode, context);
         getControlModel().userInteracted(event);
 
         return event.isConsumed();
