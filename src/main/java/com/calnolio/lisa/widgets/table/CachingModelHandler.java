@@ -20,12 +20,12 @@ final class CachingModelHandler extends LNTableModelHandler {
     public final void modelChanged(LNTableModelEvent evt) {
       try{
         switch (evt.getType()) {
-            case 1:
+            case LNTableModelEvent.TOTAL_RESET:
                 rebuild();
                 break;
             // Type 2 changes contents but not sizes, so labels and all caches are rebuilt after
             // the counts are updated.
-            case 2:
+            case LNTableModelEvent.TABLE_DATA_CHANGED:
                 updateCounts();
                 buildColumnLabels();
                 initRowLabelCache();
@@ -34,12 +34,12 @@ final class CachingModelHandler extends LNTableModelHandler {
                 break;
             // Types 3 and 4 change only row heights or column widths, so the value caches are
             // kept.
-            case 3:
+            case LNTableModelEvent.TABLE_COLUMN_WIDTH_CHANGED:
                 updateCounts();
                 computeRowHeights();
                 computeCumulatedRowHeights();
                 break;
-            case 4:
+            case LNTableModelEvent.TABLE_ROW_HEIGHT_CHANGED:
                 updateCounts();
                 computeColumnWidths();
                 computeCumulatedColumnWidths();

@@ -2709,10 +2709,10 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         private void handleEditingCellMode(final byte editingCellMode) {
             // Mode 1 aborts the running edit, 2 keeps it; any other value throws.
             switch (editingCellMode) {
-                case 1:
+                case LNTableModelEvent.ABORT_EDITING:
                     abortCellEditing();
                     break;
-                case 2:
+                case LNTableModelEvent.STAY_EDITING:
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown handleEditMode: " + editingCellMode);

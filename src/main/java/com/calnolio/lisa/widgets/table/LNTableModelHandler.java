@@ -388,20 +388,20 @@ public class LNTableModelHandler implements LNTableModelListener {
     @Override
     public void modelChanged(LNTableModelEvent event) {
         switch (event.getType()) {
-            case 1:
+            case LNTableModelEvent.TOTAL_RESET:
                 this.rebuild();
                 break;
-            case 3:
+            case LNTableModelEvent.TABLE_COLUMN_WIDTH_CHANGED:
                 this.updateCounts();
                 this.computeColumnWidths();
                 this.computeCumulatedColumnWidths();
                 break;
-            case 4:
+            case LNTableModelEvent.TABLE_ROW_HEIGHT_CHANGED:
                 this.updateCounts();
                 this.computeRowHeights();
                 this.computeCumulatedRowHeights();
                 break;
-            case 2:
+            case LNTableModelEvent.TABLE_DATA_CHANGED:
                 break;
             default:
                 Logger.fatal(Text.safeValueOf(
