@@ -13,7 +13,7 @@ public class ClippingFrame extends FrameOval{
 	public ClippingFrame(Rectangle rect) {
 		// Passes the type byte 1, a zero value, 70 and the frame value of 4 to FrameOval; the
 		// meaning of each argument is defined there.
-		super((byte) 1, rect, 0, 70, DEFAULT_FRAME_VALUE);
+		super(BORDER_STYLE_PLAIN, rect, 0, 70, DEFAULT_FRAME_VALUE);
 	}
 
 	@Override

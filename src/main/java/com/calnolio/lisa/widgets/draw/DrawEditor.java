@@ -2,6 +2,7 @@ package com.calnolio.lisa.widgets.draw;
 
 import com.calnolio.lisa.useraction.UserAction;
 import com.calnolio.lisa.useraction.UserActionList;
+import com.calnolio.lisa.util.clipboard.ClipboardContent;
 import com.calnolio.lisa.util.clipboard.ImageClipboardContent;
 import com.calnolio.lisa.util.filehandling.LisaFileSupport;
 import com.calnolio.lisa.widgets.LNKeyStroke;
@@ -156,7 +157,7 @@ public class DrawEditor extends JComponent implements Usable, Scrollable, SwingX
         }
 
         // put the image in a clipboard content and copy it to the clipboard
-        ImageClipboardContent content = new ImageClipboardContent(model, (byte) 1);
+        ImageClipboardContent content = new ImageClipboardContent(model, ClipboardContent.TYPE_COPY);
         // Each copy renders a fresh image at scale 1, whatever the current zoom.
         content.toClipboard();
     }

@@ -9,10 +9,10 @@ public class DrawModelFactory {
 		DrawModel model = new DrawModel(editor);
 
 		model.add(new Polygon(Coordinate.translate(POLYGON_POINTS)));
-		model.add(new LabeledPoint(new Coordinate(250, 250), "Stuttgart", (byte) 1));
-		model.add(new LabeledPoint(new Coordinate(300, 30), "Mönchengladbach", (byte) 2));
-		model.add(new LabeledPoint(new Coordinate(100, 100), "Berlin", (byte) 3));
-		model.add(new LabeledPoint(new Coordinate(200, 200), "Mannheim", (byte) 4));
+		model.add(new LabeledPoint(new Coordinate(250, 250), "Stuttgart", LabeledPoint.ALIGNMENT_NORTH));
+		model.add(new LabeledPoint(new Coordinate(300, 30), "Mönchengladbach", LabeledPoint.ALIGNMENT_SOUTH));
+		model.add(new LabeledPoint(new Coordinate(100, 100), "Berlin", LabeledPoint.ALIGNMENT_EAST));
+		model.add(new LabeledPoint(new Coordinate(200, 200), "Mannheim", LabeledPoint.ALIGNMENT_WEST));
 
 		return model;
 	}

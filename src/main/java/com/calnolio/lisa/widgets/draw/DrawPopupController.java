@@ -69,7 +69,7 @@ class DrawPopupController implements DrawEditor.PopupController {
                 listToUpdate.addSeparator();
                 // Byte 3 is the kind passed to NewStrongFrameOvalAction for a clipping frame; the
                 // "Neu" submenu uses 2 and 1 for hint frames and hint ellipses.
-                listToUpdate.add(new DrawActions.NewStrongFrameOvalAction(point, editor, (byte) 3,
+                listToUpdate.add(new DrawActions.NewStrongFrameOvalAction(point, editor, DrawActions.NewStrongFrameOvalAction.TYPE_CLIP,
                         (Data) UIText.DE("Ausschnitt festlegen")));
             }
         }
@@ -162,9 +162,9 @@ class DrawPopupController implements DrawEditor.PopupController {
 
         newListToUpdate.add(new DrawActions.NewLabelAction(point, editor));
         newListToUpdate.add(new DrawActions.NewStrongTextAreaAction(point, editor));
-        newListToUpdate.add(new DrawActions.NewStrongFrameOvalAction(point, editor, (byte) 2,
+        newListToUpdate.add(new DrawActions.NewStrongFrameOvalAction(point, editor, DrawActions.NewStrongFrameOvalAction.TYPE_FRAME,
                 (Data) UIText.DE("Hinweis-Rahmen")));
-        newListToUpdate.add(new DrawActions.NewStrongFrameOvalAction(point, editor, (byte) 1,
+        newListToUpdate.add(new DrawActions.NewStrongFrameOvalAction(point, editor, DrawActions.NewStrongFrameOvalAction.TYPE_OVAL,
                 (Data) UIText.DE("Hinweis-Ellipse")));
         newListToUpdate.add(new DrawActions.NewLabeledPointAction(point, editor));
         newListToUpdate.add(new DrawActions.NewPolygonAction(point, editor));

@@ -136,10 +136,10 @@ final class LabeledPointDialog {
 		 * Each entry's toString maps the byte to a caption: 1 Oben, 2 Unten, 3 Rechts, 4 Links.
 		 */
 		static final Alignment2[] ALL = {
-				new Alignment2((byte) 1),
-				new Alignment2((byte) 2),
-				new Alignment2((byte) 3),
-				new Alignment2((byte) 4),
+				new Alignment2(LabeledPoint.ALIGNMENT_NORTH),
+				new Alignment2(LabeledPoint.ALIGNMENT_SOUTH),
+				new Alignment2(LabeledPoint.ALIGNMENT_EAST),
+				new Alignment2(LabeledPoint.ALIGNMENT_WEST),
 		};
 
 		private byte alignment;
@@ -176,10 +176,10 @@ final class LabeledPointDialog {
 		public String toString() {
 			return DisplayDataFormatContextManager.toDisplayString((Supplier<Data>) () -> {
 				switch (alignment) {
-					case 4: { return (Data) UIText.DE("Links"); }
-					case 1: { return (Data) UIText.DE("Oben"); }
-					case 3: { return (Data) UIText.DE("Rechts"); }
-					case 2: { return (Data) UIText.DE("Unten"); }
+					case LabeledPoint.ALIGNMENT_WEST: { return (Data) UIText.DE("Links"); }
+					case LabeledPoint.ALIGNMENT_NORTH: { return (Data) UIText.DE("Oben"); }
+					case LabeledPoint.ALIGNMENT_EAST: { return (Data) UIText.DE("Rechts"); }
+					case LabeledPoint.ALIGNMENT_SOUTH: { return (Data) UIText.DE("Unten"); }
 					// Any value outside 1..4 throws, so showing an unknown alignment in the combo
 					// box fails.
 					default: throw new IllegalArgumentException("unknown alignment: " + alignment);

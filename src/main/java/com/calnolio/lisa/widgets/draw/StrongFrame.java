@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 public class StrongFrame extends FrameOval {
 	public StrongFrame(Rectangle rect) {
 		// Differs from StrongOval only in the leading byte passed to FrameOval.
-		super((byte) 1, rect, 0, 60, 2);
+		super(BORDER_STYLE_PLAIN, rect, 0, 60, 2);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 public class StrongOval extends FrameOval {
 	public StrongOval(Rectangle rect) {
 		// Same colors and border thickness as StrongFrame. Only the leading byte differs.
-		super((byte) 2, rect, 0, 60, 2);
+		super(BORDER_STYLE_OVAL, rect, 0, 60, 2);
 	}
 
 	@Override
