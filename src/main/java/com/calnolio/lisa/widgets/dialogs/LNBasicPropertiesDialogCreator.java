@@ -29,7 +29,7 @@ public final class LNBasicPropertiesDialogCreator {
 	private final FormPanel formPanel = new FormPanel(true);
 	private final PanelTypeLabel typeLabel = PanelTypeLabel.createForElementConfiguration();
 	private final PanelDataField nameField;
-	private final SymbolChooser symbolChooser = new SymbolChooser((byte) 3);
+	private final SymbolChooser symbolChooser = new SymbolChooser(SymbolChooser.CHOOSABLE_ICONS_16);
 	private final RowFormatChooser rowFormatChooser = new RowFormatChooser();
 
 	/**

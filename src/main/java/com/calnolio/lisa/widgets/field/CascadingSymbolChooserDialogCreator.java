@@ -52,7 +52,7 @@ public final class CascadingSymbolChooserDialogCreator extends AbstractComplexDa
 
     public static ComplexDataResult<Symbol> showDialog(UIContext ctx, @NotNull Data title, Mode mode, Symbol symbolData) {
         // The dialog always uses symbol type 2 and does not allow an empty selection.
-        var creator = new CascadingSymbolChooserDialogCreator(ctx, mode, (byte) 2, false);
+        var creator = new CascadingSymbolChooserDialogCreator(ctx, mode, SymbolChooser.ALL_ICONS_16_24, false);
         XOKCancelDialog dialog = creator.getBuilder(ctx, title, mode, true)
                 .onCommit(commitCallback -> creator.validateAndCommit(title, creator, commitCallback))
                 .onShow(showCallback -> creator.applyData(symbolData, creator, showCallback))

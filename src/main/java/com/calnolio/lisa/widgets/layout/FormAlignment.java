@@ -13,8 +13,8 @@ public interface FormAlignment {
    /**
     * Label alignments are baseline based; the byte argument selects west (1) or east (2).
     */
-   public static final FormAlignment LABEL_WEST = new BaselineFormAlignment((byte) 1);
-   public static final FormAlignment LABEL_EAST = new BaselineFormAlignment((byte) 2);
+   public static final FormAlignment LABEL_WEST = new BaselineFormAlignment(BaselineFormAlignment.BELOW);
+   public static final FormAlignment LABEL_EAST = new BaselineFormAlignment(BaselineFormAlignment.ABOVE);
    public static final FormAlignment WEST = new DefaultFormAlignment(DefaultFormAlignment.DefaultHorizontalAlignment.West, DefaultFormAlignment.DefaultVerticalAlignment.Center);
    public static final FormAlignment EAST = new DefaultFormAlignment(DefaultFormAlignment.DefaultHorizontalAlignment.East, DefaultFormAlignment.DefaultVerticalAlignment.Center);
    /**

@@ -60,9 +60,9 @@ public class DefaultLNCellContentFormatter implements LNCellContentFormatter
     {
         switch (side)
         {
-            case 1:
+            case LEFT:
                 return leadingGap ? DEFAULT_GAP.getPixels(uiScaleContext) : 0;
-            case 2:
+            case RIGHT:
                 return trailingGap ? DEFAULT_GAP.getPixels(uiScaleContext) : 0;
             default:
                 return 0;

@@ -100,8 +100,8 @@ final class TreeTableCellRenderer extends LNCellRenderer {
 
 		// The result is never narrower than viewWidth.
 		return Math.max(prefWidth + this.uiScaleContext.scaleValue(PADDING) + this.uiScaleContext.scaleValue(PADDING) * this.uiScaleContext.scaleValue(PADDING)
-				+ (cellContentFormatter != null ? cellContentFormatter.getGap(content, (byte) 1, this.uiScaleContext) : 0)
-				+ (cellContentFormatter != null ? cellContentFormatter.getGap(content, (byte) 2, this.uiScaleContext) : 0), viewWidth);
+				+ (cellContentFormatter != null ? cellContentFormatter.getGap(content, LNCellContentFormatter.LEFT, this.uiScaleContext) : 0)
+				+ (cellContentFormatter != null ? cellContentFormatter.getGap(content, LNCellContentFormatter.RIGHT, this.uiScaleContext) : 0), viewWidth);
 	}
 
 	@Override
