@@ -5,6 +5,7 @@ import com.calnolio.lisa.util.Map2DImpl;
 import com.calnolio.lisa.widgets.table.LNCellFormat;
 import com.calnolio.lisa.widgets.table.LNTableCell;
 import com.calnolio.lisa.widgets.table.LNTableEditingCellHandler;
+import com.calnolio.lisa.widgets.table.LNTableModelEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -310,7 +311,7 @@ public class Sheet extends CommonProperties{
 
 	public void fireSheetChanged() {
 		// Mask 1 is the default passed to listeners when no particular mask is given.
-		fireSheetStructureChanged((byte) 1);
+		fireSheetStructureChanged(LNTableModelEvent.ABORT_EDITING);
 	}
 	
 	public void fireSheetStructureChanged(byte mask) {
@@ -321,7 +322,7 @@ public class Sheet extends CommonProperties{
 	}
 	
 	public void fireSheetDataChanged() {
-		fireSheetDataChanged((byte) 1);
+		fireSheetDataChanged(LNTableModelEvent.ABORT_EDITING);
 	}
 
 	public void fireSheetDataChanged(byte mask) {

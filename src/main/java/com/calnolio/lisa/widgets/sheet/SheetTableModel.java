@@ -8,6 +8,7 @@ import com.calnolio.lisa.widgets.table.LNCellFormat;
 import com.calnolio.lisa.widgets.table.LNTableCellType;
 import com.calnolio.lisa.widgets.table.LNTableContext;
 import com.calnolio.lisa.widgets.table.LNTableControlModel;
+import com.calnolio.lisa.widgets.table.LNTableModelEvent;
 import com.calnolio.lisa.widgets.table.LNTableUserInteractionEvent;
 import com.calnolio.lisa.widgets.table.RowHeightContainer;
 import com.calnolio.ui_scaling.dto.UIScaleContext;
@@ -56,7 +57,7 @@ public class SheetTableModel extends AbstractLNTableModelAndFormatModel implemen
 		this.sheet.addSheetListener(this);
 		this.sheet.addEditingCellHandler(this);
 		// A new sheet can have different dimensions and labels, so the whole table is reset.
-		sheetStructureChanged((byte) 1);
+		sheetStructureChanged(LNTableModelEvent.ABORT_EDITING);
 	}
 
 	/**
