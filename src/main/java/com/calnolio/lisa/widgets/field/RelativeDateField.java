@@ -1,6 +1,10 @@
 package com.calnolio.lisa.widgets.field;
 
 import com.calnolio.lisa.time.MonthOfRelativePeriodicityFactory;
+import com.calnolio.lisa.time.MonthOfRelativeQuarter;
+import com.calnolio.lisa.time.MonthOfRelativeSemester;
+import com.calnolio.lisa.time.MonthOfRelativeTrimester;
+import com.calnolio.lisa.time.MonthOfRelativeYear;
 import com.calnolio.lisa.time.RelativeDate;
 import com.calnolio.lisa.time.RelativeMonth;
 
@@ -12,14 +16,14 @@ public class RelativeDateField extends LNFormattedTextField
 
 	public static final RelativeFormatter RELATIVE_MONTH = new RelativeMonthFormatter();
 	public static final RelativeFormatter RELATIVE_MONTH_60 = new RelativeMonthFormatter(-60, 60);
-	public static final RelativeFormatter MONTH_OF_RELATIVE_FINACIAL_YEAR = new MonthOfRelativePeriodicityFormatter((byte) 8);
-	public static final RelativeFormatter MONTH_OF_RELATIVE_CALENDAR_YEAR = new MonthOfRelativePeriodicityFormatter((byte) 7);
-	public static final RelativeFormatter MONTH_OF_RELATIVE_FINACIAL_SEMESTER = new MonthOfRelativePeriodicityFormatter((byte) 6);
-	public static final RelativeFormatter MONTH_OF_RELATIVE_CALENDAR_SEMESTER = new MonthOfRelativePeriodicityFormatter((byte) 5);
-	public static final RelativeFormatter MONTH_OF_RELATIVE_FINACIAL_TRIMESTER = new MonthOfRelativePeriodicityFormatter((byte) 4);
-	public static final RelativeFormatter MONTH_OF_RELATIVE_CALENDAR_TRIMESTER = new MonthOfRelativePeriodicityFormatter((byte) 3);
-	public static final RelativeFormatter MONTH_OF_RELATIVE_FINACIAL_QUARTER = new MonthOfRelativePeriodicityFormatter((byte) 2);
-	public static final RelativeFormatter MONTH_OF_RELATIVE_CALENDAR_QUARTER = new MonthOfRelativePeriodicityFormatter((byte) 1);
+	public static final RelativeFormatter MONTH_OF_RELATIVE_FINACIAL_YEAR = new MonthOfRelativePeriodicityFormatter(MonthOfRelativePeriodicityFactory.TYPE_FINANCIAL_YEAR);
+	public static final RelativeFormatter MONTH_OF_RELATIVE_CALENDAR_YEAR = new MonthOfRelativePeriodicityFormatter(MonthOfRelativePeriodicityFactory.TYPE_CALENDAR_YEAR);
+	public static final RelativeFormatter MONTH_OF_RELATIVE_FINACIAL_SEMESTER = new MonthOfRelativePeriodicityFormatter(MonthOfRelativePeriodicityFactory.TYPE_FINANCIAL_SEMESTER);
+	public static final RelativeFormatter MONTH_OF_RELATIVE_CALENDAR_SEMESTER = new MonthOfRelativePeriodicityFormatter(MonthOfRelativePeriodicityFactory.TYPE_CALENDAR_SEMESTER);
+	public static final RelativeFormatter MONTH_OF_RELATIVE_FINACIAL_TRIMESTER = new MonthOfRelativePeriodicityFormatter(MonthOfRelativePeriodicityFactory.TYPE_FINANCIAL_TRIMESTER);
+	public static final RelativeFormatter MONTH_OF_RELATIVE_CALENDAR_TRIMESTER = new MonthOfRelativePeriodicityFormatter(MonthOfRelativePeriodicityFactory.TYPE_CALENDAR_TRIMESTER);
+	public static final RelativeFormatter MONTH_OF_RELATIVE_FINACIAL_QUARTER = new MonthOfRelativePeriodicityFormatter(MonthOfRelativePeriodicityFactory.TYPE_FINANCIAL_QUARTER);
+	public static final RelativeFormatter MONTH_OF_RELATIVE_CALENDAR_QUARTER = new MonthOfRelativePeriodicityFormatter(MonthOfRelativePeriodicityFactory.TYPE_CALENDAR_QUARTER);
 
 	/**
 	 * Number of months selectable within one period of the given periodicity type; types 1 to 8
@@ -30,31 +34,31 @@ public class RelativeDateField extends LNFormattedTextField
 		int i = 0;
 		switch(periodicityType)
 		{
-		case 8:
-		case 7:
+		case MonthOfRelativePeriodicityFactory.TYPE_FINANCIAL_YEAR:
+		case MonthOfRelativePeriodicityFactory.TYPE_CALENDAR_YEAR:
 			{
-				i = 12;
+				i = MonthOfRelativeYear.MONTH_RANGE;
 				break;
 			}
 			
-		case 6:
-		case 5:
+		case MonthOfRelativePeriodicityFactory.TYPE_FINANCIAL_SEMESTER:
+		case MonthOfRelativePeriodicityFactory.TYPE_CALENDAR_SEMESTER:
 			{
-				i = 6;
+				i = MonthOfRelativeSemester.MONTH_RANGE;
 				break;
 			}
 			
-		case 4:
-		case 3:
+		case MonthOfRelativePeriodicityFactory.TYPE_FINANCIAL_TRIMESTER:
+		case MonthOfRelativePeriodicityFactory.TYPE_CALENDAR_TRIMESTER:
 			{
-				i = 4;
+				i = MonthOfRelativeTrimester.MONTH_RANGE;
 				break;
 			}
 			
-		case 2:
-		case 1:
+		case MonthOfRelativePeriodicityFactory.TYPE_FINANCIAL_QUARTER:
+		case MonthOfRelativePeriodicityFactory.TYPE_CALENDAR_QUARTER:
 			{
-				i = 3;
+				i = MonthOfRelativeQuarter.MONTH_RANGE;
 				break;
 			}
 			

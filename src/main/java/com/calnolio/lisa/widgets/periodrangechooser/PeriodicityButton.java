@@ -93,11 +93,11 @@ class PeriodicityButton extends LNButton implements ActionListener {
         Vector<String> labelsList = new Vector<>();
         // Labels are capitalized the same way as in updateText, so the measured width matches the
         // shown text.
-        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic((byte) 2).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
-        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic((byte) 3).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
-        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic((byte) 4).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
-        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic((byte) 5).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
-        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic((byte) 6).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
+        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic(Periodicity.TYPE_MONTH).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
+        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic(Periodicity.TYPE_QUARTER).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
+        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic(Periodicity.TYPE_TRIMESTER).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
+        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic(Periodicity.TYPE_SEMESTER).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
+        labelsList.add(capitalize(UITimeFormat.getPeriodicityMnemonic(Periodicity.TYPE_YEAR).format(UILocaleManager.getTranslationService().getDataFormatContext()).stringValue()));
         return labelsList.toArray(new String[labelsList.size()]);
     }
         
