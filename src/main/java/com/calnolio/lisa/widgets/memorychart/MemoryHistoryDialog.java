@@ -1,6 +1,7 @@
 package com.calnolio.lisa.widgets.memorychart;
 
 import com.calnolio.lisa.chart.Column;
+import com.calnolio.lisa.chart.LNChart;
 import com.calnolio.lisa.chart.SimpleChartModel;
 import com.calnolio.lisa.chart.chartcat.ChartCatChart;
 import com.calnolio.lisa.log.DatabaseMemoryData;
@@ -273,7 +274,7 @@ final class MemoryHistoryDialog {
             setText("KEY_yLeft", UIText.DE("Speicherbedarf in MB"));
             setText("KEY_x", UIText.DE("Zeitpunkt"));
 
-            setChartType((byte) 2);
+            setChartType(LNChart.CHART_TYPE_BAR_STACKED);
         }
 
         @Override

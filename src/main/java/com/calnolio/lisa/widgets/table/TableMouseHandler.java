@@ -1134,10 +1134,10 @@ class TableMouseHandler extends LNMouseAdapter {
 				.getColumnLabelRowCount());
 		// Mode 0 disables column border hits, and mode 1 accepts them only within the column label
 		// rows. Any other value accepts them anywhere.
-		if (columnHitMode == 0) {
+		if (columnHitMode == LNTable.COLUMN_WIDTH_RESIZING_BY_MOUSE_NONE) {
 			return false;
 		}
-		if (columnHitMode == 1) {
+		if (columnHitMode == LNTable.COLUMN_WIDTH_RESIZING_BY_MOUSE_ONLY_IN_COLUMN_LABELS) {
 			if (y >= 0 && y < rowHeaderHeight) {
 				// we are in the header
 			} else {
@@ -1178,10 +1178,10 @@ class TableMouseHandler extends LNMouseAdapter {
 				.getRowLabelColumnCount());
 		// Mode 0 disables row border hits, and mode 1 accepts them only within the row label
 		// columns.
-		if (rowHitMode == 0) {
+		if (rowHitMode == LNTable.ROW_HEIGHT_RESIZING_BY_MOUSE_NONE) {
 			return false;
 		}
-		if (rowHitMode == 1) {
+		if (rowHitMode == LNTable.ROW_HEIGHT_RESIZING_BY_MOUSE_ONLY_IN_ROW_LABELS) {
 			if (x >= 0 && x < columnHeaderWidth) {
 				// we are in the row label area
 			} else {

@@ -27,6 +27,7 @@ import com.calnolio.lisa.widgets.processlogger.LogElementType;
 import com.calnolio.lisa.widgets.processlogger.ProcessLogElement;
 import com.calnolio.lisa.widgets.processlogger.ProcessLoggerErrorLevel;
 import com.calnolio.lisa.widgets.tabbedpane.PopupManager;
+import com.calnolio.lisa.widgets.table.LNTable;
 import com.calnolio.lisa.widgets.treetable.Expandable;
 import com.calnolio.lisa.widgets.treetable.LNTreeTable;
 import com.calnolio.lisa.widgets.treetable.LNTreeTableCell;
@@ -217,9 +218,8 @@ public class ProcessLoggerViewer extends InnerFormPanel implements Usable {
 		treeTable.setRootVisible(false);
 		treeTable.setAutoCalcPreferredColumnWidth(true);
 		treeTable.setAutoCalcPreferredColumnWidthOnlyExtend(true);
-		// Caching mode 0 and resizing mode 0 are passed as raw values to the tree table.
-		treeTable.setCachingMode((byte) 0);
-		treeTable.setColumnWidthResizingMode(0);
+		treeTable.setCachingMode(LNTable.NO_CACHING);
+		treeTable.setColumnWidthResizingMode(LNTable.COLUMN_WIDTH_RESIZING_BY_MOUSE_NONE);
 
 		autoScrollToggle.addActionListener(new AbstractUserAction(context, (Data) Text.NIL) {
 			@Override
@@ -323,12 +323,12 @@ public class ProcessLoggerViewer extends InnerFormPanel implements Usable {
 		public byte getExpansionMode(LNTreeTableModel model, LNTreeTableSelection rootSelection, TreePath path) {
 			// Mode 2 is used for the root and for error nodes, and mode 3 for all other nodes.
 			// Because the root gets the error mode, its children are always visited.
-			byte result = 2;
+			byte result = EXPAND_PATH;
 
 			if (!isRootPath(path)) {
 				// Only the node's own level or type is checked, so an error in a descendant does
 				// not mark its ancestors.
-				result = hasErrorLevel(path) ? (byte) 2 : (byte) 3;
+				result = hasErrorLevel(path) ? EXPAND_PATH : COLLAPSE_PATH;
 			}
 
 			return result;
