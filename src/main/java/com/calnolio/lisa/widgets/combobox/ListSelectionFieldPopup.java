@@ -30,11 +30,11 @@ class ListSelectionFieldPopup extends SelectionFieldPopup
     // any other value returns null.
     switch (direction)
     {
-      case 1:
+      case SEARCH_FIRST:
         return new SelectionIterator(-1, 1);
-      case 2:
+      case SEARCH_NEXT:
         return new SelectionIterator(selectedIndex, 1);
-      case 3:
+      case SEARCH_PREVIOUS:
         return new SelectionIterator(selectedIndex, -1);
 
       default:

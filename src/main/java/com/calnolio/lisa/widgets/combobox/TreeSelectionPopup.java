@@ -286,14 +286,14 @@ class TreeSelectionPopup extends SelectionFieldPopup {
       }
 
       switch (direction) {
-         case 1:
+         case SEARCH_FIRST:
             if (this.selectedIndex >= 0) {
                return new TreeSelectionFieldModelIterator(true, this.treeField.getTreeSelectionFieldModel(), 0,
                        true, hiddenTabs);
             }
             return null;
 
-         case 4:
+         case SEARCH_NEXT_WRAP:
             if (this.selectedIndex >= this.treeField.getTreeSelectionFieldModel().getModelCount() - 1) {
                return null;
             }
@@ -308,20 +308,20 @@ class TreeSelectionPopup extends SelectionFieldPopup {
             return new TreeSelectionFieldModelIterator(true, this.treeField.getTreeSelectionFieldModel(),
                     this.selectedIndex + 1, true, hiddenTabs);
 
-         case 5:
+         case SEARCH_PREVIOUS_WRAP:
             if (this.selectedIndex <= 0) {
                return null;
             }
             return new TreeSelectionFieldModelIterator(true, this.treeField.getTreeSelectionFieldModel(),
                     this.selectedIndex - 1, false, hiddenTabs);
 
-         case 3:
+         case SEARCH_PREVIOUS:
             if (this.selectedIndex >= 0) {
                return new TreeSelectionFieldModelIterator(true, this.treeField.getTreeSelectionFieldModel(),
                        getSelectedPath(), hiddenTabs, false);
             }
             return null;
-         case 2:
+         case SEARCH_NEXT:
             if (this.selectedIndex >= 0) {
                return new TreeSelectionFieldModelIterator(true, this.treeField.getTreeSelectionFieldModel(),
                        getSelectedPath(), hiddenTabs, true);

@@ -3023,7 +3023,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
             final int contentWidth = contentSize.width;
             final int contentHeight = contentSize.height;
 
-            final Rectangle layout = scrollSync.getLayoutRect(4,
+            final Rectangle layout = scrollSync.getLayoutRect(TablePainter.AREA_BOTTOM_RIGHT,
                     contentWidth, contentHeight);
 
             int horizontalSpace = getWidth() - contentWidth;

@@ -291,14 +291,14 @@ final class TableSyncNode {
 	final Rectangle getLayoutRect(int region, int units, int leadingUnits) {
 		Rectangle rect = null;
 		switch (region) {
-		case 1:
+		case TablePainter.AREA_TOP_LEFT:
 			if (!fillCached) {
 				fillRect = new Rectangle(0, 0, units, leadingUnits);
 				fillCached = true;
 			}
 			rect = fillRect;
 			break;
-		case 2:
+		case TablePainter.AREA_TOP_RIGHT:
 			if (!columnHeaderCached) {
 				int x = 0;
 				int width = getRowExtent(0, table.getModelHandler().getColumnCount());
@@ -314,7 +314,7 @@ final class TableSyncNode {
 			columnHeaderRect.translate(origin.x, 0);
 			rect = columnHeaderRect;
 			break;
-		case 3:
+		case TablePainter.AREA_BOTTOM_LEFT:
 			if (!rowHeaderCached) {
 				int x = 0;
 				int width = getRowExtent(-table.getModelHandler().getRowLabelColumnCount(),
@@ -330,7 +330,7 @@ final class TableSyncNode {
 			rowHeaderRect.translate(0, origin.y);
 			rect = rowHeaderRect;
 			break;
-		case 4:
+		case TablePainter.AREA_BOTTOM_RIGHT:
 			if (!bodyCached) {
 				int width = getRowExtent(0, table.getModelHandler().getColumnCount());
 				int height = getColumnExtent(0, table.getModelHandler().getRowCount());
