@@ -802,7 +802,7 @@ class TreeSelectionPopup extends SelectionFieldPopup {
       @Override
       public void modelChanged(final LNTabbedPaneModelEvent event) {
          // Events with action type 2 are ignored.
-         if(event.getActionType() == 2) { 
+         if(event.getActionType() == LNTabbedPaneModelEvent.TAB_PROPERTIES_CHANGED) { 
             return;         	
          }
          TreeTablePanel tabPanel = (TreeTablePanel) event.getNewState().getCurrentTab();

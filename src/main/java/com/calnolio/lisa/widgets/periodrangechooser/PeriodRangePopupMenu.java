@@ -224,11 +224,11 @@ class PeriodRangePopupMenu extends JPopupMenu implements UIScaleContextAware
 		firstPeriodPanel.setVisible(false);
 		lastPeriodPanel.setVisible(false);
 		
-		if (chooser.getConfigValue() == 1)
+		if (chooser.getConfigValue() == PeriodRangeChooserConfig.RIGHT_BUTTON_TYPE_TODAY)
 		{
 			firstPeriodPanel.setVisible(true);
 		}
-		else if (chooser.getConfigValue() == 2)
+		else if (chooser.getConfigValue() == PeriodRangeChooserConfig.RIGHT_BUTTON_TYPE_TOTAL)
 		{
 			lastPeriodPanel.setVisible(true);
 		}

@@ -48,7 +48,7 @@ public class DefaultLNTabbedPaneModel extends AbstractLNTabbedPaneModel implemen
         sortEntries(mNewTabCopy, pCompatator);
         final LNTabbedPaneModelState mOldState = TabEntry.createState(this.tabEntries, this.getCurrentTab());
         final LNTabbedPaneModelState mNewState = TabEntry.createState(mNewTabCopy, this.getCurrentTab());
-        final LNTabbedPaneModelEvent mEvent = new LNTabbedPaneModelEvent(1, mOldState, mNewState);
+        final LNTabbedPaneModelEvent mEvent = new LNTabbedPaneModelEvent(LNTabbedPaneModelEvent.TOTAL_CHANGE, mOldState, mNewState);
         try {
             notifyModelWillChange(mEvent);
             // The comparator is stored and the sorted copy becomes the model's tab order.
@@ -149,7 +149,7 @@ public class DefaultLNTabbedPaneModel extends AbstractLNTabbedPaneModel implemen
         final LNTabbedPaneModelState mOldStateEvent = TabEntry.createState(mNewState, this.getCurrentTab());
         final LNTabbedPaneModelState mNewStateEvent = TabEntry.createState(mOldState, this.getCurrentTab());
 
-        final LNTabbedPaneModelEvent mEvent = new LNTabbedPaneModelEvent(2, mOldStateEvent, mNewStateEvent);
+        final LNTabbedPaneModelEvent mEvent = new LNTabbedPaneModelEvent(LNTabbedPaneModelEvent.TAB_PROPERTIES_CHANGED, mOldStateEvent, mNewStateEvent);
         try {
             notifyModelWillChange(mEvent);
             // The live entries only change after no listener vetoed; it is the same edit as on the
@@ -264,14 +264,14 @@ public class DefaultLNTabbedPaneModel extends AbstractLNTabbedPaneModel implemen
         if (pAddedEntry != null) {
             // The added index is looked up in the sorted new array, so after sorting it can differ
             // from the insertTab index.
-            mEvent = new LNTabbedPaneModelEvent(1, mOldState, pNewState, LNTabbedPaneModelEvent.Detail.TAB_ADDED, ArrayUtil.indexOf(pNewState.getTabEntries(), pAddedEntry));
+            mEvent = new LNTabbedPaneModelEvent(LNTabbedPaneModelEvent.TOTAL_CHANGE, mOldState, pNewState, LNTabbedPaneModelEvent.Detail.TAB_ADDED, ArrayUtil.indexOf(pNewState.getTabEntries(), pAddedEntry));
         }
         else if (pRemovedEntry != null) {
             // The removed index is looked up in the old array, where the entry still exists.
-            mEvent = new LNTabbedPaneModelEvent(1, mOldState, pNewState, LNTabbedPaneModelEvent.Detail.TAB_REMOVED, ArrayUtil.indexOf(mOldState.getTabEntries(), pRemovedEntry));
+            mEvent = new LNTabbedPaneModelEvent(LNTabbedPaneModelEvent.TOTAL_CHANGE, mOldState, pNewState, LNTabbedPaneModelEvent.Detail.TAB_REMOVED, ArrayUtil.indexOf(mOldState.getTabEntries(), pRemovedEntry));
         }
         else {
-            mEvent = new LNTabbedPaneModelEvent(1, mOldState, pNewState);
+            mEvent = new LNTabbedPaneModelEvent(LNTabbedPaneModelEvent.TOTAL_CHANGE, mOldState, pNewState);
         }
 
         try {
