@@ -63,7 +63,7 @@ public class EmptyListEditorModel extends AbstractListEditorModel {
     }
 
     @Override
-    public @NotNull Data getColumnLabel(int row, int column) {
+    public @NotNull Data getColumnLabel(int column, int row) {
         return (Data) Text.NIL;
     }
 

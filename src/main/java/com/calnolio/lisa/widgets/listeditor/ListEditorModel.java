@@ -165,10 +165,10 @@ public interface ListEditorModel {
     int getColumnLabelRowCount();
 
     /**
-     * @return the column label for the given row (from top) and column
+     * @return the column label for the given column and row (from top)
      */
     @NotNull
-    Data getColumnLabel(int row, int column);
+    Data getColumnLabel(int column, int row);
 
     /**
      * @return the spanned cells of a column label

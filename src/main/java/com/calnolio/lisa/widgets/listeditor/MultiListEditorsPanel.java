@@ -579,8 +579,8 @@ public class MultiListEditorsPanel extends InnerFormPanel
         }
 
         @Override @NotNull
-        public Data getColumnLabel(final int headRow, final int col) {
-            return delegate.getColumnLabel(headRow, col);
+        public Data getColumnLabel(final int col, final int headRow) {
+            return delegate.getColumnLabel(col, headRow);
         }
 
         @Override

@@ -67,7 +67,7 @@ public class SimpleListEditorModel<T> extends AbstractListEditorModel<T> {
     }
 
     @NotNull @Override
-    public Data getColumnLabel(final int headRow, final int col) {
+    public Data getColumnLabel(final int col, final int headRow) {
         return columnLabel;
     }
 

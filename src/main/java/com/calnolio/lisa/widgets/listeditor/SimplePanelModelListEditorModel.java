@@ -76,7 +76,7 @@ public class SimplePanelModelListEditorModel<T> extends AbstractPanelModelListEd
   }
   
   @Override
-  @NotNull public Data getColumnLabel(int row_, int column_) {
+  @NotNull public Data getColumnLabel(int column_, int row_) {
     return columnLabel;
   }
 

@@ -75,9 +75,8 @@ public final class SingleLinePanelModelListEditorModel<T> extends AbstractPanelM
   }
 
   @Override
-  @NotNull public Data getColumnLabel(int row_, int column_) {
-    // The row index picks the column here, so it must be below the column count.
-    return columns.get(row_).getColumnLabel();
+  @NotNull public Data getColumnLabel(int column_, int row_) {
+    return columns.get(column_).getColumnLabel();
   }
 
   @Override

@@ -66,7 +66,7 @@ class DataTypeTreeTableModel extends AbstractLNTreeTableViewModel {
 	}
 
 	@Override
-	public Object getColumnLabel(int outlineColumnIndex, int labelRow) {
+	public Object getColumnLabel(int labelRow, int outlineColumnIndex) {
 		// Never reached, because getColumnLabelRowCount returns 0.
 		throw new UnsupportedOperationException("snh - no labels here");
 	}

@@ -123,7 +123,7 @@ public class LanguageListEditorModel extends AbstractListEditorModel<LanguageTag
 
     @NotNull
     @Override
-    public Data getColumnLabel(int row, int column) {
+    public Data getColumnLabel(int column, int row) {
         return UIText.DE("Sprache der Benutzeroberfläche");
     }
 

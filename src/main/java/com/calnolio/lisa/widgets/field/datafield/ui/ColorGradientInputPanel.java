@@ -315,13 +315,12 @@ public class ColorGradientInputPanel extends InnerFormPanel {
         }
 
         @Override
-        public @NotNull Data getColumnLabel(int row, int column) {
-            // The switch is on the row parameter, which supplies the header label for each column.
-            switch (row) {
+        public @NotNull Data getColumnLabel(int column, int row) {
+            switch (column) {
                 case 0: return UIText.DE("Farbe");
                 case 1: return UIText.DE("Anteil");
             }
-            throw new IllegalArgumentException("invalid column index: " + row + "!");
+            throw new IllegalArgumentException("invalid column index: " + column + "!");
         }
 
         @Override
