@@ -148,7 +148,7 @@ public class SymbolChooser extends ListSelectionField {
             }
 
             @Override
-            public int getGap(Object aCellContent, byte aTableFontSize, UIScaleContext aUIScaleContext) {
+            public int getGap(Object aCellContent, byte aSide, UIScaleContext aUIScaleContext) {
                 return 0;
             }
         };

@@ -486,7 +486,7 @@ public class LNPasswordField extends JPasswordField implements Usable, LNCellEdi
         }
 
         @Override
-        public int getGap(Object value, byte type, UIScaleContext uiScaleContext) {
+        public int getGap(Object value, byte side, UIScaleContext uiScaleContext) {
             return 0;
         }
 
