@@ -623,7 +623,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         LNTableCell cellAtEvent = XYToCell(p.x, p.y);
         // -9999 is the marker XYToCell returns when the point lies outside every row or column;
         // the component's own tooltip is used then.
-        if (cellAtEvent.getRow() == -9999 || cellAtEvent.getColumn() == -9999) {
+        if (cellAtEvent.getRow() == LNTableCell.NO_ROW_OR_COLUMN || cellAtEvent.getColumn() == LNTableCell.NO_ROW_OR_COLUMN) {
             return super.getToolTipText(ev);
         }
         Data toolTipText = modelHandler.getModel().getToolTip(cellAtEvent.getRow(),
@@ -1342,8 +1342,8 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
     public LNTableCell XYToVirtualCell(int x, int y) {
         // -9999 stays in row or column when no cell range contains the coordinate, for example
         // right of the last column.
-        int row = -9999;
-        int column = -9999;
+        int row = LNTableCell.NO_ROW_OR_COLUMN;
+        int column = LNTableCell.NO_ROW_OR_COLUMN;
 
         int columnLabelRowCount = this.modelHandler.getColumnLabelRowCount();
         int rowLabelColumnCount = this.modelHandler.getRowLabelColumnCount();
@@ -1886,7 +1886,7 @@ public final class LNTable extends JComponent implements EditOnlyOnDoubleClickCo
         if (Util.equals(hoverCell, newHoverCell)) {
             return;
         }
-        if (newHoverCell.getRow() == -9999 || newHoverCell.getColumn() == -9999) {
+        if (newHoverCell.getRow() == LNTableCell.NO_ROW_OR_COLUMN || newHoverCell.getColumn() == LNTableCell.NO_ROW_OR_COLUMN) {
             clearHoverCell();
             return;
         }

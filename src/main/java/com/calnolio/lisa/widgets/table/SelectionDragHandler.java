@@ -100,7 +100,7 @@ class SelectionDragHandler {
         stop();
         LNTableCell cell = table.XYToVirtualCell(x, y);
         // -9999 marks a coordinate that hits no cell; the selection is then left unchanged.
-        if (cell.getRow() == -9999 || cell.getColumn() == -9999) {
+        if (cell.getRow() == LNTableCell.NO_ROW_OR_COLUMN || cell.getColumn() == LNTableCell.NO_ROW_OR_COLUMN) {
             return;
         }
         LNTableCell origCell = table.getSelectionModel().getSelection().getFocusedCell();
@@ -182,7 +182,7 @@ class SelectionDragHandler {
         int row = cell.getRow();
         // The row is only replaced when the point hits no cell: upward directions clamp to the
         // first row, downward ones to the last model row. Other directions keep -9999.
-        if (row == -9999) {
+        if (row == LNTableCell.NO_ROW_OR_COLUMN) {
             int direction = directionFor(x, y);
             if (direction == DIRECTION_UP || direction == DIRECTION_UP_LEFT || direction == DIRECTION_UP_RIGHT) {
                 row = 0;
@@ -331,8 +331,8 @@ class SelectionDragHandler {
             // Find the corner of the range that lies opposite to the focused
             // cell. Where the focused cell lies on no border of the range,
             // -9999 is kept as row or column.
-            int oldFixedRow = -9999;
-            int oldFixedColumn = -9999;
+            int oldFixedRow = LNTableCell.NO_ROW_OR_COLUMN;
+            int oldFixedColumn = LNTableCell.NO_ROW_OR_COLUMN;
             if (focused.getRow() == range.getFirstPosition().getRow()) {
                 oldFixedRow = range.getLastPosition().getRow();
             }
@@ -366,8 +366,8 @@ class SelectionDragHandler {
             // Find the corner of the range that lies opposite to the focused
             // cell. Where the focused cell lies on no border of the range,
             // -9999 is kept as row or column.
-            int oldFixedRow = -9999;
-            int oldFixedColumn = -9999;
+            int oldFixedRow = LNTableCell.NO_ROW_OR_COLUMN;
+            int oldFixedColumn = LNTableCell.NO_ROW_OR_COLUMN;
             if (focused.getRow() == range.getFirstPosition().getRow()) {
                 oldFixedRow = range.getLastPosition().getRow();
             }
@@ -398,8 +398,8 @@ class SelectionDragHandler {
             // Find the corner of the range that lies opposite to the focused
             // cell. Where the focused cell lies on no border of the range,
             // -9999 is kept as row or column.
-            int oldFixedRow = -9999;
-            int oldFixedColumn = -9999;
+            int oldFixedRow = LNTableCell.NO_ROW_OR_COLUMN;
+            int oldFixedColumn = LNTableCell.NO_ROW_OR_COLUMN;
             if (focused.getRow() == range.getFirstPosition().getRow()) {
                 oldFixedRow = range.getLastPosition().getRow();
             }
@@ -431,8 +431,8 @@ class SelectionDragHandler {
             // Find the corner of the range that lies opposite to the focused
             // cell. Where the focused cell lies on no border of the range,
             // -9999 is kept as row or column.
-            int oldFixedRow = -9999;
-            int oldFixedColumn = -9999;
+            int oldFixedRow = LNTableCell.NO_ROW_OR_COLUMN;
+            int oldFixedColumn = LNTableCell.NO_ROW_OR_COLUMN;
             if (focused.getRow() == range.getFirstPosition().getRow()) {
                 oldFixedRow = range.getLastPosition().getRow();
             }

@@ -347,7 +347,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		anchorCell = null;
 		// -9999 is the value XYToCell gives for a row or column outside the table; no anchor is
 		// set then.
-		if (pressedRow == -9999 || pressedColumn == -9999) {
+		if (pressedRow == LNTableCell.NO_ROW_OR_COLUMN || pressedColumn == LNTableCell.NO_ROW_OR_COLUMN) {
 			return;
 		}
 		
@@ -457,7 +457,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		// findColumnBorder may map the border to a different column through the format model; the
 		// width is taken from that column.
 		resizingColumn = findColumnBorder(event.getX());
-		if (resizingColumn == -9999) {
+		if (resizingColumn == LNTableCell.NO_ROW_OR_COLUMN) {
 			columnResizing = false;
 		} 
 		else {
@@ -492,7 +492,7 @@ class TableMouseHandler extends LNMouseAdapter {
 	 */
 	private void handleRowResize(final MouseEvent event) {
 		resizingRow = findRowBorder(event.getY());
-		if (resizingRow == -9999) {
+		if (resizingRow == LNTableCell.NO_ROW_OR_COLUMN) {
 			rowResizing = false;
 		} 
 		else {
@@ -623,7 +623,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		}
 
 		// user interaction event for a click
-		boolean clickInCell = pressedRow != -9999 && pressedColumn != -9999;
+		boolean clickInCell = pressedRow != LNTableCell.NO_ROW_OR_COLUMN && pressedColumn != LNTableCell.NO_ROW_OR_COLUMN;
 		if (clickInCell) {
 			LNTableUserInteractionEvent e = new LNTableUserInteractionEvent(this, LNTableUserInteractionEvent.PRE_SELECT_CLICK, new LNTableContext(
 					table.isUsable(), table.getSelectionModel().getSelection(), new LNTableCell(pressedRow, pressedColumn)));
@@ -770,7 +770,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		if (table.isBelowCells(x, y)) {
 			pressedRow = table.getModel().getRowCount() - 1;
 		} 
-		if (pressedRow == -9999 || pressedColumn == -9999) {
+		if (pressedRow == LNTableCell.NO_ROW_OR_COLUMN || pressedColumn == LNTableCell.NO_ROW_OR_COLUMN) {
 			return;
 		}
 
@@ -860,7 +860,7 @@ class TableMouseHandler extends LNMouseAdapter {
 		if (table.isBelowCells(x, y)) {
 			pressedRow = table.getModel().getRowCount() - 1;
 		}
-		if (pressedRow == -9999 || pressedColumn == -9999) {
+		if (pressedRow == LNTableCell.NO_ROW_OR_COLUMN || pressedColumn == LNTableCell.NO_ROW_OR_COLUMN) {
 			return;
 		}
 
@@ -978,10 +978,10 @@ class TableMouseHandler extends LNMouseAdapter {
 	 * @return <code>true</code> if the cell index is valid, else <code>false</code>
 	 */
 	private static boolean isValidCell(LNTableCell cell) {
-		if (cell.getRow() == -9999) {
+		if (cell.getRow() == LNTableCell.NO_ROW_OR_COLUMN) {
 			return false;
 		}
-		if (cell.getColumn() == -9999) {
+		if (cell.getColumn() == LNTableCell.NO_ROW_OR_COLUMN) {
 			return false;
 		}
 		return true;
@@ -1223,7 +1223,7 @@ class TableMouseHandler extends LNMouseAdapter {
 				return table.getFormatModel().getResizeColumnIndex(i);
 			}
 		}
-		return -9999;
+		return LNTableCell.NO_ROW_OR_COLUMN;
 	}
 
 	/**
@@ -1243,7 +1243,7 @@ class TableMouseHandler extends LNMouseAdapter {
 				return i;
 			}
 		}
-		return -9999;
+		return LNTableCell.NO_ROW_OR_COLUMN;
 	}
 
 	/**

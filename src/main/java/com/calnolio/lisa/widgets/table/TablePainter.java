@@ -1177,7 +1177,7 @@ class TablePainter {
         }
 
         // A row or column the point does not fall in stays -9999, which isValidPosition rejects.
-        int rememberedRow = -9999;
+        int rememberedRow = LNTableCell.NO_ROW_OR_COLUMN;
         int rowTotalCount = 0;
         for (int i = rowStartIndex; i <= rowEndIndex; i++) {
 
@@ -1194,7 +1194,7 @@ class TablePainter {
         }
 
         // now the column
-        int rememberedColumn = -9999;
+        int rememberedColumn = LNTableCell.NO_ROW_OR_COLUMN;
         int columnTotalCount = 0;
         for (int j = columnStartIndex; j <= columnEndIndex; j++) {
             int relevantColumnExtent = tableInfo.getRowExtent(j, 1);

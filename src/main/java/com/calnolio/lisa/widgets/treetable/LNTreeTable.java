@@ -431,7 +431,7 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
 
     /** Whether the cell names a row and a column: a path and a column other than the -9999 marker. */
     public static boolean isValidCell(@Nullable LNTreeTableCell cell) {
-        return cell != null && cell.getTreePath() != null && cell.getColumn() != -9999;
+        return cell != null && cell.getTreePath() != null && cell.getColumn() != LNTableCell.NO_ROW_OR_COLUMN;
     }
 
     /** The table cell of the tree cell, with the row -9999 if the cell's row is not visible; null for null. */
@@ -493,13 +493,13 @@ public class LNTreeTable extends LNPanel implements PrintableComponent, Expandab
     @NotNull
     private LNTreeTableCell toTreeCell(@NotNull LNTableCell cell) {
         final TreePath path = core.getPathForRow(cell.getRow());
-        final int column = cell.getColumn() == -9999 ? -9999 : cell.getColumn() + 1;
+        final int column = cell.getColumn() == LNTableCell.NO_ROW_OR_COLUMN ? LNTableCell.NO_ROW_OR_COLUMN : cell.getColumn() + 1;
         return new LNTreeTableCell(path != null ? path : new TreePath(new ColumnLabelRow(cell.getRow())), column);
     }
 
     @Nullable
     private LNTreeTableCell toTreeCellOrNull(@Nullable LNTableCell cell) {
-        if (cell == null || cell.getRow() == -9999) {
+        if (cell == null || cell.getRow() == LNTableCell.NO_ROW_OR_COLUMN) {
             return null;
         }
         final TreePath path = core.getPathForRow(cell.getRow());

@@ -79,8 +79,8 @@ class TreeMouseHandler implements LNTableCustomMouseHandler {
     private boolean isHoverableCell(LNTreeTableCell cell) {
         if (cell.getNode() instanceof ColumnLabelRow) {
             // -9999 is the no-row or no-column marker used by the tree core.
-            return cell.getColumn() != -9999
-                    && ((ColumnLabelRow) cell.getNode()).getRow() != -9999;
+            return cell.getColumn() != LNTableCell.NO_ROW_OR_COLUMN
+                    && ((ColumnLabelRow) cell.getNode()).getRow() != LNTableCell.NO_ROW_OR_COLUMN;
         }
         return true;
     }

@@ -1,5 +1,6 @@
 package com.calnolio.lisa.widgets.treetable;
 
+import com.calnolio.lisa.widgets.table.LNTableCell;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -113,7 +114,7 @@ class TreeTableCore {
 
 	TreePath getPathForRow(int i) {
 		// -9999 is used as a no-row marker and gives null rather than a path.
-		if (i == -9999) {
+		if (i == LNTableCell.NO_ROW_OR_COLUMN) {
 			return null;
 		}
 		TreePath tp = this.rowToPath.get(i);
