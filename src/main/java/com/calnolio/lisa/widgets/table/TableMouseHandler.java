@@ -432,16 +432,16 @@ class TableMouseHandler extends LNMouseAdapter {
 		LNTableCell cornerALast = rangeHandle.highlight.getRange().getLastPosition();
 
 		// use the corner opposite to the pressed handle as anchor
-		if (rangeHandle.corner == 3) {
+		if (rangeHandle.corner == CornerHandle.BOTTOM_RIGHT) {
 			rangeAnchor = new LNTableCell(cornerAFirst.getRow(), cornerAFirst.getColumn());
 		} 
-		else if (rangeHandle.corner == 2) {
+		else if (rangeHandle.corner == CornerHandle.BOTTOM_LEFT) {
 			rangeAnchor = new LNTableCell(cornerAFirst.getRow(), cornerALast.getColumn());
 		} 
-		else if (rangeHandle.corner == 0) {
+		else if (rangeHandle.corner == CornerHandle.TOP_LEFT) {
 			rangeAnchor = new LNTableCell(cornerALast.getRow(), cornerALast.getColumn());
 		} 
-		else if (rangeHandle.corner == 1) {
+		else if (rangeHandle.corner == CornerHandle.TOP_RIGHT) {
 			rangeAnchor = new LNTableCell(cornerALast.getRow(), cornerAFirst.getColumn());
 		} 
 		else {

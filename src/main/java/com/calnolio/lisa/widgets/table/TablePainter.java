@@ -515,16 +515,16 @@ class TablePainter {
 				// highlight's true outline. The corner codes are 0 top left, 1 top right, 2 bottom
 				// left, 3 bottom right.
 				if (draw_top_border && draw_left_border) { // top left corner
-					drawHandle(g, bounds.x, bounds.y, highLight, 0);
+					drawHandle(g, bounds.x, bounds.y, highLight, CornerHandle.TOP_LEFT);
 				}
 				if (draw_top_border && draw_right_border) { // top right corner
-					drawHandle(g, bounds.x + bounds.width-1, bounds.y, highLight, 1);
+					drawHandle(g, bounds.x + bounds.width-1, bounds.y, highLight, CornerHandle.TOP_RIGHT);
 				}
 				if (draw_bottom_border && draw_left_border) { // bottom left corner
-					drawHandle(g, bounds.x, bounds.y + bounds.height-1, highLight, 2);
+					drawHandle(g, bounds.x, bounds.y + bounds.height-1, highLight, CornerHandle.BOTTOM_LEFT);
 				}
 				if (draw_bottom_border && draw_right_border) { // bottom right corner
-					drawHandle(g, bounds.x + bounds.width-1, bounds.y + bounds.height-1, highLight, 3);
+					drawHandle(g, bounds.x + bounds.width-1, bounds.y + bounds.height-1, highLight, CornerHandle.BOTTOM_RIGHT);
 				}
 		    }
 		    
