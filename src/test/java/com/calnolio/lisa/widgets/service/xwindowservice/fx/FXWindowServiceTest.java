@@ -48,7 +48,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The JavaFX window service builds frames from a frame builder (job E35); runs under Xvfb.
+ * The JavaFX window service builds frames from a frame builder; runs under Xvfb.
  */
 class FXWindowServiceTest {
 
