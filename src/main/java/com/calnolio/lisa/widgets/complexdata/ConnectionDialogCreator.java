@@ -39,8 +39,7 @@ public final class ConnectionDialogCreator extends AbstractComplexDataDialogBuil
 
 		// The result is built from the panel content whether or not the dialog was cancelled.
 		// Callers must check the cancel flag themselves.
-		ComplexDataResult<JDBCDatabaseConfig> result = new ComplexDataResult<>(dialog.isCanceled(), dlgCreator.getData());
-		return result;
+		return new ComplexDataResult<>(dialog.isCanceled(), dlgCreator.getData());
 	}
 
 	private final JDBCConfigPanel configPanel;

@@ -28,8 +28,7 @@ public final class FileBinaryDataDialogCreator extends AbstractComplexDataDialog
 
 		// The panel content is returned even when cancelled. The cancel flag tells callers whether
 		// to use it.
-		ComplexDataResult<FileBinary> result = new ComplexDataResult<>(dialog.isCanceled(), dlgCreator.getData());
-		return result;
+		return new ComplexDataResult<>(dialog.isCanceled(), dlgCreator.getData());
 	}
 
 	private final FileBinaryPanel binaryPanel;

@@ -31,8 +31,7 @@ public final class FileChooserDialogCreator extends AbstractComplexDataDialogBui
 
 		dialog.show();
 
-		ComplexDataResult<File> result = new ComplexDataResult<>(dialog.isCanceled(), dlgCreator.getData());
-		return result;
+		return new ComplexDataResult<>(dialog.isCanceled(), dlgCreator.getData());
 	}
 
 	private final LNFileNameEditor fileNameEditor;

@@ -29,8 +29,7 @@ public final class RichTextDocumentDataDialogCreator extends AbstractComplexData
 
 		dialog.show();
 		// The editor content is converted back even on cancel.
-		ComplexDataResult<RichTextDocument> result = new ComplexDataResult<>(dialog.isCanceled(), dlgCreator.getData());
-		return result;
+		return new ComplexDataResult<>(dialog.isCanceled(), dlgCreator.getData());
 	}
 
 	private final EditableHTMLEditor htmlEditor;

@@ -49,8 +49,7 @@ public final class SortChildrenDialogCreator<T> {
         dialog.show();
         // The edited copy is returned whether or not the dialog was cancelled, so callers have to
         // check isCanceled before using the order.
-        SortChildrenDialogResult<T> result = new SortChildrenDialogResult<T>(dialog.isCanceled(), creator.getChildrenList());
-        return result;
+        return new SortChildrenDialogResult<T>(dialog.isCanceled(), creator.getChildrenList());
     }
 
     private void buildLayout() {

@@ -127,8 +127,7 @@ public class Coordinate implements Serializable {
 	public Coordinate scale(double scaleFactor) {
 		// The casts truncate toward zero, so scaling 5 by 0.5 gives 2 and -5 gives -2; scaling
 		// down and back up can lose a pixel.
-		Coordinate scaled = new Coordinate((int)(xPos * scaleFactor), (int)(yPos * scaleFactor));
-		return scaled;
+		return new Coordinate((int)(xPos * scaleFactor), (int)(yPos * scaleFactor));
 	}
 
 	public LNElement getXMLElement(String tagName) {

@@ -49,7 +49,6 @@ public enum Fields {
     public FieldContainer createContainer() {
         // The enum constant name serves as the container's fieldName, so containers from the same
         // constant are equal. The cast assumes the UIText label is a Data.
-        final FieldContainer container = new FieldContainer(name(), (Data) label, priority, highlighted, symbol);
-        return container;
+        return new FieldContainer(name(), (Data) label, priority, highlighted, symbol);
     }
 }

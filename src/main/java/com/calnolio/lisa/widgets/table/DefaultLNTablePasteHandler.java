@@ -384,8 +384,7 @@ public class DefaultLNTablePasteHandler implements LNTablePasteHandler
     private Object getClipboardValue(Object objectsFromClip[][], int startRow, int startColumn) {
         int row = startRow % objectsFromClip.length;
         int column = startColumn % objectsFromClip[row].length;
-        Object cliboardValue = objectsFromClip[row][column];
-        return cliboardValue;
+        return objectsFromClip[row][column];
     }
 
     protected static class BeforePasteConfiguration {

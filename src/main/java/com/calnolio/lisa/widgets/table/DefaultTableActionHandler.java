@@ -601,8 +601,7 @@ class DefaultTableActionHandler implements TableActionHandler {
         }
         // the spanning cell is not traversable, continue with the neighbour
         // in the fallback direction
-        LNTableCell nextCell = findNeighbourCell(newCell, fallbackDirection);
-        return nextCell;
+        return findNeighbourCell(newCell, fallbackDirection);
     }
 
     private LNTableCell checkCandidateCell(boolean allowWrapping, LNTableCell newCell, LNTableCell startCell) {

@@ -94,8 +94,7 @@ public class PopupControllerActionFactory {
      */
     private Rectangle tryConversion(final JTextComponent source)  {
       try{
-        final Rectangle modelToView = source.modelToView(source.getCaretPosition());
-        return modelToView;
+        return source.modelToView(source.getCaretPosition());
       }catch(BadLocationException e){
         return null;
       }

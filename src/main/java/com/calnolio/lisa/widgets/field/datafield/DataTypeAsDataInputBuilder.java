@@ -125,8 +125,7 @@ public class DataTypeAsDataInputBuilder extends ComplexDataInputBuilder<DataType
 
         @Override
         protected DataTypeAsData getData() {
-            DataTypeAsData dataTypeAsData = DataTypeAsData.valueOf(typeField.getSelectedDataType());
-            return dataTypeAsData;
+            return DataTypeAsData.valueOf(typeField.getSelectedDataType());
         }
 
         @Override

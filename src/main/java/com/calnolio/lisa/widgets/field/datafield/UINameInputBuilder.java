@@ -107,8 +107,7 @@ public class UINameInputBuilder extends ComplexDataInputBuilder<UIName> {
                 }
             }
         }
-        final UIName result = builder == null ? UIName.NIL : (UIName) builder.build();
-        return result;
+        return builder == null ? UIName.NIL : (UIName) builder.build();
     }
 
     @Override

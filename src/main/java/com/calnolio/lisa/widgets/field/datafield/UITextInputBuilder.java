@@ -100,8 +100,7 @@ public class UITextInputBuilder extends ComplexDataInputBuilder<UIText> {
                 builder.text(container.getLanguageTag(), ((Text) container.getValue()).stringValue());
             }
         }
-        final UIText result = builder == null ? UIText.NIL : (UIText) builder.build();
-        return result;
+        return builder == null ? UIText.NIL : (UIText) builder.build();
     }
 
     @Override
