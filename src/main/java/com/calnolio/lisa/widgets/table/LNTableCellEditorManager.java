@@ -104,7 +104,7 @@ class LNTableCellEditorManager implements LNCellEditorListener, FocusListener {
             // column < 0, are painted unclipped.
             if (cell != null && cell.getColumn() >= 0) {
                 // clip editor component to paint area of editor cell
-                Rectangle paintBounds = table.getCellPainter().getClipBoundsForPaintArea(4);
+                Rectangle paintBounds = table.getCellPainter().getClipBoundsForPaintArea(TablePainter.AREA_BOTTOM_RIGHT);
 
                 Graphics g2 = g.create();
                 // The clip rectangle is in table coordinates and must be converted into this

@@ -11,7 +11,7 @@ public enum LNTableCellSelectionPosition {
             // the next column.
             int cellx1 = tps.tableInfo.getColumnPosition(cellColumn) + tps.tableInfo.getOrigin().x;
             int cellx2 = tps.tableInfo.getColumnPosition(cellColumn + 1) + tps.tableInfo.getOrigin().x - 1;
-            Rectangle region = tps.getClipBoundsForPaintArea(4);
+            Rectangle region = tps.getClipBoundsForPaintArea(TablePainter.AREA_BOTTOM_RIGHT);
             int scrollx1 = region.x;
             int scrollx2 = region.x + region.width - 1;
 
@@ -35,7 +35,7 @@ public enum LNTableCellSelectionPosition {
         int rowOffset(TablePainter tps, int cellRow, int fallback) {
             int celly1 = tps.tableInfo.getRowPosition(cellRow) + tps.tableInfo.getOrigin().y;
             int celly2 = tps.tableInfo.getRowPosition(cellRow + 1) + tps.tableInfo.getOrigin().y - 1;
-            Rectangle region = tps.getClipBoundsForPaintArea(4);
+            Rectangle region = tps.getClipBoundsForPaintArea(TablePainter.AREA_BOTTOM_RIGHT);
             int scrolly1 = region.y;
             int scrolly2 = region.y + region.height - 1;
 
@@ -55,7 +55,7 @@ public enum LNTableCellSelectionPosition {
         int columnOffset(TablePainter tps, int cellColumn, int fallback) {
             int cellx1 = tps.tableInfo.getColumnPosition(cellColumn) + tps.tableInfo.getOrigin().x;
             int cellx2 = tps.tableInfo.getColumnPosition(cellColumn + 1) + tps.tableInfo.getOrigin().x - 1;
-            Rectangle region = tps.getClipBoundsForPaintArea(4);
+            Rectangle region = tps.getClipBoundsForPaintArea(TablePainter.AREA_BOTTOM_RIGHT);
             int scrollx1 = region.x;
             int scrollx2 = region.x + region.width - 1;
 
@@ -72,7 +72,7 @@ public enum LNTableCellSelectionPosition {
         int rowOffset(TablePainter tps, int cellRow, int fallback) {
             int celly1 = tps.tableInfo.getRowPosition(cellRow) + tps.tableInfo.getOrigin().y;
             int celly2 = tps.tableInfo.getRowPosition(cellRow + 1) + tps.tableInfo.getOrigin().y - 1;
-            Rectangle region = tps.getClipBoundsForPaintArea(4);
+            Rectangle region = tps.getClipBoundsForPaintArea(TablePainter.AREA_BOTTOM_RIGHT);
             int scrolly1 = region.y;
             int scrolly2 = region.y + region.height - 1;
 
