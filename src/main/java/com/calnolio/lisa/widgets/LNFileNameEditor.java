@@ -497,19 +497,19 @@ public class LNFileNameEditor extends JComponent implements Usable, SwingXCompon
 	private FileExtensionFilter findFilterForFileName(String fileName) {
 		// Example: for "Report.XLSX" the extension is "xlsx". A leading dot (".xlsx") or a
 		// trailing dot ("report.") yields no filter.
-		int ext = fileName.lastIndexOf('.');
+		int dotIndex = fileName.lastIndexOf('.');
 
-		if (ext > 0 && ext < fileName.length() - 1) {
-			String extStr = fileName.substring(ext + 1).toLowerCase();
+		if (dotIndex > 0 && dotIndex < fileName.length() - 1) {
+			String extStr = fileName.substring(dotIndex + 1).toLowerCase();
 
 			// The currently selected filter wins when several filters share the extension.
 			if (selectedFileFilter != null && selectedFileFilter.extensions.contains(extStr)) {
 				return selectedFileFilter;
 			}
 
-			for (final FileExtensionFilter fEF : fileFilters) {
-				if (fEF.extensions.contains(extStr)) {
-					return fEF;
+			for (final FileExtensionFilter filter : fileFilters) {
+				if (filter.extensions.contains(extStr)) {
+					return filter;
 				}
 			}
 		}
