@@ -31,7 +31,7 @@ public class LNPortExceptionDialogCreator extends LNExceptionDialogCreator {
 	 */
 	public static int showDialog(XWindow owner, UIContext uiContext, @NotNull Data title, @NotNull Data message, int port, boolean useHttp, @Nullable Throwable ex, @NotNull Data cancelText) {
 		LNPortExceptionDialogCreator creator = new LNPortExceptionDialogCreator(uiContext, title, message, port, useHttp, ex);
-		creator.setType(2);
+		creator.setType(LNExceptionDialogCreator.TYPE_RETRY);
 		creator.setCancelButtonText(cancelText);
 		if (creator.showXDialog(owner, uiContext)) {
 			return -1;

@@ -127,16 +127,16 @@ final class TreeTableCellRenderer extends LNCellRenderer {
 		// drawn to the right of the tree icon.
 		this.margin.setLeft(this.iconHelper.getIconWidth());
 		if (this.rendererInfo.isPrinting()) {
-			this.iconHelper.setIconMode(1);
+			this.iconHelper.setIconMode(LEAF_STATE);
 		} else if (this.table.getModel().getRoot() != node || this.table.isRootVisible()) {
 			if (!this.table.getModel().isLeaf(node)) {
 				if (this.treeCore.isRowExpanded(currentRow)) {
-					this.iconHelper.setIconMode(3);
+					this.iconHelper.setIconMode(EXPANDED_STATE);
 				} else {
-					this.iconHelper.setIconMode(2);
+					this.iconHelper.setIconMode(COLLAPSED_STATE);
 				}
 			} else {
-				this.iconHelper.setIconMode(1);
+				this.iconHelper.setIconMode(LEAF_STATE);
 			}
 		}
 	}
@@ -170,7 +170,7 @@ final class TreeTableCellRenderer extends LNCellRenderer {
 
 		private int depth;
 
-		private int iconMode = 1;
+		private int iconMode = LEAF_STATE;
 
 		private SwingIcon rowIcon;
 
