@@ -8,6 +8,7 @@ import java.awt.Font;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.fife.ui.rsyntaxtextarea.SyntaxScheme;
+import org.fife.ui.rsyntaxtextarea.TokenTypes;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -63,46 +64,46 @@ public class TextAreaSyntaxSchemeConfigurator
 
         // Style indices are RSyntaxTextArea token type numbers; changing an index recolors a
         // different token type.
-        syntaxScheme.getStyle(6).foreground =
+        syntaxScheme.getStyle(TokenTypes.RESERVED_WORD).foreground =
             LookAndFeel.COLOR_FOREGROUND_DARK_BLUE;
-        syntaxScheme.getStyle(6).font = awtFontBold;
-        syntaxScheme.getStyle(1).foreground =
+        syntaxScheme.getStyle(TokenTypes.RESERVED_WORD).font = awtFontBold;
+        syntaxScheme.getStyle(TokenTypes.COMMENT_EOL).foreground =
             LookAndFeel.COLOR_FOREGROUND_GREY;
-        syntaxScheme.getStyle(2).foreground =
+        syntaxScheme.getStyle(TokenTypes.COMMENT_MULTILINE).foreground =
             LookAndFeel.COLOR_FOREGROUND_GREY;
-        syntaxScheme.getStyle(3).foreground = LookAndFeel.COLOR_FOREGROUND_GREY;
-        syntaxScheme.getStyle(20).foreground = Color.black;
-        syntaxScheme.getStyle(8).foreground = Color.black;
+        syntaxScheme.getStyle(TokenTypes.COMMENT_DOCUMENTATION).foreground = LookAndFeel.COLOR_FOREGROUND_GREY;
+        syntaxScheme.getStyle(TokenTypes.IDENTIFIER).foreground = Color.black;
+        syntaxScheme.getStyle(TokenTypes.FUNCTION).foreground = Color.black;
 
-        syntaxScheme.getStyle(10).foreground = LookAndFeel.COLOR_FOREGROUND_BLUE;
-        syntaxScheme.getStyle(12).foreground = LookAndFeel.COLOR_FOREGROUND_BLUE;
-        syntaxScheme.getStyle(11).foreground =
+        syntaxScheme.getStyle(TokenTypes.LITERAL_NUMBER_DECIMAL_INT).foreground = LookAndFeel.COLOR_FOREGROUND_BLUE;
+        syntaxScheme.getStyle(TokenTypes.LITERAL_NUMBER_HEXADECIMAL).foreground = LookAndFeel.COLOR_FOREGROUND_BLUE;
+        syntaxScheme.getStyle(TokenTypes.LITERAL_NUMBER_FLOAT).foreground =
             LookAndFeel.COLOR_FOREGROUND_BLUE;
-        syntaxScheme.getStyle(9).font = awtFontBold;
-        syntaxScheme.getStyle(9).foreground =
+        syntaxScheme.getStyle(TokenTypes.LITERAL_BOOLEAN).font = awtFontBold;
+        syntaxScheme.getStyle(TokenTypes.LITERAL_BOOLEAN).foreground =
             LookAndFeel.COLOR_FOREGROUND_DARK_BLUE;
-        syntaxScheme.getStyle(16).font = awtFontBold;
-        syntaxScheme.getStyle(16).foreground =
+        syntaxScheme.getStyle(TokenTypes.DATA_TYPE).font = awtFontBold;
+        syntaxScheme.getStyle(TokenTypes.DATA_TYPE).foreground =
             LookAndFeel.COLOR_FOREGROUND_DARK_BLUE;
 
-        syntaxScheme.getStyle(22).foreground = Color.black;
-        syntaxScheme.getStyle(23).foreground = Color.black;
+        syntaxScheme.getStyle(TokenTypes.SEPARATOR).foreground = Color.black;
+        syntaxScheme.getStyle(TokenTypes.OPERATOR).foreground = Color.black;
 
         // SQL and RQL share one setup; XML keeps the defaults for styles 13 and 14. A null type
         // would throw here.
         switch (type) {
         case RQL:
         case SQL:
-            syntaxScheme.getStyle(13).foreground =
+            syntaxScheme.getStyle(TokenTypes.LITERAL_STRING_DOUBLE_QUOTE).foreground =
                 LookAndFeel.COLOR_BACKGROUND_BERRY;
-            syntaxScheme.getStyle(13).font = awtFontBold;
-            syntaxScheme.getStyle(14).foreground =
+            syntaxScheme.getStyle(TokenTypes.LITERAL_STRING_DOUBLE_QUOTE).font = awtFontBold;
+            syntaxScheme.getStyle(TokenTypes.LITERAL_CHAR).foreground =
                 LookAndFeel.COLOR_FOREGROUND_GREEN;
             break;
         case JAVA:
-            syntaxScheme.getStyle(13).foreground =
+            syntaxScheme.getStyle(TokenTypes.LITERAL_STRING_DOUBLE_QUOTE).foreground =
                 LookAndFeel.COLOR_FOREGROUND_GREEN;
-            syntaxScheme.getStyle(14).foreground =
+            syntaxScheme.getStyle(TokenTypes.LITERAL_CHAR).foreground =
                 LookAndFeel.COLOR_FOREGROUND_GREEN;
             break;
         default:
