@@ -19,7 +19,7 @@ class TableSearchIteratorBuilder implements SearchIteratorBuilder{
   public SearchIterator createSearchIterator(byte searchType)  {
     SearchIterator proposedIterator;
     switch(searchType) {
-      case 1:
+      case SearchIterator.SEARCH_TOTAL:
         return new DefaultLNTableSearchIterator(table, new LNTableCell(0,0), true);
       default:
         LNTableCell startCell = table.getSelectionModel().getSelection().getFocusedCell();
@@ -28,7 +28,7 @@ class TableSearchIteratorBuilder implements SearchIteratorBuilder{
           startCell = new LNTableCell(0, 0);
         }
         switch(searchType) {
-          case 2:
+          case SearchIterator.SEARCH_NEXT:
               forward = true;
               break;
          default:

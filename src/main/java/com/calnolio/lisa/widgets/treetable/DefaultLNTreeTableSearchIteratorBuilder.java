@@ -18,7 +18,7 @@ public class DefaultLNTreeTableSearchIteratorBuilder implements SearchIteratorBu
 	 */
 	public SearchIterator createSearchIterator(byte mode) {
 		// mode 1 starts at the root, mode 2 searches forward from the focused cell
-		if(mode == 1) {
+		if(mode == SearchIterator.SEARCH_TOTAL) {
 			return new DefaultLNTreeTableSearchIterator(table, createRootCell(), true);
 		}
 		else {
@@ -27,7 +27,7 @@ public class DefaultLNTreeTableSearchIteratorBuilder implements SearchIteratorBu
 				startingPos = createRootCell();
 			// Only mode 2 searches forward; every other mode besides 1 searches backward. The
 			// first next() is consumed so the starting cell itself is not returned.
-			SearchIterator result = new DefaultLNTreeTableSearchIterator(table, startingPos, mode == 2);
+			SearchIterator result = new DefaultLNTreeTableSearchIterator(table, startingPos, mode == SearchIterator.SEARCH_NEXT);
 			if(result.hasNext())
 				result.next();
 			return result;
