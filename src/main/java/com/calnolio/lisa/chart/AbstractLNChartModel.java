@@ -20,12 +20,12 @@ public abstract class AbstractLNChartModel implements LNChartModel {
 
     @Override
     public void addChartModelListener(LNChartModelListener listener) {
-        listeners = (LNChartModelListener[]) ArrayUtil.addToArray(listeners, listener, new LNChartModelListener[0]);
+        listeners = ArrayUtil.addToArray(listeners, listener, new LNChartModelListener[0]);
     }
 
     @Override
     public void removeChartModelListener(LNChartModelListener listener) {
-        listeners = (LNChartModelListener[]) ArrayUtil.removeFromArray(listeners, listener);
+        listeners = ArrayUtil.removeFromArray(listeners, listener);
     }
 
     /**

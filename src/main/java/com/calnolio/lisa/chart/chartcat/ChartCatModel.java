@@ -100,11 +100,11 @@ class ChartCatModel implements ChartModel {
     }
 
     public void addChartModelListener(ChartModelListener l) {
-        listeners = (ChartModelListener[]) ArrayUtil.addToArray(listeners, l, new ChartModelListener[0]);
+        listeners = ArrayUtil.addToArray(listeners, l, new ChartModelListener[0]);
     }
 
     public void removeChartModelListener(ChartModelListener l) {
-        listeners = (ChartModelListener[]) ArrayUtil.removeFromArray(listeners, l);
+        listeners = ArrayUtil.removeFromArray(listeners, l);
     }
 
     /**

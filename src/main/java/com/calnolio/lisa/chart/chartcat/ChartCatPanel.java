@@ -40,7 +40,6 @@ import li.netcat.chart.util.GraphPart;
 import li.netcat.chart.util.ValueLocation;
 
 import ln.base_data.Data;
-import ln.ui_x.dialog.DefaultDialogBuilder;
 import ln.ui_x.dialog.DialogBuilder;
 import ln.ui_x.dialog.XDialog;
 
@@ -326,8 +325,8 @@ class ChartCatPanel extends LNPanel {
             valuePopup.showValue(val);
             // A new non-modal dialog is created on every call; the previous one is closed first.
             hidePopup();
-            popupDialog = ((DefaultDialogBuilder) ((DefaultDialogBuilder) DialogBuilder.forSimple(null)
-                .content(valuePopup)).notModal()).create();
+            popupDialog = DialogBuilder.forSimple(null)
+                .content(valuePopup).notModal().create();
             popupDialog.pack();
             popupDialog.show();
             Point loc = getLocationOnScreen();
