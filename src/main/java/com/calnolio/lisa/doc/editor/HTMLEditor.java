@@ -782,7 +782,7 @@ public class HTMLEditor extends JEditorPane
 		}
 
 		if (config.isCascadingIconChooserAvailable()) {
-			return (Symbol)CascadingSymbolChooserDialogCreator.showDialog(getUIContext(), config.getMediaDocumentIconAvailableType(), Symbol.NIL).getResult();
+			return CascadingSymbolChooserDialogCreator.showDialog(getUIContext(), config.getMediaDocumentIconAvailableType(), Symbol.NIL).getResult();
 		} else {
 			return DataDialogs.INSTANCE.querySymbol(getUIContext(), config.getMediaDocumentIconAvailableType());
 		}

@@ -157,7 +157,7 @@ public class HTMLEditorClipboardContent extends ExternableClipboardContent imple
     // part is stored as null.
     firstContents = getSelectedContents(editor, highestBlocks[0]);
     if (firstContents != null) {
-      highestBlocks = (HTMLEditorDocument.HTMLBlockElement[]) ArrayUtil.removeFromArray(highestBlocks, 0);
+      highestBlocks = ArrayUtil.removeFromArray(highestBlocks, 0);
       if (firstContents.length == 0)
         firstContents = null;
     }
@@ -166,7 +166,7 @@ public class HTMLEditorClipboardContent extends ExternableClipboardContent imple
     if (highestBlocks.length > 0) {
       lastContents = getSelectedContents(editor, highestBlocks[highestBlocks.length - 1]);
       if (lastContents != null) {
-        highestBlocks = (HTMLEditorDocument.HTMLBlockElement[]) ArrayUtil.removeFromArray(highestBlocks, highestBlocks.length - 1);
+        highestBlocks = ArrayUtil.removeFromArray(highestBlocks, highestBlocks.length - 1);
         if (lastContents.length == 0)
           lastContents = null;
       }

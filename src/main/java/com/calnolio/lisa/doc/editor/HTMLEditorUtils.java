@@ -136,7 +136,7 @@ public class HTMLEditorUtils implements EditorConstants {
 			}
 		}
 
-		HTMLBlockElement[] resultArray = (HTMLBlockElement[]) replBlocks
+		HTMLBlockElement[] resultArray = replBlocks
 		        .toArray(new HTMLBlockElement[replBlocks.size()]);
 		
 		// The order of a HashSet is undefined, so the result is sorted by document position.

@@ -191,7 +191,7 @@ public abstract class MediaBlock extends MediaPart {
 		if (children == null) {
 			children = new MediaPart[] { child };
 		} else {
-			children = (MediaPart[]) ArrayUtil.insertToArray(children, index, child);
+			children = ArrayUtil.insertToArray(children, index, child);
 		}
 	}
 
@@ -199,7 +199,7 @@ public abstract class MediaBlock extends MediaPart {
 	 * Throws if there are no children, since the array is then null.
 	 */
 	public final void removeChild(int childIndex) {
-		children = (MediaPart[]) ArrayUtil.removeFromArray(children, childIndex);
+		children = ArrayUtil.removeFromArray(children, childIndex);
 		if (children.length == 0) {
 			children = null;
 		}

@@ -35,7 +35,7 @@ public abstract class AbstractMailMediaBlock implements MailMediaBlock
         for (int i = 0; i < blocks.length; i++) {
             // Source blocks the mail factory maps to null are dropped along with their whole
             // subtree.
-            AbstractMailMediaBlock mailBlock = (AbstractMailMediaBlock)blocks[i].createConvertedMediaBlock(MailMediaBlockFactory.INSTANCE);
+            AbstractMailMediaBlock mailBlock = blocks[i].createConvertedMediaBlock(MailMediaBlockFactory.INSTANCE);
             if(mailBlock != null) {
                 mailBlock.parent = this;
                 // The index is the position among the source blocks, so it can exceed the child

@@ -14,7 +14,6 @@ import com.calnolio.lisa.widgets.layout.FormLayout;
 
 import ln.base_data.Data;
 import ln.ui_data.geom.Size;
-import ln.ui_x.dialog.OKCancelDialogBuilder;
 import ln.ui_x.dialog.XOKCancelDialog;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,7 +33,7 @@ public final class HTMLEditorDialogCreator extends AbstractComplexDataDialogBuil
 			builder.setData(htmlDocument);
 		}
 		// Dialog cannot shrink below 500 by 300.
-		XOKCancelDialog dialog = ((OKCancelDialogBuilder) builder.getBuilder(context, data, mode, allowAutomaticChanges).minimumSizeFunction(shownDialog -> Size.valueOf(500, 300))).create();
+		XOKCancelDialog dialog = builder.getBuilder(context, data, mode, allowAutomaticChanges).minimumSizeFunction(shownDialog -> Size.valueOf(500, 300)).create();
 		dialog.show();
 		// The result holds the model's current document even when cancelled; the cancel flag tells
 		// callers to ignore it.

@@ -57,7 +57,7 @@ public class ApplyParagraphStyleAction extends HTMLEditorAction {
         // The chapter headline style can never be chosen by hand, so this check comes before any
         // check on the selection.
         if (Util.equals(paragraphStyle.getId(), "p_headline_chapter")) {
-            return (UIText) UIText.textDE("Der Absatzstil '%1' kann nicht manuell gesetzt werden!").param("%1", paragraphStyle.getName()).build();
+            return UIText.textDE("Der Absatzstil '%1' kann nicht manuell gesetzt werden!").param("%1", paragraphStyle.getName()).build();
         }
 
         // alle selektierten Absätze dürfen nicht den Absatzstil 'Kapitelüberschrift' haben

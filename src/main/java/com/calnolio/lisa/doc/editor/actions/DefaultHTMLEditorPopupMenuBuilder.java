@@ -100,7 +100,7 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
             // NewParagraphAction entries with true and false follow them.
             if (selection.getTableSelection().isSingleTableSelection()) {
                 ual.addSeparator();
-                ual.addLabel((UIText) UIText.textGlobal("%1 %2 %1").param("%1", (Data) Text.valueOf("---"))
+                ual.addLabel(UIText.textGlobal("%1 %2 %1").param("%1", (Data) Text.valueOf("---"))
                         .param("%2", (Data) UIText.DE("Tabelle")).build(), false,
                         LookAndFeel.FONT_STANDARD_BOLD);
                 ual.addChildren(createUserActionListForTableRows(editor));
@@ -114,7 +114,7 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
 
             if (selection.isSingleInfoBlockSelection()) {
                 ual.addSeparator();
-                ual.addLabel((UIText) UIText.textGlobal("%1 %2 %1").param("%1", (Data) Text.valueOf("---"))
+                ual.addLabel(UIText.textGlobal("%1 %2 %1").param("%1", (Data) Text.valueOf("---"))
                         .param("%2", (Data) UIText.DE("Info-Block")).build(), false,
                         LookAndFeel.FONT_STANDARD_BOLD);
                 ual.add(new SetInfoBlockTypeAction(editor, (byte) 2));
@@ -155,7 +155,7 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
         // createEditUserActions passes false.
         if (isAcceleratorMode) {
             // Neu
-            childPar.addLabel((UIText) UIText.textGlobal("%1 %2 %1").param("%1", (Data) Text.valueOf("---"))
+            childPar.addLabel(UIText.textGlobal("%1 %2 %1").param("%1", (Data) Text.valueOf("---"))
                     .param("%2", (Data) UIText.DE("Neu")).build());
             childPar.addSeparator();
         }
@@ -334,7 +334,7 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
             Set<HTMLEditorElement> editorElements = config.getAvailableElementsToCreate();
             boolean todoInfoBlockInsertable = editorElements.contains(HTMLEditorElement.TODO);
             // Selektion
-            childDe.addLabel((UIText) UIText.textGlobal("%1 %2 %1").param("%1", (Data) Text.valueOf("---"))
+            childDe.addLabel(UIText.textGlobal("%1 %2 %1").param("%1", (Data) Text.valueOf("---"))
                     .param("%2", (Data) UIText.DE("Selektion")).build(),
                     false, LookAndFeel.FONT_STANDARD_BOLD);
 

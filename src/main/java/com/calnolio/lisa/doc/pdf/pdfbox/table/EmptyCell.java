@@ -28,7 +28,7 @@ final class EmptyCell extends AbstractCell {
     static EmptyCellBuilder emptyBuilder(Settings settings, int colSpan) {
         // Copies the settings of the cell being split, so borders and shading match the
         // neighbouring parts.
-        return ((EmptyCellBuilder) new EmptyCellBuilder(settings).colSpan(colSpan));
+        return new EmptyCellBuilder(settings).colSpan(colSpan);
     }
 
     public static class EmptyCellBuilder extends AbstractCellBuilder<EmptyCell, EmptyCellBuilder> {
