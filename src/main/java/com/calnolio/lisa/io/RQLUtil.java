@@ -186,7 +186,7 @@ public final class RQLUtil {
 		final URIPath uri;
 		try {
 			// Text that fails to decode counts as invalid rather than throwing.
-			uri = (URIPath) URIPath.TYPE.decode(resourceUri);
+			uri = URIPath.TYPE.decode(resourceUri);
 		}
 		catch (final DecodingException e) {
 			return false;

@@ -64,13 +64,13 @@ public class FailedPath
         // exception's message, which may be "null".
         if (dir == null && file != null)
         {
-            return (Text) Text.TYPE.convert((Data) VarChar.valueOf("Failed to delete file " + file.getFilePathAsString()
+            return Text.TYPE.convert((Data) VarChar.valueOf("Failed to delete file " + file.getFilePathAsString()
                                 + " cause " + cause.getMessage()));
         }
 
         if (file == null && dir != null)
         {
-            return (Text) Text.TYPE.convert((Data) VarChar.valueOf("Failed to delete directory " + dir.getDirectoryPathAsString() +
+            return Text.TYPE.convert((Data) VarChar.valueOf("Failed to delete directory " + dir.getDirectoryPathAsString() +
                                 " cause " + cause.getMessage()));
         }
 
