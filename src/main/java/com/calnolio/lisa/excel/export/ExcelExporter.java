@@ -291,30 +291,30 @@ public final class ExcelExporter {
         //Pruefe, ob die Zeilen und Spaltenzahl erlaubte Werte annimmt
         checkSheetLimits(exportTable.getRowCount() + exportTable.getColumnLabelRowCount(), exportTable.getColumnCount() + exportTable.getRowLabelColumnCount(), version);
 
-        int rLCC = exportTable.getColumnLabelRowCount();
-        int rTRC = exportTable.getRowLabelColumnCount();
+        int columnLabelRowCount = exportTable.getColumnLabelRowCount();
+        int rowLabelColumnCount = exportTable.getRowLabelColumnCount();
 
         //Prepare für die Erzeugung aller Zeilen (Standard oder streaming)
         workbookHandler.prepareSheet(excelSheet, exportTable);
 
         //Spaltenbreite fuer alle Spalten setzen
         for (int i = -exportTable.getRowLabelColumnCount(); i < exportTable.getColumnCount(); ++i) {
-            // Table column indices start at -rowLabelColumnCount. Adding rTRC shifts them so the
+            // Table column indices start at -rowLabelColumnCount. Adding rowLabelColumnCount shifts them so the
             // first label column is sheet column 0.
-            excelSheet.setColumnWidth(i + rTRC, exportTable.getColumnWidth(i));
+            excelSheet.setColumnWidth(i + rowLabelColumnCount, exportTable.getColumnWidth(i));
         }
 
         //Scrollbereiche fuer die Spaltenbeschriftungen und Zeilenbeschriftungen setzen
-        if (rLCC > 0 || rTRC > 0) {
-            excelSheet.freeze(rLCC, rTRC);
+        if (columnLabelRowCount > 0 || rowLabelColumnCount > 0) {
+            excelSheet.freeze(columnLabelRowCount, rowLabelColumnCount);
         }
 
         //Alle Zeilen und darin befindlichen Zellen anlegen und abfuellen
         for (int i = -exportTable.getColumnLabelRowCount(); i < exportTable.getRowCount(); ++i) {
             // Aktuelle Reihe
-            POIRow row = workbookHandler.prepareRow(excelSheet, i + rLCC);
+            POIRow row = workbookHandler.prepareRow(excelSheet, i + columnLabelRowCount);
             //Zeilenhoehe setzen
-            excelSheet.setRowHeight(i + rLCC, exportTable.getRowHeight(i));
+            excelSheet.setRowHeight(i + columnLabelRowCount, exportTable.getRowHeight(i));
 
             //Alle Zellen innerhalb der aktuellen Zeile anlegen und abfuellen
             for (int j = -exportTable.getRowLabelColumnCount(); j < exportTable.getColumnCount(); ) {
@@ -324,8 +324,8 @@ public final class ExcelExporter {
                 CellHandler handler = CellHandler.forPosition(i, j);
 
                 //Leere Zelle anlegen
-                row.insertCells(j + rTRC, 1);
-                POICell excelCell = row.getOrCreateCell(j + rTRC);
+                row.insertCells(j + rowLabelColumnCount, 1);
+                POICell excelCell = row.getOrCreateCell(j + rowLabelColumnCount);
 
                 //Zelle füllen
                 handler.fill(excelCell, exportTable, i, j);
@@ -345,8 +345,8 @@ public final class ExcelExporter {
                     if (cloneFormat && cellFormat != null) {
                         for (int c = 1; c < colSpan; ++c) {
                             //Nun auch die anderen Excel-Zellen erstellen, die fuer das Mergen noetig sind.
-                            row.insertCells(j + rTRC + c, 1);
-                            POICell additionalCell = row.getOrCreateCell(j + rTRC + c);
+                            row.insertCells(j + rowLabelColumnCount + c, 1);
+                            POICell additionalCell = row.getOrCreateCell(j + rowLabelColumnCount + c);
 
                             //Das Format wird, falls spezifiziert, wieder gecloned.
                             additionalCell.getFormat().initBy(cellFormat);
@@ -354,7 +354,7 @@ public final class ExcelExporter {
                     }
 
                     //Die aktuelle Reihe wird von excelCell bis zur Spalte excelCell + spaltenbreite nun gemergt
-                    excelSheet.setCellSpanning(row.getRowIndex(), j + rTRC, 1, colSpan);
+                    excelSheet.setCellSpanning(row.getRowIndex(), j + rowLabelColumnCount, 1, colSpan);
                 }
                 //Neue aktuelle Spalte setzen
                 j += colSpan;
