@@ -26,7 +26,7 @@ class MediaDocumentBookProviderTest {
 		};
 	}
 
-	/** The job: a chapter tree becomes one document, own blocks first, usable children nested, others skipped. */
+	/** A chapter tree becomes one document, own blocks first, usable children nested, others skipped. */
 	@Test
 	void bookCollectsUsableChaptersInOrder() {
 		Chapter skipped = chapter("Anhang", "geheim", chapter("Tiefer", "auch weg"));

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 
 class MediaDocumentMessageTest {
 
-	/** The job: a document becomes an HTML mail whose image travels inline, referenced by its content id. */
+	/** A document becomes an HTML mail whose image travels inline, referenced by its content id. */
 	@Test
 	void documentBecomesHtmlMailWithInlineImage() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -53,7 +53,7 @@ class MediaDocumentMessageTest {
 		assertTrue(html.contains("cid:" + cid.substring(1, cid.length() - 1)));
 	}
 
-	/** The job: a table cell spanning two columns keeps its span in the HTML mail. */
+	/** A table cell spanning two columns keeps its span in the HTML mail. */
 	@Test
 	void tableCellSpansItsColumnsInTheMail() throws Exception {
 		MediaDocument document = new MediaDocument();

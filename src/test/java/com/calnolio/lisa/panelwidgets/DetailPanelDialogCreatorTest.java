@@ -96,7 +96,7 @@ class DetailPanelDialogCreatorTest {
 		}
 	}
 
-	/** The job: the detail dialog opens in edit mode on the account; a number out of range is held to the limit; OK writes the typed values. */
+	/** The detail dialog opens in edit mode on the account; a number out of range is held to the limit; OK writes the typed values. */
 	@Test
 	@Timeout(60)
 	void typedValuesAreCommittedWithOK() throws Exception {
@@ -131,7 +131,7 @@ class DetailPanelDialogCreatorTest {
 		assertEquals("Bank 1200 false", account.name + " " + account.number + " " + account.active);
 	}
 
-	/** The job: a detail dialog asked to open in edit mode, with Escape not cancelling it, opens in edit mode. */
+	/** A detail dialog asked to open in edit mode, with Escape not cancelling it, opens in edit mode. */
 	@Test
 	@Timeout(60)
 	void dialogWithoutEscapeCancellationOpensInEditMode() throws Exception {

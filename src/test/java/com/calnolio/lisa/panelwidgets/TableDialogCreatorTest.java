@@ -29,7 +29,7 @@ class TableDialogCreatorTest {
 				&& "Konto".equals(String.valueOf(t.getModel().getColumnLabel(0, -1))));
 	}
 
-	/** The job: the list dialog shows the items with the first selected; an empty list shows its note; a double click closes it. */
+	/** The list dialog shows the items with the first selected; an empty list shows its note; a double click closes it. */
 	@Test
 	@Timeout(60)
 	void listIsShownAndADoubleClickClosesIt() throws Exception {

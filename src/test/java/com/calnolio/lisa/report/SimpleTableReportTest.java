@@ -39,7 +39,7 @@ class SimpleTableReportTest {
 		return report;
 	}
 
-	/** The job: header line and rows as text, every cell padded to the longest entry plus one space. */
+	/** Header line and rows as text, every cell padded to the longest entry plus one space. */
 	@Test
 	void reportAsPaddedText() {
 		assertEquals("Artikel   Menge     \n"
@@ -51,7 +51,7 @@ class SimpleTableReportTest {
 		return new ColumnValue(ColumnValue.LEFT, new Data[] {Text.valueOf(header)}, header, rowKey, skipIfUnused, value, Symbol.NIL, null, false);
 	}
 
-	/** The job: a report filled from column values leaves out an empty column; a row without a cell for it keeps its values in their columns. */
+	/** A report filled from column values leaves out an empty column; a row without a cell for it keeps its values in their columns. */
 	@Test
 	void filledReportWithoutAnEmptyColumnKeepsTheValuesInTheirColumns() {
 		ColumnValueHandler handler = new ColumnValueHandler();
@@ -64,7 +64,7 @@ class SimpleTableReportTest {
 		assertEquals("30", report.getRow("2").getValue(1));
 	}
 
-	/** The job: the viewer shows the rows of the report, sorts them by a column and exports them to Excel. */
+	/** The viewer shows the rows of the report, sorts them by a column and exports them to Excel. */
 	@Test
 	void viewerShowsSortsAndExportsRows(@TempDir Path dir) throws Exception {
 		RunningClient.home();
@@ -92,7 +92,7 @@ class SimpleTableReportTest {
 		}
 	}
 
-	/** The job: a sorted viewer is given a report with fewer columns; the sort column is gone, so the rows show in the report's order. */
+	/** A sorted viewer is given a report with fewer columns; the sort column is gone, so the rows show in the report's order. */
 	@Test
 	void viewerSortedByALateColumnTakesAReportWithFewerColumns() throws Exception {
 		RunningClient.home();

@@ -41,7 +41,7 @@ class ChartCatChartTest {
 		return image;
 	}
 
-	/** The job: bar, line, area and pie charts of a model are drawn, each its own way, into PNG images. */
+	/** Bar, line, area and pie charts of a model are drawn, each its own way, into PNG images. */
 	@Test
 	void drawsEveryChartTypeIntoAnImage() throws Exception {
 		SimpleChartModel model = model(1);

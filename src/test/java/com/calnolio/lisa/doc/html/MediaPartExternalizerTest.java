@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class MediaPartExternalizerTest {
 
-	/** The job: a document's parts become bytes and come back equal, also an image without model file name. */
+	/** A document's parts become bytes and come back equal, also an image without model file name. */
 	@Test
 	void documentRoundTripsThroughBytes() {
 		MediaDocument document = new MediaDocument();

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class MediadocumentConverterTest {
 
-	/** The job: a media document goes to rich text and comes back with the same content, also an image without model file name. */
+	/** A media document goes to rich text and comes back with the same content, also an image without model file name. */
 	@Test
 	void documentRoundTripsThroughRichText() {
 		MediaDocument document = new MediaDocument();

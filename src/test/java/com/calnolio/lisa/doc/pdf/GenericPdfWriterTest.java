@@ -76,7 +76,7 @@ class GenericPdfWriterTest {
 		return document;
 	}
 
-	/** The job: a document becomes a PDF with its text, a table of contents, bookmarks, page labels and chapter headers. */
+	/** A document becomes a PDF with its text, a table of contents, bookmarks, page labels and chapter headers. */
 	@Test
 	void writesDocumentWithContentsBookmarksAndPageLabels(@TempDir Path dir) throws Exception {
 		MediaDocument document = document();

@@ -42,7 +42,7 @@ class ExcelExporterTest {
 		@Override public int getColumnWidth(int column) { return 80; }
 	}
 
-	/** The job: a table is exported to xlsx and read back with its labels, values (numbers as numbers) and merged cells. */
+	/** A table is exported to xlsx and read back with its labels, values (numbers as numbers) and merged cells. */
 	@Test
 	void exportsTableToWorkbookAndReadsItBack(@TempDir Path dir) throws Exception {
 		File file = dir.resolve("umsatz.xlsx").toFile();

@@ -48,7 +48,7 @@ class DefaultTempDirManagerTest {
 		}
 	}
 
-	/** The job: plain and encrypted temporary files are written, read back and cleaned up. */
+	/** Plain and encrypted temporary files are written, read back and cleaned up. */
 	@Test
 	void plainAndEncryptedFilesRoundTripAndAreCleanedUp() throws Exception {
 		DefaultTempDirManager manager = DefaultTempDirManager.getInstance();
@@ -86,7 +86,7 @@ class DefaultTempDirManagerTest {
 		assertTrue(again.hasFileChanged());
 	}
 
-	/** The job at the program's end: the started client writes a PDF, closes its last frame, and leaves no temporary root. */
+	/** At the program's end, the started client writes a PDF, closes its last frame, and leaves no temporary root. */
 	@Test
 	void clientLeavesNoTempRootAtItsEnd(@org.junit.jupiter.api.io.TempDir Path tmp) throws Exception {
 		Process client = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.io.tmpdir=" + tmp,

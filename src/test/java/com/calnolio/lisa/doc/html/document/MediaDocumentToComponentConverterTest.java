@@ -28,7 +28,7 @@ class MediaDocumentToComponentConverterTest {
 		}
 	}
 
-	/** The job: paragraphs, lists and unsupported blocks become Swing components, in order. */
+	/** Paragraphs, lists and unsupported blocks become Swing components, in order. */
 	@Test
 	void blocksBecomeLabelsInOrder() {
 		ParagraphBlock paragraph = new ParagraphBlock(new TextContent("Umsatz "));

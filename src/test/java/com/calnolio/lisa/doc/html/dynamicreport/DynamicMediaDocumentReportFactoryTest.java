@@ -17,7 +17,7 @@ class DynamicMediaDocumentReportFactoryTest {
 
 	enum Col { NAME, AMOUNT, HIDDEN }
 
-	/** The job: description above one table, headline of visible columns, one cell per spanned sub-column. */
+	/** Description above one table, headline of visible columns, one cell per spanned sub-column. */
 	@Test
 	void reportHasDescriptionHeadlineAndSpannedCells() {
 		DynamicMediaDocumentReportColumn name = new DynamicMediaDocumentReportColumn<>(Col.NAME, UIText.GLOBAL("Name"), MediaPart.LEFT, MediaPart.LEFT);

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 class MediaDocumentToHTMLConverterTest {
 
-	/** The job: a document becomes the content of an HTML help page. */
+	/** A document becomes the content of an HTML help page. */
 	@Test
 	void convertsDocumentIntoHelpPage() throws Exception {
 		MediaDocument document = new MediaDocument();

@@ -84,7 +84,7 @@ class KeepTogetherDocumentTest {
 		return List.of(heading.page, follower.page);
 	}
 
-	/** The job: a heading kept with its follower moves to the next page when the follower would not fit below it. */
+	/** A heading kept with its follower moves to the next page when the follower would not fit below it. */
 	@Test
 	void headingMovesWithItsFollowerOnlyWhenThatHelps() throws Exception {
 		// room for the heading but not for the follower: both move on
