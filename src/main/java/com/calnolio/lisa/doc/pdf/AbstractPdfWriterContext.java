@@ -233,12 +233,12 @@ public abstract class AbstractPdfWriterContext implements GenericPdfWriterContex
 		}
 		// Holds the name with the same-database prefix removed, computed at most once and reused
 		// below for the page lookup.
-		String urWExternalPrefix = null;
+		String urlWithoutDatabase = null;
 		// A target is known if either the name as given or its same-database form was collected
 		// from the document.
 		if (!resolvableTargets.contains(name)) {
-			urWExternalPrefix = HyperlinkContentUtil.removeDatabaseFromInternalUrlIfInSameDatabase(name);
-			if (!resolvableTargets.contains(urWExternalPrefix)) {
+			urlWithoutDatabase = HyperlinkContentUtil.removeDatabaseFromInternalUrlIfInSameDatabase(name);
+			if (!resolvableTargets.contains(urlWithoutDatabase)) {
 				return 0;
 			}
 		}
@@ -247,7 +247,7 @@ public abstract class AbstractPdfWriterContext implements GenericPdfWriterContex
 		// stored under the name as given.
 		Integer pageForLink = pageLocations.get(name);
 		if (pageForLink == null) {
-			String url = (urWExternalPrefix == null) ? HyperlinkContentUtil.removeDatabaseFromInternalUrlIfInSameDatabase(name) : urWExternalPrefix;
+			String url = (urlWithoutDatabase == null) ? HyperlinkContentUtil.removeDatabaseFromInternalUrlIfInSameDatabase(name) : urlWithoutDatabase;
 			pageForLink = pageLocations.get(url);
 		}
 
