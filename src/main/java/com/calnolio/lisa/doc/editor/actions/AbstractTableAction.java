@@ -4,6 +4,7 @@ import com.calnolio.lisa.doc.editor.HTMLEditor;
 import com.calnolio.lisa.doc.editor.HTMLEditorAction;
 import com.calnolio.lisa.doc.editor.HTMLEditorDocument;
 import com.calnolio.lisa.doc.editor.HTMLEditorTableSelection;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.TableBlock;
 import com.calnolio.lisa.doc.html.TableDataBlock;
 import com.calnolio.lisa.doc.html.TableRowBlock;
@@ -101,17 +102,17 @@ abstract class AbstractTableAction extends HTMLEditorAction {
     @NotNull
     static UIText alignmentLabel(byte table) {
         switch (table) {
-            case 1:
+            case MediaPart.LEFT:
                 return UIText.DE("Linksbündig");
-            case 2:
+            case MediaPart.H_CENTER:
                 return UIText.DE("Zentriert");
-            case 3:
+            case MediaPart.RIGHT:
                 return UIText.DE("Rechtsbündig");
-            case 4:
+            case MediaPart.TOP:
                 return UIText.DE("Oben");
-            case 5:
+            case MediaPart.V_CENTER:
                 return UIText.DE("Mittig");
-            case 6:
+            case MediaPart.BOTTOM:
                 return UIText.DE("Unten");
             default:
                 throw new IllegalStateException("snh!");

@@ -14,8 +14,10 @@ import com.calnolio.lisa.doc.embedded.MediaDocumentObject;
 import com.calnolio.lisa.doc.embedded.MediaDocumentSymbol;
 import com.calnolio.lisa.doc.embedded.MediaDocumentTextReference;
 import com.calnolio.lisa.doc.html.HyperlinkContentUtil;
+import com.calnolio.lisa.doc.html.InfoBlock;
 import com.calnolio.lisa.doc.html.MediaBlock;
 import com.calnolio.lisa.doc.html.MediaContent;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.ObjectContent;
 import com.calnolio.lisa.doc.view.EditorViewFactory;
 import com.calnolio.lisa.ui.UIController;
@@ -117,12 +119,12 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
                 ual.addLabel(UIText.textGlobal("%1 %2 %1").param("%1", (Data) Text.valueOf("---"))
                         .param("%2", (Data) UIText.DE("Info-Block")).build(), false,
                         LookAndFeel.FONT_STANDARD_BOLD);
-                ual.add(new SetInfoBlockTypeAction(editor, (byte) 2));
-                ual.add(new SetInfoBlockTypeAction(editor, (byte) 1));
-                ual.add(new SetInfoBlockTypeAction(editor, (byte) 3));
+                ual.add(new SetInfoBlockTypeAction(editor, InfoBlock.TYPE_ANNOTATION));
+                ual.add(new SetInfoBlockTypeAction(editor, InfoBlock.TYPE_TIP));
+                ual.add(new SetInfoBlockTypeAction(editor, InfoBlock.TYPE_WARNING));
                 if (todoInfoBlockInsertable) {
-                    ual.add(new SetInfoBlockTypeAction(editor, (byte) 4));
-                    ual.add(new SetInfoBlockTypeAction(editor, (byte) 5));
+                    ual.add(new SetInfoBlockTypeAction(editor, InfoBlock.TYPE_TO_DO_OPEN));
+                    ual.add(new SetInfoBlockTypeAction(editor, InfoBlock.TYPE_TO_DO_DONE));
                 }
                 ual.addSeparator();
             }
@@ -198,16 +200,16 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
             childPar.add(new NewChapterAction(editor));
         }
         if (anmerkungInfoBlockInsertable) {
-            childPar.add(new NewInfoBlockAction(editor, (byte) 2));
+            childPar.add(new NewInfoBlockAction(editor, InfoBlock.TYPE_ANNOTATION));
         }
         if (tippInfoBlockInsertable) {
-            childPar.add(new NewInfoBlockAction(editor, (byte) 1));
+            childPar.add(new NewInfoBlockAction(editor, InfoBlock.TYPE_TIP));
         }
         if (warnungInfoBlockInsertable) {
-            childPar.add(new NewInfoBlockAction(editor, (byte) 3));
+            childPar.add(new NewInfoBlockAction(editor, InfoBlock.TYPE_WARNING));
         }
         if (todoInfoBlockInsertable) {
-            childPar.add(new NewInfoBlockAction(editor, (byte) 4));
+            childPar.add(new NewInfoBlockAction(editor, InfoBlock.TYPE_TO_DO_OPEN));
         }
         boolean linkInsertable   = editorElements.contains(HTMLEditorElement.HYPERLINK);
         if (linkInsertable) {
@@ -346,18 +348,16 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
                 childUmwandeln.add(new ConvertToListAction(editor, true));
                 childUmwandeln.add(new ConvertToListAction(editor, false));
                 childUmwandeln.add(new ConvertToParagraphAction(editor));
-                // The value -1 is passed alongside the info block codes 2, 1, 3 and optionally 4
-                // and 5.
-                childUmwandeln.add(new ConvertToChapterOrInfoBlockAction(editor, (byte) -1));
-                childUmwandeln.add(new ConvertToChapterOrInfoBlockAction(editor, (byte) 2));
-                childUmwandeln.add(new ConvertToChapterOrInfoBlockAction(editor, (byte) 1));
+                childUmwandeln.add(new ConvertToChapterOrInfoBlockAction(editor, ConvertToChapterOrInfoBlockAction.TYPE_CHAPTER));
+                childUmwandeln.add(new ConvertToChapterOrInfoBlockAction(editor, InfoBlock.TYPE_ANNOTATION));
+                childUmwandeln.add(new ConvertToChapterOrInfoBlockAction(editor, InfoBlock.TYPE_TIP));
                 childUmwandeln
-                .add(new ConvertToChapterOrInfoBlockAction(editor, (byte) 3));
+                .add(new ConvertToChapterOrInfoBlockAction(editor, InfoBlock.TYPE_WARNING));
                 if (todoInfoBlockInsertable) {
                     childUmwandeln
-                        .add(new ConvertToChapterOrInfoBlockAction(editor, (byte) 4));
+                        .add(new ConvertToChapterOrInfoBlockAction(editor, InfoBlock.TYPE_TO_DO_OPEN));
                     childUmwandeln.add(
-                            new ConvertToChapterOrInfoBlockAction(editor, (byte) 5));
+                            new ConvertToChapterOrInfoBlockAction(editor, InfoBlock.TYPE_TO_DO_DONE));
                 }
             }
 
@@ -414,24 +414,24 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
         uals.add(new SortRowsAction(editor, false));
         uals.add(new DeleteRowsAction(editor));
         uals.addSeparator();
-        // The first byte of SetCellHeaderAction and SetCellAlignmentAction picks the scope: 2 here
-        // for rows, 3 for columns and 1 for cells. The alignment codes 1 to 6 come in two
+        // The first byte of SetCellHeaderAction and SetCellAlignmentAction picks the scope: rows here,
+        // columns and cells in the other submenus. The six alignments come in two
         // separator-split groups of three in all three submenus.
-        uals.add(new SetCellHeaderAction(editor, (byte) 2));
+        uals.add(new SetCellHeaderAction(editor, AbstractTableAction.ROWS));
         uals.addSeparator();
-        uals.add(new SetCellAlignmentAction(editor, (byte) 2,
-                (byte) 1));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 2,
-                (byte) 2));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 2,
-                (byte) 3));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.ROWS,
+                MediaPart.LEFT));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.ROWS,
+                MediaPart.H_CENTER));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.ROWS,
+                MediaPart.RIGHT));
         uals.addSeparator();
-        uals.add(new SetCellAlignmentAction(editor, (byte) 2,
-                (byte) 4));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 2,
-                (byte) 5));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 2,
-                (byte) 6));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.ROWS,
+                MediaPart.TOP));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.ROWS,
+                MediaPart.V_CENTER));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.ROWS,
+                MediaPart.BOTTOM));
         return uals;
     }
 
@@ -444,21 +444,21 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
         uals.add(new DuplicateColumnAction(editor));
         uals.add(new DeleteColumnsAction(editor));
         uals.addSeparator();
-        uals.add(new SetCellHeaderAction(editor, (byte) 3));
+        uals.add(new SetCellHeaderAction(editor, AbstractTableAction.COLUMNS));
         uals.addSeparator();
-        uals.add(new SetCellAlignmentAction(editor, (byte) 3,
-                (byte) 1));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 3,
-                (byte) 2));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 3,
-                (byte) 3));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.COLUMNS,
+                MediaPart.LEFT));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.COLUMNS,
+                MediaPart.H_CENTER));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.COLUMNS,
+                MediaPart.RIGHT));
         uals.addSeparator();
-        uals.add(new SetCellAlignmentAction(editor, (byte) 3,
-                (byte) 4));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 3,
-                (byte) 5));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 3,
-                (byte) 6));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.COLUMNS,
+                MediaPart.TOP));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.COLUMNS,
+                MediaPart.V_CENTER));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.COLUMNS,
+                MediaPart.BOTTOM));
         uals.addSeparator();
         uals.add(new SetColumnMinimumWidthAction(editor));
         return uals;
@@ -471,21 +471,21 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
         uals.add(new SpanCellsHorizontalAction(editor, false));
         uals.add(new SplitHorizontalSpannedCellsAction(editor));
         uals.addSeparator();
-        uals.add(new SetCellHeaderAction(editor, (byte) 1));
+        uals.add(new SetCellHeaderAction(editor, AbstractTableAction.CELLS));
         uals.addSeparator();
-        uals.add(new SetCellAlignmentAction(editor, (byte) 1,
-                (byte) 1));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 1,
-                (byte) 2));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 1,
-                (byte) 3));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.CELLS,
+                MediaPart.LEFT));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.CELLS,
+                MediaPart.H_CENTER));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.CELLS,
+                MediaPart.RIGHT));
         uals.addSeparator();
-        uals.add(new SetCellAlignmentAction(editor, (byte) 1,
-                (byte) 4));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 1,
-                (byte) 5));
-        uals.add(new SetCellAlignmentAction(editor, (byte) 1,
-                (byte) 6));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.CELLS,
+                MediaPart.TOP));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.CELLS,
+                MediaPart.V_CENTER));
+        uals.add(new SetCellAlignmentAction(editor, AbstractTableAction.CELLS,
+                MediaPart.BOTTOM));
         return uals;
     }
 
@@ -493,9 +493,9 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
         // Tabelle
         UserActionList uals = new UserActionList(UIText.DE("Tabelle (DE:Darstellung)"));
         uals.setSymbol(Symbol.TABLE_16);
-        uals.add(new SetTableHorizontalAlignmentAction(editor, (byte) 1));
-        uals.add(new SetTableHorizontalAlignmentAction(editor, (byte) 2));
-        uals.add(new SetTableHorizontalAlignmentAction(editor, (byte) 3));
+        uals.add(new SetTableHorizontalAlignmentAction(editor, MediaPart.LEFT));
+        uals.add(new SetTableHorizontalAlignmentAction(editor, MediaPart.H_CENTER));
+        uals.add(new SetTableHorizontalAlignmentAction(editor, MediaPart.RIGHT));
         uals.addSeparator();
         uals.add(new SetTableHorizontalFillAction(editor));
         uals.addSeparator();

@@ -3,6 +3,7 @@ package com.calnolio.lisa.doc.editor.actions;
 import com.calnolio.lisa.doc.editor.HTMLEditor;
 import com.calnolio.lisa.doc.editor.HTMLEditorAction;
 import com.calnolio.lisa.doc.editor.HTMLEditorDocument;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.TableDataBlock;
 
 import java.awt.event.ActionEvent;
@@ -70,9 +71,9 @@ public class SetCellAlignmentAction extends AbstractTableAction implements HTMLE
     private HTMLEditorDocument.HTMLBlockElement[] getSelectedCells() {
         // 1 selects by cell, 2 by row and 3 by column; any other value is rejected.
         switch (selectionMode) {
-            case 2: return getTableSelection().getSelectedDatasByRowSelection();
-            case 3: return getTableSelection().getSelectedDatasByColumnSelection();
-            case 1: return getTableSelection().getSelectedDatasByCellSelection();
+            case ROWS: return getTableSelection().getSelectedDatasByRowSelection();
+            case COLUMNS: return getTableSelection().getSelectedDatasByColumnSelection();
+            case CELLS: return getTableSelection().getSelectedDatasByCellSelection();
             default: throw new IllegalArgumentException("snh");
         }
     }
@@ -81,7 +82,7 @@ public class SetCellAlignmentAction extends AbstractTableAction implements HTMLE
     private byte getCellAlignment(TableDataBlock cell) {
         // Values 1 to 3 address the horizontal alignment and all others the vertical one, so both
         // kinds share one byte.
-        if (alignment == 1 || alignment == 2 || alignment == 3) {
+        if (alignment == MediaPart.LEFT || alignment == MediaPart.H_CENTER || alignment == MediaPart.RIGHT) {
             return cell.getHorizontalAlignment();
         } else {
             return cell.getVerticalAlignment();
@@ -89,7 +90,7 @@ public class SetCellAlignmentAction extends AbstractTableAction implements HTMLE
     }
 
     private void setCellAlignment(TableDataBlock cell) {
-        if (alignment == 1 || alignment == 2 || alignment == 3) {
+        if (alignment == MediaPart.LEFT || alignment == MediaPart.H_CENTER || alignment == MediaPart.RIGHT) {
             cell.setHorizontalAlignment(alignment);
         } else {
             cell.setVerticalAlignment(alignment);

@@ -79,9 +79,9 @@ public class SetCellHeaderAction extends AbstractTableAction implements HTMLEdit
 
     private HTMLEditorDocument.HTMLBlockElement[] getSelectedCells() {
         switch (selectionMode) {
-        case 2: return getTableSelection().getSelectedDatasByRowSelection();
-        case 3: return getTableSelection().getSelectedDatasByColumnSelection();
-        case 1: return getTableSelection().getSelectedDatasByCellSelection();
+        case ROWS: return getTableSelection().getSelectedDatasByRowSelection();
+        case COLUMNS: return getTableSelection().getSelectedDatasByColumnSelection();
+        case CELLS: return getTableSelection().getSelectedDatasByCellSelection();
         default: throw new IllegalArgumentException("snh");
         }
     }
