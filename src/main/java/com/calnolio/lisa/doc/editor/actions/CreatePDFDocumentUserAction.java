@@ -232,7 +232,7 @@ public final class CreatePDFDocumentUserAction extends AbstractUserAction {
                                 .withTitle(Text.NIL)
                                 .withMessage(LNException.getMessageDataFrom(ex))
                                 .withThrowable(ex)
-                                .withType(2)
+                                .withType(LNExceptionDialogCreator.TYPE_RETRY)
                                 .show();
                     } else {
                         try {
