@@ -4,6 +4,7 @@ import com.calnolio.lisa.ui.UIContext;
 import com.calnolio.lisa.widgets.FormPanel;
 import com.calnolio.lisa.widgets.LNLabel;
 import com.calnolio.lisa.widgets.LNOptionPane;
+import com.calnolio.lisa.widgets.table.LNTableSelectionModel;
 
 import java.awt.Dimension;
 import java.util.OptionalInt;
@@ -156,9 +157,9 @@ public class SimpleTableReportDialogCreator {
 		formPanel.add(0, 0, LNLabel.createInnerHeadline(headline));
 		formPanel.add(0, 1, viewer, FormPanel.BOTH_FILL);
 		if(!selectionConfig.hasMultiSelection) {
-			// Selection policy 1 is only set for single-selection configs; multi-selection keeps
+			// SELECT_SINGLE is only set for single-selection configs; multi-selection keeps
 			// the viewer's default policy.
-			viewer.setSelectionPolicy(1);
+			viewer.setSelectionPolicy(LNTableSelectionModel.SELECT_SINGLE);
 		}
 	}
 
