@@ -64,8 +64,8 @@ abstract class AbstractTableAction extends HTMLEditorAction {
      * Maps a border setting from 0 to 3 to its label; any other value throws.
      */
     @NotNull
-    static UIText borderLabel(byte table) {
-        switch (table) {
+    static UIText borderLabel(byte borderType) {
+        switch (borderType) {
             case 0:
                 return UIText.DE("Kein Rahmen");
             case 1:
@@ -83,8 +83,8 @@ abstract class AbstractTableAction extends HTMLEditorAction {
      * Maps a cell padding setting from 0 to 2 to its label; any other value throws.
      */
     @NotNull
-    static UIText cellPaddingLabel(byte table) {
-        switch (table) {
+    static UIText cellPaddingLabel(byte cellPadding) {
+        switch (cellPadding) {
             case 0:
                 return UIText.DE("Kein Abstand zwischen Zellinhalt und Zelle");
             case 1:
@@ -100,8 +100,8 @@ abstract class AbstractTableAction extends HTMLEditorAction {
      * Alignment codes start at 1: 1 to 3 are horizontal, 4 to 6 vertical; 0 is not accepted.
      */
     @NotNull
-    static UIText alignmentLabel(byte table) {
-        switch (table) {
+    static UIText alignmentLabel(byte alignment) {
+        switch (alignment) {
             case MediaPart.LEFT:
                 return UIText.DE("Linksbündig");
             case MediaPart.H_CENTER:
