@@ -262,13 +262,13 @@ public class DoubleSheetTableExcelExportTable implements ExcelExportTable {
             // treated as unset and a later format may still fill it.
             if (!fixedHorizontalAlignment) {
                 mergedFormat.setHorizontalAlignment(format.getHorizontalAlignment());
-                if (mergedFormat.getHorizontalAlignment() != -1) {
+                if (mergedFormat.getHorizontalAlignment() != LNCellFormat.EMPTY_ALIGNMENT) {
                     fixedHorizontalAlignment = true;
                 }
             }
 
             // Border styles are merged per side for side indices 0 to 4, each side independently.
-            for (int side = 0; side < 5; side++) {
+            for (int side = 0; side < LNCellFormat.BORDER_STYLE_COUNT; side++) {
                 if (mergedFormat.getBorderStyle(side) == null) {
                     mergedFormat.setBorderStyle(side, format.getBorderStyle(side));
                 }

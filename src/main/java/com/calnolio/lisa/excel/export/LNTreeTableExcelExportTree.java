@@ -174,11 +174,11 @@ public class LNTreeTableExcelExportTree implements ExcelExportTree {
             // all are -1 the result stays -1.
             if (!alignmentDone) {
                 combinedFormat.setHorizontalAlignment(formats[index].getHorizontalAlignment());
-                if (combinedFormat.getHorizontalAlignment() != -1)
+                if (combinedFormat.getHorizontalAlignment() != LNCellFormat.EMPTY_ALIGNMENT)
                     alignmentDone = true;
             }
             // Takes the first non-null border style for each of the edge indices 0 to 4.
-            for (int edge = 0; edge < 5; edge++) {
+            for (int edge = 0; edge < LNCellFormat.BORDER_STYLE_COUNT; edge++) {
                 if (combinedFormat.getBorderStyle(edge) == null)
                     combinedFormat.setBorderStyle(edge, formats[index].getBorderStyle(edge));
 
