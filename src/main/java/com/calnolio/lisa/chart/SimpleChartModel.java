@@ -213,10 +213,10 @@ public class SimpleChartModel extends AbstractLNChartModel {
             builder.append(formatRight(getTextForRow(row)));
         }
         builder.append("\n");
-        for (int column = 0; column < getColumnCount((byte)0); column++) {
-            builder.append(formatLeft(getTextForColumn(column, (byte)0)));
+        for (int column = 0; column < getColumnCount(SIDE_LEFT); column++) {
+            builder.append(formatLeft(getTextForColumn(column, SIDE_LEFT)));
             for (int row = 0; row < getRowCount(); row++) {
-                builder.append(formatRight(getValueAt(row, column, (byte)0)));
+                builder.append(formatRight(getValueAt(row, column, SIDE_LEFT)));
             }
             builder.append("\n");
         }

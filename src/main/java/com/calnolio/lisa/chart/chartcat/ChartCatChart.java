@@ -77,21 +77,22 @@ public class ChartCatChart extends Chart implements LNChart {
     private LNChartModelListener modelListener = new LNChartModelListener() {
         @Override
         public void chartModelChanged(LNChartModelEvent event) {
-            // Types 1 and 2 notify the primary side; type 1 also rebuilds the whole chart below.
-            if ((event.getEventType() == 1)
-                    || (event.getEventType() == 2)) {
+            // Structure and data changes notify the primary side; a structure change also rebuilds
+            // the whole chart below.
+            if ((event.getEventType() == LNChartModelEvent.STRUCTURE_CHANGE)
+                    || (event.getEventType() == LNChartModelEvent.DATA_CHANGE)) {
                 primarySide.fireChanged();
             }
 
-            if ((event.getEventType() == 3)
-                    || (event.getEventType() == 1)) {
+            if ((event.getEventType() == LNChartModelEvent.CHART_TYPE_CHANGE)
+                    || (event.getEventType() == LNChartModelEvent.STRUCTURE_CHANGE)) {
                 updateChart();
-            } else if ((event.getEventType() == 4) && (chartModel != null) && chartModel
+            } else if ((event.getEventType() == LNChartModelEvent.ACTIVATE_MOUSE_HANDLER) && (chartModel != null) && chartModel
                     .isShowTooltip()) {
                 view.activateMouseHandler(chartModel.isEditable());
-            } else if (event.getEventType() == 5) {
+            } else if (event.getEventType() == LNChartModelEvent.DEACTIVATE_MOUSE_HANDLER) {
                 view.deactivateMouseHandler();
-            } else if (event.getEventType() == 6) {
+            } else if (event.getEventType() == LNChartModelEvent.REPAINT_CHART) {
                 view.repaint();
             }
         }
@@ -110,8 +111,8 @@ public class ChartCatChart extends Chart implements LNChart {
      * @param chartModel The chart model
      */
     public ChartCatChart(@Nullable LNChartModel chartModel) {
-        primarySide = new ChartCatModel((byte) 0);
-        secondarySide = new ChartCatModel((byte) 1);
+        primarySide = new ChartCatModel(LNChartModel.SIDE_LEFT);
+        secondarySide = new ChartCatModel(LNChartModel.SIDE_RIGHT);
         view = new ChartCatPanel(this);
         initLooks();
         setChartModel(chartModel);
@@ -250,7 +251,7 @@ public class ChartCatChart extends Chart implements LNChart {
         }
 
         // pie chart simplifications
-        if (chartModel.getChartType() == 7) {
+        if (chartModel.getChartType() == CHART_TYPE_PIE) {
             graph = new PieGraph(primarySide, chartModel.isUsePerspective());
             primarySide.setSingleRow(true);
             setContent(graph);
@@ -264,12 +265,12 @@ public class ChartCatChart extends Chart implements LNChart {
         secondarySide.setSingleRow(false);
 
         if (chartModel.isUseBothSides()) {
-            CartesianGraphPart primaryComboPart = createPart(chartModel, primarySide, (byte) 0);
+            CartesianGraphPart primaryComboPart = createPart(chartModel, primarySide, LNChartModel.SIDE_LEFT);
             CartesianGraphPart secondaryComboPart =
-                    createPart(chartModel, secondarySide, (byte) 1);
+                    createPart(chartModel, secondarySide, LNChartModel.SIDE_RIGHT);
             graph = new CartesianGraph(primaryComboPart, secondaryComboPart, chartModel);
         } else {
-            CartesianGraphPart primaryComboPart = createPart(chartModel, primarySide, (byte) 0);
+            CartesianGraphPart primaryComboPart = createPart(chartModel, primarySide, LNChartModel.SIDE_LEFT);
             graph = new CartesianGraph(primaryComboPart, null, chartModel);
         }
 
@@ -408,24 +409,24 @@ public class ChartCatChart extends Chart implements LNChart {
     private CartesianGraphPart createPart(LNChartModel chartModel,
                                           ChartModel partModel,
                                           byte side) {
-        // the right side is always drawn as line chart (type 3)
-        final byte type = side == 0 ? chartModel.getChartType() : (byte) 3;
+        // the right side is always drawn as line chart (not stacked)
+        final byte type = side == LNChartModel.SIDE_LEFT ? chartModel.getChartType() : CHART_TYPE_LINE_NOT_STACKED;
         switch (type) {
-            case 2:
+            case CHART_TYPE_BAR_STACKED:
                 return new MyBarPart(partModel, 1, 0, side);
-            case 1:
+            case CHART_TYPE_BAR_NOT_STACKED:
                 return new MyBarPart(partModel, 0, 0, side);
-            case 3:
+            case CHART_TYPE_LINE_NOT_STACKED:
                 return new MyLinePart(partModel, 0, 0, true, true, side);
-            case 4:
+            case CHART_TYPE_LINE_STACKED:
                 return new MyLinePart(partModel, 1, 0, true, true, side);
-            case 6:
+            case CHART_TYPE_AREA_STACKED:
                 return new MyAreaPart(partModel, 1, 0, side);
-            case 5:
+            case CHART_TYPE_AREA_NOT_STACKED:
                 return new MyAreaPart(partModel, 0, 0, side);
-            // Pie charts go through PieGraph, so type 7 and -1 are rejected here.
-            case 7:
-            case -1:
+            // Pie charts go through PieGraph, so the pie and error types are rejected here.
+            case CHART_TYPE_PIE:
+            case CHART_TYPE_ERROR:
                 throw new IllegalArgumentException("Type " + type + " not allowed here.");
             default:
                 throw new IllegalArgumentException("Unknown type: " + type);
@@ -576,7 +577,7 @@ public class ChartCatChart extends Chart implements LNChart {
         }
 
         public CartesianGraphPart getMainPart(byte side) {
-            return side == 0 ? primaryPart : secondaryPart;
+            return side == LNChartModel.SIDE_LEFT ? primaryPart : secondaryPart;
         }
 
         public Rectangle getMainPartBounds() {
@@ -835,7 +836,7 @@ public class ChartCatChart extends Chart implements LNChart {
                 // categoryIndex and the reverse); getFillPaint asks the chart model for highlight
                 // and roll-over in that same order, so changing one means changing the other.
                 return new MyPen(pen.getStroke(), pen.getOutlinePaint(), seriesIndex, categoryIndex, pen.getFillPaint(),
-                        (byte) 0);
+                        LNChartModel.SIDE_LEFT);
             }
         };
 
@@ -859,7 +860,7 @@ public class ChartCatChart extends Chart implements LNChart {
             public Pen getAreaChartPen(int seriesIndex, int categoryIndex) {
                 Pen pen = super.getAreaChartPen(seriesIndex, categoryIndex);
                 return new MyPen(pen.getStroke(), pen.getOutlinePaint(), seriesIndex, categoryIndex, pen.getFillPaint(),
-                        (byte) 0);
+                        LNChartModel.SIDE_LEFT);
             }
         };
         // Pie pens come from their own pen box, apart from the Cartesian looks.

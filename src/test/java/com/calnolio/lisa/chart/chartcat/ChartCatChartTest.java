@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.lisa.chart.LNChart;
+import com.calnolio.lisa.chart.LNChartModel;
 import com.calnolio.lisa.chart.SimpleChartModel;
 
 import java.awt.image.BufferedImage;
@@ -26,7 +27,7 @@ class ChartCatChartTest {
 		for (int row = 0; row < 4; row++) {
 			model.setTextForRow(row, "Q" + (row + 1));
 			for (int column = 0; column < 3; column++) {
-				model.setValueAt(row, column, sign * (10 + row * 5 + column * 3), (byte) 0);
+				model.setValueAt(row, column, sign * (10 + row * 5 + column * 3), LNChartModel.SIDE_LEFT);
 			}
 		}
 		return model;
@@ -62,17 +63,17 @@ class ChartCatChartTest {
 		ChartCatChart chart = new ChartCatChart(model(-1));
 		paint(chart);
 		ChartCatChart.CartesianGraph graph = (ChartCatChart.CartesianGraph) chart.getGraphObject();
-		ScaleModel scale = graph.getMainPart((byte) 0).getVerticalScaleModel();
+		ScaleModel scale = graph.getMainPart(LNChartModel.SIDE_LEFT).getVerticalScaleModel();
 		assertEquals(0, scale.getValue(0));
 		assertTrue(scale.getText(1).startsWith("-"));
 		assertTrue(graph.getValuePerPixel() < 0);
 
 		SimpleChartModel mixed = model(-1);
-		mixed.setValueAt(0, 0, 5, (byte) 0);
+		mixed.setValueAt(0, 0, 5, LNChartModel.SIDE_LEFT);
 		chart.setChartModel(mixed);
 		paint(chart);
 		graph = (ChartCatChart.CartesianGraph) chart.getGraphObject();
-		assertNotEquals(0, graph.getMainPart((byte) 0).getVerticalScaleModel().getValue(0));
+		assertNotEquals(0, graph.getMainPart(LNChartModel.SIDE_LEFT).getVerticalScaleModel().getValue(0));
 		assertTrue(graph.getValuePerPixel() > 0);
 	}
 }
