@@ -145,10 +145,10 @@ public class TableDialogCreator {
 
         @Override
         public void userInteracted(final LNTableUserInteractionEvent event) {
-            // Event types 7 and 4 are the interactions that commit; per the showDialog contract
-            // these are double click and the return key.
-            if (event.getType() == 7
-                || event.getType() == 4) {
+            // ENTER_PRESSED and POST_SELECT_DOUBLECLICK are the interactions that commit, per the
+            // showDialog contract.
+            if (event.getType() == LNTableUserInteractionEvent.ENTER_PRESSED
+                || event.getType() == LNTableUserInteractionEvent.POST_SELECT_DOUBLECLICK) {
                 // Assumes formPanel sits inside a dialog; the call is made on the ancestor found
                 // at event time.
                 LNSwingUtilities.getXDialogAncestor(formPanel).commit();

@@ -72,10 +72,10 @@ public class SimpleTableReportViewer extends LNPanel implements Usable, ExcelExp
     private final LNTableModelListener tableModelListener = new LNTableModelListener() {
         @Override
         public void modelChanged(LNTableModelEvent event) {
-            // Events of type 2 are forwarded to the panel model as a change of modelKey. Other
-            // event types and the time before setModelAndKey has been called produce no
+            // TABLE_DATA_CHANGED events are forwarded to the panel model as a change of modelKey.
+            // Other event types and the time before setModelAndKey has been called produce no
             // notification.
-            if (event.getType() == 2 && panelModel != null) {
+            if (event.getType() == LNTableModelEvent.TABLE_DATA_CHANGED && panelModel != null) {
                 panelModel.firePropertyChange(modelKey);
             }
         }
@@ -729,11 +729,11 @@ public class SimpleTableReportViewer extends LNPanel implements Usable, ExcelExp
 
         @Override
         public void userInteracted(LNTableUserInteractionEvent e) {
-            // Only the event types 1, 6 and 7 are handled; all other interaction types pass
-            // through without being consumed.
-            if (e.getType() == 1
-                || e.getType() == 6
-                || e.getType() == 7) {
+            // Only PRE_SELECT_CLICK, SPACE_PRESSED and ENTER_PRESSED are handled; all other
+            // interaction types pass through without being consumed.
+            if (e.getType() == LNTableUserInteractionEvent.PRE_SELECT_CLICK
+                || e.getType() == LNTableUserInteractionEvent.SPACE_PRESSED
+                || e.getType() == LNTableUserInteractionEvent.ENTER_PRESSED) {
                 // handle clicks on column labels and hyperlinks
                 int row = e.getTableContext().getInteractedCell().getRow();
                 int column = e.getTableContext().getInteractedCell().getColumn();
