@@ -5,6 +5,7 @@ import com.calnolio.lisa.doc.editor.EditorConstants;
 import com.calnolio.lisa.doc.embedded.MediaDocumentPlaceHolder;
 import com.calnolio.lisa.doc.html.HyperlinkContent;
 import com.calnolio.lisa.doc.html.MediaDocument;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.ui.UIContext;
 import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.util.clipboard.HyperlinkClipboardContent;
@@ -91,17 +92,17 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
 
         pstyle = new ParagraphStyle(UIText.DE("Zentriert"), "p_h_center", true, true, null);
         pstyle.setMargin(new Insets(vSpace, -1, vSpace, -1));
-        pstyle.setHorizontalAlignment((byte) 2);
+        pstyle.setHorizontalAlignment(MediaPart.H_CENTER);
         addParagraphStyle("editor", pstyle);
 
         pstyle = new ParagraphStyle(UIText.DE("Rechtsbündig"), "p_h_right", true, true, null);
         pstyle.setMargin(new Insets(vSpace, -1, vSpace, -1));
-        pstyle.setHorizontalAlignment((byte) 3);
+        pstyle.setHorizontalAlignment(MediaPart.RIGHT);
         addParagraphStyle("editor", pstyle);
 
         pstyle = new ParagraphStyle(UIText.DE("Linksbündig"), "p_h_left", true, true, null);
         pstyle.setMargin(new Insets(vSpace, -1, vSpace, -1));
-        pstyle.setHorizontalAlignment((byte) 1);
+        pstyle.setHorizontalAlignment(MediaPart.LEFT);
         // Registered only under "defaultPDF", so the editor list never shows this style, and an
         // editor lookup of "p_h_left" falls back to the normal paragraph.
         addParagraphStyle("defaultPDF", pstyle);
@@ -141,7 +142,7 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
         pstyle = new ParagraphStyle(UIText.DE("Überschrift Inhaltsverzeichnis"), "p_pdf_toc_headline", false, false, null);
         pstyle.setFontSize((byte) 2, uiScaleContext);
         pstyle.setBold(true);
-        pstyle.setHorizontalAlignment((byte) 2);
+        pstyle.setHorizontalAlignment(MediaPart.H_CENTER);
         // These 30s are not passed through the scale context, unlike the other vertical margins.
         pstyle.setMargin(new Insets(30, -1, 30, -1));
         pstyle.setKeepTogetherAfter(true);
@@ -152,7 +153,7 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
                                     "p_pdf_topic_toc_headline", false, false, null);
         pstyle.setBold(true);
         pstyle.setUnderlined(true);
-        pstyle.setHorizontalAlignment((byte) 1);
+        pstyle.setHorizontalAlignment(MediaPart.LEFT);
         pstyle.setMargin(new Insets(smallTopSpace, -1, smallTopSpace, -1));
         pstyle.setKeepTogetherAfter(true);
         addParagraphStyle("defaultPDF", pstyle);
@@ -192,14 +193,14 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
         // image
         pstyle = new ParagraphStyle(UIText.DE("Grafik"), "p_image", false, true, null);
         pstyle.setBold(true);
-        pstyle.setHorizontalAlignment((byte) 2);
+        pstyle.setHorizontalAlignment(MediaPart.H_CENTER);
         pstyle.setMargin(new Insets(vSpace, -1, vSpace, -1));
         addParagraphStyle("editor", pstyle);
 
         // image description
         pstyle = new ParagraphStyle(UIText.DE("Grafikbeschriftung"), "p_image_description", false, true, null);
         pstyle.setBold(true);
-        pstyle.setHorizontalAlignment((byte) 2);
+        pstyle.setHorizontalAlignment(MediaPart.H_CENTER);
         // Bottom margin -1 leaves it to the style default; keep-together-before ties the caption
         // to the image paragraph above it.
         pstyle.setMargin(new Insets(0, -1, -1, -1));
@@ -219,7 +220,7 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
         // table cell paragraph align right
         pstyle = new ParagraphStyle(UIText.DE("Zellenabsatz + rechtsbündig"), "p_cell_paragraph_right", true, false, null);
         pstyle.setMargin(new Insets(0, -1, 0, -1));
-        pstyle.setHorizontalAlignment((byte) 3);
+        pstyle.setHorizontalAlignment(MediaPart.RIGHT);
         addParagraphStyle("editor", pstyle);
 
         // code paragraph

@@ -1,5 +1,6 @@
 package com.calnolio.lisa.doc;
 
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.util.LookAndFeel;
 import com.calnolio.lisa.widgets.LNKeyStroke;
 import com.calnolio.ui_scaling.dto.UIScaleContext;
@@ -276,19 +277,19 @@ public abstract class DocumentStyle {
 	void applyHorizontalAlignment(byte horizontalAlignment) {
 		// -1 means not set and adds no rule. The values 1 and 7 both map to left alignment, and
 		// any other value throws.
-		if (horizontalAlignment == -1)
+		if (horizontalAlignment == MediaDocumentSource.NOT_SET)
 			return;
 		switch (horizontalAlignment) {
-		case 1:
+		case MediaPart.LEFT:
 			appendRule("text-align: left");
 			break;
-		case 2:
+		case MediaPart.H_CENTER:
 			appendRule("text-align: center");
 			break;
-		case 3:
+		case MediaPart.RIGHT:
 			appendRule("text-align: right");
 			break;
-		case 7:
+		case MediaPart.JUSTIFIED:
 			appendRule("text-align: left");
 			break;
 		default:

@@ -30,7 +30,7 @@ public class ParagraphStyle extends DocumentStyle {
 	/**
 	 * -1 means unset here, for alignment and line height alike, and the apply methods skip it.
 	 */
-	private byte horizontalAlignment = -1;
+	private byte horizontalAlignment = MediaDocumentSource.NOT_SET;
 	private Insets margin;
 	private int lineHeight = -1;
 	private boolean keepTogetherAfter;

@@ -4,6 +4,7 @@ import com.calnolio.lisa.doc.editor.HTMLEditorConfig;
 import com.calnolio.lisa.doc.editor.TextTemplate;
 import com.calnolio.lisa.doc.embedded.MediaDocumentSymbol;
 import com.calnolio.lisa.doc.html.MediaBlock;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.ObjectContent;
 import com.calnolio.lisa.doc.html.ParagraphBlock;
 import com.calnolio.lisa.doc.html.TableBlock;
@@ -82,7 +83,7 @@ public class TestHTMLEditorConfig implements HTMLEditorConfig {
             // One header row of three cells followed by one empty row of three cells, so both rows
             // must keep the same column count.
             TableBlock tb = new TableBlock((byte) 2);
-            tb.setHorizontalAlignment((byte) 2);
+            tb.setHorizontalAlignment(MediaPart.H_CENTER);
             TableRowBlock row = new TableRowBlock();
             tb.addTableRow(row);
             row.addTableDataBlock(new TableDataBlock(true, "Wer?"));

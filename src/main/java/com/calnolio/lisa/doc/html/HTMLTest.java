@@ -156,7 +156,7 @@ public class HTMLTest {
 		myChapter2.addBlock(new ParagraphBlock(new TextContent("Hallo Leute!")));
 
 		TableBlock myTable1 = new TableBlock((byte) 2);
-		myTable1.setHorizontalAlignment((byte) 1);
+		myTable1.setHorizontalAlignment(MediaPart.LEFT);
 
 		TableRowBlock myRow1 = new TableRowBlock();
 		// The boolean constructor argument is used only for header cells elsewhere in this class;
@@ -218,7 +218,7 @@ public class HTMLTest {
 		// Same table as inside addStructureDemo, but placed directly in the document instead of in
 		// a nested chapter.
 		TableBlock myTable1 = new TableBlock((byte) 2);
-		myTable1.setHorizontalAlignment((byte) 1);
+		myTable1.setHorizontalAlignment(MediaPart.LEFT);
 
 		TableRowBlock myRow1 = new TableRowBlock();
 		TableDataBlock mySpanningCell = new TableDataBlock(true, "Spanning");
@@ -277,7 +277,7 @@ public class HTMLTest {
 		document.addBlock(new ParagraphBlock(new TextContent("xxx")));
 
 		TableBlock myTable1 = new TableBlock((byte) 2);
-		myTable1.setHorizontalAlignment((byte) 1);
+		myTable1.setHorizontalAlignment(MediaPart.LEFT);
 
 		// Table row 0, header
 		TableRowBlock myRow = new TableRowBlock();
@@ -385,7 +385,7 @@ public class HTMLTest {
 
 		TableBlock myTable1 = new TableBlock((byte) 2);
 		// This table uses alignment 2, while the other tables in this class use 1.
-		myTable1.setHorizontalAlignment((byte) 2);
+		myTable1.setHorizontalAlignment(MediaPart.H_CENTER);
 
 		TableRowBlock myRow1 = new TableRowBlock();
 		TableDataBlock mySpanningCell = new TableDataBlock(true, "Spanning");
@@ -433,7 +433,7 @@ public class HTMLTest {
 		TableDataBlock longCell = new TableDataBlock("XXX");
 		// Vertical alignment 5 is applied to the cell of a row whose neighbour holds different
 		// text, so the alignment can be seen.
-		longCell.setVerticalAlignment((byte) 5);
+		longCell.setVerticalAlignment(MediaPart.V_CENTER);
 		TableRowBlock longRow = new TableRowBlock();
 		longRow.addTableDataBlock(longCell);
 		longRow.addTableDataBlock(new TableDataBlock("Zweitens"));
@@ -726,7 +726,7 @@ public class HTMLTest {
 		// The cell holds its own text, a styled paragraph and an info block, in that order.
 		rd.addBlock(p);
 		rd.addBlock(createInfoBlock());
-		rd.setVerticalAlignment((byte) 5);
+		rd.setVerticalAlignment(MediaPart.V_CENTER);
 		row2.addTableDataBlock(rd);
 		row2.addTableDataBlock(new TableDataBlock("Zweitens"));
 		table.addTableRow(row2);

@@ -94,8 +94,8 @@ public class TableDataBlock extends MediaBlock implements Comparable {
      */
     public TableDataBlock(boolean header, String cellText) {
         this.header = header;
-        this.horizontalAlignment = (byte)(header ? 2 : 1);
-        this.verticalAlignment = (byte)(header ? 5 : 4);
+        this.horizontalAlignment = header ? H_CENTER : LEFT;
+        this.verticalAlignment = header ? V_CENTER : TOP;
         // With null text the cell is created with no children; the caller adds blocks later.
         if (cellText != null) {
             this.addChild(new ParagraphBlock("p_cell_paragraph", new TextContent(cellText)));
@@ -188,21 +188,21 @@ public class TableDataBlock extends MediaBlock implements Comparable {
         }
 
         attributes.addAttribute(HTML.Attribute.CLASS, TableBlock.BORDER_MAPPING.get(this.borderType));
-        if (this.verticalAlignment == 4) {
+        if (this.verticalAlignment == TOP) {
             attributes.addAttribute(HTML.Attribute.VALIGN, "top");
-        } else if (this.verticalAlignment == 5) {
+        } else if (this.verticalAlignment == V_CENTER) {
             attributes.addAttribute(HTML.Attribute.VALIGN, "middle");
-        } else if (this.verticalAlignment == 6) {
+        } else if (this.verticalAlignment == BOTTOM) {
             attributes.addAttribute(HTML.Attribute.VALIGN, "bottom");
         } else {
             throw new RuntimeException("" + this.verticalAlignment);
         }
 
-        if (this.horizontalAlignment == 1) {
+        if (this.horizontalAlignment == LEFT) {
             attributes.addAttribute(HTML.Attribute.ALIGN, "left");
-        } else if (this.horizontalAlignment == 2) {
+        } else if (this.horizontalAlignment == H_CENTER) {
             attributes.addAttribute(HTML.Attribute.ALIGN, "center");
-        } else if (this.horizontalAlignment == 3) {
+        } else if (this.horizontalAlignment == RIGHT) {
             attributes.addAttribute(HTML.Attribute.ALIGN, "right");
         } else {
             throw new RuntimeException("" + this.horizontalAlignment);
@@ -323,20 +323,20 @@ public class TableDataBlock extends MediaBlock implements Comparable {
         this.borderType = TableBlock.getBorderTypeForAttributeClass((String)attributeSet.getAttribute(HTML.Attribute.CLASS));
         String resultingVerticalAlignment = (String)attributeSet.getAttribute(HTML.Attribute.VALIGN);
         if (Util.equals(resultingVerticalAlignment, "top")) {
-            this.verticalAlignment = 4;
+            this.verticalAlignment = TOP;
         } else if (Util.equals(resultingVerticalAlignment, "middle")) {
-            this.verticalAlignment = 5;
+            this.verticalAlignment = V_CENTER;
         } else {
-            this.verticalAlignment = 6;
+            this.verticalAlignment = BOTTOM;
         }
 
         String resultingHorizontalAlignment = (String)attributeSet.getAttribute(HTML.Attribute.ALIGN);
         if (Util.equals(resultingHorizontalAlignment, "left")) {
-            this.horizontalAlignment = 1;
+            this.horizontalAlignment = LEFT;
         } else if (Util.equals(resultingHorizontalAlignment, "center")) {
-            this.horizontalAlignment = 2;
+            this.horizontalAlignment = H_CENTER;
         } else {
-            this.horizontalAlignment = 3;
+            this.horizontalAlignment = RIGHT;
         }
 
         String resultingColumnSpanString = (String)attributeSet.getAttribute(HTML.Attribute.COLSPAN);

@@ -1,5 +1,6 @@
 package com.calnolio.lisa.doc.htmlmail;
 
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.TableBlock;
 import com.calnolio.lisa.doc.html.TableDataBlock;
 import com.calnolio.lisa.util.LookAndFeel;
@@ -107,10 +108,10 @@ public class MailTableBlock extends AbstractMailMediaBlock {
     // Alignment codes 1, 2, 3 and 7 are the only accepted values; anything else throws.
     switch (horizontalAlignment)
     {
-      case 1:     buffer.append(" left;"); break;
-      case 2:     buffer.append(" center;"); break;
-      case 3:     buffer.append(" right;"); break;
-      case 7:     buffer.append(" justify;"); break;
+      case MediaPart.LEFT:     buffer.append(" left;"); break;
+      case MediaPart.H_CENTER:     buffer.append(" center;"); break;
+      case MediaPart.RIGHT:     buffer.append(" right;"); break;
+      case MediaPart.JUSTIFIED:     buffer.append(" justify;"); break;
       default:
         throw new IllegalArgumentException("snh: horizontalAlignment: " + horizontalAlignment);
     }
@@ -192,10 +193,10 @@ public class MailTableBlock extends AbstractMailMediaBlock {
       final byte horizontalAlignment = cell.getHorizontalAlignment();
       switch (horizontalAlignment)
       {
-        case 1:     buffer.append(" left;"); break;
-        case 2:     buffer.append(" center;"); break;
-        case 3:     buffer.append(" right;"); break;
-        case 7:     buffer.append(" justify;"); break;
+        case MediaPart.LEFT:     buffer.append(" left;"); break;
+        case MediaPart.H_CENTER:     buffer.append(" center;"); break;
+        case MediaPart.RIGHT:     buffer.append(" right;"); break;
+        case MediaPart.JUSTIFIED:     buffer.append(" justify;"); break;
         default:
           throw new IllegalArgumentException("snh: horizontalAlignment: " + horizontalAlignment);
       }
@@ -206,9 +207,9 @@ public class MailTableBlock extends AbstractMailMediaBlock {
       // Vertical codes 4, 5 and 6 are the only accepted values; others throw.
       switch (verticalAlignment)
       {
-        case 4:     buffer.append(" top;"); break;
-        case 5:     buffer.append(" middle;"); break;
-        case 6:     buffer.append(" bottom;"); break;
+        case MediaPart.TOP:     buffer.append(" top;"); break;
+        case MediaPart.V_CENTER:     buffer.append(" middle;"); break;
+        case MediaPart.BOTTOM:     buffer.append(" bottom;"); break;
         default:
           throw new IllegalArgumentException("snh: verticalAlignment: " + verticalAlignment);
       }

@@ -2,6 +2,7 @@ package com.calnolio.lisa.doc.editor.actions;
 
 import com.calnolio.lisa.doc.editor.HTMLEditor;
 import com.calnolio.lisa.doc.html.MediaContent;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.TableBlock;
 import com.calnolio.lisa.doc.html.TableDataBlock;
 import com.calnolio.lisa.doc.html.TableRowBlock;
@@ -127,11 +128,11 @@ final class NewTableDialogCreator {
         else
             throw new RuntimeException();
         if (alignLeftRadio.isSelected())
-            horizontalAlignment = 1;
+            horizontalAlignment = MediaPart.LEFT;
         else if (alignCenterRadio.isSelected())
-            horizontalAlignment = 2;
+            horizontalAlignment = MediaPart.H_CENTER;
         else if (alignRightRadio.isSelected())
-            horizontalAlignment = 3;
+            horizontalAlignment = MediaPart.RIGHT;
         else
             throw new RuntimeException();
         if (paddingNoneRadio.isSelected())
@@ -162,7 +163,7 @@ final class NewTableDialogCreator {
                     makeCellBold(cell);
                 } else if (i == 0 && headerRowCheck.isSelected()) {
                     cell.setHeader(true);
-                    cell.setHorizontalAlignment((byte) 2);
+                    cell.setHorizontalAlignment(MediaPart.H_CENTER);
                     makeCellBold(cell);
                 }
                 row.addTableDataBlock(cell);
@@ -266,7 +267,7 @@ final class NewTableDialogCreator {
         // this box on.
         headerColumnCheck.setSelected(
             table.getTableRow(0).getTableDataBlock(0).isHeader() &&
-            table.getTableRow(0).getTableDataBlock(0).getHorizontalAlignment() == 1);
+            table.getTableRow(0).getTableDataBlock(0).getHorizontalAlignment() == MediaPart.LEFT);
         // With more than one column, the second cell of the first row tells whether there is a
         // header row, since the first cell may be a header because of the header column. With one
         // column the first cell has to serve for both boxes.
@@ -284,9 +285,9 @@ final class NewTableDialogCreator {
         borderTableRadio.setSelected(table.getBorderType() == 1);
         borderNoneRadio.setSelected(table.getBorderType() == 0);
         hideVerticalLinesRadio.setSelected(table.getBorderType() == 3);
-        alignLeftRadio.setSelected(table.getHorizontalAlignment() == 1);
-        alignCenterRadio.setSelected(table.getHorizontalAlignment() == 2);
-        alignRightRadio.setSelected(table.getHorizontalAlignment() == 3);
+        alignLeftRadio.setSelected(table.getHorizontalAlignment() == MediaPart.LEFT);
+        alignCenterRadio.setSelected(table.getHorizontalAlignment() == MediaPart.H_CENTER);
+        alignRightRadio.setSelected(table.getHorizontalAlignment() == MediaPart.RIGHT);
     }
 
     /**
@@ -297,7 +298,7 @@ final class NewTableDialogCreator {
         TableBlock table = new TableBlock((byte) 2);
         table.setMargin(true);
         table.setCellPadding((byte) 1);
-        table.setHorizontalAlignment((byte) 1);
+        table.setHorizontalAlignment(MediaPart.LEFT);
         table.setHorizontalFill(false);
         for (int i = 0; i < 2; i++) {
             TableRowBlock row = new TableRowBlock();
@@ -306,7 +307,7 @@ final class NewTableDialogCreator {
                 TableDataBlock cell = new TableDataBlock("");
                 if (i == 0) {
                     cell.setHeader(true);
-                    cell.setHorizontalAlignment((byte) 2);
+                    cell.setHorizontalAlignment(MediaPart.H_CENTER);
                 }
                 row.addTableDataBlock(cell);
             }

@@ -6,6 +6,7 @@ import com.calnolio.lisa.doc.editor.PhraseTokenizer;
 import com.calnolio.lisa.doc.embedded.AbstractMediaDocumentImage;
 import com.calnolio.lisa.doc.html.MediaBlock;
 import com.calnolio.lisa.doc.html.MediaContent;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.ParagraphBlock;
 import com.calnolio.lisa.doc.pdf.GenericPdfParagraph;
 import com.calnolio.lisa.doc.pdf.PdfImageUtil;
@@ -243,9 +244,9 @@ final class PdfBoxParagraph extends AbstractPdfBlock implements GenericPdfParagr
         byte alignment = ps.getHorizontalAlignment();
         // left (1) or undefined (-1) alignment becomes justified (7) outside of tables
         if (getWriterContext().isAlignedJustified()
-                && (alignment == 1 || alignment == -1)
+                && (alignment == MediaPart.LEFT || alignment == MediaDocumentSource.NOT_SET)
                 && !isInsideTable()) {
-            return 7;
+            return MediaPart.JUSTIFIED;
         }
         return alignment;
     }

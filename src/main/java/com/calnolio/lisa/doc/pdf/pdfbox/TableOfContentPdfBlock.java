@@ -3,6 +3,7 @@ package com.calnolio.lisa.doc.pdf.pdfbox;
 import com.calnolio.lisa.doc.MediaDocumentSource;
 import com.calnolio.lisa.doc.ParagraphStyle;
 import com.calnolio.lisa.doc.html.MediaBlock;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.TableOfContentBlock;
 import com.calnolio.lisa.doc.pdf.pdfbox.table.InternalCell;
 import com.calnolio.lisa.doc.pdf.pdfbox.table.InternalTable;
@@ -89,11 +90,11 @@ final class TableOfContentPdfBlock extends MediaPdfBlock {
     // 1 = left, 2 = center, 3 = right
     static HorizontalAlignment toHorizontalAlignment(final int alignment) {
         switch (alignment) {
-            case 1:
+            case MediaPart.LEFT:
                 return HorizontalAlignment.LEFT;
-            case 2:
+            case MediaPart.H_CENTER:
                 return HorizontalAlignment.CENTER;
-            case 3:
+            case MediaPart.RIGHT:
                 return HorizontalAlignment.RIGHT;
             default:
                 return HorizontalAlignment.CENTER;

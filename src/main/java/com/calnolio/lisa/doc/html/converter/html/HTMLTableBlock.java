@@ -1,5 +1,6 @@
 package com.calnolio.lisa.doc.html.converter.html;
 
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.html.TableBlock;
 import com.calnolio.lisa.doc.html.TableDataBlock;
 
@@ -66,10 +67,10 @@ public class HTMLTableBlock extends HTMLMediaBlock {
 		// attribute has no justify value here. Any other code throws, which aborts the whole page
 		// render.
 		switch (horizontalAlignment) {
-			case 1: ret.append("left"  );                                    break;
-			case 2: ret.append("center");                                    break;
-			case 3: ret.append("right" );                                    break;
-			case 7: ret.append("left"  ); /* justified is rendered as left */ break;
+			case MediaPart.LEFT: ret.append("left"  );                                    break;
+			case MediaPart.H_CENTER: ret.append("center");                                    break;
+			case MediaPart.RIGHT: ret.append("right" );                                    break;
+			case MediaPart.JUSTIFIED: ret.append("left"  ); /* justified is rendered as left */ break;
 			default: throw new IllegalArgumentException("snh: horizontalAlignment: " + horizontalAlignment);
 		}
 	}
@@ -128,18 +129,18 @@ public class HTMLTableBlock extends HTMLMediaBlock {
 			// Both switches throw on an unknown code, so a cell with a bad alignment stops the
 			// render instead of falling back.
 			switch (horizontalAlignment) {
-				case 1: ret.append(" text-left ");      break;
-				case 2: ret.append(" text-center ");    break;
-				case 3: ret.append(" text-right ");     break;
-				case 7: ret.append("  text-justify ");  break;
+				case MediaPart.LEFT: ret.append(" text-left ");      break;
+				case MediaPart.H_CENTER: ret.append(" text-center ");    break;
+				case MediaPart.RIGHT: ret.append(" text-right ");     break;
+				case MediaPart.JUSTIFIED: ret.append("  text-justify ");  break;
 				default: throw new IllegalArgumentException("snh: horizontalAlignment: " + horizontalAlignment);
 			}
 
 			byte verticalAlignment = dataBlock.getVerticalAlignment();
 			switch (verticalAlignment) {
-				case 6: ret.append(" align-bottom "); break;
-				case 5: ret.append(" align-middle "); break;
-				case 4: ret.append(" align-top ");    break;
+				case MediaPart.BOTTOM: ret.append(" align-bottom "); break;
+				case MediaPart.V_CENTER: ret.append(" align-middle "); break;
+				case MediaPart.TOP: ret.append(" align-top ");    break;
 				default: throw new IllegalArgumentException("snh: verticalAlignment: " + verticalAlignment);
 			}
 		}

@@ -1,5 +1,7 @@
 package com.calnolio.lisa.doc.pdf.pdfbox.fonts;
 
+import com.calnolio.lisa.doc.MediaDocumentSource;
+import com.calnolio.lisa.doc.html.MediaPart;
 import com.calnolio.lisa.doc.pdf.pdfbox.AttributedFrame;
 import com.calnolio.lisa.doc.pdf.pdfbox.DrawablePlaceholderTextFragment;
 import com.calnolio.lisa.doc.pdf.pdfbox.keeptogether.KeepTogetherElement;
@@ -34,7 +36,7 @@ public final class ArtificiallyStyledParagraph extends Paragraph implements Keep
     public static final float DEFAULT_LINE_SPACING = 1.33F;
 
     public ArtificiallyStyledParagraph() {
-        this.horizontalAlignment = 1;
+        this.horizontalAlignment = MediaPart.LEFT;
         this.setLineSpacing(1.33F);
     }
 
@@ -68,7 +70,7 @@ public final class ArtificiallyStyledParagraph extends Paragraph implements Keep
     public void setHorizontalAlignment(int horizontalAlignment) {
         this.horizontalAlignment = horizontalAlignment;
         // A value of -1 keeps the stored value but leaves the current layout alignment unchanged.
-        if (horizontalAlignment != -1) {
+        if (horizontalAlignment != MediaDocumentSource.NOT_SET) {
             this.setAlignment(Converters.convertHorizontalLayoutAlignment(horizontalAlignment));
         }
 

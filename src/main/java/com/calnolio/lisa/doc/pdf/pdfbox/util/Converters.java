@@ -1,5 +1,8 @@
 package com.calnolio.lisa.doc.pdf.pdfbox.util;
 
+import com.calnolio.lisa.doc.MediaDocumentSource;
+import com.calnolio.lisa.doc.html.MediaPart;
+
 import org.vandeseer.easytable.settings.HorizontalAlignment;
 import org.vandeseer.easytable.settings.VerticalAlignment;
 
@@ -13,13 +16,13 @@ public final class Converters {
 	// alignment codes: 1 left, 2 center, 3 right, 7 justified, 4 top, 5 middle, 6 bottom
 	public static HorizontalAlignment translateHorizontalAlignment(int alignment) {
 		switch (alignment) {
-			case 7:
+			case MediaPart.JUSTIFIED:
 				return HorizontalAlignment.JUSTIFY;
-			case 1:
+			case MediaPart.LEFT:
 				return HorizontalAlignment.LEFT;
-			case 2:
+			case MediaPart.H_CENTER:
 				return HorizontalAlignment.CENTER;
-			case 3:
+			case MediaPart.RIGHT:
 				return HorizontalAlignment.RIGHT;
 			default:
 				throw new IllegalArgumentException("unknown media alignment: " + alignment);
@@ -28,11 +31,11 @@ public final class Converters {
 
 	public static VerticalAlignment translateVerticalAlignment(int alignment) {
 		switch (alignment) {
-			case 4:
+			case MediaPart.TOP:
 				return VerticalAlignment.TOP;
-			case 5:
+			case MediaPart.V_CENTER:
 				return VerticalAlignment.MIDDLE;
-			case 6:
+			case MediaPart.BOTTOM:
 				return VerticalAlignment.BOTTOM;
 			default:
 				throw new IllegalArgumentException("unknown media alignment: " + alignment);
@@ -59,14 +62,14 @@ public final class Converters {
 	 */
 	public static Alignment convertHorizontalLayoutAlignment(int alignment) {
 		switch (alignment) {
-			case -1:
-			case 1:
+			case MediaDocumentSource.NOT_SET:
+			case MediaPart.LEFT:
 				return Alignment.Left;
-			case 2:
+			case MediaPart.H_CENTER:
 				return Alignment.Center;
-			case 3:
+			case MediaPart.RIGHT:
 				return Alignment.Right;
-			case 7:
+			case MediaPart.JUSTIFIED:
 				return Alignment.Justify;
 			default:
 				throw new IllegalArgumentException("unknown alignment: " + alignment);
@@ -79,13 +82,13 @@ public final class Converters {
 	public static int convertAlignment(Alignment rstAlignment) {
 		switch (rstAlignment) {
 			case Left:
-				return 1;
+				return MediaPart.LEFT;
 			case Center:
-				return 2;
+				return MediaPart.H_CENTER;
 			case Right:
-				return 3;
+				return MediaPart.RIGHT;
 			case Justify:
-				return 7;
+				return MediaPart.JUSTIFIED;
 			default:
 				throw new IllegalArgumentException("unknown alignment: " + rstAlignment);
 		}
