@@ -37,12 +37,12 @@ public final class ArtificiallyStyledParagraph extends Paragraph implements Keep
 
     public ArtificiallyStyledParagraph() {
         this.horizontalAlignment = MediaPart.LEFT;
-        this.setLineSpacing(1.33F);
+        this.setLineSpacing(DEFAULT_LINE_SPACING);
     }
 
     public ArtificiallyStyledParagraph(int alignment) {
         this.setHorizontalAlignment(alignment);
-        this.setLineSpacing(1.33F);
+        this.setLineSpacing(DEFAULT_LINE_SPACING);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class ArtificiallyStyledParagraph extends Paragraph implements Keep
      */
     public ArtificiallyStyledParagraph(ArtificiallyStyledParagraph paragraph, List<TextLine> list) {
         this.horizontalAlignment = paragraph.horizontalAlignment;
-        this.setLineSpacing(1.33F);
+        this.setLineSpacing(DEFAULT_LINE_SPACING);
         this.setAlignment(paragraph.getAlignment());
         this.setMaxWidth(paragraph.getMaxWidth());
         Iterator lineIterator = list.iterator();
