@@ -1165,8 +1165,7 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
         }
 
         public int getLength() {
-            int length = getEndOffset() - getStartOffset();
-            return length;
+            return getEndOffset() - getStartOffset();
         }
 
         public void changed(MediaDocumentObject object) {

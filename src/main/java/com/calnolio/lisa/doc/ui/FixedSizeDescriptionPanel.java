@@ -37,7 +37,6 @@ public class FixedSizeDescriptionPanel extends DescriptionPanel {
 		// 90.
 		int newHeight = 5 * firstLineSize.getHeight() + 5 * firstLineSize.getYOffset();
 		// Keeps the editor's current preferred width and only overrides the height.
-		Dimension size = new Dimension(editor.getHTMLEditor().getPreferredSize().width, newHeight);
-		return size;
+		return new Dimension(editor.getHTMLEditor().getPreferredSize().width, newHeight);
 	}
 }

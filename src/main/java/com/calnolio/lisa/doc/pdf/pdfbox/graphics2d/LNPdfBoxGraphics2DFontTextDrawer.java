@@ -91,8 +91,7 @@ public final class LNPdfBoxGraphics2DFontTextDrawer
         // These fonts are not drawn as PDF text by this drawer (see canDrawText), so their metrics
         // come from AWT instead.
         if (awtFont.isTransformed()) {
-            FontMetrics defaultFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(awtFont);
-            return defaultFontMetrics;
+            return Toolkit.getDefaultToolkit().getFontMetrics(awtFont);
         } else {
             return super.getFontMetrics(awtFont, env);
         }
