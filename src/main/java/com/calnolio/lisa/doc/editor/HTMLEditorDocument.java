@@ -921,16 +921,16 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
                 return false;
             }
             switch (node.getPositon()) {
-                case 1:
+                case EditorPathElement.ANY:
                     // no position requirement
                     break;
-                case 2:
+                case EditorPathElement.FIRST:
                     // first block
                     if (getPreviousBlock() != null) {
                         return false;
                     }
                     break;
-                case 3:
+                case EditorPathElement.SECOND:
                     // second block
                     HTMLBlockElement previous = getPreviousBlock();
                     if (previous == null) {
@@ -941,31 +941,31 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
                         return false;
                     }
                     break;
-                case 4:
+                case EditorPathElement.LAST:
                     // last block
                     if (getNextBlock() != null) {
                         return false;
                     }
                     break;
-                case 5:
+                case EditorPathElement.SINGLE:
                     // only block
                     if (getPreviousBlock() != null || getNextBlock() != null) {
                         return false;
                     }
                     break;
-                case 6:
+                case EditorPathElement.NOT_SINGLE:
                     // has at least one sibling
                     if (getPreviousBlock() == null && getNextBlock() == null) {
                         return false;
                     }
                     break;
-                case 7:
+                case EditorPathElement.NOT_LAST:
                     // not the last block
                     if (getNextBlock() == null) {
                         return false;
                     }
                     break;
-                case 8:
+                case EditorPathElement.NOT_FIRST:
                     // not the first block
                     if (getPreviousBlock() == null) {
                         return false;
