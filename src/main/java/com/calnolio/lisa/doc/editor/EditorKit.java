@@ -141,7 +141,7 @@ public class EditorKit extends HTMLEditorKit implements MediaDocumentSource.Chan
 			CharacterStyle.removeCharacterStyle(getInputAttributes());
 		}
 		// Listeners are told that the input style changed, whether it was set or cleared.
-		editor.fireEditorStateChanged((byte) 2);
+		editor.fireEditorStateChanged(HTMLEditorStateListener.TYPE_INPUT_STYLE_CHANGED);
 	}
 
 

@@ -153,13 +153,13 @@ public class HTMLEditor extends JEditorPane
 		@Override
 		public void caretUpdate(final CaretEvent e) {
 			selection.updateFromCaret();
-			fireEditorStateChanged((byte) 1);
+			fireEditorStateChanged(HTMLEditorStateListener.TYPE_SELECTION_CHANGED);
 		}
 
 		@Override
 		public void insertUpdate(final DocumentEvent e) {
 			selection.updateFromCaret();
-			fireEditorStateChanged((byte) 1);
+			fireEditorStateChanged(HTMLEditorStateListener.TYPE_SELECTION_CHANGED);
 			notifyDocumentChanged();
 			updateButtonVisibility();
 		}
@@ -167,7 +167,7 @@ public class HTMLEditor extends JEditorPane
 		@Override
 		public void removeUpdate(final DocumentEvent e) {
 			selection.updateFromCaret();
-			fireEditorStateChanged((byte) 1);
+			fireEditorStateChanged(HTMLEditorStateListener.TYPE_SELECTION_CHANGED);
 			notifyDocumentChanged();
 			updateButtonVisibility();
 		}
@@ -175,7 +175,7 @@ public class HTMLEditor extends JEditorPane
 		@Override
 		public void changedUpdate(final DocumentEvent e) {
 			selection.updateFromCaret();
-			fireEditorStateChanged((byte) 1);
+			fireEditorStateChanged(HTMLEditorStateListener.TYPE_SELECTION_CHANGED);
 			notifyDocumentChanged();
 			updateButtonVisibility();
 		}
@@ -514,7 +514,7 @@ public class HTMLEditor extends JEditorPane
 	@Override
 	public void propertyChange(final PropertyChangeEvent evt) {
 		if (evt.getPropertyName().equals("htmlEditorIconifiedImages")) {
-			fireEditorStateChanged((byte) 3);
+			fireEditorStateChanged(HTMLEditorStateListener.TYPE_VIEW_CHANGED);
 			viewFactory.refresh();
 		}
 	}
@@ -641,7 +641,7 @@ public class HTMLEditor extends JEditorPane
 				setSelectionStart(blockElement.getStartOffset());
 				setSelectionEnd(blockElement.getStartOffset());
 			}
-			fireEditorStateChanged((byte) 3);
+			fireEditorStateChanged(HTMLEditorStateListener.TYPE_VIEW_CHANGED);
 			viewFactory.refresh();
 		}
 	}
@@ -649,7 +649,7 @@ public class HTMLEditor extends JEditorPane
 	public void setPageBreakBefore(final HTMLEditorDocument.HTMLBlockElement blockElement, final boolean pageBreakBefore) {
 		if (pageBreakBefore != blockElement.isPageBreakBefore()) {
 			blockElement.setPageBreakBefore(pageBreakBefore);
-			fireEditorStateChanged((byte) 3);
+			fireEditorStateChanged(HTMLEditorStateListener.TYPE_VIEW_CHANGED);
 			notifyDocumentChanged();
 			viewFactory.refresh();
 		}
@@ -658,7 +658,7 @@ public class HTMLEditor extends JEditorPane
 	public void setPageBreakAfter(final HTMLEditorDocument.HTMLBlockElement blockElement, final boolean pageBreakAfter) {
 		if (pageBreakAfter != blockElement.isPageBreakAfter()) {
 			blockElement.setPageBreakAfter(pageBreakAfter);
-			fireEditorStateChanged((byte) 3);
+			fireEditorStateChanged(HTMLEditorStateListener.TYPE_VIEW_CHANGED);
 			notifyDocumentChanged();
 			viewFactory.refresh();
 		}

@@ -47,10 +47,10 @@ public class HTMLStructureEditor extends LNPanel implements HTMLEditorStateListe
 			@Override
 			public void run() {
 				HTMLEditorSelection sel = editor.getSelection();
-				// Type 1 is handled as a caret change: the tree selection follows the editor
+				// A selection change is handled as a caret change: the tree selection follows the editor
 				// selection and the focused element is marked. Every type ends in a full model
 				// reset.
-				if (type == 1) {
+				if (type == HTMLEditorStateListener.TYPE_SELECTION_CHANGED) {
 					// caret change
 					treeTable.getSelectionModel()
 							.setSelection(sel.createTreeTableSelection(), true,
