@@ -109,7 +109,7 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
 
         // headline chapter
         pstyle = new ParagraphStyle(UIText.DE("Kapitelüberschrift"), "p_headline_chapter", false, true, null);
-        pstyle.setFontSize((byte) 2, uiScaleContext);
+        pstyle.setFontSize(DocumentStyle.FONT_SIZE_HEADLINE, uiScaleContext);
         pstyle.setBold(true);
         pstyle.setMargin(new Insets(0, -1, bottomSpace, -1));
         pstyle.setKeepTogetherAfter(true);
@@ -118,7 +118,7 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
         // headline chapter PDF
         pstyle = new ParagraphStyle(UIText.DE("Kapitelüberschrift"), "p_headline_chapter", false, true, null);
         pstyle.setBold(true);
-        pstyle.setFontSize((byte) 2, uiScaleContext);
+        pstyle.setFontSize(DocumentStyle.FONT_SIZE_HEADLINE, uiScaleContext);
         pstyle.setMargin(new Insets(topSpace, -1, bottomSpace, -1));
         pstyle.setKeepTogetherAfter(true);
         addParagraphStyle("defaultPDF", pstyle);
@@ -126,21 +126,21 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
         // PDF header
         pstyle = new ParagraphStyle(UIText.DE("Kopfzeile"), "p_pdf_headertext", false, false, null);
         pstyle.setBold(true);
-        pstyle.setFontSize((byte) 3, uiScaleContext);
+        pstyle.setFontSize(DocumentStyle.FONT_SIZE_PDF_HEADER, uiScaleContext);
         pstyle.setMargin(new Insets(0, -1, 0, -1));
         pstyle.setKeepTogetherAfter(true);
         addParagraphStyle("defaultPDF", pstyle);
 
         // PDF footer
         pstyle = new ParagraphStyle(UIText.DE("Fußzeile"), "p_pdf_footertext", false, false, null);
-        pstyle.setFontSize((byte) 4, uiScaleContext);
+        pstyle.setFontSize(DocumentStyle.FONT_SIZE_PDF_FOOTER, uiScaleContext);
         pstyle.setMargin(new Insets(0, -1, 0, -1));
         pstyle.setKeepTogetherAfter(true);
         addParagraphStyle("defaultPDF", pstyle);
 
         // headline table of contents
         pstyle = new ParagraphStyle(UIText.DE("Überschrift Inhaltsverzeichnis"), "p_pdf_toc_headline", false, false, null);
-        pstyle.setFontSize((byte) 2, uiScaleContext);
+        pstyle.setFontSize(DocumentStyle.FONT_SIZE_HEADLINE, uiScaleContext);
         pstyle.setBold(true);
         pstyle.setHorizontalAlignment(MediaPart.H_CENTER);
         // These 30s are not passed through the scale context, unlike the other vertical margins.
@@ -162,14 +162,14 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
         pstyle = new ParagraphStyle(UIText.DE("Zwischenüberschrift 'Inhaltsverzeichnis eines Kapitels'"),
                                     "p_pdf_topic_toc_subheadline", false, false, null);
         pstyle.setBold(true);
-        pstyle.setFontSize((byte) 1, uiScaleContext);
+        pstyle.setFontSize(DocumentStyle.FONT_SIZE_NORMAL, uiScaleContext);
         pstyle.setMargin(new Insets(0, -1, vSpace, -1));
         pstyle.setKeepTogetherAfter(true);
         addParagraphStyle("defaultPDF", pstyle);
 
         // TOC level 1 PDF
         pstyle = new ParagraphStyle(UIText.DE("Inhaltsverzeichnis (Ebene 1)"), "p_pdf_toc_level_1", false, false, null);
-        pstyle.setFontSize((byte) 2, uiScaleContext);
+        pstyle.setFontSize(DocumentStyle.FONT_SIZE_HEADLINE, uiScaleContext);
         pstyle.setBold(true);
         pstyle.setMargin(new Insets(vSpace, -1, vSpace, -1));
         pstyle.setKeepTogetherAfter(true);
@@ -177,7 +177,7 @@ public abstract class AbstractMediaDocumentSource implements MediaDocumentSource
 
         // TOC level 2 PDF
         pstyle = new ParagraphStyle(UIText.DE("Inhaltsverzeichnis (Ebene 2)"), "p_pdf_toc_level_2", false, false, null);
-        pstyle.setFontSize((byte) 1, uiScaleContext);
+        pstyle.setFontSize(DocumentStyle.FONT_SIZE_NORMAL, uiScaleContext);
         pstyle.setMargin(new Insets(0, -1, 0, -1));
         pstyle.setKeepTogetherAfter(false);
         addParagraphStyle("defaultPDF", pstyle);
