@@ -49,17 +49,17 @@ public class HTMLEditorClipboardContent extends ExternableClipboardContent imple
   }
 
   public HTMLEditorClipboardContent(MediaDocument mediaDocument, MediaDocumentSource documentSource) {
-    super((byte) 1, DATA_FLAVOR, mediaDocument.getText());
+    super(TYPE_COPY, DATA_FLAVOR, mediaDocument.getText());
     fillFromDocument(mediaDocument, documentSource);
   }
 
   public HTMLEditorClipboardContent(HTMLEditor editor) {
-    super((byte) 1, DATA_FLAVOR, editor.getSelectedText());
+    super(TYPE_COPY, DATA_FLAVOR, editor.getSelectedText());
     fillFromEditor(editor);
   }
 
   private HTMLEditorClipboardContent(InputStream is) {
-    super((byte) 1, DATA_FLAVOR, null);
+    super(TYPE_COPY, DATA_FLAVOR, null);
     loadEntries(is);
   }
 

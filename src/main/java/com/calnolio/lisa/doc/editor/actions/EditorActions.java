@@ -15,6 +15,7 @@ import com.calnolio.lisa.doc.html.HyperlinkTargetContent;
 import com.calnolio.lisa.ui.UIContext;
 import com.calnolio.lisa.util.FormattedNumber;
 import com.calnolio.lisa.util.PercentageNumber;
+import com.calnolio.lisa.util.clipboard.ClipboardContent;
 import com.calnolio.lisa.util.clipboard.ImageClipboardContent;
 import com.calnolio.lisa.util.filehandling.LisaFileSupport;
 import com.calnolio.lisa.widgets.FormPanel;
@@ -489,7 +490,7 @@ public class EditorActions
 		protected void doExecute(ActionEvent e)
 		{
 			BufferedImage bufferedImage = image.createImage(editor.getDocumentSource(), false, false, false);
-			new ImageClipboardContent(bufferedImage, (byte) 1).toClipboard();
+			new ImageClipboardContent(bufferedImage, ClipboardContent.TYPE_COPY).toClipboard();
 		}
 	}
 
