@@ -1,5 +1,7 @@
 package com.calnolio.lisa.doc.html.dynamicreport;
 
+import com.calnolio.lisa.doc.html.MediaPart;
+
 /**
  * Table-wide layout settings. The factories share border, padding and alignment values and differ
  * only in horizontal fill.
@@ -11,11 +13,11 @@ public class DynamicMediaDocumentReportTableAppearance {
    private boolean horizontalFill;
 
    public static DynamicMediaDocumentReportTableAppearance createHorizontalFilled() {
-      return new DynamicMediaDocumentReportTableAppearance((byte) 2, (byte) 1, (byte) 1, true);
+      return new DynamicMediaDocumentReportTableAppearance((byte) 2, (byte) 1, MediaPart.LEFT, true);
    }
 
    public static DynamicMediaDocumentReportTableAppearance createDefault() {
-      return new DynamicMediaDocumentReportTableAppearance((byte) 2, (byte) 1, (byte) 1, false);
+      return new DynamicMediaDocumentReportTableAppearance((byte) 2, (byte) 1, MediaPart.LEFT, false);
    }
 
    public DynamicMediaDocumentReportTableAppearance(byte borderType, byte cellPadding, byte horizontalAlignment, boolean horizontalFill) {
