@@ -119,7 +119,7 @@ class EditorMouseHandler extends LNMouseAdapter {
         if (charEles.length == 1) {
         	HTMLEditorDocument.HTMLCharacterElement ele = charEles[0];
             if (ele.getTag() == HTML.Tag.IMG) {
-	            MediaDocumentObject mediaDocObject = ObjectContent.getObject(ele, (byte) 1);
+	            MediaDocumentObject mediaDocObject = ObjectContent.getObject(ele, MediaDocumentObject.TYPE_DEFAULT);
 	            if (mediaDocObject instanceof MediaDocumentImage) {
 	                MediaDocumentImage image = (MediaDocumentImage) mediaDocObject;
 	                // An image that is not yet fully loaded ignores the double-click and leaves

@@ -367,7 +367,7 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
         if (element instanceof HTMLCharacterElement) {
             HTMLCharacterElement contentElement = (HTMLCharacterElement) element;
             if (contentElement.getTag() == HTML.Tag.IMG) {
-                ObjectContent contentHtml = (ObjectContent) MediaDocumentPartFactory.create(contentElement, true, contentElement.getStartOffset(), contentElement.getEndOffset(), (byte) 1);
+                ObjectContent contentHtml = (ObjectContent) MediaDocumentPartFactory.create(contentElement, true, contentElement.getStartOffset(), contentElement.getEndOffset(), MediaDocumentObject.TYPE_DEFAULT);
                 contentHtml.getMediaDocumentObject().clearChanged();
             }
         } else {
@@ -405,7 +405,7 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
             HTMLCharacterElement[] characterElements = getHTMLCharacterElements(start, end);
             MediaContent[] mediaParts = new MediaContent[characterElements.length];
             for (int i = 0; i < characterElements.length; i++) {
-                mediaParts[i] = (MediaContent) MediaDocumentPartFactory.create(characterElements[i], true, start, end, (byte) 1);
+                mediaParts[i] = (MediaContent) MediaDocumentPartFactory.create(characterElements[i], true, start, end, MediaDocumentObject.TYPE_DEFAULT);
             }
             return mediaParts;
         }
@@ -568,7 +568,7 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
         } else {
             HTMLCharacterElement content = (HTMLCharacterElement) element;
             if (content.getTag() == HTML.Tag.IMG) {
-                Object obj = ObjectContent.getObject(content, (byte) 1);
+                Object obj = ObjectContent.getObject(content, MediaDocumentObject.TYPE_DEFAULT);
                 if (obj instanceof MediaDocumentImage) {
                     flags[1] = Boolean.TRUE;
                 }
@@ -1032,11 +1032,11 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
         }
 
         public MediaBlock createHTMLBlock(boolean textDocument) {
-            return (MediaBlock) MediaDocumentPartFactory.create(this, textDocument, getStartOffset(), getEndOffset(), (byte) 1);
+            return (MediaBlock) MediaDocumentPartFactory.create(this, textDocument, getStartOffset(), getEndOffset(), MediaDocumentObject.TYPE_DEFAULT);
         }
 
         public MediaBlock createHTMLBlock(boolean fatObjectOK, boolean textDocument) {
-            return (MediaBlock) MediaDocumentPartFactory.create(this, textDocument, getStartOffset(), getEndOffset(), (byte) 1, fatObjectOK);
+            return (MediaBlock) MediaDocumentPartFactory.create(this, textDocument, getStartOffset(), getEndOffset(), MediaDocumentObject.TYPE_DEFAULT, fatObjectOK);
         }
 
         public boolean isEmpty() {
@@ -1146,7 +1146,7 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
             if (tag == HTML.Tag.IMG) {
                 // An embedded object counts as text when the object itself says so; other tags
                 // only count when they are CONTENT.
-                return ObjectContent.getObject(this, (byte) 1).isText();
+                return ObjectContent.getObject(this, MediaDocumentObject.TYPE_DEFAULT).isText();
             }
             return tag == HTML.Tag.CONTENT;
         }

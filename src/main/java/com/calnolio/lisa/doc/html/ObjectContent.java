@@ -39,11 +39,11 @@ public class ObjectContent extends MediaContent {
         // 3 throw a NullPointerException and a value of another type throws a ClassCastException.
         MediaDocumentObject o = (MediaDocumentObject)e.getAttribute(OBJECT_KEY);
         switch(mode) {
-            case 1:
+            case MediaDocumentObject.TYPE_DEFAULT:
                 return o;
-            case 2:
+            case MediaDocumentObject.TYPE_STRIPPED:
                 return o.strip();
-            case 3:
+            case MediaDocumentObject.TYPE_STRIPPED_AND_LEAN:
                 if (o.hasAdditionalData()) {
                     return null;
                 }

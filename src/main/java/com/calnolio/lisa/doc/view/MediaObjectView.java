@@ -37,7 +37,7 @@ class MediaObjectView extends View  {
 		super(elem);
 		this.editor = editor;
 		// determine painter
-		MediaDocumentObject obj = ObjectContent.getObject(elem, (byte) 1);
+		MediaDocumentObject obj = ObjectContent.getObject(elem, MediaDocumentObject.TYPE_DEFAULT);
 		if (obj instanceof AbstractMediaDocumentImage) {
 			painter = new MediaDocumentImagePainter(this, (AbstractMediaDocumentImage) obj);
 		}

@@ -275,7 +275,7 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
             if (hce.getTag() == HTML.Tag.IMG) {
                 // Only objects resolved as images or files produce entries. For any other object
                 // type under an IMG tag, the list stays empty.
-                MediaDocumentObject mdo = ObjectContent.getObject(hce, (byte) 1);
+                MediaDocumentObject mdo = ObjectContent.getObject(hce, MediaDocumentObject.TYPE_DEFAULT);
                 if (mdo instanceof MediaDocumentImage) {
                     MediaDocumentImage image = (MediaDocumentImage) mdo;
                     // In accelerator mode the last argument is false, so this flag is the inverse
@@ -379,7 +379,7 @@ public class DefaultHTMLEditorPopupMenuBuilder implements HTMLEditorPopupMenuBui
         if ((selectedCharacterElements.length == 1)
                 && (selectedCharacterElements[0].getTag() == HTML.Tag.IMG)) {
             HTMLEditorDocument.HTMLCharacterElement hce = selectedCharacterElements[0];
-            MediaDocumentObject mdo = ObjectContent.getObject(hce, (byte) 1);
+            MediaDocumentObject mdo = ObjectContent.getObject(hce, MediaDocumentObject.TYPE_DEFAULT);
             if (mdo instanceof MediaDocumentImage) {
                 image = (MediaDocumentImage) mdo;
             }
