@@ -186,12 +186,12 @@ public class HTMLTest {
 		myList.addBullet(new ListBulletBlock(new ParagraphBlock(new TextContent("l2"))));
 		myList.addBullet(new ListBulletBlock(new ParagraphBlock(new TextContent("l3"))));
 		myChapter2.addBlock(myList);
-		InfoBlock myInfo = new InfoBlock((byte) 2);
+		InfoBlock myInfo = new InfoBlock(InfoBlock.TYPE_ANNOTATION);
 		myInfo.addBlock(new ParagraphBlock(new TextContent("info1")));
 		myChapter2.addBlock(myInfo);
 		myChapter2.addBlock(new ParagraphBlock(new TextContent("last p")));
 
-		InfoBlock myInfo2 = new InfoBlock((byte) 1);
+		InfoBlock myInfo2 = new InfoBlock(InfoBlock.TYPE_TIP);
 		// The info block is added to the document before it gets its children, so the content must
 		// be read when rendered, not when added.
 		document.addBlock(myInfo2);
@@ -204,7 +204,7 @@ public class HTMLTest {
 		document.addBlock(new ParagraphBlock());
 		document.addBlock(new ParagraphBlock());
 
-		InfoBlock hint = new InfoBlock((byte) 1);
+		InfoBlock hint = new InfoBlock(InfoBlock.TYPE_TIP);
 		document.addBlock(hint);
 		hint.addBlock(myList);
 
@@ -371,7 +371,7 @@ public class HTMLTest {
 
 		myP1.addContent(new TextContent(", um die Änderungen zu speichern"));
 
-		InfoBlock ib = new InfoBlock((byte) 2);
+		InfoBlock ib = new InfoBlock(InfoBlock.TYPE_ANNOTATION);
 		ib.addBlock(new ParagraphBlock(new TextContent("Dies ist ein wichtiger Hinweis!")));
 		ib.addBlock(myP1);
 
@@ -379,7 +379,7 @@ public class HTMLTest {
 
 		document.addBlock(new ParagraphBlock(new TextContent("Und ein Zwischenabsatz.")));
 
-		InfoBlock ib2 = new InfoBlock((byte) 1);
+		InfoBlock ib2 = new InfoBlock(InfoBlock.TYPE_TIP);
 		ib2.addBlock(new ParagraphBlock(new TextContent("Dies ist ein guter Tipp!")));
 		document.addBlock(ib2);
 
@@ -595,7 +595,7 @@ public class HTMLTest {
 	}
 
 	private static InfoBlock createInfoBlock() {
-		InfoBlock ib = new InfoBlock((byte) 2);
+		InfoBlock ib = new InfoBlock(InfoBlock.TYPE_ANNOTATION);
 		ib.addBlock(createSampleParagraph());
 		return ib;
 	}
