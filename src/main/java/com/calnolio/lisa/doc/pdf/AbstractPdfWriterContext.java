@@ -7,6 +7,7 @@ import com.calnolio.lisa.doc.html.HyperlinkContentUtil;
 import com.calnolio.lisa.doc.html.HyperlinkTargetContent;
 import com.calnolio.lisa.doc.html.MediaDocument;
 import com.calnolio.lisa.doc.html.MediaPart;
+import com.calnolio.lisa.doc.html.MediaPartBrowser;
 import com.calnolio.lisa.io.temporary.DefaultTempDirManager;
 import com.calnolio.lisa.io.temporary.TempDir;
 import com.calnolio.lisa.locale.spi.UITranslationService;
@@ -293,7 +294,7 @@ public abstract class AbstractPdfWriterContext implements GenericPdfWriterContex
 				}
 			}
 			// The returned value is handed back to doc.browse on every visited part.
-			return 1;
+			return MediaPartBrowser.CONTINUE_BROWSING;
 		});
 	}
 

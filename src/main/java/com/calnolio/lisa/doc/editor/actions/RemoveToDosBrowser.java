@@ -11,19 +11,19 @@ import com.calnolio.lisa.doc.html.MediaPartPath;
 public class RemoveToDosBrowser extends MediaPartModifierBrowser {
     @Override public byte check(MediaPartPath path) {
         MediaPart part = path.getLast();
-        if (!(part instanceof InfoBlock)) return 1;
+        if (!(part instanceof InfoBlock)) return CONTINUE_BROWSING;
         InfoBlock info = (InfoBlock)part;
-        // Only info blocks of types 4 and 5 are removed.
-        if (info.getType() != 4 && info.getType() != 5)
-            return 1;
+        // Only to-do info blocks, open or done, are removed.
+        if (info.getType() != InfoBlock.TYPE_TO_DO_OPEN && info.getType() != InfoBlock.TYPE_TO_DO_DONE)
+            return CONTINUE_BROWSING;
         else
             return removeAndStop(path);
     }
 
     private byte removeAndStop(MediaPartPath path) {
         removeToDo(path);
-        // 2 stops descending, since the removed block's children need no further checks.
-        return 2;
+        // Stops descending, since the removed block's children need no further checks.
+        return STOP_BROWSING_HERE;
     }
 
     /**
