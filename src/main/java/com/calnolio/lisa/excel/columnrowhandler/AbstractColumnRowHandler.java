@@ -151,7 +151,7 @@ abstract class AbstractColumnRowHandler implements RangeHandler {
 				cell.getSheet().getSheetIndex());
 		boolean changed = false;
 		for (Ptg ptg : tokens)
-			changed |= updatePtg2(
+			changed |= updatePtg(
 					ptg,
 					areaPtgUpdater,
 					refPtgUpdater,
@@ -168,7 +168,7 @@ abstract class AbstractColumnRowHandler implements RangeHandler {
 		}
 	}
 
-	private boolean updatePtg2(
+	private boolean updatePtg(
 			@NotNull Ptg ptg,
 			@NotNull PtgUpdater<@NotNull AreaPtgBase> areaPtgUpdater,
 			@NotNull PtgUpdater<@NotNull RefPtgBase> refPtgUpdater,

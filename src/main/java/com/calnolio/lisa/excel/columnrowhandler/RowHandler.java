@@ -65,7 +65,7 @@ class RowHandler extends AbstractColumnRowHandler {
 					if (dedup)
 					    clearRow(sheet, newIndex);
 				} catch (ExcelException e) {
-					throw unwrap3(e);
+					throw unwrap(e);
 				}
 			} else
 				shiftRow(offset, changedRowIndices, sheet, rowIndex);
@@ -82,7 +82,7 @@ class RowHandler extends AbstractColumnRowHandler {
 	        }
 		    return deletedRows;
         } catch (ExcelException e) {
-		    throw unwrap3(e);
+		    throw unwrap(e);
         }
 	}
 
@@ -107,7 +107,7 @@ class RowHandler extends AbstractColumnRowHandler {
 			} else if (rowIndex != newIndex)
 				moveRowCells(newIndex, sourceRow);
 		} catch (ExcelException e) {
-			throw unwrap3(e);
+			throw unwrap(e);
 		}
 	}
 
@@ -174,7 +174,7 @@ class RowHandler extends AbstractColumnRowHandler {
                 moveRowCells(newIndex, rowAfterCommandRow);
             }
         } catch (ExcelException e) {
-            throw unwrap3(e);
+            throw unwrap(e);
         }
     }
 
@@ -185,7 +185,7 @@ class RowHandler extends AbstractColumnRowHandler {
 			moveCell(newIndex, cell.getColumnIndex(), cell);
 	}
 
-	private static ExcelException unwrap3(ExcelException e) {
+	private static ExcelException unwrap(ExcelException e) {
         return e;
     }
 }

@@ -75,12 +75,12 @@ public class MultiLNTableExcelExportTable implements ExcelExportTable {
     public int getColumnSpanning(int row, int column) {
         // A new RowLocator is built on each call, so locating a row costs one pass over the table
         // list.
-        return (new RowLocator(row)).getColumnSpanning2(column);
+        return (new RowLocator(row)).getColumnSpanning(column);
     }
 
     @Override
     public Object getDataItem(int row, int column) {
-        return (new RowLocator(row)).getDataItem2(column);
+        return (new RowLocator(row)).getDataItem(column);
     }
 
     @Override
@@ -90,17 +90,17 @@ public class MultiLNTableExcelExportTable implements ExcelExportTable {
 
     @Override
     public Object getRowLabel(int row, int column) {
-        return (new RowLocator(row)).getRowLabel2(column);
+        return (new RowLocator(row)).getRowLabel(column);
     }
 
     @Override
     public LNCellFormat getCellFormat(int row, int column) {
-        return (new RowLocator(row)).getCellFormat2(column);
+        return (new RowLocator(row)).getCellFormat(column);
     }
 
     @Override
     public int getRowHeight(int row) {
-        return (new RowLocator(row)).getRowHeight2(UIScalingManagerService.getDefaultUIScaleContext());
+        return (new RowLocator(row)).getRowHeight(UIScalingManagerService.getDefaultUIScaleContext());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class MultiLNTableExcelExportTable implements ExcelExportTable {
          * @param column column of the row-label
          * @return row-label (if column is below the model's column count), null otherwise
          */
-        private Object getRowLabel2(final int column) {
+        private Object getRowLabel(final int column) {
             LNTableModel model = this.table.getModel();
             // The row label is bounded by the data column count of this table.
             return (column < model.getColumnCount()) ? model.getRowLabel(this.localRow, column) : null;
@@ -188,7 +188,7 @@ public class MultiLNTableExcelExportTable implements ExcelExportTable {
          * @param column column of the data-item
          * @return data-item (if column represents a data-column), null otherwise
          */
-        private Object getDataItem2(final int column) {
+        private Object getDataItem(final int column) {
             LNTableModel model = this.table.getModel();
             return (column < model.getColumnCount()) ? this.table.getModel().getDataItem(this.localRow, column) : null;
         }
@@ -199,7 +199,7 @@ public class MultiLNTableExcelExportTable implements ExcelExportTable {
          * @param column the column specifier
          * @return cell-format (if column represents a valid column), null otherwise
          */
-        private LNCellFormat getCellFormat2(int column) {
+        private LNCellFormat getCellFormat(int column) {
             LNTableModel model = this.table.getModel();
             return (column < model.getColumnCount()) ? this.table.getComposedCellFormat(this.localRow, column) : null;
         }
@@ -210,7 +210,7 @@ public class MultiLNTableExcelExportTable implements ExcelExportTable {
          * @param column the column specifier
          * @return column-spanning
          */
-        private int getColumnSpanning2(int column) {
+        private int getColumnSpanning(int column) {
             Dimension span = new Dimension();
             this.table.getModel().getSpanning(this.localRow, column, span);
             // Same rule as the single-table export: a missing span counts as one column.
@@ -223,7 +223,7 @@ public class MultiLNTableExcelExportTable implements ExcelExportTable {
          * @param uiScaleContext relevant UI-scale-context
          * @return row-height
          */
-        private int getRowHeight2(UIScaleContext uiScaleContext) {
+        private int getRowHeight(UIScaleContext uiScaleContext) {
             return this.table.getFormatModel().getRowHeight(this.localRow, uiScaleContext);
         }
 
