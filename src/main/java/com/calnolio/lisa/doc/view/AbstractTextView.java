@@ -41,7 +41,7 @@ abstract class AbstractTextView extends View implements TextPainter.TextPainterS
 		if (axis == View.Y_AXIS) {
 			// Graphics may be null before painting starts; font metrics then come from a fallback
 			// helper.
-			FontMetrics f = getFontMetrics(painter.getFont2(), editor.getGraphics());
+			FontMetrics f = getFontMetrics(painter.getFont(), editor.getGraphics());
 			float h = painter.getDimension(editor.getGraphics()).height;
 			float d = f.getDescent();
 			// Ratio of ascent to total height, e.g. height 20 and descent 4 gives 0.8; zero height

@@ -45,7 +45,7 @@ class BorderedBlockView extends BlockView {
 	public float getPreferredSpan(int axis) {
 		// When collapsed, the vertical span is pinned to the maximum so minimum, preferred and
 		// maximum all agree on the height of the first child plus insets.
-		if (axis != View.X_AXIS && isCollapsed2()) {
+		if (axis != View.X_AXIS && isCollapsed()) {
 			return getMaximumSpan(axis);
 		}
 		return super.getPreferredSpan(axis);
@@ -53,7 +53,7 @@ class BorderedBlockView extends BlockView {
 
 	@Override
 	public float getMaximumSpan(int axis) {
-		if (axis != View.X_AXIS && isCollapsed2()) {
+		if (axis != View.X_AXIS && isCollapsed()) {
 			float verticalSpan = 0;
 			// Collapsed height counts only child 0; assumes the block has at least one child view.
 			verticalSpan += getView(0).getMaximumSpan(View.Y_AXIS);
@@ -68,7 +68,7 @@ class BorderedBlockView extends BlockView {
 
 	@Override
 	public float getMinimumSpan(int axis) {
-		if (axis != View.X_AXIS && isCollapsed2()) {
+		if (axis != View.X_AXIS && isCollapsed()) {
 			return getMaximumSpan(axis);
 		}
 		return super.getMinimumSpan(axis);
@@ -103,7 +103,7 @@ class BorderedBlockView extends BlockView {
 	@Override
 	protected void paintChild(Graphics g, Rectangle alloc, int index) {
 		// Only the first child is painted while collapsed; the rest stay laid out but invisible.
-		if (isCollapsed2() && index > 0) {
+		if (isCollapsed() && index > 0) {
 			return;
 		}
 		super.paintChild(g, alloc, index);
@@ -117,7 +117,7 @@ class BorderedBlockView extends BlockView {
 	public int getNextVisualPositionFrom(int pos, Position.Bias b, Shape a, int direction, Position.Bias[] biasRet)
 			throws BadLocationException {
 		int nextPos = super.getNextVisualPositionFrom(pos, b, a, direction, biasRet);
-		if (isCollapsed2()) {
+		if (isCollapsed()) {
 			// skip positions in hidden sub elements
 			while (nextPos >= getView(0).getEndOffset()) {
 				nextPos = super.getNextVisualPositionFrom(nextPos, b, a, direction, biasRet);
@@ -128,7 +128,7 @@ class BorderedBlockView extends BlockView {
 
 	/** Helper method to access block element 
 	 * @return {@code true} if the block element of this view is collapsed.*/
-	private boolean isCollapsed2() {
+	private boolean isCollapsed() {
 		// Throws ClassCastException if the element is not an HTMLBlockElement; this view is only
 		// valid for such elements.
 		return ((HTMLEditorDocument.HTMLBlockElement) getElement()).isCollapsed();

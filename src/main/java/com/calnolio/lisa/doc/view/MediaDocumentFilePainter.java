@@ -87,7 +87,7 @@ class MediaDocumentFilePainter extends MediaDocumentObjectPainter<MediaDocumentF
 		int height = measureHeight(g, edit, uiScaleContext);
 		
 		if (isSelected()) {
-			g.setColor(getSelectionColor2());
+			g.setColor(getSelectionColor());
 			g.fillRect(0, 0, width, height);
 		}
 		
@@ -100,7 +100,7 @@ class MediaDocumentFilePainter extends MediaDocumentObjectPainter<MediaDocumentF
 		float descent = getLabelFontMetrics(g, uiScaleContext).getDescent();
 		
 		if (isSelected()) {
-			g.setColor(getSelectedTextColor2());
+			g.setColor(getSelectedTextColor());
 		} else {
 			g.setColor(Color.black);
 		}
@@ -156,6 +156,6 @@ class MediaDocumentFilePainter extends MediaDocumentObjectPainter<MediaDocumentF
 
 	private FontMetrics getLabelFontMetrics(@Nullable Graphics g, @NotNull UIScaleContext uiScaleContext) {
 		// Without a graphics context, the metrics of the view's own document font are used.
-		return  g == null ? getFontMetrics2() : LookAndFeel.FONT_STANDARD.getFontMetrics(g, uiScaleContext);
+		return  g == null ? getFontMetrics() : LookAndFeel.FONT_STANDARD.getFontMetrics(g, uiScaleContext);
 	}
 }

@@ -193,7 +193,7 @@ class MediaDocumentImagePainter extends MediaDocumentObjectPainter<AbstractMedia
 		/* Caption might be wider. */
 		int paintOffsetX = paintWidth > captionDim.width ? 0 : (captionDim.width - paintWidth) / 2;
 		clone.translate(paintOffsetX, 0);
-		paintHandler.paint(clone, isSelected(), getSelectionColor2(), uiScaleContext);
+		paintHandler.paint(clone, isSelected(), getSelectionColor(), uiScaleContext);
 		clone.translate(-paintOffsetX, 0);
 		
 		if (!paintCaption || StringUtil.isEmpty(caption)) {
@@ -235,7 +235,7 @@ class MediaDocumentImagePainter extends MediaDocumentObjectPainter<AbstractMedia
 		int height = measureHeight(g, edit, uiScaleContext);
 		
 		/* Background. */
-		g.setColor(isSelected() ? getSelectionColor2() : Color.white);
+		g.setColor(isSelected() ? getSelectionColor() : Color.white);
 		g.fillRect(0, 0, width, height);
 		
 		/* Text. */
@@ -245,7 +245,7 @@ class MediaDocumentImagePainter extends MediaDocumentObjectPainter<AbstractMedia
 		int x = (width - (int) bounds.getWidth()) / 2; 
 		int y = (height - (int) bounds.getHeight()) / 2;
 		
-		g.setColor(isSelected() ? getSelectedTextColor2() : LookAndFeel.COLOR_FOREGROUND_BLUE);
+		g.setColor(isSelected() ? getSelectedTextColor() : LookAndFeel.COLOR_FOREGROUND_BLUE);
 		// The text is drawn at the vertical middle, so it sits a little above center.
 		g.drawString(text, x, y +(int) bounds.getHeight() / 2);
 		

@@ -130,7 +130,7 @@ abstract class MediaDocumentObjectPainter<T extends MediaDocumentObject> {
 	 * Returns the font metrics that is appropriate to measures and paint the object.
 	 * @return The font metrics
 	 */
-	FontMetrics getFontMetrics2() {
+	FontMetrics getFontMetrics() {
 		StyleSheet styleSheet = view.getEditor().getHTMLEditorDocument().getStyleSheet();
 		return view.getEditor().getFontMetrics(view.getEditor().getHTMLEditorDocument().getFont(styleSheet.getViewAttributes(view)));
 	}
@@ -139,7 +139,7 @@ abstract class MediaDocumentObjectPainter<T extends MediaDocumentObject> {
 	 * Returns the selected text color.
 	 * @return The selected text color
 	 */
-	Color getSelectedTextColor2() {
+	Color getSelectedTextColor() {
 		return view.getEditor().getSelectedTextColor();
 	}
 	
@@ -147,7 +147,7 @@ abstract class MediaDocumentObjectPainter<T extends MediaDocumentObject> {
 	 * Returns the selection color.
 	 * @return The selection color
 	 */
-	Color getSelectionColor2() {
+	Color getSelectionColor() {
 		return view.getEditor().getSelectionColor();
 	}
 	

@@ -48,7 +48,7 @@ class MediaDocumentSymbolPainter extends MediaDocumentObjectPainter<MediaDocumen
 	@Override
 	float getBaselineRatio(Graphics g, UIScaleContext uiScaleContext) {
 		// The baseline ratio comes from the document font, not from the icon size.
-		FontMetrics fontMetrics = getFontMetrics2();
+		FontMetrics fontMetrics = getFontMetrics();
 		float height = fontMetrics.getHeight();
 		float descent = fontMetrics.getDescent();
 		return height > 0 ? ((height - descent) / height) : 0;

@@ -70,7 +70,7 @@ public class TextObjectPainter extends MediaDocumentObjectPainter<AbstractMediaD
 
     @Override
     float getBaselineRatio(Graphics g, UIScaleContext uiScaleContext) {
-        FontMetrics fontMetrics = getFontMetrics2();
+        FontMetrics fontMetrics = getFontMetrics();
         float baseline = 0;
         float height = fontMetrics.getHeight();
         float descent = fontMetrics.getDescent();

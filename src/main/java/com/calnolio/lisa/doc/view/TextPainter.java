@@ -46,7 +46,7 @@ public class TextPainter {
     }
 
     public void paint(Graphics g, UIScaleContext uiScaleContext) {
-        Font font = getFont2();
+        Font font = getFont();
         Font prefixSuffixFont = LookAndFeel.FONT_STANDARD.getAWTFont();
         FontMetrics fontMetrics = g.getFontMetrics(font);
         FontMetrics prefixSuffixMetrics = g.getFontMetrics(prefixSuffixFont);
@@ -67,9 +67,9 @@ public class TextPainter {
         // The view counts as selected only when its whole offset range lies inside a visible
         // selection.
         if (isSelected()) {
-            g.setColor(getSelectionColor3());
+            g.setColor(getSelectionColor());
             g.fillRect(0, 0, width, height);
-            g.setColor(getSelectedTextColor3());
+            g.setColor(getSelectedTextColor());
         } else {
             g.setColor(support.getForeground());
         }
@@ -100,7 +100,7 @@ public class TextPainter {
     public Dimension getDimension(@Nullable Graphics g) {
         // A null Graphics falls back to metrics with no Graphics, so the size can be measured
         // before painting.
-        FontMetrics fontMetrics = getFontMetrics(getFont2(), g);
+        FontMetrics fontMetrics = getFontMetrics(getFont(), g);
         Dimension dimension = new Dimension(fontMetrics.stringWidth(support.getText()), fontMetrics.getHeight());
 
         // add border width to left and right of text
@@ -113,16 +113,16 @@ public class TextPainter {
         return dimension;
     }
 
-    Font getFont2() {
+    Font getFont() {
         StyleSheet styleSheet = support.getEditor().getHTMLEditorDocument().getStyleSheet();
         return support.getEditor().getHTMLEditorDocument().getFont(styleSheet.getViewAttributes(support.getView()));
     }
 
-    private Color getSelectionColor3() {
+    private Color getSelectionColor() {
         return support.getEditor().getSelectionColor();
     }
 
-    private Color getSelectedTextColor3() {
+    private Color getSelectedTextColor() {
         return support.getEditor().getSelectedTextColor();
     }
 
