@@ -38,7 +38,7 @@ public class MediaDocumentCrossReference extends AbstractMediaDocumentTextObject
 	public MediaDocumentCrossReference(int objectID, LNElement linkedEl, byte[] extData) {
 		super(objectID, linkedEl);
 		
-		loadAttributes2(linkedEl);
+		loadCrossReferenceAttributes(linkedEl);
 	}
 	
 	@Override
@@ -154,7 +154,7 @@ public class MediaDocumentCrossReference extends AbstractMediaDocumentTextObject
 		newEl.setAttribute("toolTip", XMLUtil.toString(toolTip));		
 	}
 
-	private void loadAttributes2(LNElement linkedEl) {
+	private void loadCrossReferenceAttributes(LNElement linkedEl) {
 		topicReferenceOid = XMLUtil.getLong(linkedEl, "topicReferenceOID");
 		referenceText = XMLUtil.getString(linkedEl, "referenceText");
 		toolTip = XMLUtil.getString(linkedEl, "toolTip");

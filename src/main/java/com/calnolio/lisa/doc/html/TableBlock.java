@@ -70,7 +70,7 @@ public class TableBlock extends MediaBlock {
 
 	/** Adds the row; it takes over the table's border type. */
 	public void addTableRow(TableRowBlock row) {
-		row.setBorderType2(borderType);
+		row.setBorderType(borderType);
 		addChild(row);
 	}
 
@@ -158,7 +158,7 @@ public class TableBlock extends MediaBlock {
 	public void setBorderType(byte borderType) {
 		this.borderType = borderType;
 		for (int i = 0; i < getRowCount(); i++) {
-			getTableRow(i).setBorderType2(borderType);
+			getTableRow(i).setBorderType(borderType);
 		}
 	}
 

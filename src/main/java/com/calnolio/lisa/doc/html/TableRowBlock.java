@@ -269,7 +269,7 @@ public class TableRowBlock extends MediaBlock {
 	}
 	
 	//sets the border type of this row and of all its table data cells
-	void setBorderType2(byte borderType) {
+	void setBorderType(byte borderType) {
 		this.borderType = borderType;
 		for(int i=0; i < getChildCount(); i++) {
 			MediaPart subPart = getChild(i);

@@ -66,14 +66,14 @@ class Column2 {
      * Returns 0 for fixed columns; otherwise requires calculateRequirements to have run first, or
      * requirements is null.
      */
-    float getMaxWidth2() {
+    float getMaxWidth() {
         if (hasFixedWidth()) {
             return 0;
         }
         return getRequirements().getMaxWidth();
     }
 
-    float getMinWidth2() {
+    float getMinWidth() {
         if (hasFixedWidth()) {
             return 0;
         }

@@ -462,7 +462,7 @@ public class InternalTable implements KeepTogetherElement {
     }
 
     /**
-     * Starts from minimum widths and removes the overflow in proportion to getMinWidth2. If the
+     * Starts from minimum widths and removes the overflow in proportion to getMinWidth. If the
      * overflow exceeds the total weight, every weighted column is set to 0.
      */
     private void shrinkToMinWidth(final float[] widths, final float availWidth) {
@@ -474,24 +474,24 @@ public class InternalTable implements KeepTogetherElement {
             final float columnWidth = column.getRequirements().getMinWidth();
             widths[i] = columnWidth;
             overflow += columnWidth;
-            totalWeight += column.getMinWidth2();
+            totalWeight += column.getMinWidth();
         }
 
         if (totalWeight > 0.0f) {
             overflow -= availWidth;
 
             for (var i = 0; i < columnCount(); i++) {
-                if ((getColumn(i).getMinWidth2() != 0.0f) && (overflow > totalWeight)) {
+                if ((getColumn(i).getMinWidth() != 0.0f) && (overflow > totalWeight)) {
                     widths[i] = 0.0f;
                 } else {
-                    widths[i] -= overflow * getColumn(i).getMinWidth2() / totalWeight;
+                    widths[i] -= overflow * getColumn(i).getMinWidth() / totalWeight;
                 }
             }
         }
     }
 
     /**
-     * Starts from minimum widths and hands out the space left over in proportion to getMaxWidth2.
+     * Starts from minimum widths and hands out the space left over in proportion to getMaxWidth.
      */
     private void growToMinWidth(final float[] widths, final float availWidth) {
         float remain = availWidth;
@@ -502,12 +502,12 @@ public class InternalTable implements KeepTogetherElement {
             final float columnWidth = column.getRequirements().getMinWidth();
             widths[i] = columnWidth;
             remain -= columnWidth;
-            totalWeight += column.getMaxWidth2();
+            totalWeight += column.getMaxWidth();
         }
 
         if (totalWeight > 0.0f) {
             for (var i = 0; i < columnCount(); i++) {
-                widths[i] += remain * getColumn(i).getMaxWidth2() / totalWeight;
+                widths[i] += remain * getColumn(i).getMaxWidth() / totalWeight;
             }
         }
     }
