@@ -238,7 +238,7 @@ public class SimpleTableReport implements Serializable {
         }
         for (Row row : rows) {
             // The first row whose key equals rowKey wins.
-            if (row.getKey2().equals(rowKey)) {
+            if (row.getKey().equals(rowKey)) {
                 return row;
             }
         }
@@ -742,14 +742,14 @@ public class SimpleTableReport implements Serializable {
             for (SimpleTableReportChange change : changes) {
                 // An existing change for this cell only gets a new value. Its original old value
                 // is kept, and the column kind is not updated again.
-                if (Util.equals(change.getRowKey(), getKey2())
+                if (Util.equals(change.getRowKey(), getKey())
                         && Util.equals(change.getColumnKey(), columnId)) {
                     change.setNewValue(value);
                     return;
                 }
             }
             // The old value is the current displayed value, read before this change is added.
-            changes.add(new SimpleTableReportChange(getKey2(), getColumn(i).getKey(), getValue(i), value));
+            changes.add(new SimpleTableReportChange(getKey(), getColumn(i).getKey(), getValue(i), value));
             getColumn(i).updateCellKind(value);
         }
 
@@ -758,7 +758,7 @@ public class SimpleTableReport implements Serializable {
             // A recorded change for this cell overrides the stored value. Changes with a null row
             // or column key are skipped here.
             for (SimpleTableReportChange change : changes) {
-                if (change.getRowKey() != null && change.getRowKey().equals(getKey2())
+                if (change.getRowKey() != null && change.getRowKey().equals(getKey())
                         && change.getColumnKey() != null && change.getColumnKey().equals(getColumn(index).getKey())) {
                     return change.getNewValue();
                 }
@@ -794,7 +794,7 @@ public class SimpleTableReport implements Serializable {
             return details[index];
         }
 
-        Object getKey2() {
+        Object getKey() {
             return key;
         }
 

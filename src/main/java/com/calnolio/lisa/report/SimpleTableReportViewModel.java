@@ -263,13 +263,13 @@ class SimpleTableReportViewModel extends AbstractLNTableModelAndFormatModel {
 
 	@Nullable
 	Object getRowKey(int row) {
-		return row >= 0 && row < rows.length ? rows[row].getKey2() : null;
+		return row >= 0 && row < rows.length ? rows[row].getKey() : null;
 	}
 
 	/** @return the row of the key, -1 if no shown row has it */
 	int getRowForKey(Object key) {
 		for (int i = 0; i < rows.length; i++) {
-			if (Util.equals(rows[i].getKey2(), key)) {
+			if (Util.equals(rows[i].getKey(), key)) {
 				return i;
 			}
 		}
@@ -363,7 +363,7 @@ class SimpleTableReportViewModel extends AbstractLNTableModelAndFormatModel {
 	public LNTableCellType getCellType(int row, int column) {
 		SimpleTableReport.Column reportColumn = report.getColumn(columns[column]);
 		if (cellHandler != null && !isAggregateRow(row)) {
-			LNTableCellType type = cellHandler.getCellType(reportColumn.getKey(), rows[row].getKey2());
+			LNTableCellType type = cellHandler.getCellType(reportColumn.getKey(), rows[row].getKey());
 			if (type != null) {
 				return type;
 			}
@@ -396,12 +396,12 @@ class SimpleTableReportViewModel extends AbstractLNTableModelAndFormatModel {
 			format.setForeground(Color.GRAY);
 		}
 		if (cellHandler != null) {
-			cellHandler.enhanceFormat(row, column, format, reportColumn.getKey(), reportRow.getKey2());
+			cellHandler.enhanceFormat(row, column, format, reportColumn.getKey(), reportRow.getKey());
 		}
 		if (getHyperlink(row, column) != null) {
 			format.setUnderlined(true);
 			if (cellHandler != null) {
-				cellHandler.enhanceHyperlinkFormat(row, column, format, reportColumn.getKey(), reportRow.getKey2(), type);
+				cellHandler.enhanceHyperlinkFormat(row, column, format, reportColumn.getKey(), reportRow.getKey(), type);
 			}
 		}
 		return format;
