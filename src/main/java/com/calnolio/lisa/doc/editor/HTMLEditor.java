@@ -56,6 +56,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JToolTip;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
@@ -105,9 +106,9 @@ public class HTMLEditor extends JEditorPane
 			final HTMLEditor editor = (HTMLEditor)text;
 			final int newPos = super.getNextVisualPositionFrom(text, pos, bias, direction, biasRet);
 			final HTMLEditorDocument.HTMLCharacterElement elem;
-			// For direction 3 the element left of the new position is examined, otherwise the one
+			// For EAST the element left of the new position is examined, otherwise the one
 			// at it, so a hyperlink is detected on whichever side the caret enters it from.
-			if (direction == 3) {
+			if (direction == SwingConstants.EAST) {
 				elem = editor.getHTMLEditorDocument().getHTMLCharacterElement(newPos - 1);
 			} else {
 				elem = editor.getHTMLEditorDocument().getHTMLCharacterElement(newPos);
@@ -127,19 +128,20 @@ public class HTMLEditor extends JEditorPane
 
 		// moves the caret over a hyperlink as a whole, depending on the navigation direction
 		private int getHyperlinkNavigationOffset(final HTMLEditorDocument.HTMLCharacterElement elem, final int action, final int newPos) {
-			// Directions 1 to 4 jump to the end of the hyperlink and 5 to 8 to its start, so the
-			// caret never stops inside a link; any other value keeps the normal position.
+			// Directions NORTH to SOUTH_EAST jump to the end of the hyperlink and SOUTH to NORTH_WEST
+			// to its start, so the caret never stops inside a link; any other value keeps the normal
+			// position.
 			switch (action) {
-				case 1:
-				case 2:
-				case 3:
-				case 4:
+				case SwingConstants.NORTH:
+				case SwingConstants.NORTH_EAST:
+				case SwingConstants.EAST:
+				case SwingConstants.SOUTH_EAST:
 					return elem.getEndOffset();
 
-				case 5:
-				case 6:
-				case 7:
-				case 8:
+				case SwingConstants.SOUTH:
+				case SwingConstants.SOUTH_WEST:
+				case SwingConstants.WEST:
+				case SwingConstants.NORTH_WEST:
 					return elem.getStartOffset();
 
 				default:
