@@ -127,11 +127,11 @@ public class HTMLEditor extends JEditorPane
 		}
 
 		// moves the caret over a hyperlink as a whole, depending on the navigation direction
-		private int getHyperlinkNavigationOffset(final HTMLEditorDocument.HTMLCharacterElement elem, final int action, final int newPos) {
+		private int getHyperlinkNavigationOffset(final HTMLEditorDocument.HTMLCharacterElement elem, final int direction, final int newPos) {
 			// Directions NORTH to SOUTH_EAST jump to the end of the hyperlink and SOUTH to NORTH_WEST
 			// to its start, so the caret never stops inside a link; any other value keeps the normal
 			// position.
-			switch (action) {
+			switch (direction) {
 				case SwingConstants.NORTH:
 				case SwingConstants.NORTH_EAST:
 				case SwingConstants.EAST:
