@@ -27,26 +27,26 @@ public final class MassMailService extends MailMessageService {
      * Fixes which createMassMailCompletionService overload is allowed and which future list
      * exists; the other list stays null.
      */
-    private final boolean multipleSenders;
+    private final boolean singleSender;
 
     private List<Future<Void>> futures;
     private List<Future<MailRecipient>> sendFutures;
 
-    public MassMailService(MailAccountConfig config, boolean multipleSenders) {
+    public MassMailService(MailAccountConfig config, boolean singleSender) {
         super(config);
-        this.multipleSenders = multipleSenders;
+        this.singleSender = singleSender;
         initFutureLists();
     }
 
-    public MassMailService(SMTPConnection smtpConnection, boolean multipleSenders) {
+    public MassMailService(SMTPConnection smtpConnection, boolean singleSender) {
         super(smtpConnection.getSession());
-        this.multipleSenders = multipleSenders;
+        this.singleSender = singleSender;
         initFutureLists();
     }
 
     /**
      * Creates a {@link CompletionService} for sending messages from one sender to specific recipients. Throws an
-     * {@link java.lang.IllegalStateException} if the service has been initialized with <code>multipleSenders</code>
+     * {@link java.lang.IllegalStateException} if the service has been initialized with <code>singleSender</code>
      * set to <code>false</code>.
      * <p>
      * The {@link CompletionService#poll()} and {@link CompletionService#take()} methods of the {@link CompletionService}
@@ -58,8 +58,8 @@ public final class MassMailService extends MailMessageService {
      * @return completion service for sending the messages
      */
     public CompletionService<MailRecipient> createMassMailCompletionService(List<MailMessage> mails, String sender) {
-        // Only allowed when multipleSenders is true, despite sending all mails from one sender.
-        if (multipleSenders) {
+        // Only allowed when singleSender is true.
+        if (singleSender) {
             CompletionService<MailRecipient> cs = ThreadPool.getInstance().createCompletionService();
             for (final MailMessage msg : mails) {
                 Future<MailRecipient> f = cs.submit(() -> {
@@ -88,7 +88,7 @@ public final class MassMailService extends MailMessageService {
 
     /**
      * Returns a {@link CompletionService} for sending messages from multiple senders. Throws an
-     * {@link java.lang.IllegalStateException} if the service has been initialized with <code>multipleSenders</code>
+     * {@link java.lang.IllegalStateException} if the service has been initialized with <code>singleSender</code>
      * set to <code>true</code>.
      * <p>
      * The collection of {@link Future}s for the {@link CompletionService} methods to work is saved in the
@@ -98,9 +98,9 @@ public final class MassMailService extends MailMessageService {
      * @return collection of Future to be used with {@link CompletionService#poll()} or {@link CompletionService#take()}
      */
     public List<Future<Void>> createMassMailCompletionService(final Map<String, List<MailMessage>> mails) {
-        // Only allowed when multipleSenders is false; each map key is the sender for all messages
+        // Only allowed when singleSender is false; each map key is the sender for all messages
         // in its list.
-        if (!multipleSenders) {
+        if (!singleSender) {
             CompletionService<Void> cs = ThreadPool.getInstance().createCompletionService();
             List<Future<Void>> mailFutures = new ArrayList<>();
             for (Map.Entry<String, List<MailMessage>> entry : mails.entrySet())
@@ -124,14 +124,14 @@ public final class MassMailService extends MailMessageService {
      */
     public void finishMassMailSending() {
         // Clears only the list that exists for this mode; the other one is null.
-        if (multipleSenders)
+        if (singleSender)
             sendFutures.clear();
         else
             futures.clear();
     }
 
     private void initFutureLists() {
-        if (multipleSenders) {
+        if (singleSender) {
             sendFutures = new ArrayList<>();
             futures = null;
         } else {
