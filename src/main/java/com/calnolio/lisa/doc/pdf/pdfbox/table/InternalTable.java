@@ -418,11 +418,11 @@ public class InternalTable implements KeepTogetherElement {
                     widths[i] = column.getRequirements().getMaxWidth();
                     remain -= widths[i];
                 } else {
-                    // Despite the variable name, this uses the right margin's maximum width.
+                    // This uses the right margin's maximum width.
                     // Example: availWidth 500, other columns total 300, right margin 10: this
                     // column gets 190.
-                    float suffixMinimumRequirement = getColumn(i + 1).getRequirements().getMaxWidth();
-                    widths[i] = remain - suffixMinimumRequirement;
+                    float suffixMaximumRequirement = getColumn(i + 1).getRequirements().getMaxWidth();
+                    widths[i] = remain - suffixMaximumRequirement;
                 }
             }
         } else if (minWidth > availWidth) {
