@@ -25,12 +25,12 @@ final class FontFamily2 {
 	@Nullable
 	private PDFont italicFont;
 
-	FontFamily2(@NotNull final PDFont standardFont) {
-		family = standardFont.getFontDescriptor().getFontFamily();
-		// Despite the name, the constructor argument is sorted by its descriptor, so an italic or
+	FontFamily2(@NotNull final PDFont font) {
+		family = font.getFontDescriptor().getFontFamily();
+		// The constructor argument is sorted by its descriptor, so an italic or
 		// bold font fills that slot and standardFont may stay null.
-		addFont(standardFont);
-		monospaced = isMonospacedFont(standardFont);
+		addFont(font);
+		monospaced = isMonospacedFont(font);
 	}
 
 	FontFamily2(@NotNull final PDFont standardFont, @NotNull final PDFont boldFont,
