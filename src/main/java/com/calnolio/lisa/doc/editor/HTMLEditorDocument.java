@@ -531,24 +531,24 @@ public class HTMLEditorDocument extends HTMLDocument implements EditorConstants,
         writeLock();
         SimpleAttributeSet attr = new SimpleAttributeSet();
         attr.addAttribute(StyleConstants.NameAttribute, HTML.Tag.HTML);
-        HTMLBlockElement body = new HTMLBlockElement(null, attr);
+        HTMLBlockElement html = new HTMLBlockElement(null, attr);
 
         attr = new SimpleAttributeSet();
         attr.addAttribute(StyleConstants.NameAttribute, HTML.Tag.BODY);
-        HTMLBlockElement p1 = new HTMLBlockElement(body, attr);
+        HTMLBlockElement body = new HTMLBlockElement(html, attr);
 
         attr = new SimpleAttributeSet();
         attr.addAttribute(StyleConstants.NameAttribute, HTML.Tag.P);
-        HTMLBlockElement content = new HTMLBlockElement(p1, attr);
+        HTMLBlockElement paragraph = new HTMLBlockElement(body, attr);
 
         attr = new SimpleAttributeSet();
         attr.addAttribute(StyleConstants.NameAttribute, HTML.Tag.CONTENT);
-        HTMLCharacterElement leaf = new HTMLCharacterElement(content, attr, 0, 1);
-        content.replace(0, 0, new Element[]{leaf});
-        p1.replace(0, 0, new Element[]{content});
-        body.replace(0, 0, new Element[]{p1});
+        HTMLCharacterElement leaf = new HTMLCharacterElement(paragraph, attr, 0, 1);
+        paragraph.replace(0, 0, new Element[]{leaf});
+        body.replace(0, 0, new Element[]{paragraph});
+        html.replace(0, 0, new Element[]{body});
         writeUnlock();
-        return body;
+        return html;
     }
 
     private void collectContentFlags(Element element, Boolean[] flags) {
