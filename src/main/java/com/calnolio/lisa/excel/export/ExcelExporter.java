@@ -193,12 +193,12 @@ public final class ExcelExporter {
      *
      * @param exportable das zu exportierende <code>ExcelExportObject</code>
      * @param destinationFile die Zieldatei
-     * @param ignoreGrouping ob Zeilengruppierungen exportiert werden sollen
+     * @param exportGrouping ob Zeilengruppierungen exportiert werden sollen
      * @param cloneFormat ob die einzelnen Zellformate geclont werden sollen
      * @throws ExcelException Excel-spezifische Exception
      */
-    public void execute(ExcelExportObject exportable, File destinationFile, boolean ignoreGrouping, boolean cloneFormat) throws ExcelException {
-        this.execute(new ExcelExportObject[] { exportable }, destinationFile, ignoreGrouping, cloneFormat);
+    public void execute(ExcelExportObject exportable, File destinationFile, boolean exportGrouping, boolean cloneFormat) throws ExcelException {
+        this.execute(new ExcelExportObject[] { exportable }, destinationFile, exportGrouping, cloneFormat);
     }
 
     /**
@@ -207,12 +207,12 @@ public final class ExcelExporter {
      *
      * @param exportables die zu exportierenden <code>ExcelExportObject</code>s
      * @param destinationFile die Zieldatei
-     * @param ignoreGrouping ob Zeilengruppierungen exportiert werden sollen
+     * @param exportGrouping ob Zeilengruppierungen exportiert werden sollen
      * @param cloneFormat ob die einzelnen Zellformate geclont werden sollen
      * @throws ExcelException Excel-spezifische Exception
      */
-    public void execute(ExcelExportObject[] exportables, File destinationFile, boolean ignoreGrouping, boolean cloneFormat) throws ExcelException {
-        ExcelHandler.get().writeTo(buildWorkbook(exportables, ignoreGrouping, cloneFormat), JREExcelUtil.getFileURI(destinationFile));
+    public void execute(ExcelExportObject[] exportables, File destinationFile, boolean exportGrouping, boolean cloneFormat) throws ExcelException {
+        ExcelHandler.get().writeTo(buildWorkbook(exportables, exportGrouping, cloneFormat), JREExcelUtil.getFileURI(destinationFile));
     }
 
     /**
@@ -221,13 +221,13 @@ public final class ExcelExporter {
      *
      * @param exportable das zu exportierende <code>ExcelExportObject</code>
      * @param outputStream der Zieldatenstrom
-     * @param ignoreGrouping ob Zeilengruppierungen exportiert werden sollen
+     * @param exportGrouping ob Zeilengruppierungen exportiert werden sollen
      * @param cloneFormat ob die einzelnen Zellformate geclont werden sollen
      * @throws ExcelException Excel-spezifische Exception
      */
-    public void execute(@NotNull ExcelExportObject exportable, @NotNull OutputStream outputStream, boolean ignoreGrouping, boolean cloneFormat)
+    public void execute(@NotNull ExcelExportObject exportable, @NotNull OutputStream outputStream, boolean exportGrouping, boolean cloneFormat)
             throws ExcelException {
-        this.execute(new ExcelExportObject[] { exportable }, outputStream, ignoreGrouping, cloneFormat);
+        this.execute(new ExcelExportObject[] { exportable }, outputStream, exportGrouping, cloneFormat);
     }
 
     /**
@@ -236,16 +236,16 @@ public final class ExcelExporter {
      *
      * @param exportables die zu exportierende <code>ExcelExportObject</code>s
      * @param outputStream der Zieldatenstrom
-     * @param ignoreGrouping ob Zeilengruppierungen exportiert werden sollen
+     * @param exportGrouping ob Zeilengruppierungen exportiert werden sollen
      * @param cloneFormat ob die einzelnen Zellformate geclont werden sollen
      * @throws ExcelException Excel-spezifische Exception
      */
-    public void execute(@NotNull ExcelExportObject[] exportables, @NotNull OutputStream outputStream, boolean ignoreGrouping, boolean cloneFormat)
+    public void execute(@NotNull ExcelExportObject[] exportables, @NotNull OutputStream outputStream, boolean exportGrouping, boolean cloneFormat)
             throws ExcelException {
-        ExcelHandler.get().writeTo(buildWorkbook(exportables, ignoreGrouping, cloneFormat), outputStream);
+        ExcelHandler.get().writeTo(buildWorkbook(exportables, exportGrouping, cloneFormat), outputStream);
     }
 
-    private ExcelWorkbook buildWorkbook(ExcelExportObject[] exportables, boolean ignoreGrouping, boolean cloneFormat) throws ExcelException {
+    private ExcelWorkbook buildWorkbook(ExcelExportObject[] exportables, boolean exportGrouping, boolean cloneFormat) throws ExcelException {
         WorkbookHandler workbookHandler = selectWorkbookHandler();
 
         //Neue Excel-Datei erzeugen
@@ -263,7 +263,7 @@ public final class ExcelExporter {
 
             //Fuellen des Excel-Sheets je nach dem Typ (ExcelExportTree/ExcelExportTable) des aktuellen Exportables
             if (exportable instanceof ExcelExportTree) {
-                writeTree(excelSheet, (ExcelExportTree) exportable, ignoreGrouping, cloneFormat, version);
+                writeTree(excelSheet, (ExcelExportTree) exportable, exportGrouping, cloneFormat, version);
             } else if (exportable instanceof ExcelExportTable) {
                 writeTable(workbookHandler, excelSheet, (ExcelExportTable) exportable, cloneFormat, version);
             } else {
@@ -367,11 +367,11 @@ public final class ExcelExporter {
      *
      * @param excelSheet das <code>POISheet</code>
      * @param tree der <code>ExcelExportTree</code>
-     * @param ignoreGrouping ob Zeilengruppierungen exportiert werden sollen
+     * @param exportGrouping ob Zeilengruppierungen exportiert werden sollen
      * @param cloneFormat ob die einzelnen Zellformate geclont werden sollen
      * @param version die <code>ExcelVersion</code>
      */
-    private void writeTree(POISheet excelSheet, ExcelExportTree tree, boolean ignoreGrouping, boolean cloneFormat, ExcelVersion version)
+    private void writeTree(POISheet excelSheet, ExcelExportTree tree, boolean exportGrouping, boolean cloneFormat, ExcelVersion version)
             throws ExcelException {
         //Pruefe, ob die Zeilen und Spaltenzahl erlaubte Werte annimmt
         checkSheetLimits(countSubtreeRows(tree, tree.getRoot()) + tree.getColumnLabelRowCount() + 1, tree.getColumnCount(), version);
@@ -435,7 +435,7 @@ public final class ExcelExporter {
         excelSheet.flushRows();
 
         //Baeume und Wurzel rekursiv durchgehen
-        writeTreeNode(tree, excelSheet, tree.getRoot(), tree.isRootVisible(), rowGroups, cloneFormat, 0, ignoreGrouping);
+        writeTreeNode(tree, excelSheet, tree.getRoot(), tree.isRootVisible(), rowGroups, cloneFormat, 0, exportGrouping);
 
         //Spaltenbreite fuer alle Spalten setzen
         for (int i = 0; i < tree.getColumnCount(); ++i) {
@@ -443,7 +443,7 @@ public final class ExcelExporter {
         }
 
         //Zeilengruppierungen durchgehen und setzen
-        if (ignoreGrouping) {
+        if (exportGrouping) {
             //Die gespeicherten Zeilengruppen erstellen
             for (RowGroup rowGroup : rowGroups) {
                 excelSheet.setRowGroup(rowGroup.getFromRow(), rowGroup.getLength());
@@ -469,10 +469,10 @@ public final class ExcelExporter {
      * @param rowGroups die Liste mit den Zeilengruppen
      * @param cloneFormat ob die einzelnen Zellformate geclont werden sollen
      * @param depth die Verschachtelungstiefe
-     * @param ignoreGrouping ob Zeilengruppierungen exportiert werden sollen
+     * @param exportGrouping ob Zeilengruppierungen exportiert werden sollen
      */
     private void writeTreeNode(ExcelExportTree tree, POISheet excelSheet, Object node, boolean visible, List<RowGroup> rowGroups, boolean cloneFormat, int depth,
-            boolean ignoreGrouping) throws ExcelException {
+            boolean exportGrouping) throws ExcelException {
         //Ein nicht sichtbarer Knoten (z.B. die Wurzel) erhaelt keine eigene Zeile
         if (visible) {
             //Zeilen anlegen
@@ -536,7 +536,7 @@ public final class ExcelExporter {
                     j += nodeColSpan;
                 }
                 //Die Gruppierungsinformationen an die Zeile geben
-                if (streaming && ignoreGrouping) {
+                if (streaming && exportGrouping) {
                     //Beim Streaming wird die Gliederungsebene direkt gesetzt,
                     //ansonsten werden die Zeilengruppen nach dem Schreiben des Baumes gesetzt
                     excelSheet.setRowOutlineLevel(currentRow, depth >= 8 ? 7 : depth);
@@ -550,7 +550,7 @@ public final class ExcelExporter {
             // The default mode records groups and applies them after the whole tree is written.
             // Each group starts at the row after its node and covers countSubtreeRows(node) rows.
             // Example: a node at row 5 with 3 descendants gives the group (6, 3).
-            if (!streaming && ignoreGrouping && tree.getChildCount(node) > 0) {
+            if (!streaming && exportGrouping && tree.getChildCount(node) > 0) {
                 //Zeilengruppe vorne in die Liste einfuegen
                 rowGroups.add(0, new RowGroup(currentRow + 1, countSubtreeRows(tree, node), collapsed));
             }
@@ -570,7 +570,7 @@ public final class ExcelExporter {
             Object child = tree.getChild(node, i);
 
             //Rekursiver Aufruf fuer die Kinder
-            writeTreeNode(tree, excelSheet, child, true, rowGroups, cloneFormat, depth, ignoreGrouping);
+            writeTreeNode(tree, excelSheet, child, true, rowGroups, cloneFormat, depth, exportGrouping);
         }
     }
 
