@@ -12,6 +12,7 @@ import com.calnolio.lisa.widgets.table.DefaultLNTableFormatModel;
 import com.calnolio.lisa.widgets.table.LNCellFormat;
 import com.calnolio.lisa.widgets.table.LNTable;
 import com.calnolio.lisa.widgets.table.LNTableSelection;
+import com.calnolio.lisa.widgets.table.LNTableSelectionModel;
 import com.calnolio.lisa.widgets.table.LNTableUserInteractionEvent;
 import com.calnolio.lisa.widgets.util.LNSwingUtilities;
 
@@ -54,9 +55,7 @@ public class TableDialogCreator {
     public static void showDialog(XWindow owner, UIContext context, @NotNull final Data title, @NotNull final Data columnLabel, @NotNull final Data noObjectsText, final List objects, boolean hideSelect) {
 
 
-        // The selection policy passed here is the literal 3; its meaning is defined by the table
-        // selection model.
-        TableDialogCreator tableDialogCreator = new TableDialogCreator(columnLabel, 3, objects,hideSelect);
+        TableDialogCreator tableDialogCreator = new TableDialogCreator(columnLabel, LNTableSelectionModel.SELECT_MULTIRANGE, objects,hideSelect);
         tableDialogCreator.setEmptyText(noObjectsText);
 
         // The dialog is non-modal and has no visible cancel button, so OK is the only button; the
