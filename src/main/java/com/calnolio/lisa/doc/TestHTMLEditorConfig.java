@@ -35,7 +35,7 @@ public class TestHTMLEditorConfig implements HTMLEditorConfig {
 
     @Override
     public byte getMediaDocumentIconAvailableType() {
-        return 3;
+        return ICON_AVAILABLE_CHOOSABLE_16;
     }
 
     /**

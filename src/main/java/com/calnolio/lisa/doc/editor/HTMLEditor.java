@@ -778,8 +778,9 @@ public class HTMLEditor extends JEditorPane
 	}
 
 	public Symbol showSymbolChooser() {
-		// Type 0 means no symbol chooser can be offered; callers must check before calling.
-		if (config.getMediaDocumentIconAvailableType() == 0) {
+		// ICON_AVAILABLE_NONE means no symbol chooser can be offered; callers must check before
+		// calling.
+		if (config.getMediaDocumentIconAvailableType() == HTMLEditorConfig.ICON_AVAILABLE_NONE) {
 			throw new IllegalStateException("icons not available");
 		}
 

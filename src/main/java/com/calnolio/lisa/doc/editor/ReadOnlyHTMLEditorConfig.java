@@ -21,7 +21,7 @@ public class ReadOnlyHTMLEditorConfig implements HTMLEditorConfig {
 
     @Override
     public byte getMediaDocumentIconAvailableType() {
-        return 0;
+        return ICON_AVAILABLE_NONE;
     }
 
     @Override

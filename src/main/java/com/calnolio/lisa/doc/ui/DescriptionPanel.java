@@ -140,7 +140,7 @@ public class DescriptionPanel extends InnerFormPanel {
 
 		@Override
 		public byte getMediaDocumentIconAvailableType() {
-			return 3;
+			return ICON_AVAILABLE_CHOOSABLE_16;
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.calnolio.lisa.doc.editor.actions;
 
 import com.calnolio.lisa.doc.editor.HTMLEditor;
 import com.calnolio.lisa.doc.editor.HTMLEditorAction;
+import com.calnolio.lisa.doc.editor.HTMLEditorConfig;
 import com.calnolio.lisa.doc.embedded.MediaDocumentSymbol;
 import com.calnolio.lisa.doc.html.ObjectContent;
 import com.calnolio.lisa.widgets.LNKeyStroke;
@@ -22,9 +23,9 @@ public class InsertSymbolAction extends HTMLEditorAction implements HTMLEditorAc
     public InsertSymbolAction(HTMLEditor editor) {
         super(editor, UIText.DE("Symbol"), "InsertSymbolAction");
         setSymbol(Symbol.STAR_GREEN_16);
-        // Disabled when the editor config reports icon type 0, so the action never opens the
+        // Disabled when the editor config reports ICON_AVAILABLE_NONE, so the action never opens the
         // chooser there.
-        setEnabled(editor.getConfig().getMediaDocumentIconAvailableType() != 0);
+        setEnabled(editor.getConfig().getMediaDocumentIconAvailableType() != HTMLEditorConfig.ICON_AVAILABLE_NONE);
         setAccelerator(LNKeyStroke.NEW_ICON);
     }
 
