@@ -193,18 +193,18 @@ public class HTMLStructureEditorTreeTableModel extends AbstractLNTreeTableViewMo
 
 	@Override
 	public Object getColumnLabel(int labelRow, int column) {
-		// Column 1 has no label and yields null.
-		if (column == 0) {
+		// LEVEL_COLUMN has no label and yields null.
+		if (column == ELEMENT_COLUMN) {
 			return "element";
-		} else if (column == 2) {
+		} else if (column == CONTENT_COLUMN) {
 			return "content";
-		} else if (column == 3) {
+		} else if (column == START_COLUMN) {
 			return "start";
-		} else if (column == 4) {
+		} else if (column == END_COLUMN) {
 			return "end";
-		} else if (column == 5) {
+		} else if (column == ATTRIBUTES_COLUMN) {
 			return "attributes";
-		} else if (column == 6) {
+		} else if (column == BORDER_COLUMN) {
 			return "border";
 		} else {
 			return null;
