@@ -608,8 +608,8 @@ class ChartCatPanel extends LNPanel {
                     if (point.getPart() instanceof ChartCatChart.SidePart) {
                         dragSide = ((ChartCatChart.SidePart) point.getPart()).getSide();
                     } else {
-                        // Parts without a side are treated as side 0.
-                        dragSide = 0;
+                        // Parts without a side are treated as the left side.
+                        dragSide = LNChartModel.SIDE_LEFT;
                     }
                     GraphPart part = ((ChartCatChart.CartesianGraph) g).getMainPart(dragSide);
                     dragStart = start;
@@ -644,7 +644,7 @@ class ChartCatPanel extends LNPanel {
             if (point != null && point.getPart() instanceof ChartCatChart.SidePart) {
                 return ((ChartCatChart.SidePart) point.getPart()).getSide();
             }
-            return 0;
+            return LNChartModel.SIDE_LEFT;
         }
 
         private LogicalPoint hitTest(Point point) {
