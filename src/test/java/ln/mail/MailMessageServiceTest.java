@@ -30,7 +30,7 @@ class MailMessageServiceTest {
 		return message;
 	}
 
-	/** The job: a message with a body part is sent over SMTP, with login, and arrives as sent. */
+	/** A message with a body part is sent over SMTP, with login, and arrives as sent. */
 	@Test
 	void sendsMessageWithPartsThroughAuthenticatedAccount() throws Exception {
 		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));

@@ -22,7 +22,7 @@ class PermissionStoreTest {
 	private static final Permission DENY_WRITE_ADMIN = Permission.deny("section", "admin", true);
 
 	/**
-	 * The job: a user's security manager bound to the thread answers from the stores.
+	 * A user's security manager bound to the thread answers from the stores.
 	 */
 	@Test
 	void threadBoundSecurityManagerAnswersFromStores() {

@@ -22,7 +22,7 @@ class MemoryMonitorComponentTest {
 		monitor.dispatchEvent(new MouseEvent(monitor, id, System.currentTimeMillis(), 0, x, 2, 1, false, MouseEvent.BUTTON1));
 	}
 
-	/** The job: the status bar's monitor frees memory when released on it; dragged out it does not. */
+	/** The status bar's monitor frees memory when released on it; dragged out it does not. */
 	@Test
 	@Timeout(60)
 	void statusBarMonitorFreesMemoryOnlyWhenReleasedInside() throws Exception {

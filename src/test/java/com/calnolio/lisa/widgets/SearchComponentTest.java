@@ -50,7 +50,7 @@ class SearchComponentTest {
 		return Shown.find(JLabel.class, l -> text.equals(l.getText()));
 	}
 
-	/** The job: the find button asks for a term (an empty one is refused), selects the match, and "find next" reports the end. */
+	/** The find button asks for a term (an empty one is refused), selects the match, and "find next" reports the end. */
 	@Test
 	@Timeout(60)
 	void findButtonSelectsTheTypedNodeInTheTreeTable() throws Exception {

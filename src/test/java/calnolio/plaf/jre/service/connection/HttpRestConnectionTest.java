@@ -46,7 +46,7 @@ class HttpRestConnectionTest {
 	private static final String SESSION = "00000000-0000-0000-0000-000000000042";
 
 	/**
-	 * The job: create, read, update, delete and execute on the server's resources, in the session or with the
+	 * Create, read, update, delete and execute on the server's resources, in the session or with the
 	 * user's password; a wrong session or password is refused.
 	 */
 	@Test

@@ -72,7 +72,7 @@ class LisaIMDBLoadLoggerTest {
 	}
 
 	/**
-	 * The job: the statistics of one load are written as a JSON row of the day's log.
+	 * The statistics of one load are written as a JSON row of the day's log.
 	 */
 	@Test
 	void writesTheStatisticsOfALoad(@TempDir Path dir) throws Exception {

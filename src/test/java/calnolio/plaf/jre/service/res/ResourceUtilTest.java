@@ -94,7 +94,7 @@ class ResourceUtilTest {
 	}
 
 	/**
-	 * The job: resources are found by their path from the database's root, and each knows its path.
+	 * Resources are found by their path from the database's root, and each knows its path.
 	 */
 	@Test
 	void resolvesResourcesByPath() throws ResourceException {

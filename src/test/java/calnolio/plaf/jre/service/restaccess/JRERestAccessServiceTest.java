@@ -16,7 +16,7 @@ import standin.restserver.RestServerStandIn;
 
 class JRERestAccessServiceTest {
 
-	/** The job: a servlet of the server gets the arguments as JSON in the session and answers in JSON; another session is refused. */
+	/** A servlet of the server gets the arguments as JSON in the session and answers in JSON; another session is refused. */
 	@Test
 	void callsTheServletWithJsonInTheSession() throws Exception {
 		try (RestServerStandIn server = RestServerStandIn.start(0, "s-42", "chef", "geheim")) {

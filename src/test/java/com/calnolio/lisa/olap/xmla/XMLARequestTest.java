@@ -33,7 +33,7 @@ class XMLARequestTest {
 	}
 
 	/**
-	 * The job: a Discover request written by the client is read back by the server side of the
+	 * A Discover request written by the client is read back by the server side of the
 	 * model with its rowset, restrictions and the Content property.
 	 */
 	@Test

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Timeout;
 
 class CalnoLioConnectionConfigPanelTest {
 
-	/** The job: the server settings refuse a bad host; once complete, "Verbindung testen" asks the server with them; OK gives them. */
+	/** The server settings refuse a bad host; once complete, "Verbindung testen" asks the server with them; OK gives them. */
 	@Test
 	@Timeout(60)
 	void typedSettingsAreTestedAgainstTheServer() throws Exception {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Timeout;
 
 class HTTPConnectionPanelTest {
 
-	/** The job: the HTTP settings dialog shows the given settings, takes the typed ones, and OK gives them. */
+	/** The HTTP settings dialog shows the given settings, takes the typed ones, and OK gives them. */
 	@Test
 	@Timeout(60)
 	void typedSettingsAreTaken() throws Exception {

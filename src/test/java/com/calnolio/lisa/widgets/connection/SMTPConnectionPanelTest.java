@@ -36,7 +36,7 @@ class SMTPConnectionPanelTest {
 		field.commitEditing(); // as when the focus leaves the field
 	}
 
-	/** The job: the SMTP dialog's test mail asks for both addresses (refusing empty ones) and sends the mail through its server. */
+	/** The SMTP dialog's test mail asks for both addresses (refusing empty ones) and sends the mail through its server. */
 	@Test
 	@Timeout(60)
 	void testMailIsSentThroughTheEnteredServer() throws Exception {

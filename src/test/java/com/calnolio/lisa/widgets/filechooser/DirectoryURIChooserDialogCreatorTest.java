@@ -35,7 +35,7 @@ class DirectoryURIChooserDialogCreatorTest {
 		return result;
 	}
 
-	/** The job: the directory typed into the chooser dialog is returned; with none typed OK returns no directory. */
+	/** The directory typed into the chooser dialog is returned; with none typed OK returns no directory. */
 	@Test
 	@Timeout(60)
 	void typedDirectoryIsReturned(@TempDir Path dir) throws Exception {

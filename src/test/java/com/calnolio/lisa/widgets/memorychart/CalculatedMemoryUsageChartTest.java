@@ -41,7 +41,7 @@ class CalculatedMemoryUsageChartTest {
 		return new LNTableContext(true, table.getSelectionModel().getSelection(), new LNTableCell(row, -2));
 	}
 
-	/** The job: the chart lists the databases with their sizes; a database row opens its history, a header row offers nothing. */
+	/** The chart lists the databases with their sizes; a database row opens its history, a header row offers nothing. */
 	@Test
 	@Timeout(60)
 	void databaseRowsShowSizesAndOpenTheirHistory() throws Exception {

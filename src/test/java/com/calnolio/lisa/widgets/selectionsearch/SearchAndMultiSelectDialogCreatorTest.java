@@ -34,7 +34,7 @@ class SearchAndMultiSelectDialogCreatorTest {
 		SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
 	}
 
-	/** The job: clicked hits gather (each once) in the selection; OK, usable only then, hands them over. */
+	/** Clicked hits gather (each once) in the selection; OK, usable only then, hands them over. */
 	@Test
 	@Timeout(60)
 	void clickedHitsAreTakenWithOK() throws Exception {

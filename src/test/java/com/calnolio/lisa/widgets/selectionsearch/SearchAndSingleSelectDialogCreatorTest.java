@@ -75,7 +75,7 @@ class SearchAndSingleSelectDialogCreatorTest {
 		Shown.find(JLabel.class, l -> text.equals(l.getText()));
 	}
 
-	/** The job: an empty search asks for a term; the typed one lists the hits, and a click on one takes it. */
+	/** An empty search asks for a term; the typed one lists the hits, and a click on one takes it. */
 	@Test
 	@Timeout(60)
 	void clickedHitOfTheTypedSearchIsTaken() throws Exception {

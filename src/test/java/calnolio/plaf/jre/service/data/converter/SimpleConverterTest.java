@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class SimpleConverterTest {
 
 	/**
-	 * The job: the data utilities turn the script API's dates and times into date-times and times
+	 * The data utilities turn the script API's dates and times into date-times and times
 	 * of day through the converters.
 	 */
 	@Test

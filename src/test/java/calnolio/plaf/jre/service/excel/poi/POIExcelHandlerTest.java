@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 class POIExcelHandlerTest {
 
 	/**
-	 * The job: a workbook is written with its print area, opened again, and rows and columns are
+	 * A workbook is written with its print area, opened again, and rows and columns are
 	 * inserted with the formulas following, on the sheet and from another sheet.
 	 */
 	@ParameterizedTest

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ModuleClassLoaderTest {
 
 	/**
-	 * The job: a module jar from the database is loaded, its persistent classes enhanced, and the
+	 * A module jar from the database is loaded, its persistent classes enhanced, and the
 	 * root that its builder makes is read and written by field index through a transaction.
 	 */
 	@Test

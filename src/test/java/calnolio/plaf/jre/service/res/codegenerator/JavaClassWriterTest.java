@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 class JavaClassWriterTest {
 
 	/**
-	 * The job: the classes of a small contract are generated and compile.
+	 * The classes of a small contract are generated and compile.
 	 */
 	@Test
 	void generatesCompilableSourceFromAContract(@TempDir Path dir) throws Exception {

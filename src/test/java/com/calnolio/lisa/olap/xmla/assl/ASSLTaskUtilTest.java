@@ -35,7 +35,7 @@ class ASSLTaskUtilTest {
 	}
 
 	/**
-	 * The job: a database is created on the server, its data source, view, dimension and cube are
+	 * A database is created on the server, its data source, view, dimension and cube are
 	 * created in it, it is processed and deleted again. The cube's measure group binds the key of
 	 * the dimension to the column of the fact table.
 	 */

@@ -67,7 +67,7 @@ class SearchSelectionControllerTest {
 		row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
 	}
 
-	/** The job: the filter shows the matching categories sorted; clicks toggle them; "all" takes only the shown ones. */
+	/** The filter shows the matching categories sorted; clicks toggle them; "all" takes only the shown ones. */
 	@Test
 	@Timeout(60)
 	void filteredCategoriesAreSelectedByClicks() throws Exception {
