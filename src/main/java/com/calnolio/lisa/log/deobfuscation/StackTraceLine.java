@@ -89,7 +89,7 @@ class StackTraceLine {
             return candidates.get(0).getName();
         } else if(clazz != null) {
             //overloaded method! fallback to determine method with correct names from asm
-            for(MethodNode m : (List<MethodNode>) clazz.methods) {
+            for(MethodNode m : clazz.methods) {
                 if(m.name.equals(obfuscatedMethod)) {
                     for(AbstractInsnNode node = m.instructions.getFirst(); node != null; node = node.getNext()) {
                         if(node instanceof LineNumberNode && ((LineNumberNode) node).line == lineNumber) {

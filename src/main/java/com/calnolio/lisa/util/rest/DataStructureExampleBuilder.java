@@ -201,7 +201,7 @@ public final class DataStructureExampleBuilder
         if (dataStructureProvider.getDataStructureEntries().isEmpty())
         {
             // An empty or null parent name gives an unprefixed column name.
-            report.addColumn((byte) 1, new Data[] { StringUtil.isEmpty(currentParentName)
+            report.addColumn(SimpleTableReport.HORIZONTAL_LEFT, new Data[] { StringUtil.isEmpty(currentParentName)
                     ? Text.safeValueOf(dataStructureProvider.toString()) : Text.safeValueOf(currentParentName + "." + dataStructureProvider.toString()) }, false);
         }
         else
@@ -223,7 +223,7 @@ public final class DataStructureExampleBuilder
                 }
                 else //cmo is an atomic attribute
                 {
-                    report.addColumn((byte) 1, new Data[] { StringUtil.isEmpty(currentParentName)
+                    report.addColumn(SimpleTableReport.HORIZONTAL_LEFT, new Data[] { StringUtil.isEmpty(currentParentName)
                             ? Text.safeValueOf(cmo.getCurrentName()) : Text.safeValueOf(currentParentName + "." + cmo.getCurrentName()) }, false);
                 }
             }

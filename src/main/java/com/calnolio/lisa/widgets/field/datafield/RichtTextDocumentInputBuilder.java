@@ -133,7 +133,7 @@ public class RichtTextDocumentInputBuilder extends ComplexDataInputBuilder<RichT
 
         @Override
         public byte getMediaDocumentIconAvailableType() {
-            return 3;
+            return ICON_AVAILABLE_CHOOSABLE_16;
         }
 
         @Override
