@@ -60,11 +60,18 @@ public final class QueryContext {
 		boolean inBlockComment = false;
 		boolean inLineComment = false;
 		boolean onlyWhitespaceSoFar = true;
+		char quote = 0;
 		for (int i = 0; i < statement.length(); i++) {
 			if (inBlockComment) {
 				if (JDBCConverter.isThere(statement, i, "*/")) {
 					inBlockComment = false;
 					i += "*/".length() - 1;
+				}
+			} else if (quote != 0) {
+				if (statement.charAt(i) == '\\') {
+					i++;
+				} else if (statement.charAt(i) == quote) {
+					quote = 0;
 				}
 			} else if (JDBCConverter.isThere(statement, i, "/*")) {
 				inBlockComment = true;
@@ -77,10 +84,13 @@ public final class QueryContext {
 				inLineComment = true;
 			} else if (Character.isWhitespace(statement.charAt(i))) {
 				onlyWhitespaceSoFar = true;
-			} else if (JDBCConverter.isThere(statement, i, "ALIAS") && onlyWhitespaceSoFar) {
+			} else if (JDBCConverter.isThere(statement, i, "ALIAS") && onlyWhitespaceSoFar && !statement.substring(i).matches("(?s)ALIAS\\w.*")) {
 				return i;
 			} else if (!Character.isWhitespace(statement.charAt(i))) {
 				onlyWhitespaceSoFar = false;
+				if ("'\"`".indexOf(statement.charAt(i)) != -1) {
+					quote = statement.charAt(i);
+				}
 			}
 		}
 		return -1;

@@ -57,6 +57,21 @@ class JDBCConnectionFactoryTest {
 		connection.close();
 	}
 
+	/** A string literal or a name holding the alias keyword stays part of the query. */
+	@Test
+	void aliasKeywordInsideTheQueryLeavesItWhole() throws Exception {
+		JDBCConnection connection = JDBCConnectionFactory.createConnection(
+				new JDBCDatabaseConfig("org.h2.Driver", "jdbc:h2:mem:aliastest", "sa", ""));
+		connection.open();
+		try (JDBCResultSet resultSet = connection.executeQuery(ProcessLogger.EMPTY, QueryContext.create("SELECT 'one ALIAS two' AS ALIASED"))) {
+			MutableInputDataRow row = new MutableInputDataRow(resultSet.getDataRowMetaData());
+			assertTrue(resultSet.next());
+			resultSet.fillDataRow(row);
+			assertEquals("one ALIAS two", row.getString(0));
+		}
+		connection.close();
+	}
+
 	/** A setting of the program's own as the first URL parameter keeps the driver's parameters after it. */
 	@Test
 	void driverParametersAfterTheProgramsOwnSettingReachTheDriver() throws Exception {
