@@ -47,6 +47,7 @@ public final class H2UpgradeHelper {
 	private static final String h2DbExtension   = ".h2.db";
 	private static final String mvDbExtension   = ".mv.db";
 	private static final String lobsDbExtension = ".lobs.db";
+	private static final String backupExtension = ".v1.bak";
 	
 	/** Name of the jar file containing the legacy H2 library. */
 	private static final String h2JarName = "h2-1.4.200.jar";
@@ -90,8 +91,8 @@ public final class H2UpgradeHelper {
 	}
 
 	/**
-	 * Exports the legacy database to an SQL script with the old H2 library, backs up or deletes the old files
-	 * and imports the script into a database in the current format.
+	 * Exports the legacy database to an SQL script with the old H2 library, backs up the old files, imports the
+	 * script into a database in the current format and, unless they are to be retained, deletes the backups then.
 	 */
 	private static void runLegacyUpgrade(File file, boolean retainOldFiles) throws IOException {
 		String url = toJdbcUrl(file);
@@ -117,13 +118,8 @@ public final class H2UpgradeHelper {
 			throw new IOException("error during change event upgrade", e);
 		}
 		// The old files must be gone before the import, because it connects to the same URL and
-		// has to create a fresh database there.
-		if (retainOldFiles) {
-			backupLegacyFiles(baseName);
-		}
-		else {
-			deleteLegacyFiles(baseName);
-		}
+		// has to create a fresh database there. They are deleted only once the import succeeded.
+		backupLegacyFiles(baseName);
 		
 		// import the exported script into a new database
 		try (JdbcConnection connection = new JdbcConnection(url, props, null, null, false)) {
@@ -133,6 +129,9 @@ public final class H2UpgradeHelper {
 			query.append(" FROM_1X");
 
 			connection.createStatement().execute(query.toString());
+			if (!retainOldFiles) {
+				deleteLegacyFiles(baseName);
+			}
 		} catch( SQLException e) {
 			throw new IOException("error during H2 legacy", e);
 		} finally {
@@ -176,15 +175,16 @@ public final class H2UpgradeHelper {
 		moveToBackup(Paths.get(baseName + lobsDbExtension));
 	}
 
+	/** Deletes the backups that {@link #backupLegacyFiles(String)} made. */
 	private static void deleteLegacyFiles(String baseName) throws IOException {
-		FileSupport.deletePath(Paths.get(baseName + h2DbExtension));
-		FileSupport.deletePath(Paths.get(baseName + mvDbExtension));
-		FileSupport.deletePath(Paths.get(baseName + lobsDbExtension));
+		FileSupport.deletePath(Paths.get(baseName + h2DbExtension + backupExtension));
+		FileSupport.deletePath(Paths.get(baseName + mvDbExtension + backupExtension));
+		FileSupport.deletePath(Paths.get(baseName + lobsDbExtension + backupExtension));
 	}
 
 	private static void moveToBackup(Path path) throws IOException {
 		if (Files.exists(path)) {
-			Files.move(path, path.resolveSibling(path.getFileName().toString() + ".v1.bak"), StandardCopyOption.REPLACE_EXISTING);
+			Files.move(path, path.resolveSibling(path.getFileName().toString() + backupExtension), StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.calnolio.lisa.connections.jdbc.legacy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.lisa.connections.jdbc.JDBCConnection;
@@ -11,6 +12,7 @@ import com.calnolio.lisa.datawrapper.data.MutableInputDataRow;
 import com.calnolio.lisa.jdbc.JDBCDatabaseConfig;
 import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -30,13 +32,7 @@ class H2UpgradeHelperTest {
 
 	@Test
 	void oldDatabaseIsUpgradedWhenOpened(@TempDir Path dir) throws Exception {
-		Path oldJar = Path.of(System.getProperty("lisa.programData.dir"), "resources", "h2-1.4.200.jar");
-		String url = "jdbc:h2:" + dir.resolve("old").toAbsolutePath();
-		try (URLClassLoader loader = new URLClassLoader(new URL[] { oldJar.toUri().toURL() }, ClassLoader.getPlatformClassLoader());
-				Connection old = ((Driver) loader.loadClass("org.h2.Driver").getDeclaredConstructor().newInstance())
-						.connect(url, new Properties())) {
-			old.createStatement().execute("CREATE TABLE T(ID INT PRIMARY KEY, NAME VARCHAR(20)); INSERT INTO T VALUES (1, 'eins')");
-		}
+		String url = createOldDatabase(dir, "CREATE TABLE T(ID INT PRIMARY KEY, NAME VARCHAR(20)); INSERT INTO T VALUES (1, 'eins')");
 		assertTrue(Files.readString(dir.resolve("old.mv.db"), java.nio.charset.StandardCharsets.ISO_8859_1).contains("format:1,"));
 
 		JDBCConnection connection = JDBCConnectionFactory.createConnection(new JDBCDatabaseConfig("org.h2.Driver", url, "", ""));
@@ -49,5 +45,26 @@ class H2UpgradeHelperTest {
 		}
 		connection.close();
 		assertTrue(Files.exists(dir.resolve("old.mv.db.v1.bak")), "old file kept as backup");
+	}
+
+	/** Without a backup wanted, the old files stay until the import into the current format succeeded. */
+	@Test
+	void oldFilesStayWhenTheImportFails(@TempDir Path dir) throws Exception {
+		// The current H2 can't import an untyped array holding a number and a text.
+		String url = createOldDatabase(dir, "CREATE TABLE T(ID INT, A ARRAY); INSERT INTO T VALUES (1, (1, 'eins'))");
+		assertThrows(IOException.class, () -> H2UpgradeHelper.upgradeIfNecessary(url, false));
+		assertTrue(Files.readString(dir.resolve("old.mv.db.v1.bak"), java.nio.charset.StandardCharsets.ISO_8859_1).contains("format:1,"));
+	}
+
+	/** Writes a database with H2 1.4.200 and returns its URL. */
+	private static String createOldDatabase(Path dir, String sql) throws Exception {
+		Path oldJar = Path.of(System.getProperty("lisa.programData.dir"), "resources", "h2-1.4.200.jar");
+		String url = "jdbc:h2:" + dir.resolve("old").toAbsolutePath();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { oldJar.toUri().toURL() }, ClassLoader.getPlatformClassLoader());
+				Connection old = ((Driver) loader.loadClass("org.h2.Driver").getDeclaredConstructor().newInstance())
+						.connect(url, new Properties())) {
+			old.createStatement().execute(sql);
+		}
+		return url;
 	}
 }
