@@ -1,9 +1,10 @@
 package com.calnolio.lisa.jdbc.wrapper;
 
-import com.calnolio.lisa.jdbc.JDBCColumnMetaInfo;
 import com.calnolio.lisa.jdbc.JDBCColumnMetaInfos;
 import com.calnolio.lisa.jdbc.JDBCConnection;
 import com.calnolio.lisa.jdbc.JDBCDatabaseMetaData;
+import com.calnolio.lisa.jdbc.JDBCResultSet;
+import com.calnolio.lisa.jdbc.JDBCTableMetaInfo;
 import com.calnolio.lisa.jdbc.JDBCTables;
 import com.calnolio.lisa.util.interrupt.UserAbortedException;
 import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
@@ -12,6 +13,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import ln.base_data.i18n.UIText;
 import ln.base_data.text.Text;
@@ -53,19 +55,29 @@ public class JDBCTable {
 	 * @throws VerificationException the table with given name is not found or a column data type could not be mapped
 	 */
 	public JDBCTable(JDBCDatabaseMetaData jdbcDatabaseMetaData, String name) throws SQLException, VerificationException {
+		// The name is a pattern for the metadata, in which '_' and '%' match any characters, so only a table of
+		// exactly this name is taken, and only the columns of that table in its schema are read.
 		final JDBCTables tables = new JDBCTables(jdbcDatabaseMetaData.getTables(null, null, name, new String[] { "TABLE" } ));
-		if (tables.size() == 0) {
+		int index = 0;
+		while (index < tables.size() && !tables.get(index).getTableName().equalsIgnoreCase(name)) {
+			++index;
+		}
+		if (index == tables.size()) {
 			throw new VerificationException(UIText.textDE("Die Tabelle '%1' wurde nicht gefunden!")
 					.param("%1", Text.safeValueOf(name))
 					.build());
 		}
 
-		this.name = tables.get(0).getTableName();
+		final JDBCTableMetaInfo table = tables.get(index);
+		this.name = table.getTableName();
 
-		final JDBCColumnMetaInfos columnInfos = new JDBCColumnMetaInfos(jdbcDatabaseMetaData.getColumns(null, null, name, null));
-		for (int i = 0; i < columnInfos.size(); ++i) {
-			final JDBCColumnMetaInfo metaInfo = columnInfos.get(i);
-			addColumn(new JDBCColumn(metaInfo.getColumnLabel(), toDataType(metaInfo.getSQLType()), metaInfo.getPrecision(), false));
+		final JDBCResultSet columnInfos = jdbcDatabaseMetaData.getColumns(table.catalogName(), table.schemaName(), this.name, null);
+		while (columnInfos.next()) {
+			if (this.name.equals(columnInfos.getString(JDBCTables.TABLES_FIELD_NAME))
+					&& Objects.equals(table.schemaName(), columnInfos.getString(JDBCTables.TABLES_FIELD_SCHEME))) {
+				addColumn(new JDBCColumn(columnInfos.getString(JDBCColumnMetaInfos.COLUMNS_FIELD_NAME),
+						toDataType(columnInfos.getInt(JDBCColumnMetaInfos.COLUMNS_FIELD_SQL_TYPE)), columnInfos.getInt(JDBCColumnMetaInfos.COLUMNS_FIELD_LENGTH), false));
+			}
 		}
 	}
 

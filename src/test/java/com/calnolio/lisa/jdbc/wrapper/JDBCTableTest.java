@@ -13,6 +13,7 @@ import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 
 import java.util.List;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -62,6 +63,25 @@ class JDBCTableTest {
 			connection.executeUpdate(null, JDBCStatementFactory.createTruncateTableStatement(connection, tableName));
 			connection.executeUpdate(null, "DROP TABLE " + tableName);
 			assertFalse(connection.tableExists("D5T"));
+		}
+	}
+
+	/** An underscore in the name and a table of the same name in another schema leave the table read its own columns. */
+	@Test
+	void tableReadsOnlyItsOwnColumns() throws Exception {
+		try (JDBCConnection connection = new JDBCDatabaseConfig("org.h2.Driver", "jdbc:h2:mem:tabletest", "sa", "").createConnection()) {
+			connection.open();
+			connection.executeUpdate(null, "CREATE TABLE A_B (ID INT, PRICE DOUBLE)");
+			connection.executeUpdate(null, "CREATE TABLE AXB (NOTE VARCHAR(10))");
+			connection.executeUpdate(null, "CREATE SCHEMA S2");
+			connection.executeUpdate(null, "CREATE TABLE S2.A_B (OTHER INT)");
+
+			JDBCTable read = new JDBCTable(connection.getMetaData(), "A_B");
+			assertEquals("A_B", read.getUnmodifiedName());
+			JDBCTable table = new JDBCTable("A_B");
+			table.addColumn("ID", DataType.INTEGER, false);
+			table.addColumn("PRICE", DataType.DOUBLE, false);
+			assertTrue(table.equalsTable(read, false));
 		}
 	}
 }
