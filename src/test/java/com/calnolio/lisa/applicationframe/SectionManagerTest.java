@@ -1,14 +1,18 @@
 package com.calnolio.lisa.applicationframe;
 
+import com.calnolio.lisa.applicationframe.section.ErrorMessageSection;
 import com.calnolio.lisa.applicationframe.section.Section;
 import com.calnolio.lisa.log.DefaultLogEntryFactory;
 import com.calnolio.lisa.ui.LisaClient;
 import com.calnolio.lisa.ui.RunningClient;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.SwingUtilities;
 
+import ln.base_data.i18n.UIName;
 import ln.base_log.Logger;
 
 import org.junit.jupiter.api.Test;
@@ -45,5 +49,14 @@ class SectionManagerTest {
         if (failure.get() != null) {
             throw new AssertionError(failure.get());
         }
+    }
+
+    @Test
+    void theSectionKeyComparatorOrdersSectionsByTheirKeys() {
+        Section log = new ErrorMessageSection(null, UIName.NIL, "log");
+        Section overview = new ErrorMessageSection(null, UIName.NIL, "overview");
+        List<Section> sections = new ArrayList<>(List.of(overview, log));
+        sections.sort(new SectionKeyComparator());
+        assertEquals(List.of(log, overview), sections);
     }
 }
