@@ -57,9 +57,8 @@ public class SortFavoritesUserAction extends AbstractUserAction {
             List<Favorite> children = (List<Favorite>)result.get("sortedChildren");
             Favorite[] sorted = children.toArray(new Favorite[children.size()]);
 
-            // The new config is built from the sorted array alone, so settings held by the old
-            // config, such as hot keys or the fixed flag, are not copied.
-            userViewConfig.setFavoriteConfig(new FavoriteConfig(sorted));
+            // The new config keeps the editing flag of the old one; the hot keys follow the new order.
+            userViewConfig.setFavoriteConfig(new FavoriteConfig(favoriteConfig.isFavoriteEditingEnabled(), sorted));
             UIController.getInstance().storeUserViewConfig();
         }
     }

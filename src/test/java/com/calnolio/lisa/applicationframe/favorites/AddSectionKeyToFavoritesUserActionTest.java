@@ -5,14 +5,22 @@ import com.calnolio.lisa.ui.LisaClient;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.ui.UIContext;
 import com.calnolio.lisa.ui.UIController;
+import com.calnolio.lisa.widgets.Shown;
+import com.calnolio.lisa.widgets.sheet.SheetTable;
 
+import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
+import static com.calnolio.lisa.widgets.Shown.button;
+import static com.calnolio.lisa.widgets.Shown.in;
+import static com.calnolio.lisa.widgets.Shown.onEDT;
+import static com.calnolio.lisa.widgets.Shown.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -49,5 +57,20 @@ class AddSectionKeyToFavoritesUserActionTest {
             assertEquals(1, config.getHotKeyNumberForFavorite(log));
             assertTrue(new AddSectionKeyToFavoritesUserAction(context, LisaClient.OVERVIEW_SECTION_KEY).isAccessPermitted());
         });
+    }
+
+    @Test
+    @Timeout(60)
+    void sortingTheFavouritesKeepsTheEditingFlagOfTheConfig() throws Exception {
+        UIContainer frame = RunningClient.frame();
+        SwingUtilities.invokeAndWait(() -> UIController.getInstance().getUserViewConfig().setFavoriteConfig(new FavoriteConfig(false,
+                new SectionKeyFavorite(LisaClient.OVERVIEW_SECTION_KEY), new SectionKeyFavorite(LisaClient.LOG_SECTION_KEY))));
+        SwingUtilities.invokeLater(() -> new SortFavoritesUserAction(frame.getUIContext()).execute(CLICK));
+        Dialog dialog = Shown.find(Dialog.class, d -> in(d, SheetTable.class, t -> true) != null); // the sorting dialog
+        SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+        waitFor(() -> !dialog.isShowing());
+        FavoriteConfig config = onEDT(() -> UIController.getInstance().getUserViewConfig().getFavoriteConfig());
+        assertEquals(2, config.getAllFavorites().size());
+        assertFalse(config.isFavoriteEditingEnabled());
     }
 }
