@@ -388,16 +388,22 @@ public class UserActionList {
                 LNKeyStroke listStroke = list.acceleratorsEnabled ? list.keyStroke : null;
 
                 if (listStroke != null && keyStroke.equals(listStroke)) {
-                    // A label and a separator are inserted at the head of the sublist before it is
-                    // shown. This happens every time the shortcut fires, so repeated use stacks
-                    // more headers.
+                    // The popup shows a copy of the sublist with a label and a separator at its
+                    // head, so the sublist itself keeps no header and each press shows one.
                     if (!list.isAllInvisibleOrDisabled()) {
                         String preText = "%1 %2 %1";
                         UIText uiText = UIText.textGlobal(preText).param("%1", (Data) Text.valueOf("---"))
                                 .param("%2", list.text).build();
-                        list.addLabel(0, uiText, false, LookAndFeel.FONT_STANDARD_BOLD);
-                        list.addSeparator(1);
-                        callback.showPopup(list);
+                        UserActionList popupList = new UserActionList(list.text, list.keyStroke);
+                        popupList.setSymbol(list.symbol);
+                        popupList.setTooltip(list.tooltip);
+                        popupList.setEnabled(list.enabled);
+                        popupList.setVisible(list.visible);
+                        popupList.uiScaleContext = list.uiScaleContext;
+                        popupList.addAll(list);
+                        popupList.addLabel(0, uiText, false, LookAndFeel.FONT_STANDARD_BOLD);
+                        popupList.addSeparator(1);
+                        callback.showPopup(popupList);
                     }
 
                     return;
