@@ -150,7 +150,7 @@ public class ErrorMessageSection extends LNPanel implements Section {
   }
 
   public LNPanel getPanel() {
-    return this;
+    return container;
   }
 
   private void initLayout() {
