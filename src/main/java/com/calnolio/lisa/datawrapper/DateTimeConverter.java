@@ -19,7 +19,7 @@ class DateTimeConverter extends BaseDataConverter<DateTime> {
 
   @Override
   public Object toDisplayableObject(DateTime object) {
-    return new ln.source.api.DateTime(object.getYear(), object.getMonth(),
+    return object.isNIL() ? ln.source.api.DateTime.NULL : new ln.source.api.DateTime(object.getYear(), object.getMonth(),
         object.getDay(), object.getHours(), object.getMinutes(),
         object.getSeconds());
   }
