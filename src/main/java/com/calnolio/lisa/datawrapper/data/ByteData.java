@@ -76,9 +76,8 @@ public class ByteData extends NumericData
     public LNElement getXMLElement(String name, boolean attributes_only)
     {
         LNElement elem = new LNElement(name);
-        // With attributes_only an empty string is written; whether it reads back as 0 depends on
-        // XMLUtil.getByte.
-        elem.setAttribute("byte", attributes_only ? "" : XMLUtil.toString(value));
+        // With attributes_only the attribute is left out, so it reads back as 0.
+        if (!attributes_only) elem.setAttribute("byte", XMLUtil.toString(value));
         return elem;
     }
 

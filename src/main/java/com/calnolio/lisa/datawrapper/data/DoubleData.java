@@ -111,7 +111,7 @@ public class DoubleData extends NumericData {
 	@Override
 	public LNElement getXMLElement(String elementName, boolean omitValue) {
 		LNElement xmlElement = new LNElement(elementName);
-		xmlElement.setAttribute("double", omitValue ? "" : XMLUtil.toString(this.value));
+		if (!omitValue) xmlElement.setAttribute("double", XMLUtil.toString(this.value));
 		return xmlElement;
 	}
 

@@ -70,8 +70,8 @@ public class FloatData extends NumericData {
     @Override
     public LNElement getXMLElement(String tag, boolean hideData) {
         LNElement element = new LNElement(tag);
-        // With hideData the attribute is still written, but with an empty value.
-        element.setAttribute("float", hideData ? "" : XMLUtil.toString(value));
+        // With hideData the attribute is left out.
+        if (!hideData) element.setAttribute("float", XMLUtil.toString(value));
         return element;
     }
 

@@ -74,8 +74,8 @@ public class IntData extends NumericData
     public LNElement getXMLElement(String name, boolean anonymized)
     {
         LNElement element = new LNElement(name);
-        // Anonymized output keeps the attribute but leaves its value empty.
-        element.setAttribute("int", anonymized ? "" : XMLUtil.toString(value));
+        // Anonymized output leaves the attribute out.
+        if (!anonymized) element.setAttribute("int", XMLUtil.toString(value));
         return element;
     }
 

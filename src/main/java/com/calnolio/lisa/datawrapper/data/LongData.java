@@ -75,7 +75,7 @@ public class LongData extends NumericData implements Serializable
     public LNElement getXMLElement(String name, boolean anonymized)
     {
         LNElement element = new LNElement(name);
-        element.setAttribute("long", anonymized ? "" : XMLUtil.toString(value));
+        if (!anonymized) element.setAttribute("long", XMLUtil.toString(value));
         return element;
     }
 

@@ -41,7 +41,7 @@ public class OIDData extends LongData
     public LNElement getXMLElement(String name, boolean anonymized)
     {
         LNElement element = new LNElement(name);
-        element.setAttribute("oid", anonymized ? "" : XMLUtil.toString(longValue()));
+        if (!anonymized) element.setAttribute("oid", XMLUtil.toString(longValue()));
         return element;
     }
 

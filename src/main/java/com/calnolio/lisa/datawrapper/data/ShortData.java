@@ -68,9 +68,8 @@ public class ShortData extends NumericData {
 	
 	public LNElement getXMLElement(String name, boolean containLink) {
 		LNElement el = new LNElement(name);
-		// A linked element has an empty "short" attribute; when read back through fromXMLElement,
-		// that depends on XMLUtil.getShort, which defaults to 0 only when the attribute is absent.
-		el.setAttribute("short", containLink ? "" : XMLUtil.toString(value));
+		// A linked element has no "short" attribute, so fromXMLElement reads it back as 0.
+		if (!containLink) el.setAttribute("short", XMLUtil.toString(value));
 		return el;
 	}
 

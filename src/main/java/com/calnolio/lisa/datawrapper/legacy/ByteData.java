@@ -55,7 +55,7 @@ public class ByteData extends NumericData {
     @Override
     public LNElement getXMLElement(String nodeName, boolean omitLargeContent) {
         LNElement result = new LNElement(nodeName);
-        result.setAttribute("byte", omitLargeContent ? "" : XMLUtil.toString(this.value));
+        if (!omitLargeContent) result.setAttribute("byte", XMLUtil.toString(this.value));
         return result;
     }
 
@@ -133,7 +133,7 @@ public class ByteData extends NumericData {
 
         @Override
         public Data fromXMLElement(@NotNull LNElement element) {
-            // An empty or missing attribute, as written with omitLargeContent, falls back to 0.
+            // A missing attribute, as written with omitLargeContent, falls back to 0.
             return ByteData.valueOf(XMLUtil.getByte(element, "byte", (byte)0));
         }
 

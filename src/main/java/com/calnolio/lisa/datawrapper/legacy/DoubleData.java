@@ -56,8 +56,8 @@ public class DoubleData extends NumericData {
 	@Override
 	public LNElement getXMLElement(String tagName, boolean contextIsWriter) {
 		LNElement retval = new LNElement(tagName);
-		// Writer contexts get an empty attribute value instead of the number.
-		retval.setAttribute("double", contextIsWriter ? "" : XMLUtil.toString(value));
+		// Writer contexts get no attribute instead of the number.
+		if (!contextIsWriter) retval.setAttribute("double", XMLUtil.toString(value));
 		return retval;
 	}
 	

@@ -55,8 +55,8 @@ public class FloatData extends NumericData {
 	@Override
 	public LNElement getXMLElement(String tagName, boolean contextIsWriter) {
 		LNElement retval = new LNElement(tagName);
-		// Writer contexts get an empty attribute value instead of the number.
-		retval.setAttribute("float", contextIsWriter ? "" : XMLUtil.toString(value));
+		// Writer contexts get no attribute instead of the number.
+		if (!contextIsWriter) retval.setAttribute("float", XMLUtil.toString(value));
 		return retval;
 	}
 	

@@ -70,7 +70,7 @@ public Integer getJavaObject() {
 	@Override
 	public LNElement getXMLElement(String name, boolean omitValue) {
 		LNElement element = new LNElement(name);
-		element.setAttribute("int", omitValue ? "" : XMLUtil.toString(value));
+		if (!omitValue) element.setAttribute("int", XMLUtil.toString(value));
 		return element;
 	}
 	

@@ -67,7 +67,7 @@ public class LongData extends NumericData implements Serializable {
   @Override
   public LNElement getXMLElement(String name, boolean omitValue) {
     LNElement result = new LNElement(name);
-    result.setAttribute("long", omitValue ? "" : XMLUtil.toString(value));
+    if (!omitValue) result.setAttribute("long", XMLUtil.toString(value));
     return result;
   }
 

@@ -41,7 +41,7 @@ public class OIDData  extends LongData {
   @Override
   public LNElement getXMLElement(String name, boolean omitValue) {
     LNElement result = new LNElement(name);
-    result.setAttribute("oid", omitValue ? "" : XMLUtil.toString(this.longValue()));
+    if (!omitValue) result.setAttribute("oid", XMLUtil.toString(this.longValue()));
     return result;
   }
 

@@ -76,9 +76,9 @@ public class ShortData extends NumericData {
     @Override
     public LNElement getXMLElement(String name, boolean omitValue) {
         final LNElement element = new LNElement(name);
-        // With omitValue set, the attribute is empty; fromXMLElement then falls back to its
+        // With omitValue set, the attribute is left out; fromXMLElement then falls back to its
         // default of 0.
-        element.setAttribute("short", omitValue ? "" : XMLUtil.toString(value));
+        if (!omitValue) element.setAttribute("short", XMLUtil.toString(value));
         return element;
     }
 
