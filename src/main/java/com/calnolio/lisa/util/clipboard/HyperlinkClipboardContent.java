@@ -133,8 +133,6 @@ public class HyperlinkClipboardContent extends ClipboardContent {
             if (matcher2.find()) {
                 if (matcher2.groupCount() >= 1) {
                     url = matcher2.group(1);
-                    // Escaped before the internal-link check and escaped again below.
-                    url = EncodingUtil.encodeHTMLEscapeCharacters(url);
                     // interne Links in der aktuellen Datenbank ohne Datenbankangabe speichern
                     url = HyperlinkContentUtil.removeDatabaseFromInternalUrlIfInSameDatabase(url);
                 }
