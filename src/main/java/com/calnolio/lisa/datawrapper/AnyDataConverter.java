@@ -11,12 +11,12 @@ public class AnyDataConverter extends BaseDataConverter<AnyData> {
     @Override
     public AnyData convert(Object dataValue) {
         try {
-            if (dataValue instanceof AnyData) {
+            if (dataValue instanceof Data) {
                 return AnyData.TYPE.convert((Data) dataValue);
             }
         } catch (UnsupportedOperationException e) {
-            // AnyData values pass through unchanged; any other input, null included, becomes
-            // AnyData.NIL instead of failing.
+            // Data values are wrapped in AnyData, AnyData values pass through unchanged; any other
+            // input, null included, becomes AnyData.NIL instead of failing.
             throw e;
         }
         return AnyData.NIL;
