@@ -49,9 +49,8 @@ public final class MajorMinorVersion implements Comparable<MajorMinorVersion> {
 
     @Override
     public int hashCode() {
-        int result = major;
-        result = 31 * result + minor;
-        return result;
+        // Only the major is hashed, as an unset minor equals any minor.
+        return major;
     }
 
     @Override
