@@ -500,8 +500,8 @@ public class HTMLEditor extends JEditorPane
 
 	@Override
 	public void localeChanged() {
-		// The caret offset is clamped to the current length and restored after the document is
-		// rebuilt, keeping the reading position across a locale change.
+		// The caret offset is restored after the document is rebuilt, clamped to the rebuilt
+		// length, keeping the reading position across a locale change.
 		int pos = getCaretPosition();
 		if (pos > getDocument().getLength()) {
 			pos = getDocument().getLength();
@@ -510,7 +510,7 @@ public class HTMLEditor extends JEditorPane
 		documentSource.updateStyleSheet(this.uiScaleContext);
 		((EditorKit) getEditorKit()).documentSourceChanged();
 
-		setCaretPosition(pos);
+		setCaretPosition(Math.min(pos, getDocument().getLength()));
 	}
 
 	@Override

@@ -11,6 +11,9 @@ import com.calnolio.lisa.doc.html.MediaBlock;
 import com.calnolio.lisa.doc.html.MediaDocument;
 import com.calnolio.lisa.doc.html.ParagraphBlock;
 import com.calnolio.lisa.doc.html.TextContent;
+import com.calnolio.lisa.doc.html.TranslatableTextContent;
+import com.calnolio.lisa.locale.UILanguageTag;
+import com.calnolio.lisa.locale.UILocaleManager;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.ui.UIContext;
 import com.calnolio.lisa.widgets.Shown;
@@ -26,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.SwingUtilities;
 
 import ln.base_data.i18n.UIText;
+import ln.base_data.locale.LanguageTag;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -119,5 +123,30 @@ class HTMLEditorDialogCreatorTest {
 		ComplexDataResult<MediaDocument> closed = result.get(10, TimeUnit.SECONDS);
 		assertArrayEquals(new MediaBlock[] {paragraph(new TextContent("Umsatz")), paragraph(new TextContent("Kosten"))},
 				closed.getResult().getBlockChildren());
+	}
+
+	/** A text shown in the chosen language that gets shorter keeps the caret at the end of the rebuilt text. */
+	@Test
+	@Timeout(60)
+	void caretAtTheEndStaysInsideAShorterTranslation() throws Exception {
+		UIContext context = RunningClient.frame().getUIContext();
+		MediaDocument document = new MediaDocument();
+		document.addBlock(new ParagraphBlock(new TranslatableTextContent(UIText.textDE("Umsatzsteigerung").text(LanguageTag.en_US, "Sales").build())));
+		UILocaleManager.getInstance().updateByUILanguageTag(UILanguageTag.GERMAN);
+		CompletableFuture<ComplexDataResult<MediaDocument>> result = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> result.complete(
+				HTMLEditorDialogCreator.showDialog(context, "description", UIText.DE("Notiz"), true, Mode.WRITE, document)));
+		HTMLEditor editor = Shown.find(DescriptionPanel.class).getDescriptionHTMLEditor().getHTMLEditor();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				editor.setCaretPosition(16);
+				UILocaleManager.getInstance().updateByUILanguageTag(UILanguageTag.ENGLISH);
+			});
+			assertEquals(editor.getDocument().getLength(), editor.getCaretPosition());
+		} finally {
+			UILocaleManager.getInstance().updateByUILanguageTag(UILanguageTag.GERMAN);
+			Shown.click("OK");
+			result.get(10, TimeUnit.SECONDS);
+		}
 	}
 }
