@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.calnolio.lisa.doc.editor.HTMLEditor;
 import com.calnolio.lisa.doc.editor.HTMLStructureEditor;
+import com.calnolio.lisa.doc.editor.actions.NewInfoBlockAction;
+import com.calnolio.lisa.doc.editor.actions.NewListAction;
+import com.calnolio.lisa.doc.html.InfoBlock;
 import com.calnolio.lisa.doc.html.MediaBlock;
 import com.calnolio.lisa.doc.html.MediaDocument;
 import com.calnolio.lisa.doc.html.ParagraphBlock;
@@ -148,5 +151,24 @@ class HTMLEditorDialogCreatorTest {
 			Shown.click("OK");
 			result.get(10, TimeUnit.SECONDS);
 		}
+	}
+
+	/** The paragraph at the caret can become an info block or a list while the editor is editable, not once it is read-only. */
+	@Test
+	@Timeout(60)
+	void newInfoBlockAndListOnlyWhileEditable() throws Exception {
+		CompletableFuture<ComplexDataResult<MediaDocument>> result = new CompletableFuture<>();
+		HTMLEditor editor = openOnUmsatz(result);
+		boolean[] enabled = new boolean[4];
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < 4; i += 2) {
+				enabled[i] = new NewInfoBlockAction(editor, InfoBlock.TYPE_TIP).isEnabled();
+				enabled[i + 1] = new NewListAction(editor, false).isEnabled();
+				editor.setEditable(false);
+			}
+		});
+		Shown.click("OK");
+		result.get(10, TimeUnit.SECONDS);
+		assertArrayEquals(new boolean[] {true, true, false, false}, enabled);
 	}
 }

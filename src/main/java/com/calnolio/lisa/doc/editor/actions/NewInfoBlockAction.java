@@ -31,7 +31,7 @@ public class NewInfoBlockAction extends HTMLEditorAction implements HTMLEditorAc
 
     @Override
     public boolean isEnabled() {
-        if (!getSelection().isSingleParagraphSelected()) {
+        if (!getSelection().isSingleParagraphSelected() || !super.isEnabled()) {
             return false;
         }
         HTMLBlockElement block = getSelection().getFocusedParagraphElement();

@@ -38,7 +38,7 @@ public class NewListAction extends HTMLEditorAction implements HTMLEditorAction.
 
     @Override
     public boolean isEnabled() {
-        if (!getSelection().isSingleParagraphSelected()) {
+        if (!getSelection().isSingleParagraphSelected() || !super.isEnabled()) {
             return false;
         }
         HTMLBlockElement block = getSelection().getFocusedParagraphElement();
