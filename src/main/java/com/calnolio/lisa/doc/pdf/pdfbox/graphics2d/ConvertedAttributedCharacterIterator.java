@@ -163,18 +163,20 @@ public final class ConvertedAttributedCharacterIterator
   }
 
   /**
-   * Unlike the interface contract, first() and last() leave index unchanged, so a later next()
-   * continues from the old position.
+   * As the interface contract asks, first() and last() move index to the character they return
+   * (last() to 0 on an empty iterator), so a later next() or previous() continues from there.
    */
   @Override
   public char first()
   {
+    index = 0;
     return characters.isEmpty() ? DONE : characters.get(0).getCharacter();
   }
 
   @Override
   public char last()
   {
+    index = characters.isEmpty() ? 0 : characters.size() - 1;
     return characters.isEmpty() ? DONE
                                 : characters.get(characters.size() - 1).getCharacter();
   }
