@@ -30,13 +30,12 @@ public final class PdfBoxDefaultWordBreaker extends WordBreakers.DefaultWordBrea
         int cut = (int) (spaceLeft / Math.max(TextSequenceUtil.getEmWidth(fd), TextSequenceUtil.getStringWidth(word.substring(0,1), fd)));
         float width = TextSequenceUtil.getStringWidth(word.substring(0,cut), fd);
         if (width > spaceLeft) {
-            // When too wide, characters are dropped until the prefix fits, then one is added back,
-            // leaving the cut at the first prefix that does not fit.
+            // When too wide, characters are dropped until the prefix fits, leaving the cut at the
+            // longest prefix that fits.
             while (width > spaceLeft) {
                 cut--;
                 width = TextSequenceUtil.getStringWidth(word.substring(0,cut), fd);
             }
-            cut++;
         } else if (width < spaceLeft) {
             // When too narrow, characters are added until the prefix reaches the space, then one
             // is taken back; if the whole word fits, substring throws past its end.
