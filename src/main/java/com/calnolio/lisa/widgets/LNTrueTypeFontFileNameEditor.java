@@ -80,7 +80,11 @@ public class LNTrueTypeFontFileNameEditor extends JComponent implements Usable, 
         // path.
         initFonts();
         initLayout();
-        updatePreview();
+        // With no loaded font nothing is selected, and the preview keeps its standard font.
+        if (fontList.getSelectedItem() != null)
+        {
+            updatePreview();
+        }
     }
 
     @Override
@@ -142,7 +146,8 @@ public class LNTrueTypeFontFileNameEditor extends JComponent implements Usable, 
 
         fontFileEditor.setUsable(false);
         fontFileEditor.setMinimumSize(new Dimension(400, fontFileEditor.getPreferredSize().height));
-        // Throws IllegalStateException if the selected name has no stored path.
+        // Throws IllegalStateException if the selected name has no stored path; no selection gives
+        // no path.
         fontFileEditor.setFileName(getFontPath((String) fontList.getSelectedItem()));
         fontFileEditor.addPropertyChangeListener(fileChangeListener);
 
@@ -184,7 +189,7 @@ public class LNTrueTypeFontFileNameEditor extends JComponent implements Usable, 
 
     private String getFontPath(String name)
     {
-        if (!fontPaths.containsKey(name))
+        if (name != null && !fontPaths.containsKey(name))
         {
             throw new IllegalStateException("snh");
         }

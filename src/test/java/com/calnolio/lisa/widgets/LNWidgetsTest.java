@@ -85,4 +85,20 @@ class LNWidgetsTest {
 			assertEquals(1, fired.get(), "an unusable link ignores the click");
 		});
 	}
+
+	/** Without TrueType fonts on the platform the font editor is still made, with no font chosen. */
+	@Test
+	@Timeout(60)
+	void fontEditorIsMadeWithoutInstalledFonts() throws Exception {
+		RunningClient.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			String os = System.getProperty("os.name");
+			System.setProperty("os.name", "Mac OS X"); // its font folder is not on this machine
+			try {
+				assertNotNull(LNTrueTypeFontFileNameEditor.createLNTrueTypeFontFileNameEditorEmbedded(null));
+			} finally {
+				System.setProperty("os.name", os);
+			}
+		});
+	}
 }
