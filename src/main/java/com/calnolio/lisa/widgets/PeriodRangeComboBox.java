@@ -78,11 +78,11 @@ public class PeriodRangeComboBox extends InnerFormPanel implements Usable, Local
      * created.
      */
     public PeriodRangeComboBox(PeriodRangeComboBoxModel model1, PeriodRangeComboBoxModel model2, Type limitType, int limit) {
-        setFirstMonthPeriodRangeComboBoxModel(model1);
-        setLastMonthPeriodRangeComboBoxModel(model2);
-
         type = limitType;
         periodCount = limit;
+
+        setFirstMonthPeriodRangeComboBoxModel(model1);
+        setLastMonthPeriodRangeComboBoxModel(model2);
 
         firstMonthComboBox = new PeriodComboBox(firstMonthListener);
         lastMonthComboBox = new PeriodComboBox(lastMonthListener);

@@ -18,8 +18,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.plaf.ComponentUI;
 
 import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.time.Month;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.widgets.button.LNButtonUI;
+import com.calnolio.lisa.widgets.combobox.LNComboBox;
 import com.calnolio.lisa.widgets.label.LNLabelUI;
 import com.calnolio.lisa.widgets.menu.LNMenu;
 import com.calnolio.lisa.widgets.menu.LNMenuUI;
@@ -99,6 +101,20 @@ class LNWidgetsTest {
 			} finally {
 				System.setProperty("os.name", os);
 			}
+		});
+	}
+
+	/** With a fixed count of 3 the start list leaves out the last two months and the end list starts at the third. */
+	@Test
+	@Timeout(60)
+	void periodCountShortensBothLists() throws Exception {
+		RunningClient.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			PeriodRangeComboBox range = new PeriodRangeComboBox(PeriodRangeComboBox.Type.PeriodCount, 3);
+			LNComboBox first = (LNComboBox) range.getComponent(0);
+			LNComboBox last = (LNComboBox) range.getComponent(2);
+			assertEquals(22, first.getModel().getSize());
+			assertEquals(Month.create(1900, 3), last.getModel().getElementAt(0));
 		});
 	}
 }
