@@ -89,9 +89,10 @@ public final class DetailPanelDialogCreator {
             final AbstractUserAction businessEventAction = businessEventBuilder.apply(creator.getDetailPanelContext());
             businessEventFormFlowLayout.addColumn(businessEventAction.createButton(false));
         }
-        // The listener may be null here; unlike buildDialog there is no null check before
-        // registering it.
-        creator.addCommitListener(additionalCommitListener);
+        // The listener may be null here; as in buildDialog, it is only registered when given.
+        if (additionalCommitListener != null) {
+            creator.addCommitListener(additionalCommitListener);
+        }
 
         dialog.show();
         // Centering happens after show, so the dialog already has its packed size when it is

@@ -2,8 +2,10 @@ package com.calnolio.lisa.panelwidgets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.calnolio.lisa.applicationframe.UIContainer;
+import com.calnolio.lisa.applicationframe.context.DetailPanelContext;
 import com.calnolio.lisa.applicationframe.section.detailpanel.AbstractDPSectionModel;
 import com.calnolio.lisa.applicationframe.section.detailpanel.AbstractDetailPanelController;
 import com.calnolio.lisa.applicationframe.section.detailpanel.DPSection;
@@ -16,6 +18,7 @@ import com.calnolio.lisa.widgets.layout.FormLayout;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -96,19 +99,36 @@ class DetailPanelDialogCreatorTest {
 		}
 	}
 
-	/** The detail dialog opens in edit mode on the account; a number out of range is held to the limit; OK writes the typed values. */
-	@Test
-	@Timeout(60)
-	void typedValuesAreCommittedWithOK() throws Exception {
-		UIContainer frame = RunningClient.frame();
-		Account account = new Account();
-		DetailPanelDialogCreator.Config config = new DetailPanelDialogCreator.Config.ConfigBuilder(frame.getXWindow(), frame.getUIContext(),
+	/** @return the config of a modal dialog that opens in edit mode on the account */
+	private static DetailPanelDialogCreator.Config accountConfig(UIContainer frame, Account account) {
+		return new DetailPanelDialogCreator.Config.ConfigBuilder(frame.getXWindow(), frame.getUIContext(),
 				null, new AbstractDetailPanelController() {
 					@Override
 					public List<Class<? extends DPSection>> getCurrentDPSectionClassList(Object node) {
 						return List.of(AccountSection.class);
 					}
 				}, account, UIText.DE("Konto")).modal(true).enterEditModeOnStart(true).buildConfig();
+	}
+
+	/** @return what showBusinessEvents returns once its dialog on an account, opened without a commit listener, closes after the given press on its OK button */
+	private static DetailPanelContext showBusinessEventsAndPress(Consumer<AbstractButton> press) throws Exception {
+		UIContainer frame = RunningClient.frame();
+		CompletableFuture<DetailPanelContext> closed = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> closed.complete(DetailPanelDialogCreator.showBusinessEvents(null, accountConfig(frame, new Account()),
+				frame.getUIContext(), null, null)));
+		PanelStringField name = Shown.find(PanelStringField.class, f -> f.isEnabled());
+		AbstractButton ok = Shown.find(AbstractButton.class, b -> b.getText() != null && b.getText().endsWith("OK") && SwingUtilities.isDescendingFrom(b, SwingUtilities.getWindowAncestor(name)));
+		SwingUtilities.invokeLater(() -> press.accept(ok));
+		return closed.get(10, TimeUnit.SECONDS);
+	}
+
+	/** The detail dialog opens in edit mode on the account; a number out of range is held to the limit; OK writes the typed values. */
+	@Test
+	@Timeout(60)
+	void typedValuesAreCommittedWithOK() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		Account account = new Account();
+		DetailPanelDialogCreator.Config config = accountConfig(frame, account);
 		CompletableFuture<Boolean> canceled = new CompletableFuture<>();
 		SwingUtilities.invokeLater(() -> canceled.complete(DetailPanelDialogCreator.showDialog(null, config, frame.getUIContext(),
 				DetailPanelDialogCreator.DialogSizeConfig.onlyPack(), true)));
@@ -136,13 +156,7 @@ class DetailPanelDialogCreatorTest {
 	@Timeout(60)
 	void dialogWithoutEscapeCancellationOpensInEditMode() throws Exception {
 		UIContainer frame = RunningClient.frame();
-		DetailPanelDialogCreator.Config config = new DetailPanelDialogCreator.Config.ConfigBuilder(frame.getXWindow(), frame.getUIContext(),
-				null, new AbstractDetailPanelController() {
-					@Override
-					public List<Class<? extends DPSection>> getCurrentDPSectionClassList(Object node) {
-						return List.of(AccountSection.class);
-					}
-				}, new Account(), UIText.DE("Konto")).modal(true).enterEditModeOnStart(true).buildConfig();
+		DetailPanelDialogCreator.Config config = accountConfig(frame, new Account());
 		CompletableFuture<Boolean> canceled = new CompletableFuture<>();
 		SwingUtilities.invokeLater(() -> canceled.complete(DetailPanelDialogCreator.showDialog(null, config, frame.getUIContext(),
 				DetailPanelDialogCreator.DialogSizeConfig.onlyPack(), false, true)));
@@ -150,5 +164,12 @@ class DetailPanelDialogCreatorTest {
 		AbstractButton ok = Shown.find(AbstractButton.class, b -> b.getText() != null && b.getText().endsWith("OK") && SwingUtilities.isDescendingFrom(b, SwingUtilities.getWindowAncestor(name)));
 		SwingUtilities.invokeLater(ok::doClick);
 		assertFalse(canceled.get(10, TimeUnit.SECONDS));
+	}
+
+	/** The business-event dialog, opened without a commit listener, closes with OK. */
+	@Test
+	@Timeout(60)
+	void businessEventDialogWithoutCommitListenerClosesWithOK() throws Exception {
+		assertNotNull(showBusinessEventsAndPress(AbstractButton::doClick));
 	}
 }
