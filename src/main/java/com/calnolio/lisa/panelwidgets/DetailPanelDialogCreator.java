@@ -73,8 +73,8 @@ public final class DetailPanelDialogCreator {
         // Passing true here ends up in setShowInEditMode, so dialogs from this path start in edit
         // mode when the config asks for it.
         final DetailPanelDialogCreator creator = createCreator(uiContext, true, null);
-        // The fourth argument of createDialogBuilder is ignoreEscape; true here turns Escape
-        // cancellation off, since the builder receives its negation.
+        // The fourth argument of createDialogBuilder is cancelOnEscape; true here lets Escape
+        // cancel the dialog.
         final DefaultDialogBuilder builder = createDialogBuilder(dialogBoundsType, config, uiContext, true, DialogSizeConfig.onlyPack(), creator);
         final XDialog dialog = builder.create();
         // initialize must run after builder.create(), because the detail panel is built on
@@ -176,10 +176,9 @@ public final class DetailPanelDialogCreator {
     @NotNull
     private static XDialog buildDialog(@Nullable final DialogBoundsConfig.Type dialogBoundsType, @NotNull final Config config, @NotNull final UIContext uiContext, @NotNull final DialogSizeConfig sizeConfig, final boolean cancelOnEscape, final boolean showInEditMode, @Nullable final Function<DetailPanelContext, UIText> initialPleaseWaitBlocker, @Nullable final DPCommitListener additionalCommitListener) {
         // showInEditMode travels into createCreator, where it becomes the creator's showInEditMode
-        // flag, while cancelOnEscape is negated into createDialogBuilder's ignoreEscape, which
-        // negates it again for the escape setting.
+        // flag, while cancelOnEscape goes unchanged into createDialogBuilder's escape setting.
         final DetailPanelDialogCreator creator = createCreator(uiContext, showInEditMode, initialPleaseWaitBlocker);
-        DialogBuilder builder = createDialogBuilder(dialogBoundsType, config, uiContext, !cancelOnEscape, sizeConfig, creator);
+        DialogBuilder builder = createDialogBuilder(dialogBoundsType, config, uiContext, cancelOnEscape, sizeConfig, creator);
         final XDialog dialog = builder.create();
 
         creator.initialize(config);
@@ -193,14 +192,14 @@ public final class DetailPanelDialogCreator {
     }
 
     @NotNull
-    private static DefaultDialogBuilder createDialogBuilder(final @Nullable DialogBoundsConfig.Type dialogBoundsType, final @NotNull Config config, final @NotNull UIContext uiContext, final boolean ignoreEscape, final @NotNull DialogSizeConfig sizeConfig, final DetailPanelDialogCreator creator) {
+    private static DefaultDialogBuilder createDialogBuilder(final @Nullable DialogBoundsConfig.Type dialogBoundsType, final @NotNull Config config, final @NotNull UIContext uiContext, final boolean cancelOnEscape, final @NotNull DialogSizeConfig sizeConfig, final DetailPanelDialogCreator creator) {
         DefaultDialogBuilder builder = DialogBuilder.forSimple(uiContext)
                 .owner(uiContext)
                 .title(config.getTitle())
                 .content(creator.contentPanel)
                 .setSpecialUIInitialization(new DialogIdUIInitialization(dialogBoundsType))
                 .modal(config.isModal())
-                .cancelOnEscape(!ignoreEscape)
+                .cancelOnEscape(cancelOnEscape)
                 .onShow(creator::onShow)
                 .onClose(creator::onClose)
                 .onCancel(creator::onCancel)

@@ -15,6 +15,7 @@ import com.calnolio.lisa.util.NaturalFormattedNumber;
 import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.layout.FormLayout;
 
+import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -110,8 +111,8 @@ class DetailPanelDialogCreatorTest {
 				}, account, UIText.DE("Konto")).modal(true).enterEditModeOnStart(true).buildConfig();
 	}
 
-	/** @return what showBusinessEvents returns once its dialog on an account, opened without a commit listener, closes after the given press on its OK button */
-	private static DetailPanelContext showBusinessEventsAndPress(Consumer<AbstractButton> press) throws Exception {
+	/** Opens the business-event dialog on an account without a commit listener and makes the given press on its OK button; @return what it returns once closed */
+	private static CompletableFuture<DetailPanelContext> showBusinessEventsAndPress(Consumer<AbstractButton> press) throws Exception {
 		UIContainer frame = RunningClient.frame();
 		CompletableFuture<DetailPanelContext> closed = new CompletableFuture<>();
 		SwingUtilities.invokeLater(() -> closed.complete(DetailPanelDialogCreator.showBusinessEvents(null, accountConfig(frame, new Account()),
@@ -119,7 +120,7 @@ class DetailPanelDialogCreatorTest {
 		PanelStringField name = Shown.find(PanelStringField.class, f -> f.isEnabled());
 		AbstractButton ok = Shown.find(AbstractButton.class, b -> b.getText() != null && b.getText().endsWith("OK") && SwingUtilities.isDescendingFrom(b, SwingUtilities.getWindowAncestor(name)));
 		SwingUtilities.invokeLater(() -> press.accept(ok));
-		return closed.get(10, TimeUnit.SECONDS);
+		return closed;
 	}
 
 	/** The detail dialog opens in edit mode on the account; a number out of range is held to the limit; OK writes the typed values. */
@@ -170,6 +171,16 @@ class DetailPanelDialogCreatorTest {
 	@Test
 	@Timeout(60)
 	void businessEventDialogWithoutCommitListenerClosesWithOK() throws Exception {
-		assertNotNull(showBusinessEventsAndPress(AbstractButton::doClick));
+		assertNotNull(showBusinessEventsAndPress(AbstractButton::doClick).get(10, TimeUnit.SECONDS));
+	}
+
+	/** The business-event dialog is cancelled by Escape, which asks whether to keep the changes. */
+	@Test
+	@Timeout(60)
+	void businessEventDialogIsCancelledByEscape() throws Exception {
+		CompletableFuture<DetailPanelContext> closed = showBusinessEventsAndPress(ok -> SwingUtilities.processKeyBindings(new KeyEvent(ok,
+				KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+		Shown.click("Nein");
+		assertNotNull(closed.get(10, TimeUnit.SECONDS));
 	}
 }
