@@ -96,10 +96,10 @@ public abstract class LNAction extends AbstractAction {
 	}
 	
 	protected void setName(@NotNull Data newName) {
-		// Stores the rendered string so NAME property listeners see the new text. getValue(NAME)
-		// reads from name instead.
-		putValue(NAME, DisplayDataFormatContextManager.toDisplayString(newName));
+		// name is set first, because NAME property listeners read getValue(NAME), which renders it.
+		// The rendered string is stored so the change is announced.
 		name = newName;
+		putValue(NAME, DisplayDataFormatContextManager.toDisplayString(newName));
 	}
 	
 }

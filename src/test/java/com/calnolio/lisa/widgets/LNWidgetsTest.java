@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -115,6 +116,23 @@ class LNWidgetsTest {
 			LNComboBox last = (LNComboBox) range.getComponent(2);
 			assertEquals(22, first.getModel().getSize());
 			assertEquals(Month.create(1900, 3), last.getModel().getElementAt(0));
+		});
+	}
+
+	/** A button of an action shows the action's new name once it is renamed. */
+	@Test
+	@Timeout(60)
+	void buttonShowsTheRenamedActionsName() throws Exception {
+		RunningClient.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			LNAction action = new LNAction(UIText.DE("Laden")) {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+				}
+			};
+			LNButton button = new LNButton(action);
+			action.setName(UIText.DE("Speichern"));
+			assertEquals("Speichern", button.getText());
 		});
 	}
 }
