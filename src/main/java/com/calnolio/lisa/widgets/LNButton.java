@@ -186,8 +186,10 @@ public class LNButton extends JButton
         button.setIcon(symbol);
         button.setFocusable(false);
         button.enablePaintHandler(true);
-        button.setIcon(button.getIcon());
+        // The original size must be in place before the icon is set again, which sizes the wrapper
+        // and lays out the paint handler from it.
         button.setOriginalSize(new Dimension(symbol.getIconType().getSize(), symbol.getIconType().getSize()));
+        button.setIcon(button.getIcon());
         return button;
     }
 

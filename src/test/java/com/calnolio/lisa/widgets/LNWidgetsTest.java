@@ -29,6 +29,7 @@ import com.calnolio.lisa.widgets.menu.LNMenuUI;
 import com.calnolio.lisa.widgets.panel.LNPanelUI;
 
 import ln.base_data.i18n.UIText;
+import ln.base_data.other.Symbol;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -133,6 +134,21 @@ class LNWidgetsTest {
 			LNButton button = new LNButton(action);
 			action.setName(UIText.DE("Speichern"));
 			assertEquals("Speichern", button.getText());
+		});
+	}
+
+	/** A toolbar button of a symbol and an unnamed action sizes its icon to the symbol. */
+	@Test
+	@Timeout(60)
+	void iconOnlyToolbarButtonSizesItsIcon() throws Exception {
+		RunningClient.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			LNButton button = LNButton.createToolbarButton(Symbol.REFRESH_16, new LNAction() {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+				}
+			});
+			assertEquals((int) button.getUIScaleContext().scaleFontSize(16), button.getIcon().getIconWidth());
 		});
 	}
 }
