@@ -395,10 +395,6 @@ public class UserActionList {
                         UIText uiText = UIText.textGlobal(preText).param("%1", (Data) Text.valueOf("---"))
                                 .param("%2", list.text).build();
                         UserActionList popupList = new UserActionList(list.text, list.keyStroke);
-                        popupList.setSymbol(list.symbol);
-                        popupList.setTooltip(list.tooltip);
-                        popupList.setEnabled(list.enabled);
-                        popupList.setVisible(list.visible);
                         popupList.uiScaleContext = list.uiScaleContext;
                         popupList.addAll(list);
                         popupList.addLabel(0, uiText, false, LookAndFeel.FONT_STANDARD_BOLD);
