@@ -66,6 +66,7 @@ public class HTTPMonitorFrame {
         // Closing through the button goes through setVisible(false), so the list model is removed
         // from the provider before the frame closes.
         httpMonitorFrame.closeButton.addActionListener(ae -> httpMonitorFrame.setVisible(false));
+        frame.addClosingListener(httpMonitorFrame::stopListening);
 
         httpMonitorFrame.setVisible(true);
     }

@@ -10,6 +10,7 @@ import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.table.LNTable;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,23 +35,7 @@ class HTTPMonitorFrameTest {
 	void reportedRequestIsListed() throws Exception {
 		XWindow parent = RunningClient.frame().getXWindow();
 		List<HTTPRequestResponseListener> listeners = new ArrayList<>();
-		HTTPRequestResponseProvider provider = new HTTPRequestResponseProvider() {
-			public void addRequestResponseListener(HTTPRequestResponseListener listener) {
-				listeners.add(listener);
-			}
-
-			public void removeRequestResponseListener(HTTPRequestResponseListener listener) {
-				listeners.remove(listener);
-			}
-
-			public HTTPHost getHttpHost() {
-				return new HTTPHost("127.0.0.1", 8080, false);
-			}
-
-			public String getBlockedThreadName() {
-				return "PollerController";
-			}
-		};
+		HTTPRequestResponseProvider provider = provider(listeners);
 		SwingUtilities.invokeAndWait(() -> HTTPMonitorFrame.showHTTPMonitorFrame(parent, provider));
 		Window frame = SwingUtilities.getWindowAncestor(Shown.find(JLabel.class, l -> "http://127.0.0.1:8080".equals(l.getText())));
 		assertEquals(1, listeners.size());
@@ -76,5 +61,36 @@ class HTTPMonitorFrameTest {
 		SwingUtilities.invokeAndWait(close::doClick);
 		assertTrue(listeners.isEmpty());
 		assertFalse(frame.isShowing());
+	}
+
+	@Test
+	@Timeout(60)
+	void closingTheWindowItselfStopsListening() throws Exception {
+		XWindow parent = RunningClient.frame().getXWindow();
+		List<HTTPRequestResponseListener> listeners = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> HTTPMonitorFrame.showHTTPMonitorFrame(parent, provider(listeners)));
+		Window frame = SwingUtilities.getWindowAncestor(Shown.find(JLabel.class, l -> "http://127.0.0.1:8080".equals(l.getText())));
+		SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(listeners.isEmpty());
+	}
+
+	private static HTTPRequestResponseProvider provider(List<HTTPRequestResponseListener> listeners) {
+		return new HTTPRequestResponseProvider() {
+			public void addRequestResponseListener(HTTPRequestResponseListener listener) {
+				listeners.add(listener);
+			}
+
+			public void removeRequestResponseListener(HTTPRequestResponseListener listener) {
+				listeners.remove(listener);
+			}
+
+			public HTTPHost getHttpHost() {
+				return new HTTPHost("127.0.0.1", 8080, false);
+			}
+
+			public String getBlockedThreadName() {
+				return "PollerController";
+			}
+		};
 	}
 }
