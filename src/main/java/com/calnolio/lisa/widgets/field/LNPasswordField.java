@@ -201,9 +201,9 @@ public class LNPasswordField extends JPasswordField implements Usable, LNCellEdi
             Password password = Password.TYPE.decode(charsToString(incompatPass));
             return password.stringValue().toCharArray();
         } catch (DecodingException e) {
-            // Undecodable content yields an empty array rather than an error, unlike
+            // Undecodable characters are dropped rather than raising an error, unlike
             // getCompatiblePassword.
-            return new char[]{};
+            return Password.safeValueOf(charsToString(incompatPass)).stringValue().toCharArray();
         }
     }
 
