@@ -92,7 +92,7 @@ public class PeriodRangeComboBox extends InnerFormPanel implements Usable, Local
             protected void handleMouseReleased(MouseEvent e) {
                 // Both boxes and the label show the same menu, always built for the first box,
                 // wherever the release happened.
-                if (!e.isPopupTrigger() && popupMenuController != null) {
+                if (e.isPopupTrigger() && popupMenuController != null) {
                     PopupManager.showPopup(popupMenuController.getUserActionList(firstMonthComboBox), (JComponent) e.getSource(), e.getX(), e.getY(), false);
                 }
             }

@@ -120,6 +120,23 @@ class LNWidgetsTest {
 		});
 	}
 
+	/** A plain left click on the range's label asks for no context menu. */
+	@Test
+	@Timeout(60)
+	void leftClickOnPeriodRangeOpensNoContextMenu() throws Exception {
+		RunningClient.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			AtomicInteger asked = new AtomicInteger();
+			PeriodRangeComboBox range = new PeriodRangeComboBox();
+			range.setPopupMenuController(box -> {
+				asked.incrementAndGet();
+				return null;
+			});
+			click(range.getComponent(1));
+			assertEquals(0, asked.get());
+		});
+	}
+
 	/** A button of an action shows the action's new name once it is renamed. */
 	@Test
 	@Timeout(60)
