@@ -27,6 +27,7 @@ import com.calnolio.lisa.widgets.label.LNLabelUI;
 import com.calnolio.lisa.widgets.menu.LNMenu;
 import com.calnolio.lisa.widgets.menu.LNMenuUI;
 import com.calnolio.lisa.widgets.panel.LNPanelUI;
+import com.calnolio.lisa.widgets.periodrange.DefaultPeriodRangeComboBoxModel;
 
 import ln.base_data.i18n.UIText;
 import ln.base_data.other.Symbol;
@@ -134,6 +135,19 @@ class LNWidgetsTest {
 			});
 			click(range.getComponent(1));
 			assertEquals(0, asked.get());
+		});
+	}
+
+	/** A new maximum range lying after the selection moves the selection to the maximum's first month. */
+	@Test
+	@Timeout(60)
+	void selectionBeforeANewMaximumMovesToItsFirstMonth() throws Exception {
+		RunningClient.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			DefaultPeriodRangeComboBoxModel model = new DefaultPeriodRangeComboBoxModel();
+			PeriodRangeComboBox range = new PeriodRangeComboBox(model);
+			model.setMaxPeriodRange(Month.create(2000, 1).getJoin(Month.create(2000, 12)));
+			assertEquals(Month.create(2000, 1), ((LNComboBox) range.getComponent(2)).getSelectedItem());
 		});
 	}
 

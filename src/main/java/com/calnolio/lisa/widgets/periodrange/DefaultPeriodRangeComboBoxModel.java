@@ -100,18 +100,18 @@ public class DefaultPeriodRangeComboBoxModel implements PeriodRangeComboBoxModel
 
             // make sure that the period has a valid value
             Period interSection = this.maxPeriodRange.getInterSection(selectedPeriodRange);
-            // With no overlap, the selection collapses to the single boundary period of the new
+            // With no overlap, the selection collapses to the nearest boundary period of the new
             // maximum range. Example: maximum 2000-01..2000-12 and selection 1999-03..1999-05
-            // select 2000-12.
+            // select 2000-01.
             if (interSection == null) {
                 // there's no intersection -> check if a part of the the period is left of the max. period
-                // if yes change the period to the last period, else to the first period
+                // if yes change the period to the first period, else to the last period
                 if (selectedPeriodRange.getLastPeriod().compareTo(this.maxPeriodRange.getFirstPeriod()) < 0) {
-                    // part of the period is left of the max. period -> use last period
-                    interSection = this.maxPeriodRange.getLastPeriod();
-                } else {
-                    // selection is right of the max. period -> use first period
+                    // part of the period is left of the max. period -> use first period
                     interSection = this.maxPeriodRange.getFirstPeriod();
+                } else {
+                    // selection is right of the max. period -> use last period
+                    interSection = this.maxPeriodRange.getLastPeriod();
                 }
             }
             // The selection change is vetoable on its own; a veto here leaves the new maximum in
