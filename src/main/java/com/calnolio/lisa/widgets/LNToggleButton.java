@@ -377,7 +377,7 @@ implements Usable, LocalizedTextAndToolTipSwingAbstractButton, Localizable, UISc
                 return FontSizeMapper.ICON_FONT_SIZE_MAPPER.mapToFontSize(getFont().getSize(), ((InitialSizeInterface)((ResourceSwingIcon)originalIcon).getInternalIcon()).getOriginalSize());
 
             }
-            return new Dimension(99, 99);
+            return FontSizeMapper.ICON_FONT_SIZE_MAPPER.mapToFontSize(getFont().getSize(), originalSize.width != -1 && originalSize.height != -1 ? originalSize : new Dimension(16, 16));
         } else
         {
             // Without text, originalSize is scaled by the context's font scaling, then cut to int.

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -14,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.ComponentUI;
@@ -28,6 +30,8 @@ import com.calnolio.lisa.widgets.menu.LNMenu;
 import com.calnolio.lisa.widgets.menu.LNMenuUI;
 import com.calnolio.lisa.widgets.panel.LNPanelUI;
 import com.calnolio.lisa.widgets.periodrange.DefaultPeriodRangeComboBoxModel;
+
+import jvm.ui_svg.resources.FontSizeMapper;
 
 import ln.base_data.i18n.UIText;
 import ln.base_data.other.Symbol;
@@ -180,6 +184,19 @@ class LNWidgetsTest {
 				}
 			});
 			assertEquals((int) button.getUIScaleContext().scaleFontSize(16), button.getIcon().getIconWidth());
+		});
+	}
+
+	/** A toggle button with text sizes a plain icon to its font, as for an icon of its own size. */
+	@Test
+	@Timeout(60)
+	void toggleButtonWithTextSizesAPlainIconToItsFont() throws Exception {
+		RunningClient.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			LNToggleButton button = LNToggleButton.createToolbarToggleButton(UIText.DE("Auto"), Symbol.REFRESH_16, UIText.DE("Auto"));
+			button.setIcon(new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
+			assertEquals(FontSizeMapper.ICON_FONT_SIZE_MAPPER.mapToFontSize(button.getFont().getSize(), new Dimension(16, 16)).width,
+					button.getIcon().getIconWidth());
 		});
 	}
 }
