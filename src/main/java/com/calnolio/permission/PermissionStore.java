@@ -51,12 +51,13 @@ public class PermissionStore implements Serializable {
 			set = new HashSet<>();
 			categoryToPermissions.put(permission.getPermissionCategory(), set);
 		} else {
+			// A denied permission is rejected before any granted entry is removed.
+			if (set.stream().anyMatch(p -> p.doNotAllows(permission))){
+				return;
+			}
 			Iterator<Permission> it = set.iterator();
 			while (it.hasNext()){
 				Permission p = it.next();
-				// Entries granted by the new permission may already have been removed when this
-				// return is reached. That happens if they came earlier in the iteration than the
-				// denying entry. A rejected add can therefore still shrink the store.
 				if (p.doNotAllows(permission)){
 					// The new permission is denied by this permission. Therefore, the permission is not added.
 					return;

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
@@ -74,6 +77,15 @@ class PermissionStoreTest {
 		noReading.addPermission(DENY_WRITE_ADMIN);
 		noReading.addPermission(READ_ADMIN);
 		assertFalse(noReading.grantsPermission(READ_ADMIN));
+	}
+
+	@Test
+	void deniedAddKeepsWhatItWouldGrant() {
+		Permission readUsers = Permission.allow("section", "admin/users", false);
+		Set<Permission> set = new LinkedHashSet<>(List.of(readUsers, DENY_WRITE_ADMIN));
+		PermissionStore store = new PermissionStore(new HashMap<>(Map.of("section", set)));
+		store.addPermission(WRITE_ADMIN);
+		assertEquals(Set.of(readUsers, DENY_WRITE_ADMIN), store.getPermissionsForCategory("section"));
 	}
 
 	@Test
