@@ -344,7 +344,7 @@ public class ParserJDBCConnection
                 }
                 if (rowHandler.handleRow(resultSet))
                 {
-                    return;
+                    break;
                 }
             }
             if (logger != null)
