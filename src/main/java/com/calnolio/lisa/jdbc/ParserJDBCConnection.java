@@ -396,7 +396,7 @@ public class ParserJDBCConnection
                 i++;
                 if (rowHandler.handleRow(resultSet))
                 {
-                    return;
+                    break;
                 }
             }
             if (logger != null)

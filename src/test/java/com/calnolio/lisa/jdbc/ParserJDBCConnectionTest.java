@@ -31,4 +31,10 @@ class ParserJDBCConnectionTest {
 		connection.executeQuery(null, SQL, stopAtFirstRow, Text.valueOf("q"));
 		assertTrue(statement[0].isClosed());
 	}
+
+	@Test
+	void singleLineQueryStoppedByHandlerClosesStatement() throws Exception {
+		connection.executeQueryAppendOnlySingleLine(null, SQL, stopAtFirstRow, Text.valueOf("q"));
+		assertTrue(statement[0].isClosed());
+	}
 }
