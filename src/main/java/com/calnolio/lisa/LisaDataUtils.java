@@ -201,7 +201,7 @@ public class LisaDataUtils {
 
     /**
      * A Data value uses Bool's own conversion. A String that cannot be decoded gives NIL rather
-     * than an exception. A Number is FALSE only when its byteValue() is 0.
+     * than an exception. A Number is FALSE only when it is 0.
      */
     public static Bool toBool(@Nullable Object value) {
         if (value instanceof Data) {
@@ -209,7 +209,7 @@ public class LisaDataUtils {
         } else if (value instanceof Boolean) {
             return Bool.valueOf((Boolean) value);
         } else if (value instanceof Number) {
-            if (((Number) value).byteValue() == (byte) 0) {
+            if (((Number) value).doubleValue() == 0) {
                 return Bool.FALSE;
             } else {
                 return Bool.TRUE;

@@ -25,6 +25,11 @@ class LisaDataUtilsTest {
     }
 
     @Test
+    void nonzeroNumberIsTrue() {
+        assertEquals(Bool.TRUE, LisaDataUtils.toBool(256));
+    }
+
+    @Test
     void registersTheLisaTypesThroughTheServiceLoader() {
         assertSame(RichTextDocument.TYPE, DataUtils.getDataType(RichTextDocument.TYPE.getEncoderID()));
     }
