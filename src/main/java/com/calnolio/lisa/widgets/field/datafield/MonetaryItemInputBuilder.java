@@ -47,8 +47,9 @@ public class MonetaryItemInputBuilder extends LNCellEditorDataInputBuilder<Monet
 	@Override
 	protected MonetaryItem doGetData() {
 		// Assumes the field always holds a FormattedNumber, so no other value type is checked
-		// here.
-		return MonetaryItem.valueOf(((FormattedNumber)numberField.getValue()).longValue());
+		// here. A 0 without the show-zero flag is the empty field, so it is NIL.
+		FormattedNumber number = (FormattedNumber)numberField.getValue();
+		return number.longValue() == 0 && !number.isShowZero() ? MonetaryItem.NIL : MonetaryItem.valueOf(number.longValue());
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.field.AbstractNumberField;
 
 import ln.base_data.num.Int32;
+import ln.base_data.num.MonetaryItem;
 import ln.base_data.other.UserDefinedDataType;
 import ln.base_data.text.Text;
 
@@ -57,6 +58,20 @@ class DataFieldTest {
 		input.setText("zwölf");
 		assertThrows(ParseException.class, input::commitEdit);
 		assertEquals(Int32.valueOf(1234), field.getData());
+	}
+
+	/** An amount typed into an empty money field and cleared again leaves it empty, not 0. */
+	@Test
+	void clearedMoneyFieldStaysEmpty() throws ParseException {
+		DataField field = new DataField(new DefaultUIContext(null, null), MonetaryItem.TYPE);
+		AbstractNumberField input = find(field, AbstractNumberField.class);
+		field.setData(MonetaryItem.NIL);
+		input.setText("5");
+		input.commitEdit();
+		assertEquals(MonetaryItem.valueOf(5), field.getData());
+		input.setText("");
+		input.commitEdit();
+		assertEquals(MonetaryItem.NIL, field.getData());
 	}
 
 	@Test
