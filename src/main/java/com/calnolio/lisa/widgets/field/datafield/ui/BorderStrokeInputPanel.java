@@ -148,10 +148,11 @@ public class BorderStrokeInputPanel extends InnerFormPanel {
 	}
 
 	/**
-	 * The listener is attached only to the width, insets and corner fields, so edits made in the
-	 * side sheets do not reach it.
+	 * The listener is attached to the width, insets and corner fields and to this panel, which
+	 * reports the edits made in the side sheets.
 	 */
 	void addDataChangedListener(PropertyChangeListener listener) {
+		addPropertyChangeListener("dataChanged", listener);
 		widthField.addPropertyChangeListener("dataChanged",
 				listener);
 		insetsField.addPropertyChangeListener(
@@ -161,9 +162,10 @@ public class BorderStrokeInputPanel extends InnerFormPanel {
 	}
 
 	/**
-	 * Removes the listener from the same three fields it was added to.
+	 * Removes the listener from the same three fields and this panel it was added to.
 	 */
 	void removeDataChangedListener(PropertyChangeListener listener) {
+		removePropertyChangeListener("dataChanged", listener);
 		widthField.removePropertyChangeListener(
 				"dataChanged", listener);
 		insetsField.removePropertyChangeListener(
@@ -271,6 +273,7 @@ public class BorderStrokeInputPanel extends InnerFormPanel {
 					strokeContainer.setPaint(value != null ? (ColorGradient) value
 							: ColorGradient.NIL);
 					updatePreview();
+					firePropertyChange("dataChanged", null, value);
 					return true;
 				case 1:
 					// A cleared style becomes NONE, so the side is not drawn.
@@ -278,6 +281,7 @@ public class BorderStrokeInputPanel extends InnerFormPanel {
 							.setStyle(value != null ? (BorderStroke.Style) value
 									: BorderStroke.Style.NONE);
 					updatePreview();
+					firePropertyChange("dataChanged", null, value);
 					return true;
 				default:
 					return false;
@@ -320,12 +324,14 @@ public class BorderStrokeInputPanel extends InnerFormPanel {
 					strokeContainer.setPaint(value != null ? (ColorGradient) value
 							: ColorGradient.NIL);
 					updatePreview();
+					firePropertyChange("dataChanged", null, value);
 					return true;
 				case 1:
 					strokeContainer
 							.setStyle(value != null ? (BorderStroke.Style) value
 									: BorderStroke.Style.NONE);
 					updatePreview();
+					firePropertyChange("dataChanged", null, value);
 					return true;
 				default:
 					return false;

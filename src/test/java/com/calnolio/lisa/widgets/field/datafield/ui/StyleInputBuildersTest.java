@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.text.ParseException;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -21,11 +23,14 @@ import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.field.AbstractNumberField;
 import com.calnolio.lisa.widgets.field.FormattedNumberField;
 import com.calnolio.lisa.widgets.field.datafield.DataField;
+import com.calnolio.lisa.widgets.sheet.SheetTable;
 
 import ln.base_data.num.Int32;
 import ln.ui_data.BorderStroke;
 import ln.ui_data.Color;
+import ln.ui_data.ColorGradient;
 import ln.ui_data.CornerRadii;
+import ln.ui_data.Paint;
 import ln.ui_data.geom.BorderInsets;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -93,6 +98,26 @@ class StyleInputBuildersTest {
 		SwingUtilities.invokeAndWait(() -> width.setText("-3"));
 		SwingUtilities.invokeAndWait(() -> assertDoesNotThrow(width::commitEdit));
 		assertEquals(Int32.ZERO, ((BorderStroke) field.getData()).getWidth());
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	/** A paint set in a side sheet of the stroke is reported as a change of the field. */
+	@Test
+	@Timeout(60)
+	void borderStrokeReportsASidePaint() throws Exception {
+		JFrame frame = new JFrame();
+		DataField field = new DataField(new DefaultUIContext(null, null), BorderStroke.TYPE);
+		List<Object> changes = new ArrayList<>();
+		field.addPropertyChangeListener("dataChanged", e -> changes.add(e.getNewValue()));
+		SwingUtilities.invokeAndWait(() -> {
+			frame.add(field);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		SheetTable side = Shown.find(SheetTable.class);
+		ColorGradient green = Color.valueOf(0, 200, 0).toColorGradient(Paint.Direction.TOP_TO_DOWN);
+		SwingUtilities.invokeAndWait(() -> side.getSheet().getCell(0, 0).setValue(green));
+		assertEquals(List.of(field.getData()), changes);
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}
 }
