@@ -136,6 +136,8 @@ public class ColorGradientInputPanel extends InnerFormPanel {
         // The length is loaded even if proportional is off, so it is already in place if the
         // checkbox is ticked later.
         this.gradientLengthField.setFormattedNumber(new FormattedNumber(colorGradient.getGradientLength(), 2, true));
+        // Only a proportional gradient has a length other than 1.
+        this.proportionalCheckBox.setSelected(colorGradient.getGradientLength() != 1f);
         // The stops are replaced completely rather than merged, and each one keeps the gradient's
         // own fraction.
         this.colorStops.clear();

@@ -120,4 +120,14 @@ class StyleInputBuildersTest {
 		assertEquals(List.of(field.getData()), changes);
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}
+
+	/** A proportional gradient comes back with its length. */
+	@Test
+	@Timeout(60)
+	void proportionalGradientComesBack() throws Exception {
+		DataField field = new DataField(new DefaultUIContext(null, null), ColorGradient.TYPE);
+		ColorGradient gradient = ColorGradient.valueOf(Color.valueOf(200, 0, 0), Color.valueOf(0, 0, 200), Paint.Direction.TOP_TO_DOWN, 0.5f);
+		SwingUtilities.invokeAndWait(() -> field.setData(gradient));
+		assertEquals(gradient, field.getData());
+	}
 }
