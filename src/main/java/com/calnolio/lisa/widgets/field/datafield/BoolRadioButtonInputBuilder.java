@@ -21,6 +21,7 @@ import com.calnolio.lisa.widgets.util.LNSwingUtilities;
 
 import java.beans.PropertyChangeSupport;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 
 import ln.base_data.Data;
@@ -92,6 +93,7 @@ public class BoolRadioButtonInputBuilder extends ComplexDataInputBuilder<Bool> {
         private final LNRadioButton falseButton = new LNRadioButton();
 
         private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+        private final ButtonGroup group;
         /**
          * Starts as NIL, meaning neither button is selected.
          */
@@ -130,7 +132,7 @@ public class BoolRadioButtonInputBuilder extends ComplexDataInputBuilder<Bool> {
                 }
             });
             // Grouping makes the buttons mutually exclusive, so at most one is selected.
-            LNSwingUtilities.groupRadioButtons(this.trueButton, this.falseButton);
+            this.group = LNSwingUtilities.groupRadioButtons(this.trueButton, this.falseButton);
         }
 
         /**
@@ -175,11 +177,12 @@ public class BoolRadioButtonInputBuilder extends ComplexDataInputBuilder<Bool> {
         }
 
         /**
-         * Sets buttons without firing a change; NIL clears both, because isTrue and isFalse are
-         * then both false.
+         * Sets buttons without firing a change; NIL clears both, as a grouped button is not
+         * deselected by setSelected(false).
          */
         private void setValue(final Bool newValue) {
             this.value = newValue;
+            this.group.clearSelection();
             this.trueButton.setSelected(newValue.isTrue());
             this.falseButton.setSelected(newValue.isFalse());
         }

@@ -12,10 +12,14 @@ import javax.swing.text.JTextComponent;
 
 import com.calnolio.lisa.ui.DefaultUIContext;
 import com.calnolio.lisa.widgets.Shown;
+import com.calnolio.lisa.widgets.button.LNRadioButton;
 import com.calnolio.lisa.widgets.field.AbstractNumberField;
+import com.calnolio.lisa.widgets.field.datafield.renderinghints.lookandfeel.BoolLookAndFeel;
+import com.calnolio.lisa.widgets.field.datafield.renderinghints.lookandfeel.LookAndFeelRenderingHint;
 
 import ln.base_data.num.Int32;
 import ln.base_data.num.MonetaryItem;
+import ln.base_data.other.Bool;
 import ln.base_data.other.UserDefinedDataType;
 import ln.base_data.text.Text;
 
@@ -72,6 +76,17 @@ class DataFieldTest {
 		input.setText("");
 		input.commitEdit();
 		assertEquals(MonetaryItem.NIL, field.getData());
+	}
+
+	/** A radio field set empty after Ja shows no choice, so a click on Ja gives Ja. */
+	@Test
+	void radioFieldSetEmptyTakesAClickOnTheFormerChoice() {
+		DataField field = new DataField(new DefaultUIContext(null, null), Bool.TYPE);
+		field.addRenderingHint(new LookAndFeelRenderingHint(BoolLookAndFeel.RADIO_BUTTON_VERTICAL));
+		field.setData(Bool.TRUE);
+		field.setData(Bool.NIL);
+		find(field, LNRadioButton.class).doClick();
+		assertEquals(Bool.TRUE, field.getData());
 	}
 
 	@Test
