@@ -27,14 +27,15 @@ public class MonetaryItemInputBuilder extends LNCellEditorDataInputBuilder<Monet
 		// Without a hint there are no decimal places.
 		this.decimals = hints == null ? 0 : hints.getDecimals();
 		this.numberField = new FormattedNumberField(new FormattedNumber(0L, decimals, true));
-		// The field limits are taken from a MinMax constraint. A NIL bound stays open.
+		// The field limits are taken from a MinMax constraint. A NIL bound stays open. The bounds
+		// count the smallest unit, the field the unit with its decimals.
 		if (dataType.getConstraints() instanceof MinMaxDataConstraint) {
 			MinMaxDataConstraint<MonetaryItem> constraint = (MinMaxDataConstraint<MonetaryItem>) dataType.getConstraints();
 			if(!constraint.getMin().isNIL()) {
-				numberField.setMinValue(constraint.getMin().doubleValue());
+				numberField.setMinValue(constraint.getMin().doubleValue() / Math.pow(10d, decimals));
 			}
 			if(!constraint.getMax().isNIL()) {
-				numberField.setMaxValue(constraint.getMax().doubleValue());
+				numberField.setMaxValue(constraint.getMax().doubleValue() / Math.pow(10d, decimals));
 			}
 		}
 	}

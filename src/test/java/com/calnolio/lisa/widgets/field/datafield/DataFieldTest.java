@@ -14,9 +14,11 @@ import com.calnolio.lisa.ui.DefaultUIContext;
 import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.button.LNRadioButton;
 import com.calnolio.lisa.widgets.field.AbstractNumberField;
+import com.calnolio.lisa.widgets.field.datafield.renderinghints.MonetaryItemRenderingHint;
 import com.calnolio.lisa.widgets.field.datafield.renderinghints.lookandfeel.BoolLookAndFeel;
 import com.calnolio.lisa.widgets.field.datafield.renderinghints.lookandfeel.LookAndFeelRenderingHint;
 
+import ln.base_data.constraints.MinMaxDataConstraint;
 import ln.base_data.num.Int32;
 import ln.base_data.num.MonetaryItem;
 import ln.base_data.other.Bool;
@@ -76,6 +78,19 @@ class DataFieldTest {
 		input.setText("");
 		input.commitEdit();
 		assertEquals(MonetaryItem.NIL, field.getData());
+	}
+
+	/** The bounds of a money field are amounts in the smallest unit, as its data are. */
+	@Test
+	void moneyFieldBoundsAreInTheSmallestUnit() throws ParseException {
+		DataField field = new DataField(new DefaultUIContext(null, null), UserDefinedDataType.NIL);
+		field.addRenderingHint(new MonetaryItemRenderingHint(2));
+		field.initDataType(UserDefinedDataType.valueOf(MonetaryItem.TYPE,
+				new MinMaxDataConstraint<>(MonetaryItem.valueOf(100), true, MonetaryItem.valueOf(10000), true)));
+		AbstractNumberField input = find(field, AbstractNumberField.class);
+		input.setText("50");
+		input.commitEdit();
+		assertEquals(MonetaryItem.valueOf(5000), field.getData());
 	}
 
 	/** A radio field set empty after Ja shows no choice, so a click on Ja gives Ja. */
