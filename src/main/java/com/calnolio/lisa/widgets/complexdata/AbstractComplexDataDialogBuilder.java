@@ -101,12 +101,9 @@ public abstract class AbstractComplexDataDialogBuilder<T> {
      * @return  the root panel, used in this dialog
      */
     protected final LNPanel getRootPanel() {
-        // In READ mode subclasses build into the nested form panel, which handleShow makes
-        // unusable. In WRITE mode they build into the edit panel directly.
-        if (mode == Mode.READ)
-            return formPanel;
-
-        return editPanel;
+        // Subclasses build into the nested form panel in both modes; handleShow makes it unusable
+        // in READ mode.
+        return formPanel;
     }
     
     /**
@@ -123,7 +120,7 @@ public abstract class AbstractComplexDataDialogBuilder<T> {
     private void initLayout() {
         formPanel.setBorder(null);
         
-        // Nests the borderless form panel into the edit panel, filling both directions, so READ
+        // Nests the borderless form panel into the edit panel, filling both directions, so the
         // content takes up the whole dialog.
         FormLayout formLayout = FormLayout.createEmbeddedDefault(editPanel);
         formLayout.add(0, 0, formPanel, FormAlignment.BOTH_FILL);

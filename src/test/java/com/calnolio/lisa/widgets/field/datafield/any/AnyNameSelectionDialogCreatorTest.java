@@ -2,6 +2,7 @@ package com.calnolio.lisa.widgets.field.datafield.any;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -10,6 +11,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
 
 import com.calnolio.lisa.ui.DefaultUIContext;
+import com.calnolio.lisa.widgets.FormPanel;
 import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.combobox.ListSelectionField;
 import com.calnolio.lisa.widgets.complexdata.ComplexDataResult;
@@ -54,5 +56,16 @@ class AnyNameSelectionDialogCreatorTest {
 		ComplexDataResult<AnyName> ok = result.get(10, TimeUnit.SECONDS);
 		assertFalse(ok.wasDialogCanceled());
 		assertEquals(AnyName.TYPE.convert(Name.valueOf("Kunde")), ok.getResult());
+	}
+
+	/** In WRITE mode as in READ mode the dialog's fields lie on its form panel, which fills the dialog. */
+	@Test
+	@Timeout(60)
+	void theFieldsOfAWriteDialogLieOnItsFormPanel() throws Exception {
+		SwingUtilities.invokeLater(() -> AnyNameSelectionDialogCreator.showDialog(new DefaultUIContext(null, null), Text.valueOf("Name"), Mode.WRITE));
+		ListSelectionField kinds = Shown.find(ListSelectionField.class);
+		boolean onForm = Shown.onEDT(() -> Shown.in(SwingUtilities.getWindowAncestor(kinds), FormPanel.class, f -> true).isAncestorOf(kinds));
+		Shown.click("Abbrechen");
+		assertTrue(onForm);
 	}
 }
