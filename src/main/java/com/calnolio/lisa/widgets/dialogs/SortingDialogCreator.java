@@ -485,14 +485,13 @@ public class SortingDialogCreator<T> {
 
         public ResultMap<String> show() {
             SortingDialogCreator<T> dialogCreator = createDialog();
-            // The order matters. Elements are set first, then the formatter, then the sort mode.
-            // The final setAlwaysAlphabeticallySorting call refreshes the sheet with the formatter
-            // applied. If that call is skipped, the formatter applies only from the next refresh.
-            if (elements != null)
-                dialogCreator.setElements(elements);
+            // The order matters. The formatter is set first, so the refreshes of setElements and
+            // setAlwaysAlphabeticallySorting build the sheet with it applied.
             if (formatter != null) {
                 dialogCreator.setCellContentFormatter(formatter);
             }
+            if (elements != null)
+                dialogCreator.setElements(elements);
             if (alwaysAlphabeticalActive != null)
                 dialogCreator.setAlwaysAlphabeticallySorting(alwaysAlphabeticalActive, alwaysAlphabeticalComparator);
             return showDialog(dialogCreator);

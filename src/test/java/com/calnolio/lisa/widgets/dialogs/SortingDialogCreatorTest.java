@@ -2,6 +2,7 @@ package com.calnolio.lisa.widgets.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.calnolio.lisa.widgets.Shown.button;
 import static com.calnolio.lisa.widgets.Shown.in;
@@ -19,6 +20,8 @@ import com.calnolio.lisa.applicationframe.UIContainer;
 import com.calnolio.lisa.ui.RunningClient;
 import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.sheet.SheetTable;
+import com.calnolio.lisa.widgets.table.DefaultLNCellContentFormatter;
+import com.calnolio.lisa.widgets.table.LNCellContentFormatter;
 import com.calnolio.lisa.widgets.table.LNTableSelection;
 
 import ln.base_data.text.Text;
@@ -75,5 +78,20 @@ class SortingDialogCreatorTest {
 		SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
 		result.get(10, TimeUnit.SECONDS);
 		assertFalse(moveUsable.get());
+	}
+
+	/** A formatter given with the elements, without a sort mode, formats the rows from the start. */
+	@Test
+	@Timeout(60)
+	void theGivenFormatterFormatsTheRowsFromTheStart() throws Exception {
+		UIContainer frame = RunningClient.frame();
+		LNCellContentFormatter formatter = new DefaultLNCellContentFormatter(false, false);
+		SwingUtilities.invokeLater(() -> new SortingDialogCreator.Builder<String>().setUiContext(frame.getUIContext())
+				.setElements(List.of("Kasse", "Bank")).setFormatter(formatter).show());
+		Dialog dialog = Shown.find(Dialog.class, d -> in(d, SheetTable.class, t -> true) != null);
+		LNCellContentFormatter shown = Shown.onEDT(
+				() -> in(dialog, SheetTable.class, t -> true).getSheet().getColumn(0).getFormat().getCellContentFormatter());
+		Shown.clickLater(dialog, "Abbrechen");
+		assertSame(formatter, shown);
 	}
 }
