@@ -192,10 +192,10 @@ public class LNCellFormat {
 
         if(otherCellFormat.isTopMarginHeightSet())    this.setTopMarginHeight(otherCellFormat.getTopMarginHeight());
         if(otherCellFormat.isBottomMarginHeightSet()) this.setBottomMarginHeight(otherCellFormat.getBottomMarginHeight());
-        // An alignment is only copied if it is not EMPTY_ALIGNMENT; the vertical default of 0
-        // passes this test and is copied.
+        // An alignment is only copied if it is set: horizontal is not EMPTY_ALIGNMENT, vertical
+        // is not its default of 0.
         if(otherCellFormat.getHorizontalAlignment() != LNCellFormat.EMPTY_ALIGNMENT) this.setHorizontalAlignment(otherCellFormat.getHorizontalAlignment());
-        if(otherCellFormat.getVerticalAlignment() != LNCellFormat.EMPTY_ALIGNMENT) this.setVerticalAlignment(otherCellFormat.getVerticalAlignment());
+        if(otherCellFormat.getVerticalAlignment() != 0) this.setVerticalAlignment(otherCellFormat.getVerticalAlignment());
 
         if(otherCellFormat.isTraversableSet())      this.setTraversable(otherCellFormat.isTraversable());
         if(otherCellFormat.isUnderlinedSet())       this.setUnderlined(otherCellFormat.isUnderlined());
