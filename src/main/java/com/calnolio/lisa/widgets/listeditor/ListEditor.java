@@ -986,8 +986,13 @@ public class ListEditor extends InnerFormPanel implements AdditionalSelectionHan
         @Override
         protected void execute( ListEditorSelection selection ) {
             UserActionList menu = createPrintMenu();
-            // The menu opens under the toolbar button, which createToolbarButton stores.
-            PopupManager.showPopup( menu, toolbarButton, 0, toolbarButton.getHeight(), false );
+            // The menu opens under the toolbar button, which createToolbarButton stores. An editor
+            // built without toolbar buttons opens it at the top left corner of the table.
+            if ( toolbarButton != null ) {
+                PopupManager.showPopup( menu, toolbarButton, 0, toolbarButton.getHeight(), false );
+            } else {
+                PopupManager.showPopup( menu, table, 0, 0, false );
+            }
         }
 
         @Override

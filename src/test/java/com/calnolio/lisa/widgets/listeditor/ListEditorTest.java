@@ -1,9 +1,14 @@
 package com.calnolio.lisa.widgets.listeditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import com.calnolio.lisa.widgets.Shown;
 import com.calnolio.lisa.widgets.table.LNTableCellType;
@@ -12,6 +17,7 @@ import ln.base_data.i18n.UIText;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * Rows removed in the list editor leave its list, and the empty row for new entries stays below the last one.
@@ -92,5 +98,28 @@ class ListEditorTest {
 		model.moveRow(0, 1);
 		assertEquals(List.of("Bank", "Kasse", "Forderungen"), items);
 		assertEquals(1, changes[0]);
+	}
+
+	/** An editor without the empty row has no toolbar buttons; print from its popup menu still shows the print menu. */
+	@Test
+	@Timeout(60)
+	void printWithoutAToolbarButtonShowsThePrintMenu() throws Exception {
+		JFrame frame = Shown.onEDT(() -> {
+			JFrame f = new JFrame();
+			f.add(new ListEditor(new SimpleListEditorModel<>(new ArrayList<>(List.of("Kasse")), UIText.DE("Konten"), null,
+					LNTableCellType.createUnique()), false));
+			f.pack();
+			f.setVisible(true);
+			return f;
+		});
+		try {
+			Shown.onEDT(() -> {
+				((ListEditor) frame.getContentPane().getComponent(0)).getToolbarActions().get(0).actionPerformed(null); // print comes first
+				return null;
+			});
+			assertNotNull(Shown.find(JPopupMenu.class));
+		} finally {
+			SwingUtilities.invokeAndWait(frame::dispose);
+		}
 	}
 }
