@@ -10,11 +10,13 @@ public class LocalizablePanelStringField extends PanelStringField implements Loc
 
 	private final DPSectionModel section;
 	private final String key2;
+	private final ValueFormatter.StringValueFormatter valueFormatter;
 
 	public LocalizablePanelStringField(DPSectionModel section, String key, ValueFormatter.StringValueFormatter valueFormatter) {
 		super(section, key, valueFormatter);
 		this.section = section;
 		this.key2 = key;
+		this.valueFormatter = valueFormatter;
 		// Every property change re-reads the model value; setText may itself fire a change, so
 		// refreshes can repeat.
 		addPropertyChangeListener(event -> localeChanged());
@@ -25,13 +27,13 @@ public class LocalizablePanelStringField extends PanelStringField implements Loc
 	}
 
 	/**
-	 * The superclass refresh runs first, then the raw section value is written over the text it
-	 * produced.
+	 * The superclass refresh runs first, then the section value, made by the formatter, is written
+	 * over the text it produced.
 	 */
 	@Override
 	public void localeChanged() {
 		// update string field from model
 		super.localeChanged();
-		setText((String) section.get(key2));
+		setText(valueFormatter.toEditString(section.get(key2)));
 	}
 }
