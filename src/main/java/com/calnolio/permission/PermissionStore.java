@@ -53,15 +53,12 @@ public class PermissionStore implements Serializable {
 		} else {
 			// A denied permission is rejected before any granted entry is removed.
 			if (set.stream().anyMatch(p -> p.doNotAllows(permission))){
+				// The new permission is denied by a permission. Therefore, the permission is not added.
 				return;
 			}
 			Iterator<Permission> it = set.iterator();
 			while (it.hasNext()){
 				Permission p = it.next();
-				if (p.doNotAllows(permission)){
-					// The new permission is denied by this permission. Therefore, the permission is not added.
-					return;
-				}
 				if (permission.grants(p)){
 					// The new permission grants this permission. Therefore, it is deleted from the store.
 					it.remove();

@@ -32,10 +32,10 @@ public class MonetaryItemInputBuilder extends LNCellEditorDataInputBuilder<Monet
 		if (dataType.getConstraints() instanceof MinMaxDataConstraint) {
 			MinMaxDataConstraint<MonetaryItem> constraint = (MinMaxDataConstraint<MonetaryItem>) dataType.getConstraints();
 			if(!constraint.getMin().isNIL()) {
-				numberField.setMinValue(constraint.getMin().doubleValue() / Math.pow(10d, decimals));
+				numberField.setMinValue(toFormattedNumber(constraint.getMin()).doubleValue());
 			}
 			if(!constraint.getMax().isNIL()) {
-				numberField.setMaxValue(constraint.getMax().doubleValue() / Math.pow(10d, decimals));
+				numberField.setMaxValue(toFormattedNumber(constraint.getMax()).doubleValue());
 			}
 		}
 	}
