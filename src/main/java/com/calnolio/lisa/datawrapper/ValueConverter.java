@@ -296,9 +296,9 @@ public class ValueConverter {
             // format numbers without grouping and with English decimal symbols
             DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
             df.setGroupingUsed(false);
-            // Forces '.' as the decimal separator whatever the default locale is. The default
-            // instance still rounds to at most three fraction digits, e.g. 1.23456 gives "1.235",
-            // and grouping is off, so 1234567 gives "1234567".
+            df.setMaximumFractionDigits(340);
+            // Forces '.' as the decimal separator whatever the default locale is. All fraction
+            // digits are kept, e.g. 1.23456 gives "1.23456", and grouping is off, so 1234567 gives "1234567".
             DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.ENGLISH);
             df.setDecimalFormatSymbols(dfs);
             return df.format(object);

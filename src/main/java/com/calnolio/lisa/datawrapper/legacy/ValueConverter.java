@@ -278,10 +278,10 @@ public class ValueConverter {
                 if (val instanceof Number) {
                     // A fresh formatter is built per call because DecimalFormat is not
                     // thread-safe. Grouping is off and English symbols make '.' the separator, so
-                    // 1234.5 becomes "1234.5". The default number pattern keeps at most three
-                    // fraction digits, so 1.23456 becomes "1.235".
+                    // 1234.5 becomes "1234.5". All fraction digits are kept, so 1.23456 stays "1.23456".
                     final DecimalFormat format = (DecimalFormat) DecimalFormat.getInstance();
                     format.setGroupingUsed(false);
+                    format.setMaximumFractionDigits(340);
                     format.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.ENGLISH));
                     return format.format(val);
                 } else {
