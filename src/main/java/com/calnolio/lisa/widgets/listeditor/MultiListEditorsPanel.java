@@ -110,6 +110,9 @@ public class MultiListEditorsPanel extends InnerFormPanel
         // adjustment listeners from editor 0.
         synchronizeEditors();
         layoutPanel();
+        for (final ListEditor editor : listEditors) {
+            editor.setUsable(usable);
+        }
 
         // With true, any previous focus is ignored. If the first editor has no selection yet, it
         // selects row 0.
@@ -128,8 +131,7 @@ public class MultiListEditorsPanel extends InnerFormPanel
     @Override
     public void setUsable(final boolean usable) {
         this.usable = usable;
-        // Before the list is set, only the flag is stored. It is not pushed to the editors later
-        // by setListEditorList.
+        // Before the list is set, only the flag is stored; setListEditorList hands it to the editors.
         if (listEditors == null) return;
 
         for (final ListEditor editor : listEditors) {

@@ -1,6 +1,7 @@
 package com.calnolio.lisa.widgets.listeditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.ArrayList;
@@ -60,6 +61,15 @@ class ListEditorTest {
 
 		editor.clearAllRows();
 		assertEquals(List.of(), items);
+	}
+
+	@Test
+	void editorsSetIntoAPanelMadeUnusableBeforeAreNotUsable() {
+		ListEditor accounts = accountsEditor(new ArrayList<>(List.of("Kasse", "Bank")));
+		MultiListEditorsPanel panel = new MultiListEditorsPanel();
+		panel.setUsable(false);
+		panel.setListEditorList(List.of(accounts));
+		assertFalse(accounts.isUsable());
 	}
 
 	@Test
