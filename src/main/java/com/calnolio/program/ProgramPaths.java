@@ -40,8 +40,8 @@ public final class ProgramPaths {
 		}
 
 		/**
-		 * @return the command that starts the program anew (the running Java with its class path and main class)
-		 * with the arguments
+		 * @return the command that starts the program anew (the running Java with its class path and main class, and
+		 * the launcher's {@link ProgramEnvironment}) with the arguments
 		 */
 		@NotNull
 		public List<String> createProcessBuilderCommandForCalnoLioExe(@NotNull RList<String> arguments) {
@@ -62,6 +62,10 @@ public final class ProgramPaths {
 			List<String> command = new ArrayList<>();
 			command.add(ProcessHandle.current().info().command().orElse(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
 			command.addAll(options);
+			String environment = System.getProperty(ProgramEnvironment.SYSTEM_PROPERTY);
+			if (environment != null) {
+				command.add("-D" + ProgramEnvironment.SYSTEM_PROPERTY + "=" + environment);
+			}
 			command.add("-cp");
 			command.add(System.getProperty("java.class.path"));
 			command.add(System.getProperty("sun.java.command", "").split(" ")[0]);
