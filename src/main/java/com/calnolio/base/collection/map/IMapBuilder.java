@@ -27,14 +27,12 @@ public final class IMapBuilder<K, V> {
 	 * @throws IllegalArgumentException if the key is there already
 	 */
 	@NotNull
-	@SuppressWarnings("unchecked")
-	public <K2 extends K, V2 extends V> IMapBuilder<K2, V2> inject(K2 key, V2 value) {
+	public IMapBuilder<K, V> inject(K key, V value) {
 		if (entries.containsKey(key)) {
 			throw new IllegalArgumentException("Key added twice: " + key);
 		}
 		entries.put(key, value);
-		// the builder's types narrow to the entries' types, as they are all the builder holds
-		return (IMapBuilder<K2, V2>) this;
+		return this;
 	}
 
 	/**
